@@ -1,0 +1,8 @@
+package app.segmentation;
+
+/**
+ * Three-valued flag; UNKNOWN is distinct from both YES and NO.
+ */
+public enum TriState {
+    UNKNOWN, YES, NO
+}

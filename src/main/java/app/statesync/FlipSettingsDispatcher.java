@@ -1,0 +1,92 @@
+package app.statesync;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+import app.timeline.CallRegistry;
+import app.timeline.StateRegistry;
+
+/**
+ * Syncs a MiscKey target: the horizontal flip synchronously, the world transformation on the main
+ * thread. A target of any other type fails the casts with ClassCastException.
+ */
+public class FlipSettingsDispatcher implements CallRegistry {
+
+    public static final HashMap<String, ThreadCall> synchronyCalls = new HashMap<>();
+
+    static {
+        synchronyCalls.put("TransformSettings.HORIZONTAL_FLIP", (stateRegistry, target, isSelectedState) -> {
+            dispatchHorizontalFlip(stateRegistry, target, isSelectedState);
+        });
+    }
+
+    @Override
+    public Map<String, ThreadCall> getSynchronyCalls() {
+        return synchronyCalls;
+    }
+
+    public static final HashMap<String, ThreadCall> mainThreadCalls = new HashMap<>();
+
+    static {
+        mainThreadCalls.put("EditorShowState.TRANSFORMATION", (stateRegistry, target, isSelectedState) -> {
+            dispatchTransformation(stateRegistry, target, isSelectedState);
+        });
+    }
+
+    @Override
+    public Map<String, ThreadCall> getMainThreadCalls() {
+        return mainThreadCalls;
+    }
+
+    public static final HashMap<String, ThreadCall> workerThreadCalls = new HashMap<>();
+
+    @Override
+    public Map<String, ThreadCall> getWorkerThreadCalls() {
+        return workerThreadCalls;
+    }
+
+    @Override
+    public ThreadCall getInitCall() {
+        return initCall;
+    }
+
+    public static ThreadCall initCall = (stateRegistry, target, isSelectedState) -> {
+        dispatchTransformationAndFlip(stateRegistry, target, isSelectedState);
+    };
+
+    /**
+     * Initial replay. The flip is applied during this call, while the transformation waits for the
+     * main thread.
+     */
+    public static void dispatchTransformationAndFlip(final StateRegistry stateRegistry, Object target, final boolean isSelectedState) {
+        final MiscKey key = (MiscKey) target;
+
+        // The state is read inside run(), when the task executes, rather than when it is posted.
+        if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
+            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+                @Override
+                public void run() {
+                    key.onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
+                }
+            });
+        }
+
+        // Both branches depend on hasState, so an empty registry delivers nothing to the key.
+        if (stateRegistry.hasState("TransformSettings.HORIZONTAL_FLIP")) {
+            key.onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
+        }
+    }
+
+    public static void dispatchHorizontalFlip(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
+        ((MiscKey) target).onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
+    }
+
+    public static void dispatchTransformation(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
+        ((MiscKey) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
+    }
+
+}

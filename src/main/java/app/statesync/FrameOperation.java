@@ -1,0 +1,343 @@
+package app.statesync;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.reflect.KProperty;
+
+import ly.img.android.opengl.canvas.GlRect;
+import ly.img.android.opengl.textures.GlImageTexture;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.programs.GlProgramFrameOpacity;
+import ly.img.android.pesdk.utils.ThreadUtils;
+import ly.img.android.pesdk.utils.c_2;
+import ly.img.android.pesdk.utils.z0_2;
+
+import mi.j_2;
+
+import nj.h_2;
+import nj.i_2;
+
+import pj.b_2;
+import pj.f_2;
+
+import qj.g_2;
+
+import uj.k_2;
+
+import zj.d_2;
+
+/**
+ * Operation which renders the selected frame.
+ */
+public class FrameOperation extends h_2 {
+
+  public static final Companion Companion = new Companion();
+
+  /**
+   * Descriptors passed to the lazy holders. The getters index them as 0 = frameRect, 1 =
+   * frameTexture and 2 = frameDrawProgram, so this order must match.
+   */
+  public static final KProperty[] frameProperties = {
+      Reflection.property1(new PropertyReference1Impl(FrameOperation.class, "frameRect",
+          "getFrameRect()Lly/img/android/opengl/canvas/GlRect;", 0)),
+      Reflection.property1(new PropertyReference1Impl(FrameOperation.class, "frameTexture",
+          "getFrameTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0)),
+      Reflection.property1(new PropertyReference1Impl(FrameOperation.class, "frameDrawProgram",
+          "getFrameDrawProgram()Lly/img/android/pesdk/backend/programs/GlProgramFrameOpacity;",
+          0))
+  };
+  /**
+   * True from touch start until release. While true, the UI mask uses activeColor.
+   */
+  public boolean dragging;
+  /**
+   * ARGB colours: the mask is partly translucent (alpha 0xcc) while dragging and opaque otherwise.
+   */
+  public static int activeColor = 0xcc000000;
+  public static int inactiveColor = 0xff000000;
+
+  /**
+   * Crop centre and rotation captured at touch start. Each move applies the gesture values to
+   * these, so moves do not build on one another.
+   */
+  public float startCenterX;
+  public float startCenterY;
+  public float startRotation;
+  public FrameSettings settings;
+  public final Lazy transformSettingsLazy;
+  public final RectF imageRect;
+  public final Paint paint;
+  public g_2 currentFrame;
+  public final b_2 permanentRect;
+  public final i_2.a_2 frameRect = new i_2.a_2<>(FrameRectFactory.INSTANCE);
+  public final i_2.a_2 frameTexture;
+  public final i_2.a_2 frameDrawProgram = new i_2.a_2<>(FrameTextureFactory.INSTANCE);
+  public final ThreadUtils.g_2 frameLoadThread;
+
+  @Override
+  public boolean glSetup() {
+    loadFrame();
+    return true;
+  }
+
+  public FrameOperation(k_2 stateHandler, FrameSettings settings) {
+    super(stateHandler);
+    this.settings = settings;
+
+    this.imageRect = new RectF();
+    this.currentFrame = this.settings.P0();
+    b_2 permanent = b_2.permanent();
+    this.permanentRect = permanent;
+    this.paint = new Paint();
+    this.frameTexture = new i_2.a_2<>(new LinearTextureProvider(GlImageTexture.a_2.a));
+    // Reads the settings when it runs, so the latest selected frame is rasterised, then requests a
+    // render.
+    this.frameLoadThread = new ThreadUtils.g_2("FrameLoad") {
+      public synchronized void run() {
+        g_2 loadFrame = FrameOperation.this.settings.P0();
+        FrameOperation.this.currentFrame = loadFrame;
+        FrameOperation.this.createFrame(loadFrame, null);
+        FrameOperation.this.render();
+      }
+    };
+    this.transformSettingsLazy = LazyKt.lazy(new TransformSettingsProvider(this));
+  }
+
+  /**
+   * Any two instances of this class compare equal and hash alike, so a set of operations keeps at
+   * most one.
+   */
+  public boolean equals(Object other) {
+    return other != null && Intrinsics.areEqual(getClass(), other.getClass());
+  }
+
+  public int hashCode() {
+    return getClass().hashCode();
+  }
+
+  public boolean isRelativeToCrop() {
+    return true;
+  }
+
+  /**
+   * Rasterises the frame asset into a bitmap and uploads it as the frame texture. Without a
+   * request it targets the shown stage region, otherwise the crop rect. Nothing is drawn when
+   * frameAsset.C() is true.
+   */
+  public final synchronized void createFrame(g_2 frameAsset, d_2 requested) {
+    f_2 cachedStack = f_2.w.a();
+    if (!frameAsset.C()) {
+      b_2 destination;
+      if (requested == null) {
+        destination = getShowState().V0();
+        cachedStack.t().l(destination);
+      } else {
+        b_2 frameDestination = getTransformSettings().q1();
+        cachedStack.t().l(frameDestination);
+        destination = frameDestination;
+      }
+      b_2 frameDestination2 = destination;
+      cachedStack.u(frameDestination2);
+      RectF region = requested != null ? requested.r() : null;
+      if (region == null) {
+        region = frameDestination2;
+      }
+      RectF drawRegion = region;
+      // The bitmap is limited to half of the maximal texture size and scaled down to fit.
+      Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.width()), pi.h_2.C.c() / 2), RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.height()), pi.h_2.C.c() / 2), Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      // Scales down by the factor the bitmap was clamped by, never up. For example, with a limit
+      // of 2048, a region 6000 wide gives a 2048-wide bitmap and an x scale of 2048/6000 ≈ 0.34.
+      // Smaller regions keep scale 1.
+      canvas.scale(RangesKt.coerceAtMost(((float) bitmap.getWidth()) / drawRegion.width(), 1.0f), RangesKt.coerceAtMost(((float) bitmap.getHeight()) / drawRegion.height(), 1.0f));
+      // Starts from transparent pixels, so parts the frame does not cover stay see-through.
+      canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+      Rect destinationRect = frameDestination2.obtainRoundOut();
+      f_2 cachedStack2 = f_2.w.a();
+      cachedStack2.v(destinationRect);
+      cachedStack.t().l(cachedStack2);
+      cachedStack.u(cachedStack2);
+      lj.h_2.b(frameAsset, canvas, destinationRect, drawRegion, settings.S0(), null, 32, null);
+      getFrameTexture().G(bitmap);
+    }
+    // Releases every rect registered on the stack, including when nothing was drawn.
+    cachedStack.a();
+  }
+
+  public final GlProgramFrameOpacity getFrameDrawProgram() {
+    return (GlProgramFrameOpacity) frameDrawProgram.b(this, frameProperties[2]);
+  }
+
+  public final GlRect getFrameRect() {
+    return (GlRect) frameRect.b(this, frameProperties[0]);
+  }
+
+  public final GlImageTexture getFrameTexture() {
+    return (GlImageTexture) frameTexture.b(this, frameProperties[1]);
+  }
+
+  public final TransformSettings getTransformSettings() {
+    return (TransformSettings) transformSettingsLazy.getValue();
+  }
+
+  public void onActivated() {
+    super.onActivated();
+    getShowState().Q(true);
+  }
+
+  public void onDeactivated() {
+    super.onDeactivated();
+    getShowState().Q(true);
+  }
+
+  /**
+   * When requested.p() is true, the texture already prepared is drawn into the transformed crop
+   * area. Otherwise the frame is rasterised again for exactly the requested region.
+   */
+  public void onDrawLayer(d_2 requested) {
+    b_2 region;
+    b_2 region2;
+    g_2 frameAsset = this.currentFrame;
+    if (!frameAsset.C()) {
+      if (requested.p()) {
+        region = requested.r();
+        region2 = getTransformSettings().r1(requested.f());
+      } else {
+        createFrame(frameAsset, requested);
+        region = requested.r();
+        // region2 is released at the end in both branches, so it must be a rect this method owns,
+        // not requested.r() itself.
+        b_2 regionCopy = b_2.j0(requested.r());
+        region2 = regionCopy;
+      }
+      GlProgramFrameOpacity frameDrawProgram = getFrameDrawProgram();
+      j_2.w(frameDrawProgram, getFrameTexture().t(), null, 0, 6, null);
+      GlRect glRect = getFrameRect();
+      b_2 rectF = region2;
+      GlRect.o(glRect, rectF, null, region, false, 10, null);
+      glRect.f(frameDrawProgram);
+      frameDrawProgram.C(getFrameTexture());
+      frameDrawProgram.D(ly.img.android.pesdk.utils.f_2.generateOpacityMatrix(settings.getFrameOpacity()));
+      glRect.k();
+      glRect.e();
+      rectF.a();
+    }
+  }
+
+  /**
+   * Four rects cover the canvas above, left of, right of and below the shown stage region. The
+   * region itself is not painted.
+   */
+  public void onDrawUI(Canvas canvas) {
+    super.onDrawUI(canvas);
+    if (isEnabled) {
+      // Covers everything outside of the visible crop area.
+      paint.setColor(this.dragging ? activeColor : inactiveColor);
+      paint.setStyle(Paint.Style.FILL);
+      float width = (float) canvas.getWidth();
+      float height = (float) canvas.getHeight();
+      b_2 region = getShowState().V0();
+      canvas.drawRect(0.0f, 0.0f, width, region.R(), paint);
+      canvas.drawRect(0.0f, region.R(), region.P(), region.H(), paint);
+      canvas.drawRect(region.Q(), region.R(), width, region.H(), paint);
+      canvas.drawRect(0.0f, region.H(), width, height, paint);
+      region.a();
+    }
+  }
+
+  /**
+   * On release the shown state is set to the crop rect. On touch start the crop is snapshotted. On
+   * each later move the crop is rebuilt from that snapshot.
+   */
+  public void onMotionEvent(z0_2 event) {
+    super.onMotionEvent(event);
+    if (isEnabled) {
+      b_2 cropRect = getTransformSettings().q1();
+      if (event.K()) {
+        this.dragging = false;
+        getShowState().P(cropRect, false);
+      } else if (event.H()) {
+        this.startCenterX = cropRect.centerX();
+        this.startCenterY = cropRect.centerY();
+        this.startRotation = getTransformSettings().l1();
+        this.permanentRect.H0(cropRect);
+        this.dragging = true;
+      } else if (this.dragging) {
+        z0_2.a_2 transform = event.P();
+        // Restores the snapshot first because the gesture values are applied relative to touch
+        // start.
+        cropRect.H0(this.permanentRect);
+        // A pinch factor of 2 halves the crop size.
+        cropRect.z0(1 / transform.z);
+        // The new position is the start centre minus the drag offset, so the crop moves against
+        // the finger.
+        cropRect.M0(this.startCenterX - transform.x, this.startCenterY - transform.y);
+        getTransformSettings().D1(cropRect);
+        getTransformSettings().O1(this.startRotation + transform.w);
+        transform.a();
+        getShowState().Q(false);
+      }
+      // Releases the rect obtained from q1() on every event.
+      cropRect.a();
+    }
+  }
+
+  public final void renderIfReady() {
+    if (isSetupDone()) {
+      render();
+    }
+  }
+
+  public final void loadFrameIfReady() {
+    if (isSetupDone()) {
+      loadFrame();
+    }
+  }
+
+  /**
+   * The render is requested even before GL setup. Loading waits for setup, since glSetup loads the
+   * frame itself.
+   */
+  public void setImageRect(Rect rect) {
+    this.imageRect.set(rect);
+    if (isSetupDone()) {
+      loadFrame();
+    }
+    render();
+  }
+
+  /**
+   * For an asset with C() true, the texture is set to the empty placeholder immediately. Any other
+   * asset is rasterised on the FrameLoad thread, which renders when finished.
+   */
+  public final void loadFrame() {
+    synchronized (this) {
+      g_2 loadFrame = settings.P0();
+      if (loadFrame.C()) {
+        this.currentFrame = loadFrame;
+        getFrameTexture().G(c_2.NOTHING_BITMAP);
+        render();
+      } else {
+        this.frameLoadThread.c();
+      }
+    }
+  }
+
+  public static final class Companion {
+    public Companion() {
+    }
+  }
+}

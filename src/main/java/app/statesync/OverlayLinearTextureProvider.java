@@ -1,0 +1,21 @@
+package app.statesync;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import ly.img.android.opengl.textures.GlImageTexture;
+
+public final class OverlayLinearTextureProvider extends FunctionReferenceImpl implements Function0<GlImageTexture> {
+  /**
+   * Bound to a receiver. Each call returns that receiver's LINEAR() texture, used for the overlay
+   * texture.
+   */
+  public OverlayLinearTextureProvider(Object p) {
+    super(0, p, GlImageTexture.a_2.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;",
+        0);
+  }
+
+  public final GlImageTexture invoke() {
+      return ((GlImageTexture.a_2) this.receiver).LINEAR();
+  }
+}

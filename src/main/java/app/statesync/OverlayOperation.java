@@ -1,0 +1,244 @@
+package app.statesync;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import ly.img.android.opengl.canvas.GlClearScissor;
+import ly.img.android.opengl.canvas.GlLayerRect;
+import ly.img.android.opengl.programs.GlProgramLayerDraw;
+import ly.img.android.opengl.textures.GlImageTexture;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.utils.c_2;
+import ly.img.android.pesdk.utils.z0_2;
+
+import nj.g_2;
+import nj.i_2;
+
+import pj.b_2;
+import pj.f_2;
+
+import qj.j_2;
+
+import uj.k_2;
+
+import zj.d_2;
+
+/**
+ * Operation which blends the selected overlay image into the image.
+ */
+public class OverlayOperation extends g_2 {
+
+  public static final Companion Companion = new Companion();
+
+  /**
+   * Descriptors for the lazy holders. The getters index them 0 to 3 in this order: scissor,
+   * layerRect, overlayTexture, programLayerDraw.
+   */
+  public static final KProperty[] overlayProperties = {
+      Reflection.property1(new PropertyReference1Impl(OverlayOperation.class, "scissor",
+          "getScissor()Lly/img/android/opengl/canvas/GlClearScissor;", 0)),
+      Reflection.property1(new PropertyReference1Impl(OverlayOperation.class, "layerRect", "getLayerRect()Lly/img/android/opengl/canvas/GlLayerRect;", 0)),
+      Reflection.property1(new PropertyReference1Impl(OverlayOperation.class, "overlayTexture",
+          "getOverlayTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0)),
+      Reflection.property1(new PropertyReference1Impl(OverlayOperation.class, "programLayerDraw",
+          "getProgramLayerDraw()Lly/img/android/opengl/programs/GlProgramLayerDraw;", 0))
+  };
+  public final OverlaySettings overlaySettings;
+  public final i_2.a_2 scissor = new i_2.a_2<>(OverlayScissorFactory.INSTANCE);
+  public final i_2.a_2 layerRect = new i_2.a_2<>(OverlayRenderFactory.INSTANCE);
+  public final i_2.a_2 overlayTexture;
+  public final i_2.a_2 programLayerDraw = new i_2.a_2<>(OverlayTextureFactory.INSTANCE);
+  /**
+   * False until loadOverlayBitmap uploads a texture. Cleared on GL setup and by markOverlayStale,
+   * so the next p() draw reloads the bitmap.
+   */
+  public boolean overlayReady;
+  public final Lazy transformSettingsLazy;
+
+  public boolean glSetup() {
+    super.glSetup();
+    // Forces the next p() draw to upload the bitmap again.
+    this.overlayReady = false;
+    return true;
+  }
+
+  /**
+   * True unless the selected overlay equals j_2.A. This is the same check that gates drawing in
+   * i().
+   */
+  public boolean h() {
+    return !Intrinsics.areEqual(j_2.A, overlaySettings.R0());
+  }
+
+  public OverlayOperation(k_2 stateHandler, OverlaySettings settings) {
+    super(stateHandler);
+
+    this.overlayTexture = new i_2.a_2<>(new OverlayLinearTextureProvider(GlImageTexture.a_2.a));
+    this.transformSettingsLazy = LazyKt.lazy(new OverlayTransformProvider(this));
+    this.overlaySettings = settings;
+    setWillDrawUi(false);
+  }
+
+  public boolean doRespondOnClick(z0_2 event) {
+    return false;
+  }
+
+  public boolean isRelativeToCrop() {
+    return false;
+  }
+
+  /**
+   * Draws the overlay clipped to the transformed crop area. Without p(), the bitmap is reloaded
+   * for exactly the requested region on every call. With p(), it is reloaded only when
+   * overlayReady is false.
+   */
+  public void i(d_2 requested, pi.h_2 config) {
+    f_2 cachedStack = f_2.w.a();
+    j_2 overlayAsset = overlaySettings.R0();
+    if (!Intrinsics.areEqual(j_2.A, overlayAsset)) {
+      b_2 transformedCropRect = getTransformSettings().r1(requested.f());
+      cachedStack.t().l(transformedCropRect);
+      cachedStack.u(transformedCropRect);
+      oj.h_2 size = overlayAsset.getOverlaySource().getSize();
+      b_2 source = Companion.computeSourceRect(transformedCropRect, size.t, size.u);
+      cachedStack.t().l(source);
+      cachedStack.u(source);
+      b_2 target = requested.r();
+      if (!requested.p()) {
+        loadOverlayBitmap(requested, source);
+        // The loaded bitmap already covers exactly the requested region.
+        source = target;
+      } else if (!overlayReady) {
+        loadOverlayBitmap(requested, source);
+      }
+      GlClearScissor scissor = getScissor();
+      scissor.i(transformedCropRect, target);
+      scissor.g();
+      GlLayerRect.n(getLayerRect(), source, null, target, 2, null);
+      GlLayerRect.l(getLayerRect(), source, null, target, 2, null);
+      GlLayerRect layerRect = getLayerRect();
+      GlProgramLayerDraw program = getProgramLayerDraw();
+      layerRect.f(program);
+      program.D(getOverlayTexture());
+      program.A(overlaySettings.Q0());
+      program.E(overlaySettings.P0());
+      program.B(config);
+      layerRect.j();
+      layerRect.e();
+      scissor.f();
+      scissor.f();
+    }
+    // Releases every rect registered on the stack, including when no overlay is selected.
+    cachedStack.a();
+  }
+
+  public void onDrawUI(Canvas canvas) {
+  }
+
+  public void onMotionEvent(z0_2 event) {
+  }
+
+  public void setImageRect(Rect rect) {
+  }
+
+  public final GlClearScissor getScissor() {
+    return (GlClearScissor) scissor.b(this, overlayProperties[0]);
+  }
+
+  public final GlLayerRect getLayerRect() {
+    return (GlLayerRect) layerRect.b(this, overlayProperties[1]);
+  }
+
+  public final GlImageTexture getOverlayTexture() {
+    return (GlImageTexture) overlayTexture.b(this, overlayProperties[2]);
+  }
+
+  public final GlProgramLayerDraw getProgramLayerDraw() {
+    return (GlProgramLayerDraw) programLayerDraw.b(this, overlayProperties[3]);
+  }
+
+  public final TransformSettings getTransformSettings() {
+    return (TransformSettings) transformSettingsLazy.getValue();
+  }
+
+  /**
+   * The next p() draw reloads the bitmap before drawing.
+   */
+  public final void markOverlayStale() {
+    this.overlayReady = false;
+    render();
+  }
+
+  /**
+   * Redraws with the current texture, for changes that need no reload.
+   */
+  public final void renderOverlay() {
+    render();
+  }
+
+  /**
+   * Uses a fallback bitmap when the source returns null, so the upload always gets a bitmap.
+   * Afterwards it marks the overlay ready and requests a render.
+   */
+  public final void loadOverlayBitmap(d_2 requested, b_2 target) {
+    j_2 overlayAsset = overlaySettings.R0();
+    if (!Intrinsics.areEqual(overlayAsset, j_2.A)) {
+      ImageSource overlaySource = overlayAsset.getOverlaySource();
+      Bitmap bitmap;
+      if (requested.p()) {
+        bitmap = overlaySource.getBitmap(requested.getWidth(), requested.getHeight(), false);
+        if (bitmap == null) {
+          bitmap = c_2.p();
+        }
+      } else {
+        bitmap = overlaySource.getBitmap(target, requested.r());
+        if (bitmap == null) {
+          bitmap = c_2.NOTHING_BITMAP;
+        }
+      }
+      GlImageTexture overlayTexture = getOverlayTexture();
+      overlayTexture.E(bitmap);
+      this.overlayReady = true;
+      render();
+    }
+  }
+
+  public static final class Companion {
+    public Companion() {
+    }
+
+    /**
+     * Scales the source uniformly to match one side of the context, starting at the context's
+     * R()/P() corner. For example, when the height branch is taken for a 1000x500 source in a
+     * context 400 high, exactSample is 500/400 = 1.25 and the result is 800x400.
+     */
+    public final b_2 computeSourceRect(b_2 contextRect, int sourceWidth, int sourceHeight) {
+      b_2 obtainEmpty = b_2.obtainEmpty();
+      float sourceSide;
+      float contextSide;
+      if (((float) sourceWidth) / ((float) sourceHeight) < contextRect.G()) {
+        sourceSide = (float) sourceWidth;
+        contextSide = contextRect.width();
+      } else {
+        sourceSide = (float) sourceHeight;
+        contextSide = contextRect.height();
+      }
+      float exactSample = sourceSide / contextSide;
+      obtainEmpty.Y0(contextRect.R());
+      obtainEmpty.S0(contextRect.P());
+      obtainEmpty.W0(contextRect.P() + (((float) sourceWidth) / exactSample));
+      obtainEmpty.L0(contextRect.R() + (((float) sourceHeight) / exactSample));
+      return obtainEmpty;
+    }
+  }
+}

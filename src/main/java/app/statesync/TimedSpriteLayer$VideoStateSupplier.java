@@ -1,0 +1,28 @@
+package app.statesync;
+
+import functions.Gettable;
+
+import runtime.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.VideoState;
+import ly.img.android.pesdk.backend.model.state.manager.a_2;
+
+import state.StateHandlerOwner;
+
+/**
+ * Fetches the VideoState holder from the owner's StateHandler. It is passed to LazyKt.lazy, so the
+ * lookup waits until the holder is first requested.
+ */
+public final class TimedSpriteLayer$VideoStateSupplier extends Lambda implements Gettable {
+    public final StateHandlerOwner owner;
+
+    public TimedSpriteLayer$VideoStateSupplier(StateHandlerOwner owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public final a_2 invoke() {
+        return this.owner.getStateHandler().getStateHolder(VideoState.class);
+    }
+}

@@ -1,0 +1,16 @@
+package app.transform;
+
+import reflection.k_2;
+
+/**
+ * Transformer is a function that takes two arguments and returns a value.
+ *
+ * @param <T> the first argument
+ * @param <V> the output
+ */
+public interface Transformer<T, V> {
+    /**
+     * Computes the output from a value and the accompanying property object.
+     */
+    V apply(T value, k_2<?> property);
+}

@@ -1,0 +1,31 @@
+package app.ui.config;
+
+import audioui.AudioLayouts;
+import ly.img.android.pesdk.ui.model.state.UiState;
+import ly.img.android.pesdk.ui.panels.AudioGalleryToolPanel;
+import ly.img.android.pesdk.ui.panels.AudioOverlayOptionsToolPanel;
+import state.StateContext;
+import tools.PanelClassBinding;
+import tools.PanelLayoutBinding;
+
+public final class AudioToolSetup {
+
+
+	static {
+		// Runs once, on class initialisation. Both audio tool IDs use the same audioPanel layout
+		// but different panel classes.
+		UiState.G(new PanelClassBinding("imgly_tool_audio_overlay_options", AudioOverlayOptionsToolPanel.class));
+		UiState.H(new PanelLayoutBinding("imgly_tool_audio_overlay_options",AudioLayouts.audioPanel));
+
+		UiState.G(new PanelClassBinding("imgly_tool_audio_gallery", AudioGalleryToolPanel.class));
+		UiState.H(new PanelLayoutBinding("imgly_tool_audio_gallery",AudioLayouts.audioPanel));
+
+	}
+
+	/**
+	 * Empty, but calling it initialises the class and so runs the bindings above.
+	 */
+	public static void configure(StateContext stateHandler){
+	}
+
+}

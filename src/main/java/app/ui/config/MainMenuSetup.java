@@ -1,0 +1,106 @@
+package app.ui.config;
+
+import coreui.MainLayouts;
+import datasource.ItemList;
+import extrastickerpack.ExtraStickerPack;
+import filterpack.FilterPack;
+import fontpack.FontPack;
+import framepack.FramePack;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
+import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.model.state.UiState;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import app.ui.option.FontItem;
+import app.ui.option.FrameItem;
+import overlaypack.OverlayPack;
+import reflection.KClassLookup;
+import state.StateContext;
+import stickerpack.StickerPack;
+import tools.PanelClassBinding;
+import tools.PanelLayoutBinding;
+
+public	final class MainMenuSetup {
+
+	public static final MainMenuSetup instance = new MainMenuSetup();
+
+	// Every pack is optional: a module missing from the build is skipped.
+	public static final void configureUi(StateContext stateHandler) {
+		try {
+			// Each pack has its own try, so a NoClassDefFoundError in one leaves the packs before
+			// and after it configured.
+			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(KClassLookup.classOf(UiConfigFilter.class))
+			;
+			uiConfigFilter.R(FilterPack.getFilterPack());
+
+		} catch (NoClassDefFoundError ignored) {
+		}
+
+		try {
+			UiConfigText uiConfigText = (UiConfigText) stateHandler.get(KClassLookup.classOf(UiConfigText.class))
+			;
+			ItemList<FontItem> fontPack = FontPack.getFontPack();
+			uiConfigText.Q0(fontPack);
+
+		} catch (NoClassDefFoundError ignored) {
+		}
+
+		try {
+			UiConfigFrame uiConfigFrame = (UiConfigFrame) stateHandler.get(KClassLookup.classOf(UiConfigFrame.class))
+			;
+			ItemList<FrameItem> framePack = FramePack.getFramePack();
+			uiConfigFrame.o0(framePack);
+
+		} catch (NoClassDefFoundError ignored) {
+		}
+
+
+		try {
+			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(KClassLookup.classOf(UiConfigOverlay.class))
+			;
+			uiConfigOverlay.S(OverlayPack.getOverlayPack());
+
+		} catch (NoClassDefFoundError ignored) {
+		}
+
+
+		try {
+			UiConfigSticker uiConfigSticker = (UiConfigSticker) stateHandler.get(KClassLookup.classOf(UiConfigSticker.class))
+			;
+			// Raw ItemList that collects whichever sticker packs load. If neither loads, an empty
+			// list is still passed on.
+			ItemList stickerLists = new ItemList<>();
+
+			try {
+				// StickerPack is added before ExtraStickerPack, so it comes first in the list.
+				stickerLists.add(StickerPack.getStickerPack());
+			} catch (NoClassDefFoundError ignored) {
+			}
+			try {
+				stickerLists.add(ExtraStickerPack.getExtraStickerPack());
+			} catch (NoClassDefFoundError ignored) {
+			}
+			uiConfigSticker.t0(stickerLists);
+
+		} catch (NoClassDefFoundError ignored) {
+		}
+
+
+	}
+
+	static {
+
+		// Runs on class initialisation, which includes the first configureUi call. It binds the
+		// main menu tool ID to MenuToolPanel and to the main menu layout.
+		UiState.a_2 mainMenu = UiState.z;
+
+		mainMenu.a(new PanelClassBinding("imgly_tool_mainmenu", MenuToolPanel.class));
+
+		mainMenu.b(new PanelLayoutBinding("imgly_tool_mainmenu", MainLayouts.mainMenuPanel));
+
+	}
+
+
+}

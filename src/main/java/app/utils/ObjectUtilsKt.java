@@ -1,0 +1,69 @@
+package app.utils;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.TreeMap;
+
+import kh.a_2;
+
+import lh.e0_2;
+import lh.l_2;
+
+import reflection.c_2;
+import reflection.f_2;
+
+public final class ObjectUtilsKt {
+    /**
+     * Returns the value for the greatest key at or below key. Returns null when the map is empty
+     * or every key is larger.
+     */
+    public static final <KEY, VALUE> VALUE floorValue(TreeMap<KEY, VALUE> map, KEY key) {
+        l_2.f(map, "<this>");
+        Map.Entry<KEY, VALUE> entry = map.floorEntry(key);
+        return entry != null ? entry.getValue() : null;
+    }
+
+    /**
+     * Stores the value into the property and passes it through, so it can be used inside an
+     * expression.
+     */
+    public static final <T> T setAndReturn(T value, f_2<? super T> field) {
+        l_2.f(field, "field");
+        field.set(value);
+        return value;
+    }
+
+    /**
+     * Only NoClassDefFoundError becomes null; any other throwable propagates.
+     */
+    public static final <T> T tryOrNull(a_2<? extends T> block) {
+        l_2.f(block, "block");
+
+        try {
+            return block.invoke();
+        } catch (NoClassDefFoundError e) {
+            return null;
+        }
+    }
+
+    public static final void requireNamed(c_2<? extends Object> classReference) {
+        l_2.f(classReference, "classReference");
+        // An empty name raises NoClassDefFoundError, which tryOrNull turns into null.
+        if (e0_2.b(classReference.getClass()).toString().length() == 0) {
+            throw new NoClassDefFoundError();
+        }
+    }
+
+    public static final <TYPE> WeakReferenceDelegate<TYPE> weakReference(TYPE value) {
+        return new WeakReferenceDelegate<>(new WeakReference<>(value));
+    }
+
+    // Overload that fills in the default argument when bit 0 of the mask is set
+    public static WeakReferenceDelegate weakReference$default(Object value, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            value = null;
+        }
+
+        return weakReference(value);
+    }
+}

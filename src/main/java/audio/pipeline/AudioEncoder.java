@@ -1,0 +1,373 @@
+package audio.pipeline;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import kh.Function1;
+
+import lh.DefaultConstructorMarker;
+
+import ly.img.android.pesdk.backend.decoder.AudioSource;
+import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
+import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
+import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData;
+import ly.img.android.pesdk.utils.j0_2;
+import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.x0_2;
+import ly.img.android.pesdk.utils.z_2;
+
+import media.CodecWrapper;
+
+import state.StateHandler;
+
+import app.utils.MediaFormatKt;
+
+import xg.Lazy;
+import xg.LazyKt;
+import xg.Unit;
+
+/**
+ * Encodes PCM mixed from the audio composition into one muxer track. A decoder thread fills codec
+ * input up to targetTime, and an encoder thread drains codec output into the muxer.
+ */
+public final class AudioEncoder implements TrackEncoder {
+   public static final Companion Companion = new Companion(null);
+   public static int DEFAULT_SAMPLE_RATE = 44100;
+   public static int DEFAULT_CHANNEL_COUNT = 2;
+   public static int DEFAULT_CHANNEL_MASK = 12;
+   public boolean encoderDone;
+   public boolean inputEndSignaled;
+   public boolean releaseRequested;
+   public volatile boolean stopRequested;
+   public volatile boolean decoderStopped;
+   public long targetTime;
+   public final StateHandler stateHandler;
+   public final Muxer muxer;
+   public final CodecWrapper codec;
+   public final long startOffset;
+   public final long endTime;
+   public MediaFormat outputFormat;
+   public int trackIndex;
+   public MediaCodec.BufferInfo bufferInfo;
+   public int sampleRate;
+   public int channelCount;
+   public final int channelMask;
+   public ly.img.android.pesdk.utils.g_2<short[]> pcmBuffer;
+   public OutputBufferCompat outputBuffers;
+   public final Lazy inputBuffers;
+   public long lastPresentationTime;
+   public long samplePosition;
+   public final ReentrantLock lock;
+   public final j0_2<o0_2> decoderThread;
+   public final AudioCompositionPCMData audioComposition;
+   public final j0_2<o0_2> encoderThread;
+   public long inputTime;
+
+   public AudioEncoder(StateHandler stateHandler, Muxer muxer, CodecWrapper codec, long startOffset, long endTime) {
+      this.stateHandler = stateHandler;
+      this.muxer = muxer;
+      this.codec = codec;
+      this.startOffset = startOffset;
+      this.endTime = endTime;
+      outputFormat = codec.getFormat();
+      trackIndex = -1;
+      bufferInfo = new MediaCodec.BufferInfo();
+      sampleRate = MediaFormatKt.getIntOrDefault(outputFormat, "sample-rate", DEFAULT_SAMPLE_RATE);
+      channelCount = MediaFormatKt.getIntOrDefault(outputFormat, "channel-count", DEFAULT_CHANNEL_COUNT);
+      channelMask = MediaFormatKt.getIntOrDefault(outputFormat, "channel-mask", DEFAULT_CHANNEL_MASK);
+      pcmBuffer = new ly.img.android.pesdk.utils.g_2<>(null, 1, null);
+      outputBuffers = new OutputBufferCompat(codec);
+      // Input buffers are looked up on first use rather than in the constructor, which runs before
+      // start() has started the codec.
+      inputBuffers = LazyKt.lazy(() -> new InputBufferCompat(this.codec));
+      lastPresentationTime = -1L;
+      samplePosition = z_2.c_2.b(z_2.F, startOffset, sampleRate, 0, 4, null);
+      lock = new ReentrantLock();
+      decoderThread = new j0_2<>(null, null, () -> new o0_2("Decoder " + System.nanoTime(), loop -> {
+         while (loop.a && !decoderStopped) {
+            if (!queueNextInput(targetTime, false)) {
+               Lock lock = this.lock;
+               lock.lock();
+               try {
+                  // Check again under the lock so a new target set by decodeUntil is not missed.
+                  if (!queueNextInput(targetTime, false)) {
+                     // stop() writes stopRequested under the same lock, so the flag cannot change
+                     // between this read and the recheck above.
+                     if (stopRequested) {
+                        decoderStopped = true;
+                     } else {
+                        loop.b();
+                     }
+                  }
+               } finally {
+                  lock.unlock();
+               }
+            }
+         }
+         return Unit.INSTANCE;
+      }), 3, null);
+      audioComposition = new AudioCompositionPCMData(stateHandler, false);
+      encoderThread = new j0_2<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
+         drainEncoder(loop);
+         return Unit.INSTANCE;
+      }), 3, null);
+      muxer.register(this);
+      inputTime = startOffset;
+   }
+
+   /**
+    * Raises the time the decoder thread fills input up to. The lock orders this write against the
+    * decoder's locked recheck, so the new target is not missed.
+    */
+   public final void decodeUntil(long targetTime) {
+      Lock lock = this.lock;
+      lock.lock();
+      try {
+         this.targetTime = targetTime;
+         o0_2 thread = decoderThread.h();
+         if (thread != null) {
+            thread.h();
+         }
+      } finally {
+         lock.unlock();
+      }
+   }
+
+   /**
+    * Queues at most one input buffer and returns whether inputTime is still short of targetTime.
+    * Once the encoder has output end of stream, nothing is queued. Exceptions are printed, and the
+    * result is still computed from inputTime.
+    */
+   public final boolean queueNextInput(long targetTime, boolean endOfStream) {
+      boolean encoderDone = this.encoderDone;
+      boolean needsMore = false;
+      if (encoderDone) {
+         return false;
+      }
+      try {
+         // Waits up to 500000 µs (0.5 s) for a free input buffer. On timeout nothing is queued.
+         int inputIndex = codec.dequeueInputBuffer(500000L);
+         if (inputIndex >= 0) {
+            ByteBuffer buffer = getInputBuffers().get(inputIndex);
+            ShortBuffer shortBuffer = null;
+            int capacity;
+            ByteBuffer orderedBuffer;
+            ShortBuffer viewBuffer;
+            if (buffer != null && (orderedBuffer = buffer.order(AudioSource.PCM_BYTE_ORDER)) != null
+                  && (viewBuffer = orderedBuffer.asShortBuffer()) != null) {
+               ((Buffer) viewBuffer).clear();
+               capacity = viewBuffer.capacity();
+               shortBuffer = viewBuffer;
+            } else {
+               capacity = 0;
+            }
+            if (shortBuffer != null) {
+               // Reuse the previous sample array only while it still matches the buffer size.
+               ly.img.android.pesdk.utils.g_2<short[]> pcmBuffer = this.pcmBuffer;
+               ly.img.android.pesdk.utils.g_2.b_2<short[]> recycler = pcmBuffer.b;
+               Object current = pcmBuffer.c;
+               boolean reusable;
+               if (current == null || ((short[]) current).length != capacity) {
+                  reusable = false;
+               } else {
+                  reusable = true;
+               }
+               recycler.b = reusable;
+               if (reusable) {
+                  Object existing = recycler.a.c;
+                  if (existing != null) {
+                     ly.img.android.pesdk.utils.l_2.a((short[]) existing);
+                  }
+               }
+               ly.img.android.pesdk.utils.g_2<short[]> owner = recycler.a;
+               Object samples = owner.c;
+               if (samples == null || !recycler.b) {
+                  if (samples != null) {
+                     ((Function1) owner.a_5).invoke(samples);
+                  }
+                  // Sized to the buffer's capacity in shorts, so each call fills and queues the
+                  // whole buffer.
+                  samples = new short[capacity];
+                  recycler.a.c = samples;
+               }
+               short[] pcm = (short[]) samples;
+               samplePosition = audioComposition.readData(pcm, samplePosition, this.sampleRate, channelCount);
+               ((Buffer) shortBuffer.put(pcm)).position(0);
+               long nextTime = z_2.c_2.e(z_2.F, samplePosition, this.sampleRate, 0, 4, null);
+               // 4 marks the end of stream once the end time is reached.
+               int flags = nextTime >= endTime ? 4 : 0;
+               // Size is in bytes, two per short: 1024 samples queue 2048 bytes. Timestamps start
+               // at 0 because inputTime begins at startOffset.
+               codec.queueInputBuffer(inputIndex, 0, pcm.length * 2,
+                     x0_2.b(inputTime - startOffset, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS), flags);
+               // inputTime now marks the end of the queued audio, which is the start time of the
+               // next buffer.
+               inputTime = nextTime;
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      if (inputTime < targetTime) {
+         needsMore = true;
+      }
+      // End of input is signaled only when the caller asks for it and input has reached
+      // targetTime.
+      if (endOfStream && !needsMore) {
+         inputEndSignaled = true;
+         codec.signalEndOfInputStream();
+      }
+      return needsMore;
+   }
+
+   /**
+    * Runs on the encoder thread until end of stream reaches the output or release stops the loop.
+    */
+   public final void drainEncoder(m0_2 loop) {
+      try {
+         while (loop.a && !encoderDone) {
+            // Once a track index exists, output waits for the muxer to start. Before that,
+            // draining goes on so the format change (-2) that adds the track can arrive.
+            if (!muxer.isStarted() && trackIndex != -1) {
+               Thread.sleep(1L);
+               continue;
+            }
+            int outputIndex = codec.dequeueOutputBuffer(this.bufferInfo, 0L);
+            if (outputIndex >= 0) {
+               ByteBuffer buffer = outputBuffers.get(outputIndex);
+               if (buffer == null) {
+                  throw new RuntimeException("EncoderOutputBuffer " + outputIndex + " was null.");
+               }
+               MediaCodec.BufferInfo bufferInfo = this.bufferInfo;
+               // Converts microseconds to nanoseconds, rounded up to the end of that microsecond:
+               // 1500 µs gives 1500999 ns.
+               lastPresentationTime = bufferInfo.presentationTimeUs * 1000L + 999L;
+               // Codec config data (flag 2) and empty buffers are not written.
+               if ((bufferInfo.flags & 2) == 0 && bufferInfo.size != 0) {
+                  ((Buffer) buffer).position(bufferInfo.offset);
+                  MediaCodec.BufferInfo info = this.bufferInfo;
+                  ((Buffer) buffer).limit(info.offset + info.size);
+                  muxer.writeSampleData(trackIndex, buffer, this.bufferInfo);
+               }
+               // Every dequeued buffer is handed back, written or not, or the codec runs out of
+               // output buffers.
+               codec.releaseOutputBuffer(outputIndex, false);
+               boolean endOfStream = (this.bufferInfo.flags & 4) != 0;
+               if (endOfStream) {
+                  // Flag 4 is end of stream. The sample carrying it has already been written
+                  // above.
+                  encoderDone = true;
+               }
+               continue;
+            }
+            // -1 means no output yet. With a zero timeout this spins, and it only ends here after
+            // release() has been requested.
+            if (outputIndex == -1) {
+               if (releaseRequested) {
+                  loop.a = false;
+               }
+               continue;
+            }
+            // -3 means the output buffers changed. Nothing is done here.
+            if (outputIndex == -3) {
+               continue;
+            }
+            // -2 means the format changed. The track is registered with the codec's actual output
+            // format, which is known only at this point.
+            if (outputIndex == -2) {
+               Muxer muxer = this.muxer;
+               MediaFormat format = codec.getNative().getOutputFormat();
+               trackIndex = muxer.addTrack(format);
+               continue;
+            }
+            Log.w("Encoder", "unexpected result from audioEncoder.dequeueOutputBuffer: " + outputIndex);
+         }
+      } catch (Throwable error) {
+         throw sneakyThrow(error);
+      }
+   }
+
+   public final InputBufferCompat getInputBuffers() {
+      return (InputBufferCompat) inputBuffers.getValue();
+   }
+
+   /**
+    * The codec is stopped before it is released, and then the composition data is freed.
+    */
+   public final void releaseCodec() {
+      CodecWrapper codec = this.codec;
+      codec.stop();
+      codec.release();
+      audioComposition.release();
+   }
+
+   /**
+    * Sets the stop flag under the decoder's lock, so its locked recheck either sees the flag or
+    * has not yet run. End of input is then signaled unless queueNextInput already did so or output
+    * has already ended.
+    */
+   public final void stop() {
+      Lock lock = this.lock;
+      lock.lock();
+      try {
+         stopRequested = true;
+      } finally {
+         lock.unlock();
+      }
+      decoderThread.d(OutputStopper.INSTANCE);
+      if (!encoderDone && !inputEndSignaled) {
+         try {
+            codec.signalEndOfInputStream();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+   }
+
+   /**
+    * The codec starts before either thread, since both threads dequeue codec buffers.
+    */
+   public final void start() {
+      codec.start();
+      decoderThread.getValue().start();
+      encoderThread.getValue().start();
+   }
+
+   /**
+    * releaseRequested lets the drain loop end at its next empty dequeue (-1). The codec is
+    * released in the callback handed to the encoder thread.
+    */
+   public final void release() {
+      if (encoderThread.e()) {
+         releaseRequested = true;
+         encoderThread.d(thread -> {
+            thread.o(false);
+            releaseCodec();
+            return Unit.INSTANCE;
+         });
+      }
+   }
+
+   // Rethrows checked exceptions without declaring them.
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+
+   public static final class Companion {
+      public Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,25 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import kh.Function0;
+
+import lh.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+/**
+ * Lazy initializer for VideoState that resolves the LoadState instance from the given state holder
+ * when first needed.
+ */
+public final class LoadStateProvider extends Lambda implements Function0 {
+    public final StateHolder $this_lazyStateGet;
+
+    public LoadStateProvider(StateHolder stateHolder) {
+        super(0);
+        this.$this_lazyStateGet = stateHolder;
+    }
+
+    @Override
+    public final StateHolder invoke() {
+        return this.$this_lazyStateGet.get(LoadState.class);
+    }
+}

@@ -1,0 +1,183 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+import ly.img.android.pesdk.utils.LazyValue;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+import text.sticker.StateHandlerHolder;
+
+public class SmartStickerConfig extends ImglySettings {
+    /**
+     * Builds the weather provider from the configured class. It returns null when no class is set.
+     */
+    public final LazyValue<StateHandlerHolder> weatherProviderFactory;
+    public final LazyValue weatherProviderLazy;
+    public final SettingItem weatherProviderClassDelegate;
+
+    public static final KProperty<Object>[] delegatedProperties = {
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(SmartStickerConfig.class, "weatherProviderClassValue", "getWeatherProviderClassValue()Ljava/lang/Class;", 0)),
+    };
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final Parcelable.Creator<SmartStickerConfig> CREATOR = new Parcelable.Creator<SmartStickerConfig>() {
+        @Override
+        public SmartStickerConfig createFromParcel(Parcel source) {
+            Intrinsics.checkNotNullParameter(source, "source");
+            return new SmartStickerConfig(source);
+        }
+
+        @Override
+        public SmartStickerConfig[] newArray(int size) {
+            return new SmartStickerConfig[size];
+        }
+    };
+
+    public static final Class accessGetWeatherProviderClass(SmartStickerConfig config) {
+        return config.getWeatherProviderClass();
+    }
+
+    /**
+     * Defaults to StateHandlerHolder.class itself. A replacement needs a no-argument constructor
+     * for newInstance().
+     */
+    public final Class<? extends StateHandlerHolder> getWeatherProviderClass() {
+        return (Class) this.weatherProviderClassDelegate.getDelegateValue(this, delegatedProperties[0]);
+    }
+
+
+    public final StateHandlerHolder getWeatherProvider() {
+        return (StateHandlerHolder) this.weatherProviderLazy.getValue();
+    }
+
+    /**
+     * Reloads every image sticker whose asset uses "WeatherProvider". Other layers are skipped.
+     */
+    public final void reloadWeatherStickers() {
+        StateHolder stateModel = this.getStateModel(LayerListSettings.class);
+        Intrinsics.checkNotNullExpressionValue(stateModel, "getStateModel(LayerListSettings::class.java)");
+        LayerListSettings layerListSettings = (LayerListSettings) stateModel;
+        // The lock keeps the layer list stable while it is scanned.
+        layerListSettings.acquireLock();
+
+        try {
+            List<AbsLayerSettings> layerSettingsList = layerListSettings.getLayerSettingsList();
+            Intrinsics.checkNotNullExpressionValue(layerSettingsList, "this.layerSettingsList");
+
+            for (final AbsLayerSettings layerSettings : layerSettingsList) {
+                // Layers that are not image stickers become null and fall through the check.
+                ImageStickerLayerSettings stickerSettings = layerSettings instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) layerSettings : null;
+                if (stickerSettings != null && stickerSettings.getStickerConfig().getAsset().hasProvider("WeatherProvider")) {
+                    // Each reload is handed to ThreadUtils instead of being called inline during
+                    // the scan.
+                    ThreadUtils.Companion.execute(new Function0<Unit>() {
+                        @Override
+                        public Unit invoke() {
+                            ((ImageStickerLayerSettings) layerSettings).reload();
+                            return Unit.INSTANCE;
+                        }
+                    });
+                }
+            }
+        } finally {
+            // Released in finally so an exception during the scan cannot leave the layer list
+            // locked.
+            layerListSettings.releaseLock();
+        }
+
+    }
+
+    public final void startWeatherUpdates() {
+        StateHandlerHolder provider = this.getWeatherProvider();
+        // With no provider available this does nothing.
+        if (provider != null) {
+            provider.reset();
+        }
+    }
+
+
+
+    public final void stopWeatherUpdates() {
+        StateHandlerHolder provider = this.getWeatherProvider();
+        if (provider != null) {
+            provider.refresh();
+        }
+
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public SmartStickerConfig() {
+        this(null, 1, null);
+    }
+
+    public SmartStickerConfig(Parcel in) {
+        super(in);
+        // The class is read when the factory runs, not when the config is built, so set it before
+        // the provider is first requested.
+        this.weatherProviderClassDelegate = new PropertyDelegate<>(StateHandlerHolder.class, Class.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
+        this.weatherProviderFactory = new LazyValue<>(null, null, new Function0<StateHandlerHolder>() {
+            @Override
+            public StateHandlerHolder invoke() {
+                try {
+                    Class providerClass = SmartStickerConfig.accessGetWeatherProviderClass(SmartStickerConfig.this);
+                    StateHandlerHolder provider = null;
+                    if (providerClass != null) {
+                        StateHandlerHolder instance = (StateHandlerHolder) providerClass.newInstance();
+                        if (instance != null) {
+                            // The provider is bound to this config's state handler before anyone
+                            // can receive it.
+                            instance.setStateHandler(SmartStickerConfig.this.getStateHandler());
+                            provider = instance;
+                        }
+                    }
+
+                    return provider;
+                } catch (Throwable thrown) {
+                    // Any failure, including checked exceptions from newInstance(), reaches the
+                    // caller of getWeatherProvider() unwrapped.
+                    throw rethrow(thrown);
+                }
+            }
+
+            // Passes checked exceptions from newInstance() on unchanged.
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }, 3, null);
+        this.weatherProviderLazy = this.weatherProviderFactory;
+    }
+
+    public SmartStickerConfig(Parcel in, int mask, DefaultConstructorMarker marker) {
+        // Bit 0 of mask set means "no parcel", so null is passed on instead of the given parcel.
+        this((mask & 1) != 0 ? null : in);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

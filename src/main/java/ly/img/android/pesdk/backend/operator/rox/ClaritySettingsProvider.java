@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+import state.StateOwner;
+
+/**
+ * Looks up ColorAdjustmentSettings through the owner's state handler. LazyKt.lazy calls it once,
+ * on first use.
+ */
+public final class ClaritySettingsProvider extends Lambda implements Function0 {
+    public final StateOwner stateHandler;
+
+    public ClaritySettingsProvider(StateOwner owner) {
+        super(0);
+        this.stateHandler = owner;
+    }
+
+    @Override
+    public final StateHolder invoke() {
+        return this.stateHandler.getStateHandler().get(ColorAdjustmentSettings.class);
+    }
+}

@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import handler.StateHandlerOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+/**
+ * Looks up EditorSaveState from the owner's state handler; Lazy calls this once and caches the
+ * result.
+ */
+public final class EditorSaveStateProvider extends Lambda implements Function0 {
+    public final StateHandlerOwner owner;
+
+    @Override
+    public final StateHolder invoke() {
+        return this.owner.getStateHandler().getStateModel(EditorSaveState.class);
+    }
+
+    public EditorSaveStateProvider(StateHandlerOwner owner) {
+        super(0);
+        this.owner = owner;
+    }
+}

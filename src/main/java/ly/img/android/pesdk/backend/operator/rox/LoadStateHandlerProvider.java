@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import context.StateHandlerContext;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+/**
+ * Resolves the LoadState model from the owner's state handler. It runs lazily, so the lookup waits
+ * for first use.
+ */
+public final class LoadStateHandlerProvider extends Lambda implements Function0 {
+  public final StateHandlerContext owner;
+
+  public LoadStateHandlerProvider(StateHandlerContext owner) {
+    super(0);
+    this.owner = owner;
+  }
+
+  @Override
+  public final StateHolder invoke() {
+    return owner.getStateHandler().getStateModel(LoadState.class);
+  }
+}

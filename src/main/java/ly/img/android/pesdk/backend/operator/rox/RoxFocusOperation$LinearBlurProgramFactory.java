@@ -1,0 +1,22 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import programs.GlProgramLinearBlur;
+
+/**
+ * Builds the linear blur program on first use through SetupInit in RoxFocusOperation.
+ */
+public final class RoxFocusOperation$LinearBlurProgramFactory extends Lambda implements Function0<GlProgramLinearBlur> {
+  public static final RoxFocusOperation$LinearBlurProgramFactory instance = new RoxFocusOperation$LinearBlurProgramFactory();
+
+  public RoxFocusOperation$LinearBlurProgramFactory() {
+    super(0);
+  }
+
+  @Override
+  public final GlProgramLinearBlur invoke() {
+    return new GlProgramLinearBlur();
+  }
+}

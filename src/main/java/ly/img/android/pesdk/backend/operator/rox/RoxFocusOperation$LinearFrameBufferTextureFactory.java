@@ -1,0 +1,26 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import textures.GlFrameBufferTexture;
+import textures.GlTexture;
+
+/**
+ * Builds the output frame buffer on first use. It gets the same filter the mip-map loops give
+ * ordinary levels.
+ */
+public final class RoxFocusOperation$LinearFrameBufferTextureFactory extends Lambda implements Function0<GlFrameBufferTexture> {
+  public static final RoxFocusOperation$LinearFrameBufferTextureFactory instance = new RoxFocusOperation$LinearFrameBufferTextureFactory();
+
+  public RoxFocusOperation$LinearFrameBufferTextureFactory() {
+    super(0);
+  }
+
+  @Override
+  public final GlFrameBufferTexture invoke() {
+    GlFrameBufferTexture instance = new GlFrameBufferTexture(0, 0, 3, null);
+    GlTexture.setFilter$default(instance, 9729, 0, 2, null);
+    return instance;
+  }
+}

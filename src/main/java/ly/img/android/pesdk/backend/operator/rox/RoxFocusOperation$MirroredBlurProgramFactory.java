@@ -1,0 +1,22 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import programs.GlProgramMirroredBlur;
+
+/**
+ * Builds the mirrored blur program on first use through SetupInit in RoxFocusOperation.
+ */
+public final class RoxFocusOperation$MirroredBlurProgramFactory extends Lambda implements Function0<GlProgramMirroredBlur> {
+  public static final RoxFocusOperation$MirroredBlurProgramFactory instance = new RoxFocusOperation$MirroredBlurProgramFactory();
+
+  public RoxFocusOperation$MirroredBlurProgramFactory() {
+    super(0);
+  }
+
+  @Override
+  public final GlProgramMirroredBlur invoke() {
+    return new GlProgramMirroredBlur();
+  }
+}

@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+import state.StateOwner;
+
+/**
+ * Resolves TransformSettings from the owner's state handler. The lazy delegate invokes it once and
+ * reuses the result.
+ */
+public final class RoxFocusOperation$TransformSettingsManagerProvider extends Lambda implements Function0<StateHolder> {
+  public final StateOwner owner;
+
+  public RoxFocusOperation$TransformSettingsManagerProvider(StateOwner owner) {
+    super(0);
+    this.owner = owner;
+  }
+
+  @Override
+  public final StateHolder invoke() {
+    return this.owner.getStateHandler().get(TransformSettings.class);
+  }
+}

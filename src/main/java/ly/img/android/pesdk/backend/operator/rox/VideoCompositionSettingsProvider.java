@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import handler.StateHandlerOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+/**
+ * Looks up VideoCompositionSettings from the owner's state handler; Lazy calls this once and
+ * caches the result.
+ */
+public final class VideoCompositionSettingsProvider extends Lambda implements Function0 {
+    public final StateHandlerOwner owner;
+
+    @Override
+    public final StateHolder invoke() {
+        return this.owner.getStateHandler().getStateModel(VideoCompositionSettings.class);
+    }
+
+    public VideoCompositionSettingsProvider(StateHandlerOwner owner) {
+        super(0);
+        this.owner = owner;
+    }
+}

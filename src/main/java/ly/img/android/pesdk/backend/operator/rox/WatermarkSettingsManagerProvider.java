@@ -1,0 +1,29 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.WatermarkSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+
+import state.StateOwner;
+
+/**
+ * Looks up the WatermarkSettings holder through the owner's state handler. The owner must already
+ * have a state handler when the lazy value is first read.
+ */
+public final class WatermarkSettingsManagerProvider
+extends Lambda implements Function0 {
+    public final StateOwner owner;
+
+    public WatermarkSettingsManagerProvider(StateOwner stateOwner) {
+        super(0);
+        this.owner = stateOwner;
+    }
+
+    @Override
+    public final StateHolder invoke() {
+        return this.owner.getStateHandler().getStateHolder(WatermarkSettings.class);
+    }
+}

@@ -1,0 +1,34 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.widget.TextView;
+
+import audio.AudioStrings;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+public final class LabelUpdateTask extends ThreadUtils.Task {
+    public final String title;
+    public final String subtitle;
+    public final TextView view;
+
+    public LabelUpdateTask(String title, String subtitle, TextView view) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // With both values present, the "song by artist" string is used. Otherwise whichever one
+        // is non-null is shown, or null when both are missing.
+        if (title != null && subtitle != null) {
+            String formattedTitle = view.getResources().getString(
+                AudioStrings.imgly_lable_song_by_artist,
+                title,
+                subtitle);
+            view.setText(formattedTitle);
+        } else {
+            view.setText((title == null) ? subtitle : title);
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+
+import androidx.recyclerview.widget.RecyclerView
+
+import timeline.VideoPart
+
+import app.ui.option.AddVideoClipItem
+import app.ui.option.ItemBase
+import app.ui.option.VideoClipGroupItem
+import app.ui.option.VideoClipItem
+
+import picker.VideoIntentFactory
+
+import videolibrary.R
+
+import adapter.EntityAdapter
+
+import core.AppContextProvider
+import core.MediaType
+import core.Strings
+import core.ToolType
+
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.ui.activity.ImgLyContext
+import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.model.state.UiStateVideoLibrary
+import ly.img.android.pesdk.ui.widgets.DraggableExpandView
+import ly.img.android.pesdk.utils.h_2
+import ly.img.android.pesdk.utils.ThreadUtils
+import ly.img.android.pesdk.utils.j_2
+import ly.img.android.pesdk.utils.i0_2
+
+import state.StateHandler
+
+open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
+    EntityAdapter.OnItemClickListener<ItemBase>, h_2.a_2 {
+
+    private val videoLibraryConfig = stateHandler[UiConfigVideoLibrary::class]
+    private val menuState = stateHandler[UiStateMenu::class]
+    private val compositionSettings = stateHandler[VideoCompositionSettings::class]
+    private val videoLibraryState = stateHandler[UiStateVideoLibrary::class]
+
+    private var expandView: DraggableExpandView? = null
+    private lateinit var videoListView: RecyclerView
+    private lateinit var categoryListView: RecyclerView
+    private lateinit var categoryListAdapter: EntityAdapter
+    private lateinit var videoListAdapter: EntityAdapter
+
+    companion object {
+        @JvmField
+        val layoutResource = R.layout.video_library_panel
+
+        fun isAvailable(stateHandler: StateHandler): Boolean {
+            if (
+                stateHandler.isToolAvailable(ToolType.VIDEO_LIBRARY) &&
+                stateHandler[UiConfigVideoLibrary::class].c0().size > 0
+            ) {
+                // This check has a side effect: h0 is called on the menu state only when the tool
+                // is enabled and there is at least one category.
+                stateHandler[UiStateMenu::class].h0("imgly_tool_video_library")
+                return true
+            }
+            return false
+        }
+    }
+
+    override fun createExitAnimator(panelView: View): Animator =
+        AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(panelView, "alpha", 1F, 0F),
+                ObjectAnimator.ofFloat(panelView, "translationY", 0f, videoListView.height.toFloat())
+            )
+            addListener(i0_2(panelView))
+            duration = 300
+        }
+
+    override fun createShowAnimator(panelView: View): Animator {
+        // Animates the expand view when the layout has one, otherwise the grid itself, starting
+        // half its height lower.
+        val animViewParent = expandView ?: videoListView
+        return AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(categoryListView, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(categoryListView, "translationY", categoryListView.height.toFloat(), 0f),
+                ObjectAnimator.ofFloat(animViewParent, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(animViewParent, "translationY", animViewParent.height / 2F, 0f)
+            )
+            addListener(i0_2(categoryListView, animViewParent))
+            duration = 300
+        }
+    }
+
+    final override fun feature() = ToolType.VIDEO_LIBRARY
+
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> = emptyArray()
+
+    override fun getLayoutResource() = VideoLibraryToolPanel.layoutResource
+
+    override fun isCancelable() = false
+
+    override fun onAttached(context: Context, panelView: View) {
+        super.onAttached(context, panelView)
+
+        val source = videoLibraryConfig.c0()
+        source.E(this)
+        categoryListAdapter = EntityAdapter().apply {
+            setSource(source)
+            setOnItemClickListener(this@VideoLibraryToolPanel)
+        }
+        categoryListView.adapter = categoryListAdapter
+
+        videoListAdapter = EntityAdapter().apply {
+            setOnItemClickListener(this@VideoLibraryToolPanel)
+        }
+        videoListView.adapter = videoListAdapter
+
+        // Falls back to the first video group when the stored category index is out of range
+        val selected = categoryListAdapter.data.getOrNull(videoLibraryState.D())
+            ?: categoryListAdapter.data.firstOrNull { it is VideoClipGroupItem }
+
+        // Null only when the stored index is out of range and no group item exists, leaving
+        // nothing selected.
+        if (selected != null) {
+            categoryListAdapter.setSelectedItem(selected)
+            categoryListAdapter.notifyItemChanged(selected)
+        }
+    }
+
+    override fun onDetached() {
+    }
+
+    /**
+     * Runs before onAttached, which uses these lateinit views; touching them earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun preAttach(context: Context?, view: View) {
+        super.preAttach(context, view)
+        expandView = view.findViewById(R.id.expandView)
+        videoListView = view.findViewById(R.id.grid)
+        categoryListView = view.findViewById(ly.img.android.pesdk.ui.R.id.optionList)
+    }
+
+    override fun onItemClick(item: ItemBase?) {
+        if (item is VideoClipGroupItem) {
+            val index = categoryListAdapter.indexOf(item)
+            videoLibraryState.F(index)
+            // Reset scroll before swapping the source so a newly chosen group does not open at the
+            // previous group's offset.
+            videoListView.scrollToPosition(0)
+            videoListAdapter.setSource(item.clips)
+
+            expandView?.also {
+                // post defers the call until the view has processed the new source; expandView is
+                // re-read inside, so the call is skipped if it is null by then.
+                it.post { expandView?.f() }
+            }
+        } else if (item is VideoClipItem) {
+            LoadVideoClipTask(
+                "LoadVideoClip${System.identityHashCode(null)}",
+                this,
+                item
+            ).c()
+        } else if (item is AddVideoClipItem) {
+            openVideoPicker()
+        }
+    }
+
+    override fun S(data: List<*>) {
+    }
+
+    override fun G(data: List<*>, position: Int) {
+    }
+
+    override fun b0(data: List<*>, firstPosition: Int, lastPosition: Int) {
+    }
+
+    override fun R(data: List<*>, position: Int) {
+    }
+
+    override fun c0(data: List<*>, firstPosition: Int, lastPosition: Int) {
+    }
+
+    override fun h(data: List<*>, position: Int) {
+    }
+
+    override fun v(data: List<*>, firstPosition: Int) {
+        // The 100 ms delay lets the list settle first; the callback re-reads D(), so a selection
+        // changed in the meantime is left alone.
+        videoListView.postDelayed({ updateCategorySelection(firstPosition) }, 100)
+    }
+
+    override fun D(data: List<*>, firstPosition: Int, lastPosition: Int) {
+        // Same delay as above; the stored index is checked again when the callback runs, not when
+        // it is posted.
+        videoListView.postDelayed({ updateCategoryRange(firstPosition, lastPosition) }, 100)
+    }
+
+    private fun updateCategorySelection(firstPosition: Int) {
+        if (videoLibraryState.D() == firstPosition) {
+            categoryListAdapter.setSelection(firstPosition)
+            categoryListAdapter.notifyPositionChanged(firstPosition)
+        }
+    }
+
+    private fun updateCategoryRange(firstPosition: Int, lastPosition: Int) {
+        // The range excludes lastPosition, so firstPosition 2 and lastPosition 5 refresh a stored
+        // index of 2, 3 or 4 but not 5.
+        if (videoLibraryState.D() in firstPosition until lastPosition) {
+            categoryListAdapter.setSelection(videoLibraryState.D())
+            categoryListAdapter.notifyPositionChanged(videoLibraryState.D())
+        }
+    }
+
+    class LoadVideoClipTask(taskName: String, private val panel: VideoLibraryToolPanel, private val item: ItemBase) : ThreadUtils.h_2(taskName) {
+        override fun run() {
+            val stateHandler = panel.stateHandler
+            // The cast holds because onItemClick only creates this task for a VideoClipItem.
+            val videoSource = j_2.b(stateHandler, (item as VideoClipItem).getVideoSource())
+            panel.compositionSettings.s0(VideoPart(videoSource))
+            panel.refreshMenu()
+        }
+    }
+
+    fun refreshMenu() {
+        menuState.S()
+    }
+
+    fun openVideoPicker() {
+        // Requires the tool view's context to be an ImgLyContext; anything else throws
+        // ClassCastException.
+        val imgLyActivity = (toolView.context as ImgLyContext).activity
+        val intent = VideoIntentFactory.createPickIntent(true)
+        try {
+            // Nothing happens when the result is not RESULT_OK or no data comes back, which covers
+            // a cancelled pick.
+            imgLyActivity.K(intent) { resultCode: Int, data: Intent? ->
+                data?.let { d ->
+                    if (resultCode == Activity.RESULT_OK) {
+                        val parts = ArrayList<VideoPart>()
+                        val clipData = d.clipData
+                        // With multiple selection, items with no URI, an unresolved URI or a
+                        // non-video type are dropped without a toast; only the single-pick path
+                        // reports an unsupported file.
+                        if (clipData != null) {
+                            var i = 0
+                            val itemCount = clipData.itemCount
+                            if (itemCount > 0) {
+                                // The do-while is wrapped in the itemCount check because its body
+                                // would otherwise call getItemAt(0) on an empty ClipData.
+                                do {
+                                    val next = i + 1
+                                    clipData.getItemAt(i).uri?.let {
+                                        val uri = j_2.a(stateHandler, it)
+                                        if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
+                                            parts.add(VideoPart(uri))
+                                        }
+                                    }
+                                    i = next
+                                } while (i < itemCount)
+                            }
+                        } else {
+                            val uri = d.data?.let { j_2.a(stateHandler, it) }
+                            if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
+                                parts.add(VideoPart(uri))
+                            } else {
+                                Toast.makeText(AppContextProvider.getContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
+                            }
+                        }
+
+                        // Parts are added in pick order, and the menu is refreshed once after all
+                        // of them, even when parts is empty.
+                        ThreadUtils.l {
+                            for (videoPart in parts) {
+                                compositionSettings.s0(videoPart)
+                            }
+                            refreshMenu()
+                        }
+                    }
+                }
+            }
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(AppContextProvider.getContext(), Strings.noVideoPicker, Toast.LENGTH_LONG).show()
+        }
+    }
+}

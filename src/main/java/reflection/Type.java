@@ -1,0 +1,7 @@
+package reflection;
+
+/**
+ * Reflective type descriptor that adds no members beyond those of Annotated.
+ */
+public interface Type extends Annotated {
+}

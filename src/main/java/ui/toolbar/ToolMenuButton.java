@@ -1,0 +1,69 @@
+package ui.toolbar;
+
+import android.view.View;
+
+import androidx.appcompat.widget.b0_2;
+
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+
+import state.StateHandler;
+
+public class ToolMenuButton extends b0_2 implements View.OnClickListener {
+
+  public UiStateMenu menuState;
+
+  /**
+   * Registers this button at the state handler and binds it to the menu state.
+   */
+  @Override public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    try {
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.register(this);
+      // If the lookup fails, menuState stays null, and onClick and updateVisibility then do
+      // nothing.
+      menuState = stateHandler.getState(UiStateMenu.class);
+    } catch (StateHandler.CouldNotFindStateException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override public void onClick(View v) {
+    if (menuState != null) {
+      if (menuState.H().equals(menuState.D().e())) {
+        menuState.V();
+      } else {
+        menuState.T();
+      }
+    }
+  }
+
+  @Override public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    try {
+      StateHandler.findInContext(getContext()).unregister(this);
+    } catch (StateHandler.CouldNotFindStateException e) {
+      e.printStackTrace();
+    }
+    // This is cleared even if unregistering failed, so later clicks are ignored.
+    menuState = null;
+  }
+
+  public void updateVisibility() {
+    AbstractToolPanel panel = menuState != null ? menuState.G() : null;
+    boolean cancelable = panel != null && panel.isAttached();
+    if (cancelable) {
+      // The button stays visible for a cancelable panel or when H() equals D().e(); without a
+      // bound state or attached panel, visibility is left unchanged.
+      boolean canReset = panel.isCancelable()
+        || menuState.D().e().equals(menuState.H());
+      setVisibility(canReset ? VISIBLE : GONE);
+    }
+  }
+
+  protected ToolMenuButton() {
+    super(null);
+  }
+
+}

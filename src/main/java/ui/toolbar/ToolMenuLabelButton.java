@@ -1,0 +1,78 @@
+package ui.toolbar;
+
+import android.view.View;
+
+import androidx.appcompat.widget.b0_2;
+
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+
+import state.StateHandler;
+
+public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
+
+  public int activeLabelRes;
+  public int inactiveLabelRes;
+  public UiStateMenu menuState;
+
+  /**
+   * Registers this button at the state handler and binds it to the menu state.
+   */
+  @Override public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    try {
+      // Without a state handler in the context the exception is only logged, so menuState stays
+      // null and clicks do nothing.
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.register(this);
+      menuState = stateHandler.getState(UiStateMenu.class);
+    } catch (StateHandler.CouldNotFindStateException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override public void onClick(View v) {
+    if (menuState != null) {
+      // This is the same test updateLabel uses: when it holds, the active label is shown and a
+      // click calls X(), otherwise S().
+      if (menuState.H().equals(menuState.D().e())) {
+        menuState.X();
+      } else {
+        menuState.S();
+      }
+    }
+  }
+
+  @Override public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    try {
+      StateHandler.findInContext(getContext()).unregister(this);
+    } catch (StateHandler.CouldNotFindStateException e) {
+      e.printStackTrace();
+    }
+    // This is cleared even if unregistering failed, so clicks after detach are ignored.
+    menuState = null;
+  }
+
+  public void updateVisibility(LoadState state) {
+    setVisibility(state.M() ? INVISIBLE : VISIBLE);
+  }
+
+  public void updateLabel() {
+    // Nothing changes until a menu state is bound and its panel is attached; until then the
+    // current visibility and text are kept.
+    AbstractToolPanel panel = menuState != null ? menuState.G() : null;
+    boolean cancelable = panel != null && panel.isAttached();
+    if (cancelable) {
+      setVisibility(panel.isCancelable() ? VISIBLE : GONE);
+      setText(menuState.H().equals(menuState.D().e())
+        ? activeLabelRes : inactiveLabelRes);
+    }
+  }
+
+  protected ToolMenuLabelButton() {
+    super(null);
+  }
+
+}
