@@ -54,7 +54,7 @@ public class HistoryStateCalls implements CallRegistry {
         final HistoryState historyState = (HistoryState) receiver;
         if (registry.hasState("LoadSettings.SOURCE")) {
             // Posted like the map entry, so Q may run after onInit returns.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     historyState.Q();

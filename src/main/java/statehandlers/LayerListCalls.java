@@ -57,7 +57,7 @@ public class LayerListCalls implements CallRegistry {
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         final LayerListSettings layerListSettings = (LayerListSettings) receiver;
         if (registry.hasState("EditorShowState.IMAGE_RECT")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // EditorShowState is read when the runnable runs, so it sees any later

@@ -89,7 +89,7 @@ public class TransformEditorCalls implements CallRegistry {
         final EditorShowState state = (EditorShowState) receiver;
         // Either key triggers a single X0 call, not one per event.
         if (registry.hasState("TransformSettings.ROTATION") || registry.hasState("TransformSettings.HORIZONTAL_FLIP")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     state.X0(registry.getState(TransformSettings.class));

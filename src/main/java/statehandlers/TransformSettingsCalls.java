@@ -57,7 +57,7 @@ public class TransformSettingsCalls implements CallRegistry {
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         final TransformSettings transformSettings = (TransformSettings) receiver;
         if (registry.hasState("LoadState.SOURCE_INFO")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // LoadState is read when the runnable runs, not when it is posted.

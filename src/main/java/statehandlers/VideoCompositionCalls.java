@@ -66,7 +66,7 @@ public class VideoCompositionCalls implements CallRegistry {
         }
         if (registry.hasState("LoadState.SOURCE_INFO")) {
             // Posted to the main thread, so N0 may run after onInit has returned and after M0.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     videoCompositionSettings.N0();

@@ -2,17 +2,17 @@ package app.segmentation;
 
 import android.graphics.Bitmap;
 
-import kh.p_2;
+import kotlin.jvm.functions.Function2;
 
-import lh.l_2;
-import lh.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Stateless two-argument callback that ignores its arguments; use the shared INSTANCE.
  */
-public final class NoOpSegmentationCallback extends m_2 implements p_2 {
+public final class NoOpSegmentationCallback extends Lambda implements Function2 {
     public static final NoOpSegmentationCallback INSTANCE = new NoOpSegmentationCallback();
 
     public NoOpSegmentationCallback() {
@@ -20,13 +20,13 @@ public final class NoOpSegmentationCallback extends m_2 implements p_2 {
     }
 
     public final void onSegmentationDone(Bitmap bitmap, boolean flag) {
-        l_2.f(bitmap, "$noName_0");
+        Intrinsics.checkNotNullParameter(bitmap, "$noName_0");
     }
 
     @Override
     public Object invoke(Object bitmap, Object flag) {
         // The cast unboxes the flag, so a null second argument throws NullPointerException.
         onSegmentationDone((Bitmap) bitmap, (Boolean) flag);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

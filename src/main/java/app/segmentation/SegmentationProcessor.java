@@ -2,17 +2,15 @@ package app.segmentation;
 
 import android.graphics.Bitmap;
 
-import kh.a_2;
-import kh.p_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import lh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.ai.SegmentationHelper;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Wraps the optional segmentation helper. Every call becomes a no-op when the SegmentationHelper
@@ -21,7 +19,7 @@ import xg.t_2;
 public final class SegmentationProcessor {
     // Held as Object so this class still loads when the segmentation module is missing
     public Object helper;
-    public p_2<? super Bitmap, ? super Boolean, t_2> onSegmentationDone;
+    public Function2<? super Bitmap, ? super Boolean, Unit> onSegmentationDone;
 
     public SegmentationProcessor() {
         SegmentationHelper segmentationHelper;
@@ -35,15 +33,15 @@ public final class SegmentationProcessor {
 
         this.helper = segmentationHelper;
         // Starts with a callback that ignores results, so this field is never null.
-        this.onSegmentationDone = (p_2)NoOpSegmentationCallback.INSTANCE;
+        this.onSegmentationDone = (Function2)NoOpSegmentationCallback.INSTANCE;
     }
 
     public static final Object getHelper(SegmentationProcessor processor) {
         return processor.helper;
     }
 
-    public final boolean processBitmap(boolean lazyEval, a_2<Bitmap> input) {
-        l_2.f(input, "input");
+    public final boolean processBitmap(boolean lazyEval, Function0<Bitmap> input) {
+        Intrinsics.checkNotNullParameter(input, "input");
 
         Object current = this.helper;
         SegmentationHelper segmentationHelper = null;
@@ -73,15 +71,15 @@ public final class SegmentationProcessor {
 
             if (segmentationHelper != null) {
                 segmentationHelper.release();
-                t_2 unit = t_2.a;
+                Unit unit = Unit.INSTANCE;
             }
         } catch (NoClassDefFoundError e) {
         }
 
     }
 
-    public final void setOnSegmentationDone(p_2<? super Bitmap, ? super Boolean, t_2> value) {
-        l_2.f(value, "value");
+    public final void setOnSegmentationDone(Function2<? super Bitmap, ? super Boolean, Unit> value) {
+        Intrinsics.checkNotNullParameter(value, "value");
 
         try {
             Object current = getHelper(this);
@@ -94,7 +92,7 @@ public final class SegmentationProcessor {
                 segmentationHelper.setOnSegmentationDone((Function2)value);
             }
 
-            t_2 unit = t_2.a;
+            Unit unit = Unit.INSTANCE;
         } catch (NoClassDefFoundError e) {
         }
 

@@ -74,7 +74,7 @@ public class AspectRotationDispatcher implements CallRegistry {
         if (stateRegistry.hasState("TransformSettings.ASPECT")) {
             // The overlay is captured as final so the posted task can reach it after this method
             // has returned.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     key.onAspectChanged();
@@ -82,7 +82,7 @@ public class AspectRotationDispatcher implements CallRegistry {
             });
         }
         if (stateRegistry.hasState("TransformSettings.ROTATION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     key.onRotationChanged();

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.utils.f0_2;
 import ly.img.android.pesdk.utils.z0_2;
 
@@ -249,12 +249,12 @@ public class CropOverlay extends LayerKey {
     }
 
     /**
-     * An a_2.d_2 thrown by the call does not propagate to the caller.
+     * An StateHolder.StateNotFoundException thrown by the call does not propagate to the caller.
      */
     public final void applyTransformation(FloatRect rect, boolean saveTransformation, boolean resetRotation) {
         try {
             getShowState().M(rect, getShowState().Z(), resetRotation);
-        } catch (a_2.d_2 ignored) {
+        } catch (StateHolder.StateNotFoundException ignored) {
         }
     }
 

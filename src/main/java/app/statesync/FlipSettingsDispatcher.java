@@ -67,7 +67,7 @@ public class FlipSettingsDispatcher implements CallRegistry {
 
         // The state is read inside run(), when the task executes, rather than when it is posted.
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     key.onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));

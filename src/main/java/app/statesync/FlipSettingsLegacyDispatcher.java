@@ -66,7 +66,7 @@ public class FlipSettingsLegacyDispatcher implements CallRegistry {
         final ProjectKey key = (ProjectKey) target;
 
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // getState is evaluated when the task runs, so it sees the registry's value at

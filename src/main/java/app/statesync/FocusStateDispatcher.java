@@ -82,7 +82,7 @@ public class FocusStateDispatcher implements CallRegistry {
         }
 
         if (stateRegistry.hasState("FocusSettings.MODE")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     focusModel.onModeChanged();
@@ -93,7 +93,7 @@ public class FocusStateDispatcher implements CallRegistry {
         // One check covers both keys, so the shared callback is posted at most once even when both
         // states are present.
         if (stateRegistry.hasState("FocusSettings.GRADIENT_RADIUS") || stateRegistry.hasState("FocusSettings.POSITION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     focusModel.onGradientOrPositionChanged();
@@ -104,7 +104,7 @@ public class FocusStateDispatcher implements CallRegistry {
         // Each branch is skipped when its state is absent, so an empty registry leaves the model
         // untouched.
         if (stateRegistry.hasState("FocusSettings.INTENSITY")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     focusModel.onIntensityChanged();

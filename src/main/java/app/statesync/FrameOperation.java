@@ -35,7 +35,7 @@ import pj.f_2;
 
 import qj.g_2;
 
-import uj.k_2;
+import state.StateHandler;
 
 import zj.d_2;
 
@@ -93,7 +93,7 @@ public class FrameOperation extends h_2 {
     return true;
   }
 
-  public FrameOperation(k_2 stateHandler, FrameSettings settings) {
+  public FrameOperation(StateHandler stateHandler, FrameSettings settings) {
     super(stateHandler);
     this.settings = settings;
 

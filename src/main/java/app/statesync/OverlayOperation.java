@@ -29,7 +29,7 @@ import pj.f_2;
 
 import qj.j_2;
 
-import uj.k_2;
+import state.StateHandler;
 
 import zj.d_2;
 
@@ -80,7 +80,7 @@ public class OverlayOperation extends g_2 {
     return !Intrinsics.areEqual(j_2.A, overlaySettings.R0());
   }
 
-  public OverlayOperation(k_2 stateHandler, OverlaySettings settings) {
+  public OverlayOperation(StateHandler stateHandler, OverlaySettings settings) {
     super(stateHandler);
 
     this.overlayTexture = new i_2.a_2<>(new OverlayLinearTextureProvider(GlImageTexture.a_2.a));

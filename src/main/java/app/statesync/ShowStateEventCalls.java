@@ -48,7 +48,7 @@ public class ShowStateEventCalls implements CallRegistry {
      * current model.
      */
     public static void onTransformationChanged(StateRegistry registry, Object target, boolean fromInitCall) {
-        ((CropKeyA) target).onWorldTransformationChanged(registry.getModel(EditorShowState.class));
+        ((CropKeyA) target).onWorldTransformationChanged(registry.getStateModel(EditorShowState.class));
     }
 
     @Override
@@ -84,10 +84,10 @@ public class ShowStateEventCalls implements CallRegistry {
     public static void dispatchInitCall(StateRegistry sender, Object target, boolean threaded) {
         CropKeyA layer = (CropKeyA) target;
         if(sender.hasEvent("EditorShowState.TRANSFORMATION")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    layer.onWorldTransformationChanged(sender.getModel(EditorShowState.class));
+                    layer.onWorldTransformationChanged(sender.getStateModel(EditorShowState.class));
                 }
             });
         }

@@ -2,10 +2,10 @@ package app.statesync;
 
 import functions.Gettable;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import ly.img.android.pesdk.backend.model.state.LoadState;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
 import state.StateHandlerOwner;
 
@@ -22,7 +22,7 @@ public final class TimedSpriteLayer$LoadStateSupplier extends Lambda implements 
     }
 
     @Override
-    public final a_2 invoke() {
-        return this.owner.getStateHandler().getStateHolder(LoadState.class);
+    public final StateHolder invoke() {
+        return this.owner.getStateHandler().getStateModel(LoadState.class);
     }
 }

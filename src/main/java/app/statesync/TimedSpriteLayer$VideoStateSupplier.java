@@ -2,10 +2,10 @@ package app.statesync;
 
 import functions.Gettable;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import ly.img.android.pesdk.backend.model.state.VideoState;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
 import state.StateHandlerOwner;
 
@@ -22,7 +22,7 @@ public final class TimedSpriteLayer$VideoStateSupplier extends Lambda implements
     }
 
     @Override
-    public final a_2 invoke() {
-        return this.owner.getStateHandler().getStateHolder(VideoState.class);
+    public final StateHolder invoke() {
+        return this.owner.getStateHandler().getStateModel(VideoState.class);
     }
 }

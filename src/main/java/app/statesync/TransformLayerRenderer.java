@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.z0_2;
@@ -28,7 +28,7 @@ import render.RenderRequest;
 
 import state.StateHandler;
 
-import core.Unit;
+import kotlin.Unit;
 
 import bitmaps.AppContextProvider;
 

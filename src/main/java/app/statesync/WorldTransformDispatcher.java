@@ -61,7 +61,7 @@ public class WorldTransformDispatcher implements CallRegistry {
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
         // getState is called inside run(), so the value read is the one current when the posted
         // task executes, not when it was posted.
-        ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+        ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                 key.onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));

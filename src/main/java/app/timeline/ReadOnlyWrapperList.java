@@ -9,18 +9,18 @@ import java.util.ListIterator;
 import java.util.WeakHashMap;
 import java.util.function.UnaryOperator;
 
-import kh.l_2;
+import kotlin.jvm.functions.Function1;
 
 import ly.img.android.pesdk.utils.h_2;
 import ly.img.android.pesdk.utils.o_2;
 
-import rh.k_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * A read-only list wrapper that allows elements of one type to be exposed as elements of another
  * type through a transformation function.
  * <p>
- * This class implements {@link List}, {@link o_2}, and {@link mh.a_2} interfaces, providing
+ * This class implements {@link List}, {@link o_2}, and {@link kotlin.jvm.internal.markers.KMappedMarker} interfaces, providing
  * read-only access to the underlying list. It supports dynamic creation of wrapper elements using a
  * lambda function, extra elements that can be appended to the list via a factory function, and
  * caching for efficient retrieval.
@@ -28,7 +28,7 @@ import rh.k_2;
  * @param <RawType>     The type of raw elements stored in the original list.
  * @param <WrapperType> The type representing the wrapper version of the elements.
  */
-public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperType>, o_2, mh.a_2 {
+public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperType>, o_2, kotlin.jvm.internal.markers.KMappedMarker {
     /**
      * Held by reference, not copied: later changes to the raw list show up in size and get.
      */
@@ -43,7 +43,7 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
      * Counted in size even when no factory was given and extraItems stays empty.
      */
     public final int extraCount;
-    public final l_2<RawType, WrapperType> wrapFunction; // Lambda to wrap RawType into WrapperType
+    public final Function1<RawType, WrapperType> wrapFunction; // Lambda to wrap RawType into WrapperType
 
     /**
      * Constructs a new {@code ReadOnlyWrapperList} instance.
@@ -53,10 +53,10 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
      * @param extraItems   The number of extra items to append at the end of the list.
      * @param wrapFunction A lambda function to convert {@link RawType} elements to {@link WrapperType}.
      */
-    public ReadOnlyWrapperList(final List<? extends RawType> list, final l_2<? super Integer, ? extends WrapperType> createFunction, final int extraItems, final l_2<? super RawType, ? extends WrapperType> wrapFunction) {
+    public ReadOnlyWrapperList(final List<? extends RawType> list, final Function1<? super Integer, ? extends WrapperType> createFunction, final int extraItems, final Function1<? super RawType, ? extends WrapperType> wrapFunction) {
         this.rawList = (List<RawType>) list;
         this.extraCount = extraItems;
-        this.wrapFunction = (l_2<RawType, WrapperType>) wrapFunction;
+        this.wrapFunction = (Function1<RawType, WrapperType>) wrapFunction;
         this.wrapperCache = new WeakHashMap<>();
 
         // Extras are built once, here; the factory receives positions 0 to extraItems-1, e.g. 0
@@ -76,7 +76,7 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
         return rawList.size() + extraCount;
     }
 
-    public final l_2<RawType, WrapperType> getWrapFunction() {
+    public final Function1<RawType, WrapperType> getWrapFunction() {
         return wrapFunction;
     }
 
@@ -112,10 +112,10 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
     @Override
     public int indexOf(final Object element) {
         // Calls get on each position, so a search may create and cache wrappers for raw elements.
-        final Iterator iterator = k_2.m(0, size()).iterator();
+        final Iterator iterator = RangesKt.until(0, size()).iterator();
         while (iterator.hasNext()) {
             final int index = ((Number) iterator.next()).intValue();
-            if (lh.l_2.a(get(index), element)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(get(index), element)) {
                 return index;
             }
         }
@@ -130,10 +130,10 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
 
     @Override
     public int lastIndexOf(final Object element) {
-        final Iterator iterator = k_2.k(size() - 1, 0).iterator();
+        final Iterator iterator = RangesKt.downTo(size() - 1, 0).iterator();
         while (iterator.hasNext()) {
             final int index = ((Number) iterator.next()).intValue();
-            if (lh.l_2.a(get(index), element)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(get(index), element)) {
                 return index;
             }
         }
@@ -156,11 +156,11 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
     }
 
     @Override
-    public Object[] toArray() { return lh.f_2.a(this);  }
+    public Object[] toArray() { return kotlin.jvm.internal.CollectionToArray.toArray(this);  }
 
     @Override
     public <T> T[] toArray(final T[] array) {
-        return (T[]) lh.f_2.b(this, array);
+        return (T[]) kotlin.jvm.internal.CollectionToArray.toArray(this, array);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
     /**
      * Read-only iterator to iterate over the list.
      */
-    private class ReadOnlyIterator implements ListIterator<WrapperType>, mh.a_2 {
+    private class ReadOnlyIterator implements ListIterator<WrapperType>, kotlin.jvm.internal.markers.KMappedMarker {
         private int index = 0;
 
         @Override

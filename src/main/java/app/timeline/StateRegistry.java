@@ -1,6 +1,6 @@
 package app.timeline;
 
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
 public interface StateRegistry {
 
@@ -9,7 +9,7 @@ public interface StateRegistry {
      */
     boolean hasState(String name);
 
-    <StateClass extends a_2<?>> StateClass getState(Class<StateClass> klass);
+    <StateClass extends StateHolder<?>> StateClass getState(Class<StateClass> klass);
 
     interface StateCallback {
 

@@ -1,6 +1,6 @@
 package app.transform;
 
-import reflection.k_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Transformer is a function that takes two arguments and returns a value.
@@ -12,5 +12,5 @@ public interface Transformer<T, V> {
     /**
      * Computes the output from a value and the accompanying property object.
      */
-    V apply(T value, k_2<?> property);
+    V apply(T value, KProperty<?> property);
 }

@@ -4,13 +4,13 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.TreeMap;
 
-import kh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import lh.e0_2;
-import lh.l_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflection.c_2;
-import reflection.f_2;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KMutableProperty0;
 
 public final class ObjectUtilsKt {
     /**
@@ -18,7 +18,7 @@ public final class ObjectUtilsKt {
      * or every key is larger.
      */
     public static final <KEY, VALUE> VALUE floorValue(TreeMap<KEY, VALUE> map, KEY key) {
-        l_2.f(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         Map.Entry<KEY, VALUE> entry = map.floorEntry(key);
         return entry != null ? entry.getValue() : null;
     }
@@ -27,8 +27,8 @@ public final class ObjectUtilsKt {
      * Stores the value into the property and passes it through, so it can be used inside an
      * expression.
      */
-    public static final <T> T setAndReturn(T value, f_2<? super T> field) {
-        l_2.f(field, "field");
+    public static final <T> T setAndReturn(T value, KMutableProperty0<? super T> field) {
+        Intrinsics.checkNotNullParameter(field, "field");
         field.set(value);
         return value;
     }
@@ -36,8 +36,8 @@ public final class ObjectUtilsKt {
     /**
      * Only NoClassDefFoundError becomes null; any other throwable propagates.
      */
-    public static final <T> T tryOrNull(a_2<? extends T> block) {
-        l_2.f(block, "block");
+    public static final <T> T tryOrNull(Function0<? extends T> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
 
         try {
             return block.invoke();
@@ -46,10 +46,10 @@ public final class ObjectUtilsKt {
         }
     }
 
-    public static final void requireNamed(c_2<? extends Object> classReference) {
-        l_2.f(classReference, "classReference");
+    public static final void requireNamed(KClass<? extends Object> classReference) {
+        Intrinsics.checkNotNullParameter(classReference, "classReference");
         // An empty name raises NoClassDefFoundError, which tryOrNull turns into null.
-        if (e0_2.b(classReference.getClass()).toString().length() == 0) {
+        if (Reflection.getOrCreateKotlinClass(classReference.getClass()).toString().length() == 0) {
             throw new NoClassDefFoundError();
         }
     }

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.TypedValue;
 
-import lh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import nh.c_2;
+import kotlin.math.MathKt;
 
 /**
  * Every lookup fills the same TypedValue instance, so a value returned by resolveValue is
@@ -18,8 +18,8 @@ public final class ThemedAttributes {
     public final TypedValue typedValue;
 
     public ThemedAttributes(Resources.Theme theme, TypedArray typedArray) {
-        l_2.f(theme, "theme");
-        l_2.f(typedArray, "typedArray");
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        Intrinsics.checkNotNullParameter(typedArray, "typedArray");
         this.theme = theme;
         this.typedArray = typedArray;
         this.typedValue = new TypedValue();
@@ -75,7 +75,7 @@ public final class ThemedAttributes {
             case TypedValue.TYPE_NULL:
                 break;
             case TypedValue.TYPE_FLOAT:
-                defaultValue = c_2.d(value.getFloat());
+                defaultValue = MathKt.roundToInt(value.getFloat());
                 break;
 
             default:

@@ -1,6 +1,6 @@
 package app.utils;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Boolean flag that threads can block on until it turns true. It uses this object as its monitor.
@@ -27,7 +27,7 @@ public final class WaitableFlag {
                 this.lock.notifyAll();
             }
 
-            t_2 unit = t_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -42,7 +42,7 @@ public final class WaitableFlag {
                     this.lock.wait();
                 }
 
-                t_2 unit = t_2.a;
+                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             // An interrupt surfaces as an undeclared InterruptedException.
@@ -58,7 +58,7 @@ public final class WaitableFlag {
                     this.lock.wait(timeoutMillis);
                 }
 
-                t_2 unit = t_2.a;
+                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -2,9 +2,9 @@ package app.utils;
 
 import java.lang.ref.WeakReference;
 
-import lh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflection.k_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Property delegate that holds its value weakly. getValue returns null once the referent has been
@@ -14,19 +14,19 @@ public final class WeakReferenceDelegate<TYPE> {
     public WeakReference<TYPE> weakRef;
 
     public WeakReferenceDelegate(WeakReference<TYPE> weakReference) {
-        l_2.f(weakReference, "weakReference");
+        Intrinsics.checkNotNullParameter(weakReference, "weakReference");
         this.weakRef = weakReference;
     }
 
-    public final TYPE getValue(Object thisRef, k_2<?> property) {
-        l_2.f(thisRef, "thisRef");
-        l_2.f(property, "property");
+    public final TYPE getValue(Object thisRef, KProperty<?> property) {
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         return this.weakRef.get();
     }
 
-    public final void setValue(Object thisRef, k_2<?> property, TYPE value) {
-        l_2.f(thisRef, "thisRef");
-        l_2.f(property, "property");
+    public final void setValue(Object thisRef, KProperty<?> property, TYPE value) {
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         // Each assignment wraps the new value in a fresh WeakReference. Assigning null clears the
         // value.
         this.weakRef = new WeakReference<>(value);

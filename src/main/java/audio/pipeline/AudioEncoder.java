@@ -11,9 +11,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kh.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
@@ -31,9 +31,9 @@ import state.StateHandler;
 
 import app.utils.MediaFormatKt;
 
-import xg.Lazy;
-import xg.LazyKt;
-import xg.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Encodes PCM mixed from the audio composition into one muxer track. A decoder thread fills codec

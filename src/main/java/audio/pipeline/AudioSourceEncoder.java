@@ -7,7 +7,7 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import lh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import ly.img.android.pesdk.backend.decoder.MediaDecoder;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
@@ -16,9 +16,9 @@ import ly.img.android.pesdk.utils.j0_2;
 import ly.img.android.pesdk.utils.m0_2;
 import ly.img.android.pesdk.utils.o0_2;
 
-import xg.Lazy;
-import xg.LazyKt;
-import xg.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Feeds one muxer track in one of two ways: by encoding raw decoder data through codec, or by

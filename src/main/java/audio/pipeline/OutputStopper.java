@@ -1,12 +1,12 @@
 package audio.pipeline;
 
-import kh.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lh.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import ly.img.android.pesdk.utils.o0_2;
 
-import xg.Unit;
+import kotlin.Unit;
 
 /**
  * Shared callback that calls {@code o(false)} on the given thread when an encoder stops.

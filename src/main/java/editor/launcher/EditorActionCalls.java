@@ -84,7 +84,7 @@ public class EditorActionCalls implements CallRegistry {
         // Broken and unsupported sources both lead to v0, matching their separate handlers.
         if (stateRegistry.hasState("LoadState.SOURCE_IS_BROKEN")
                 || stateRegistry.hasState("LoadState.SOURCE_IS_UNSUPPORTED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     activity.v0();
@@ -93,7 +93,7 @@ public class EditorActionCalls implements CallRegistry {
         }
 
         if (stateRegistry.hasState("LoadState.IS_READY")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     activity.q0();
@@ -103,7 +103,7 @@ public class EditorActionCalls implements CallRegistry {
 
         // IMAGE_RECT and LEAVE_TOOL share r0, so one post covers either event.
         if (stateRegistry.hasState("EditorShowState.IMAGE_RECT") || stateRegistry.hasState("UiStateMenu.LEAVE_TOOL")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     activity.r0();
@@ -112,7 +112,7 @@ public class EditorActionCalls implements CallRegistry {
         }
 
         if (stateRegistry.hasState("EditorSaveState.EXPORT_START_IN_BACKGROUND")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     activity.m0();

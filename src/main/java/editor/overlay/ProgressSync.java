@@ -64,7 +64,7 @@ public class ProgressSync implements CallRegistry {
    public static void onProgressStateChanged(StateRegistry registry, Object target, boolean flag) {
       final EditorRootView rootView = (EditorRootView)target;
       if (registry.hasState("ProgressState.EXPORT_START") || registry.hasState("ProgressState.EXPORT_FINISH")) {
-         ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+         ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                // The state is read inside the posted task, so it reflects the registry when the
@@ -75,7 +75,7 @@ public class ProgressSync implements CallRegistry {
       }
 
       if (registry.hasState("ProgressState.LOADING_START") || registry.hasState("ProgressState.LOADING_FINISH")) {
-         ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+         ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                rootView.b((ProgressState)registry.getState(ProgressState.class));

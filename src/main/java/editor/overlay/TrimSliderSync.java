@@ -47,7 +47,7 @@ public class TrimSliderSync implements CallRegistry {
    public static void onStateChanged(StateRegistry registry, Object target, boolean flag) {
       final TrimSlider sliderView = (TrimSlider)target;
       if (registry.hasState("VideoState.PRESENTATION_TIME")) {
-         ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+         ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                sliderView.x0();
@@ -57,7 +57,7 @@ public class TrimSliderSync implements CallRegistry {
 
       // Either composition key triggers E0 once. Both keys together still give a single post.
       if (registry.hasState("VideoCompositionSettings.VIDEO_LIST_CHANGED") || registry.hasState("VideoCompositionSettings.VIDEO_START_TIME")) {
-         ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+         ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
                sliderView.E0();

@@ -12,7 +12,7 @@ import thread.RenderThread;
 
 import state.StateHandler;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Keeps one cached instance per operation class and links them into separate preview and export
@@ -201,7 +201,7 @@ public final class OperationChain extends Operator implements RoxOperation.Opera
      * chain was never set, even when the other chain exists.
      */
     public final void render(boolean editorPreview){
-        t_2 result = null;
+        Unit result = null;
         RoxOperation tmpOP;
         boolean previewFlag;
         if (editorPreview){
@@ -209,7 +209,7 @@ public final class OperationChain extends Operator implements RoxOperation.Opera
             if (tmpOP != null){
                 previewFlag = true;
                 tmpOP.render(previewFlag);
-                result = t_2.a;
+                result = Unit.INSTANCE;
             }
         }
         else {
@@ -217,7 +217,7 @@ public final class OperationChain extends Operator implements RoxOperation.Opera
             if (tmpOP != null){
                 previewFlag = false;
                 tmpOP.render(previewFlag);
-                result = t_2.a;
+                result = Unit.INSTANCE;
             }
         }
         if (result == null){

@@ -11,11 +11,11 @@ import rendering.RenderOutput
 import rendering.RenderRequest
 import rendering.RequestBuilder
 import rendering.RequestInfo
-import state.StateHandled
+import state.StateHandlerOwner
 import state.StateHandler
 import kotlin.reflect.KProperty
 
-abstract class RoxOperation : BaseOperation(), StateHandled {
+abstract class RoxOperation : BaseOperation(), StateHandlerOwner {
 
     /*
      * Operation specific state regarding the attached state handler.

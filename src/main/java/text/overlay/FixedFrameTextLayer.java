@@ -5,8 +5,8 @@ import java.util.List;
 
 import textmodel.TextElement;
 
-import lh.g_2;
-import lh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.FloatRect;
 
@@ -28,11 +28,11 @@ public class FixedFrameTextLayer extends TextLayer {
 
     public FixedFrameTextLayer(WordList wordList, float width, TextAttributes textAttributes) {
         super(wordList, width, textAttributes);
-        l_2.f(wordList, "words");
-        l_2.f(textAttributes, "attributes");
+        Intrinsics.checkNotNullParameter(wordList, "words");
+        Intrinsics.checkNotNullParameter(textAttributes, "attributes");
         // Insets are all zero by default, so the height equals the scaled text height.
         FloatRect frame = FloatRect.permanent(0.0f, 0.0f, 0.0f, 0.0f);
-        l_2.e(frame, "permanent(0f,0f,0f,0f)");
+        Intrinsics.checkNotNullExpressionValue(frame, "permanent(0f,0f,0f,0f)");
         this.textFrame = frame;
     }
 
@@ -44,7 +44,7 @@ public class FixedFrameTextLayer extends TextLayer {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -73,8 +73,8 @@ public class FixedFrameTextLayer extends TextLayer {
         frame.setHeight(getSize().getHeight());
         // Moves the element down by the top inset so it starts below it.
         frame.offset(0.0f, getTextFrame().getTop());
-        xg.t_2 unit = xg.t_2.a;
-        l_2.e(frame, "obtain(textFrame).apply \u2026geInsets.top)\n          }");
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        Intrinsics.checkNotNullExpressionValue(frame, "obtain(textFrame).apply \u2026geInsets.top)\n          }");
         LayoutConfig font = getAttributes().getFont();
         // mask 8 leaves the fourth argument at its default
         textElementArr[0] = new TextElement(text, frame, font, 0.0f, true, 8, null);

@@ -9,8 +9,8 @@ import java.util.List;
 import textmodel.Size;
 import textmodel.TextElement;
 
-import lh.g_2;
-import lh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import textstyle.TextAttributes;
 
@@ -21,7 +21,7 @@ import typography.WordList;
 
 import rendering.TextRenderer;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Base for text layers. The element list is built lazily by createElements and kept until it is
@@ -33,7 +33,7 @@ public abstract class TextLayer {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -47,8 +47,8 @@ public abstract class TextLayer {
     public static final Companion Companion = new Companion(null);
 
     public TextLayer(WordList wordList, float width, TextAttributes textAttributes) {
-        l_2.f(wordList, "words");
-        l_2.f(textAttributes, "attributes");
+        Intrinsics.checkNotNullParameter(wordList, "words");
+        Intrinsics.checkNotNullParameter(textAttributes, "attributes");
         this.words = wordList;
         this.width = width;
         this.attributes = textAttributes;
@@ -76,7 +76,7 @@ public abstract class TextLayer {
      */
     public FloatRect getBounds() {
         FloatRect bounds = FloatRect.obtain(0.0f, 0.0f, this.size.getWidth(), this.size.getHeight());
-        l_2.e(bounds, "obtain(0.0f, 0.0f, size.width, size.height)");
+        Intrinsics.checkNotNullExpressionValue(bounds, "obtain(0.0f, 0.0f, size.width, size.height)");
         return bounds;
     }
 
@@ -90,7 +90,7 @@ public abstract class TextLayer {
 
     public FloatRect getFrame() {
         FloatRect frame = FloatRect.obtainCopy(getBounds());
-        l_2.e(frame, "obtain(frame)");
+        Intrinsics.checkNotNullExpressionValue(frame, "obtain(frame)");
         return frame;
     }
 
@@ -113,14 +113,14 @@ public abstract class TextLayer {
      * the paint.
      */
     public FloatRect getElementFrame(TextElement textElement, float textSize) {
-        l_2.f(textElement, "element");
+        Intrinsics.checkNotNullParameter(textElement, "element");
         FloatRect frame = FloatRect.obtainCopy(textElement.getFrame());
-        l_2.e(frame, "obtain(element.frame)");
+        Intrinsics.checkNotNullExpressionValue(frame, "obtain(element.frame)");
         return frame;
     }
 
     public void drawText(Canvas canvas) {
-        l_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         for (TextElement textElement : getElements()) {
             // Paired with restore below so canvas changes made while drawing one element do not
             // carry over to the next.
@@ -139,7 +139,7 @@ public abstract class TextLayer {
             float textSize = 1000.0f;
             textPaint.setTextSize(textSize);
             textPaint.setColor(getAttributes().getColor());
-            t_2 unit = t_2.a;
+            Unit unit = Unit.INSTANCE;
             TextRenderer.drawText(canvas, text, textPaint, getElementFrame(textElement, textSize), textElement.getDrawOption());
             canvas.restore();
         }
@@ -149,10 +149,10 @@ public abstract class TextLayer {
      * Empty hooks for subclasses to override.
      */
     public void drawBackground(Canvas canvas) {
-        l_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
     }
 
     public void drawForeground(Canvas canvas) {
-        l_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
     }
 }

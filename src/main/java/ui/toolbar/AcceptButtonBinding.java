@@ -79,7 +79,7 @@ public class AcceptButtonBinding implements CallRegistry {
   public static void runAcceptCalls(final StateRegistry stateRegistry, Object target, boolean threadName) {
     final AcceptButton button = (AcceptButton) target;
     if (stateRegistry.hasState("LoadState.SOURCE_INFO")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           button.v(stateRegistry.getState(LoadState.class));
@@ -92,7 +92,7 @@ public class AcceptButtonBinding implements CallRegistry {
       || stateRegistry.hasState("UiStateMenu.LEAVE_TOOL")
       || stateRegistry.hasState("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           stateRegistry.enqueue(30, button, getAcceptCall());

@@ -77,7 +77,7 @@ public class ToolMenuButtonBinding implements CallRegistry {
       || stateRegistry.hasState("UiStateMenu.LEAVE_TOOL")
       || stateRegistry.hasState("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           stateRegistry.enqueue(30, button, getToolMenuCall());

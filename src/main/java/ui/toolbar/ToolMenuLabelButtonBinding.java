@@ -82,7 +82,7 @@ public class ToolMenuLabelButtonBinding implements CallRegistry {
     // posted to the main thread.
     if (stateRegistry.hasState("LoadState.SOURCE_INFO")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           button.updateVisibility(stateRegistry.getState(LoadState.class));
@@ -95,7 +95,7 @@ public class ToolMenuLabelButtonBinding implements CallRegistry {
       || stateRegistry.hasState("UiStateMenu.LEAVE_TOOL")
       || stateRegistry.hasState("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
           stateRegistry.enqueue(30, button, getToolMenuLabelCall());

@@ -129,13 +129,13 @@ abstract class ManagedTextureView @JvmOverloads constructor(context: Context, at
         super.onAttachedToWindow()
         onAttached(stateHandler)
         attached = true
-        stateHandler.addOwner(this)
+        stateHandler.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         attached = false
-        stateHandler.removeOwner(this)
+        stateHandler.unregister(this)
         // This runs on the render thread behind any frame already queued there, so release comes
         // after those draws.
         thread.post {

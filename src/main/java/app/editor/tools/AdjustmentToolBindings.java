@@ -49,7 +49,7 @@ public class AdjustmentToolBindings implements CallRegistry {
                         || reg.hasState("HistoryState.REDO")
                         || reg.hasState("HistoryState.HISTORY_CREATED")
         ) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // reg.getState is read when the runnable runs, after posting.
@@ -60,7 +60,7 @@ public class AdjustmentToolBindings implements CallRegistry {
         }
         if (
                 reg.hasState("ColorAdjustmentSettings.STATE_REVERTED")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.z();

@@ -62,7 +62,7 @@ public class BrushToolBindings implements CallRegistry {
     public static void handleAllEvents(StateRegistry reg, Object tar, boolean syn) {
         BrushToolPanel panel = (BrushToolPanel) tar;
         if (reg.hasState("LayerListSettings.LAYER_LIST") || reg.hasState("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.F();
@@ -75,7 +75,7 @@ public class BrushToolBindings implements CallRegistry {
                         || reg.hasState("HistoryState.REDO")
                         || reg.hasState("HistoryState.HISTORY_CREATED")
         ) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // getState runs when the runnable executes on the main thread, not when it is
@@ -91,7 +91,7 @@ public class BrushToolBindings implements CallRegistry {
         }
         if (
                 reg.hasState("BrushSettings.COLOR")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.L();

@@ -39,7 +39,7 @@ public class ColorPipetteToolBindings implements CallRegistry {
         // registry.
         if (
                 reg.hasState("ColorPipetteState.COLOR")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // setPipetteColor takes no argument, so nothing from reg is passed. The call

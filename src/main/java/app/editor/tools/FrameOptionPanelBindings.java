@@ -87,7 +87,7 @@ public class FrameOptionPanelBindings implements CallRegistry {
         final FrameOptionToolPanel panel = (FrameOptionToolPanel) _p;
 
         if (registry.hasState("HistoryState.UNDO") || registry.hasState("HistoryState.REDO") || registry.hasState("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.z(registry.getState(HistoryState.class));
@@ -97,7 +97,7 @@ public class FrameOptionPanelBindings implements CallRegistry {
         // Both layer list keys lead to one B call, so it runs once even if both states are
         // present.
         if (registry.hasState("LayerListSettings.LAYER_LIST") || registry.hasState("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.B();
@@ -105,7 +105,7 @@ public class FrameOptionPanelBindings implements CallRegistry {
             });
         }
         if (registry.hasState("FrameSettings.FRAME_CONFIG")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.refresh();
@@ -113,7 +113,7 @@ public class FrameOptionPanelBindings implements CallRegistry {
             });
         }
         if (registry.hasState("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     registry.enqueue(30, panel, FrameOptionPanelBindings.getApplyMenuStateCall());

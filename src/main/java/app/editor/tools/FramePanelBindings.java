@@ -50,7 +50,7 @@ public class FramePanelBindings implements CallRegistry {
         final FrameToolPanel panel = (FrameToolPanel) _p;
 
         if (registry.hasState("TransformSettings.ASPECT")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.y(registry.getState(TransformSettings.class));

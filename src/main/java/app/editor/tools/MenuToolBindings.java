@@ -55,7 +55,7 @@ public class MenuToolBindings implements CallRegistry {
         // f0 are both posted, e0 first.
         if (
                 reg.hasState("BackgroundRemovalState.IS_SUPPORTED")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.e0();
@@ -65,7 +65,7 @@ public class MenuToolBindings implements CallRegistry {
         }
         if (
                 reg.hasState("BackgroundRemovalState.IS_UNSUPPORTED")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.f0();
@@ -77,7 +77,7 @@ public class MenuToolBindings implements CallRegistry {
         // on the calling thread.
         if (
                 reg.hasState("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // getUiStateCall returns the same uiStateCall object that onToolStackChanged
@@ -97,7 +97,7 @@ public class MenuToolBindings implements CallRegistry {
                         || reg.hasState("VideoState.VIDEO_STOP")
                         || reg.hasState("BackgroundRemovalSettings.REMOVE_BACKGROUND")
         ) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.h0();

@@ -111,7 +111,7 @@ public class ObviLixPanelBindings implements CallRegistry {
         // All three history keys lead to a single E call, so it runs once even when all of them
         // are present.
         if (registry.hasState("HistoryState.UNDO") || registry.hasState("HistoryState.REDO") || registry.hasState("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.E(registry.getState(HistoryState.class));
@@ -119,7 +119,7 @@ public class ObviLixPanelBindings implements CallRegistry {
             });
         }
         if (registry.hasState("LayerListSettings.LAYER_LIST") || registry.hasState("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.F();
@@ -129,7 +129,7 @@ public class ObviLixPanelBindings implements CallRegistry {
         // enqueue is called inside the main-thread runnable, the same thread the live
         // TOOL_STACK_CHANGED handler uses.
         if (registry.hasState("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     registry.enqueue(30, panel, ObviLixPanelBindings.getRefreshMenuStateCall());

@@ -5,18 +5,18 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import lh.e0_2;
-import lh.l_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
 
-import uj.k_2;
+import state.StateHandler;
 import app.ui.option.j_2;
 
 /**
@@ -28,16 +28,16 @@ public abstract class StickerOptionPanelBase extends ColorOptionToolPanel {
     public ImageStickerLayerSettings stickerLayerSettings;
     public final UiConfigSticker uiConfigSticker;
 
-    public StickerOptionPanelBase(k_2 stateHandler) {
+    public StickerOptionPanelBase(StateHandler stateHandler) {
         super(stateHandler);
-        l_2.f(stateHandler, "stateHandler");
-        a_2 layerListHolder = stateHandler.z(e0_2.b(LayerListSettings.class));
-        l_2.e(layerListHolder, "stateHandler[LayerListSettings::class]");
+        Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
+        StateHolder layerListHolder = stateHandler.get(Reflection.getOrCreateKotlinClass(LayerListSettings.class));
+        Intrinsics.checkNotNullExpressionValue(layerListHolder, "stateHandler[LayerListSettings::class]");
         LayerListSettings layerListSettings1 = (LayerListSettings) layerListHolder;
         this.layerListSettings = layerListSettings1;
 
-        a_2 stickerConfigHolder = stateHandler.z(e0_2.b(UiConfigSticker.class));
-        l_2.e(stickerConfigHolder, "stateHandler[UiConfigSticker::class]");
+        StateHolder stickerConfigHolder = stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigSticker.class));
+        Intrinsics.checkNotNullExpressionValue(stickerConfigHolder, "stateHandler[UiConfigSticker::class]");
         this.uiConfigSticker = (UiConfigSticker) stickerConfigHolder;
     }
 
@@ -75,7 +75,7 @@ public abstract class StickerOptionPanelBase extends ColorOptionToolPanel {
 
     @Override
     public void preAttach(Context context, View view) {
-        l_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.preAttach(context, view);
         // Read after super.preAttach. If E0 returns null or a layer that is not an
         // ImageStickerLayerSettings, the field becomes null, so callers of getStickerLayerSettings

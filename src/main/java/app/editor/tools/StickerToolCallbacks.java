@@ -125,7 +125,7 @@ public class StickerToolCallbacks implements f_2 {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) handler;
 
         if (stateRegistry.a("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED") || stateRegistry.a("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.O();
@@ -134,7 +134,7 @@ public class StickerToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("ImageStickerLayerSettings.REMOVE_BACKGROUND")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.P();
@@ -143,7 +143,7 @@ public class StickerToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("HistoryState.UNDO") || stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.T(stateRegistry.c(HistoryState.class));
@@ -153,7 +153,7 @@ public class StickerToolCallbacks implements f_2 {
 
 
         if (stateRegistry.a("LayerListSettings.LAYER_LIST") || stateRegistry.a("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.V();
@@ -164,7 +164,7 @@ public class StickerToolCallbacks implements f_2 {
         // This is posted rather than run inline because the event is registered in
         // mainThreadCalls.
         if (stateRegistry.a("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     stateRegistry.d(30, panel, stackChangedCall);
@@ -175,7 +175,7 @@ public class StickerToolCallbacks implements f_2 {
         // This block stays after the T block so that q0 is posted after T, as in the UNDO and REDO
         // entries.
         if (stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.UNDO")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.q0();
@@ -184,7 +184,7 @@ public class StickerToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("ImageStickerLayerSettings.CONFIG")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.Q();
@@ -193,7 +193,7 @@ public class StickerToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("ImageStickerLayerSettings.SpriteLayer.COLORIZE_COLOR") || stateRegistry.a("ImageStickerLayerSettings.SpriteLayer.SOLID_COLOR")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.n0();

@@ -3,19 +3,19 @@ package app.editor.tools;
 import android.content.Context;
 import android.view.View;
 
-import lh.e0_2;
-import lh.l_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
 
-import uj.k_2;
+import state.StateHandler;
 
 /**
  * Base class for text option panels. The three settings objects are fetched once in the
@@ -29,19 +29,19 @@ public abstract class TextOptionPanelBase extends ColorOptionToolPanel {
     private TextLayerSettings currentTextLayerSettings;
 
 
-    public TextOptionPanelBase(k_2 stateHandler) {
+    public TextOptionPanelBase(StateHandler stateHandler) {
         super(stateHandler);
-        l_2.f(stateHandler, "stateHandler");
-        a_2 textConfigHolder = stateHandler.z(e0_2.b(UiConfigText.class));
-        l_2.e(textConfigHolder, "stateHandler[UiConfigText::class]");
+        Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
+        StateHolder textConfigHolder = stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigText.class));
+        Intrinsics.checkNotNullExpressionValue(textConfigHolder, "stateHandler[UiConfigText::class]");
         this.textConfig = (UiConfigText) textConfigHolder;
 
-        a_2 uiStateTextHolder = stateHandler.z(e0_2.b(UiStateText.class));
-        l_2.e(uiStateTextHolder, "stateHandler[UiStateText::class]");
+        StateHolder uiStateTextHolder = stateHandler.get(Reflection.getOrCreateKotlinClass(UiStateText.class));
+        Intrinsics.checkNotNullExpressionValue(uiStateTextHolder, "stateHandler[UiStateText::class]");
         this.uiStateText = (UiStateText) uiStateTextHolder;
 
-        a_2 layerListHolder = stateHandler.z(e0_2.b(LayerListSettings.class));
-        l_2.e(layerListHolder, "stateHandler[LayerListSettings::class]");
+        StateHolder layerListHolder = stateHandler.get(Reflection.getOrCreateKotlinClass(LayerListSettings.class));
+        Intrinsics.checkNotNullExpressionValue(layerListHolder, "stateHandler[LayerListSettings::class]");
         this.layerListSettings = (LayerListSettings) layerListHolder;
     }
 
@@ -88,7 +88,7 @@ public abstract class TextOptionPanelBase extends ColorOptionToolPanel {
 
     @Override
    public void preAttach(Context context, View view) {
-        l_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.preAttach(context, view);
         // If E0 returns null or a layer of another type, currentTextLayerSettings is set to null
         // instead of throwing, so attaching never fails because of the layer type.

@@ -101,7 +101,7 @@ public class TextToolCallbacks implements f_2 {
         // Only B is posted here, because no second call follows UNDO or REDO, unlike the sticker
         // tool.
         if (stateRegistry.a("HistoryState.UNDO") || stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.B(stateRegistry.c(HistoryState.class));
@@ -111,7 +111,7 @@ public class TextToolCallbacks implements f_2 {
 
 
         if (stateRegistry.a("LayerListSettings.LAYER_LIST") || stateRegistry.a("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.E();
@@ -120,7 +120,7 @@ public class TextToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     stateRegistry.d(30, panel, stackUpdateCall);

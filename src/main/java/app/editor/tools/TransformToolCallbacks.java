@@ -59,7 +59,7 @@ public class TransformToolCallbacks implements f_2 {
         TransformToolPanel panel = (TransformToolPanel) handler;
 
         if (stateRegistry.a("TransformSettings.HORIZONTAL_FLIP")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.w();
@@ -68,7 +68,7 @@ public class TransformToolCallbacks implements f_2 {
         }
 
         if (stateRegistry.a("TransformSettings.ASPECT")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.t();

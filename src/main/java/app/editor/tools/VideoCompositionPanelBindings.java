@@ -121,7 +121,7 @@ public class VideoCompositionPanelBindings implements CallRegistry {
         // Six keys lead to one onMenuChanged call, so it runs once however many of them are
         // present.
         if (registry.hasState("HistoryState.UNDO") || registry.hasState("HistoryState.REDO") || registry.hasState("HistoryState.HISTORY_CREATED") || registry.hasState("TrimSettings.MUTE_STATE") || registry.hasState("VideoState.VIDEO_START") || registry.hasState("VideoState.VIDEO_STOP")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.onMenuChanged(registry.getState(HistoryState.class));
@@ -131,7 +131,7 @@ public class VideoCompositionPanelBindings implements CallRegistry {
         // Same y call as the live PRESENTATION_TIME and trim time handlers, run once for any of
         // the three keys.
         if (registry.hasState("VideoState.PRESENTATION_TIME") || registry.hasState("TrimSettings.START_TIME") || registry.hasState("TrimSettings.END_TIME")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.y();

@@ -64,7 +64,7 @@ public class VideoTrimPanelBindings implements CallRegistry {
         // VIDEO_START and VIDEO_STOP share one x call, so it runs once even if both states are
         // present.
         if (registry.hasState("VideoState.VIDEO_START") || registry.hasState("VideoState.VIDEO_STOP")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.x();
@@ -73,7 +73,7 @@ public class VideoTrimPanelBindings implements CallRegistry {
         }
         // Three keys share one y call, so it runs once however many of them are present.
         if (registry.hasState("VideoState.PRESENTATION_TIME") || registry.hasState("TrimSettings.START_TIME") || registry.hasState("TrimSettings.END_TIME")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.y();

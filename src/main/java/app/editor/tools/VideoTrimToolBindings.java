@@ -58,7 +58,7 @@ public class VideoTrimToolBindings implements CallRegistry {
                         || reg.hasState("VideoState.VIDEO_START")
                         || reg.hasState("VideoState.VIDEO_STOP")
         ) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     // HistoryState is fetched when the runnable runs, even when the trigger was a
@@ -75,7 +75,7 @@ public class VideoTrimToolBindings implements CallRegistry {
                         || reg.hasState("TrimSettings.START_TIME")
                         || reg.hasState("TrimSettings.END_TIME")
         ) {
-            ThreadUtils.f_2 threadCall = new ThreadUtils.f_2() {
+            ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
                     panel.w();

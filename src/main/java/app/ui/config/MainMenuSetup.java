@@ -16,7 +16,7 @@ import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import app.ui.option.FontItem;
 import app.ui.option.FrameItem;
 import overlaypack.OverlayPack;
-import reflection.KClassLookup;
+import kotlin.jvm.internal.Reflection;
 import state.StateContext;
 import stickerpack.StickerPack;
 import tools.PanelClassBinding;
@@ -31,7 +31,7 @@ public	final class MainMenuSetup {
 		try {
 			// Each pack has its own try, so a NoClassDefFoundError in one leaves the packs before
 			// and after it configured.
-			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(KClassLookup.classOf(UiConfigFilter.class))
+			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFilter.class))
 			;
 			uiConfigFilter.R(FilterPack.getFilterPack());
 
@@ -39,7 +39,7 @@ public	final class MainMenuSetup {
 		}
 
 		try {
-			UiConfigText uiConfigText = (UiConfigText) stateHandler.get(KClassLookup.classOf(UiConfigText.class))
+			UiConfigText uiConfigText = (UiConfigText) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigText.class))
 			;
 			ItemList<FontItem> fontPack = FontPack.getFontPack();
 			uiConfigText.Q0(fontPack);
@@ -48,7 +48,7 @@ public	final class MainMenuSetup {
 		}
 
 		try {
-			UiConfigFrame uiConfigFrame = (UiConfigFrame) stateHandler.get(KClassLookup.classOf(UiConfigFrame.class))
+			UiConfigFrame uiConfigFrame = (UiConfigFrame) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFrame.class))
 			;
 			ItemList<FrameItem> framePack = FramePack.getFramePack();
 			uiConfigFrame.o0(framePack);
@@ -58,7 +58,7 @@ public	final class MainMenuSetup {
 
 
 		try {
-			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(KClassLookup.classOf(UiConfigOverlay.class))
+			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigOverlay.class))
 			;
 			uiConfigOverlay.S(OverlayPack.getOverlayPack());
 
@@ -67,7 +67,7 @@ public	final class MainMenuSetup {
 
 
 		try {
-			UiConfigSticker uiConfigSticker = (UiConfigSticker) stateHandler.get(KClassLookup.classOf(UiConfigSticker.class))
+			UiConfigSticker uiConfigSticker = (UiConfigSticker) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigSticker.class))
 			;
 			// Raw ItemList that collects whichever sticker packs load. If neither loads, an empty
 			// list is still passed on.

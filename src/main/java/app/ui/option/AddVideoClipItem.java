@@ -13,7 +13,7 @@ public class AddVideoClipItem extends ItemBase {
     public static final Companion DEFAULT_INSTANCE = new Companion(null);
     public static final Parcelable.Creator<AddVideoClipItem> CREATOR = new Parcelable.Creator() {
         public AddVideoClipItem createFromParcel(Parcel source) {
-            lh.l_2.f(source, "source");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
             return new AddVideoClipItem(source);
         }
 
@@ -26,7 +26,7 @@ public class AddVideoClipItem extends ItemBase {
         public Companion() {
         }
 
-        public Companion(lh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -59,11 +59,11 @@ public class AddVideoClipItem extends ItemBase {
      * from this item.
      */
     public boolean equals(Object obj) {
-        return (obj instanceof AddVideoClipItem) && lh.l_2.a(this.identifier, ((AddVideoClipItem) obj).identifier);
+        return (obj instanceof AddVideoClipItem) && kotlin.jvm.internal.Intrinsics.areEqual(this.identifier, ((AddVideoClipItem) obj).identifier);
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        lh.l_2.f(dest, "dest");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
     }
 }

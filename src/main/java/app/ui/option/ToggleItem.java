@@ -12,7 +12,7 @@ public class ToggleItem extends ToggleOption {
     public static final Companion DEFAULT_INSTANCE = new Companion(null);
     public static final Parcelable.Creator<ToggleItem> CREATOR = new Parcelable.Creator() {
         public ToggleItem createFromParcel(Parcel source) {
-            lh.l_2.f(source, "source");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
             return new ToggleItem(source);
         }
 
@@ -25,7 +25,7 @@ public class ToggleItem extends ToggleOption {
         public Companion() {
         }
 
-        public Companion(lh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -19,7 +19,7 @@ public class VideoClipGroupItem extends ItemBase {
     public static final Companion DEFAULT_INSTANCE = new Companion(null);
     public static final Parcelable.Creator<VideoClipGroupItem> CREATOR = new Parcelable.Creator() {
         public VideoClipGroupItem createFromParcel(Parcel source) {
-            lh.l_2.f(source, "source");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
             return new VideoClipGroupItem(source);
         }
 
@@ -55,8 +55,8 @@ public class VideoClipGroupItem extends ItemBase {
     public VideoClipGroupItem(Parcel parcel) {
         super(parcel);
         Parcelable readParcelable = parcel.readParcelable(VideoClipItem.class.getClassLoader());
-        lh.l_2.c(readParcelable);
-        lh.l_2.e(readParcelable, "parcel.readParcelable(Vi…class.java.classLoader)!!");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(readParcelable);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readParcelable, "parcel.readParcelable(Vi…class.java.classLoader)!!");
         this.clips = (h_2) readParcelable;
         this.layout = parcel.readInt();
     }
@@ -77,7 +77,7 @@ public class VideoClipGroupItem extends ItemBase {
      */
     @Override
     public <T extends Asset> T getConfig(TypeKey<T> configMap) {
-        lh.l_2.f(configMap, "configMap");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configMap, "configMap");
         return super.getConfig(configMap);
     }
 
@@ -90,7 +90,7 @@ public class VideoClipGroupItem extends ItemBase {
             return false;
         }
         VideoClipGroupItem videoClipGroupItem = (VideoClipGroupItem) obj;
-        if (lh.l_2.a(this.identifier, videoClipGroupItem.identifier) && lh.l_2.a(this.clips, videoClipGroupItem.clips)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.identifier, videoClipGroupItem.identifier) && kotlin.jvm.internal.Intrinsics.areEqual(this.clips, videoClipGroupItem.clips)) {
             return true;
         }
         return false;
@@ -112,7 +112,7 @@ public class VideoClipGroupItem extends ItemBase {
      * The layout is parcelled so an unparcelled group keeps the layout its constructor chose.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        lh.l_2.f(dest, "dest");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.clips, flags);
         dest.writeInt(this.layout);
@@ -122,7 +122,7 @@ public class VideoClipGroupItem extends ItemBase {
         public Companion() {
         }
 
-        public Companion(lh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,7 +18,7 @@ public class VideoClipItem extends ItemBase {
 
     public static final Parcelable.Creator<VideoClipItem> CREATOR = new Parcelable.Creator() {
         public VideoClipItem createFromParcel(Parcel source) {
-            lh.l_2.f(source, "source");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
             return new VideoClipItem(source);
         }
 
@@ -32,7 +32,7 @@ public class VideoClipItem extends ItemBase {
         public Companion() {
         }
 
-        public Companion(lh.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -57,8 +57,8 @@ public class VideoClipItem extends ItemBase {
     public VideoClipItem(Parcel parcel) {
         super(parcel);
         Parcelable readParcelable = parcel.readParcelable(VideoSource.class.getClassLoader());
-        lh.l_2.c(readParcelable);
-        lh.l_2.e(readParcelable, "parcel.readParcelable(Vi…class.java.classLoader)!!");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(readParcelable);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readParcelable, "parcel.readParcelable(Vi…class.java.classLoader)!!");
         this.videoSource = (VideoSource) readParcelable;
     }
 
@@ -75,7 +75,7 @@ public class VideoClipItem extends ItemBase {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        lh.l_2.f(dest, "dest");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.videoSource, flags);
     }

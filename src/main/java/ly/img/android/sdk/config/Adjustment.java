@@ -13,7 +13,7 @@ import ly.img.android.pesdk.utils.OptionList;
 
 import state.SavedState;
 
-import core.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import collections.CollectionsKt__MutableCollectionsKt;
 
@@ -73,7 +73,7 @@ public final class Adjustment {
      */
     public final void applyOn(SavedState settingsList) {
         try {
-            UiConfigAdjustment editorSettings = (UiConfigAdjustment) settingsList.getSettingsModel(UiConfigAdjustment.class);
+            UiConfigAdjustment editorSettings = (UiConfigAdjustment) settingsList.getStateModel(UiConfigAdjustment.class);
 
             final OptionList optionList = editorSettings.getOptionList();
             final AdjustmentTool[] items = getItems();

@@ -2,7 +2,7 @@ package ly.img.android.sdk.config;
 
 import java.io.IOException;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adjustment tools as named in the configuration. toValue and forValue map each constant to and

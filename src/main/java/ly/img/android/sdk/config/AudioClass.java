@@ -8,7 +8,7 @@ import res.ItemIds;
 
 import items.ItemList;
 
-import editor.EditorType;
+import sdk.EditorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class AudioClass {
                 return;
             }
 
-            final UiConfigAudio configTrim = (UiConfigAudio) settingsList.getSettingsModel(UiConfigAudio.class);
+            final UiConfigAudio configTrim = (UiConfigAudio) settingsList.getStateModel(UiConfigAudio.class);
 
             final CanvasAction[] canvasActionList = getCanvasActions();
             // With no canvas actions configured, the existing option list is left as it is.

@@ -2,14 +2,14 @@ package ly.img.android.sdk.config;
 
 import java.io.IOException;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import core.Lazy;
-import core.LazyKt;
-import core.NoWhenBranchMatchedException;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Blend modes as named in the configuration. Each constant maps to a blend.BlendMode, and several

@@ -2,9 +2,9 @@ package ly.img.android.sdk.config;
 
 import option.AdjustmentOption;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ResetOptionFilter extends Lambda<Boolean> implements  Function1<AdjustmentOption, Boolean> {
     public static final ResetOptionFilter INSTANCE = new ResetOptionFilter();

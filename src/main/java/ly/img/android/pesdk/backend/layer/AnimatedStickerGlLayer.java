@@ -20,7 +20,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 import texture.GifTexture;
 import texture.GlTexture;
 
-import statehandler.StateHandler;
+import state.StateHandler;
 
 import render.DrawRequest;
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import statehandler.StateHandlerOwner;
+import state.StateHandlerOwner;
 
 /**
  * Supplies the VideoState holder from the owner's state handler; it is used through a lazy, so the
@@ -22,6 +22,6 @@ public final class VideoStateProvider extends Lambda implements Function0<StateH
 
     @Override
     public final StateHolder invoke() {
-        return this.receiver.getStateHandler().getStateHolder(VideoState.class);
+        return this.receiver.getStateHandler().getStateModel(VideoState.class);
     }
 }

@@ -71,7 +71,7 @@ import result.ExportResult
 
 import session.CameraSession
 
-import settings.SavedState
+import state.SavedState
 
 open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickListener<ItemBase>,
     CameraView.CaptureListener, AcsManager.CameraStateListener, SeekSlider.OnSeekChangeListener {
@@ -276,7 +276,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
         super.onCreate(savedInstanceState)
         // Applied after super.onCreate and before setContentView, so the layout inflates with the
         // configured theme.
-        setTheme(stateHandler.getSettingsModel(UiConfigTheme::class.java).theme)
+        setTheme(stateHandler.getStateModel(UiConfigTheme::class.java).theme)
         setContentView(R.layout.pesdk_camera_preview_activity)
         bindViews()
         // The hide fires only while resumed. A trigger that expires after onPause is dropped.
@@ -306,7 +306,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             filterList?.visibility = View.GONE
         } else {
             val filterAdapter = EntityAdapter()
-            val filterModels = configHandler.getSettingsModel(UiConfigFilter::class.java).filterList
+            val filterModels = configHandler.getStateModel(UiConfigFilter::class.java).filterList
             filterAdapter.setData(filterModels, false)
             filterAdapter.setOnItemClickListener(this)
             filterAdapter.setSelection(filterModels.findById(filterSettings.filter.id))
@@ -460,7 +460,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             return
         }
         val filterListStateSettings: AssetConfig =
-            stateHandler.getSettingsModel(AssetConfig::class.java)
+            stateHandler.getStateModel(AssetConfig::class.java)
         val source =
             filterListStateSettings.getOrCreateAssetList(FilterAsset::class.java)
         val assetComparing = item.resolveData<FilterAsset>(source) ?: return

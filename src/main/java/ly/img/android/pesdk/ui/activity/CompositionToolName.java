@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.activity;
 
 import common.ItemList;
 
-import config.ToolType;
+import tools.ToolType;
 
 import items.BaseItem;
 import items.ToolItem;

@@ -13,8 +13,8 @@ import androidx.core.app.ActivityCompat;
 
 import common.PermissionHelper;
 
-import config.EditorType;
-import config.ToolType;
+import sdk.EditorType;
+import tools.ToolType;
 
 import editor.overlay.DialogOverlayView;
 import editor.overlay.InfoOverlayView;
@@ -331,7 +331,7 @@ public class EditorActivity extends EditorBaseActivity {
         menuState = (UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class));
         // Registered last, after menuState and rootView exist. It is paired with
         // unregisterListener in onDestroy.
-        getStateHandler().registerListener(this);
+        getStateHandler().register(this);
     }
 
     public void hideMenu() {
@@ -407,7 +407,7 @@ public class EditorActivity extends EditorBaseActivity {
 
     @Override
     public void onDestroy() {
-        getStateHandler().unregisterListener(this);
+        getStateHandler().unregister(this);
         super.onDestroy();
     }
 

@@ -20,7 +20,7 @@ import audio.AudioIds;
 import audio.AudioLayouts;
 import audio.AudioStrings;
 
-import feature.ToolType;
+import tools.ToolType;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     public void onDetachPrevented(Boolean isBackPress) {
         super.onDetachPrevented(isBackPress);
         // A prevented detach closes the whole menu, not just this panel.
-        getStateHandler().getHolder(Reflection.getOrCreateKotlinClass(UiStateMenu.class)).close();
+        getStateHandler().getStateModel(Reflection.getOrCreateKotlinClass(UiStateMenu.class)).close();
     }
 
     /**
@@ -335,12 +335,12 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
     public AudioOverlayOptionsToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        compositionSettings = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(VideoCompositionSettings.class));
-        audioSettings = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(AudioOverlaySettings.class));
-        videoState = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(VideoState.class));
-        menuState = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(UiStateMenu.class));
-        loadState = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(LoadState.class));
-        uiConfig = stateHandler.getHolder(Reflection.getOrCreateKotlinClass(UiConfigAudio.class));
+        compositionSettings = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(VideoCompositionSettings.class));
+        audioSettings = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(AudioOverlaySettings.class));
+        videoState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(VideoState.class));
+        menuState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(UiStateMenu.class));
+        loadState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(LoadState.class));
+        uiConfig = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(UiConfigAudio.class));
         // The adapter is created once here and filled in onAttached.
         optionsAdapter = new EntityAdapter();
     }

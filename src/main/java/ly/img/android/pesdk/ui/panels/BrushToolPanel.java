@@ -66,10 +66,10 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
 
     public BrushToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        uiConfig = stateHandler.getSettings(UiConfigBrush.class);
+        uiConfig = stateHandler.getStateModel(UiConfigBrush.class);
         showState = stateHandler.getState(EditorShowState.class);
-        layerSettings = getStateHandler().getSettings(LayerListSettings.class);
-        brushSettings = stateHandler.getSettings(BrushSettings.class);
+        layerSettings = getStateHandler().getStateModel(LayerListSettings.class);
+        brushSettings = stateHandler.getStateModel(BrushSettings.class);
         // A default color is applied only if none is set yet, so a color chosen earlier is kept.
         if (!brushSettings.hasBrushColor()) {
             brushSettings.setBrushColor(uiConfig.getDefaultColor());
@@ -201,7 +201,7 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
     }
 
     public void openColorMenu() {
-        getStateHandler().getState(UiStateMenu.class).pushToolById("imgly_tool_brush_color");
+        getStateHandler().getStateModel(UiStateMenu.class).pushToolById("imgly_tool_brush_color");
     }
 
     public void applyBrushSize() {
@@ -266,7 +266,7 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
         switch (mode) {
             case SIZE:
                 useSlider = true;
-                Rect imgRect = getStateHandler().getState(EditorShowState.class).getImageRect();
+                Rect imgRect = getStateHandler().getStateModel(EditorShowState.class).getImageRect();
                 int minRelative = Math.min(imgRect.width(), imgRect.height());
                 // The minimum size is at least one unit of the shorter side. With a side of 500
                 // that is 1/500 = 0.002, so a smaller configured minimum is raised to 0.002.

@@ -58,10 +58,10 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
 
     public ObviLixOptionToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        layerSettings = getStateHandler().getSettings(LayerListSettings.class);
-        uiConfig = getStateHandler().getSettings(UiConfigObviLix.class);
-        assetConfig = getStateHandler().getSettings(AssetConfig.class);
-        uiState = getStateHandler().getUiState(UiStateObviLix.class);
+        layerSettings = getStateHandler().getStateModel(LayerListSettings.class);
+        uiConfig = getStateHandler().getStateModel(UiConfigObviLix.class);
+        assetConfig = getStateHandler().getStateModel(AssetConfig.class);
+        uiState = getStateHandler().getStateModel(UiStateObviLix.class);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     }
 
     public UiStateMenu getUiStateMenu() {
-        return getStateHandler().getUiState(UiStateMenu.class);
+        return getStateHandler().getStateModel(UiStateMenu.class);
     }
 
     public void onDesignChanged() {

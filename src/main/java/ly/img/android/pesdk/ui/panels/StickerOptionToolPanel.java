@@ -66,7 +66,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
 
     public StickerOptionToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        layerList = (LayerListSettings) getStateHandler().getSettings(LayerListSettings.class);
+        layerList = (LayerListSettings) getStateHandler().getStateModel(LayerListSettings.class);
         uiConfig = (UiConfigSticker) getStateHandler().getStateModel(UiConfigSticker.class);
         activeMode = ActiveMode.NONE;
     }
@@ -579,7 +579,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         if (sticker != null) {
             // Rotates by the negative of the total image rotation. For example, a total of 90
             // turns the sticker by -90.
-            sticker.rotate(-getStateHandler().getSettings(TransformSettings.class).getTotalRotation());
+            sticker.rotate(-getStateHandler().getStateModel(TransformSettings.class).getTotalRotation());
         }
         saveLocalState();
     }

@@ -97,10 +97,10 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     public StickerToolPanel(StateHandler stateHandler) {
         super(stateHandler);
 
-        assetConfig = stateHandler.getSettings(AssetConfig.class);
-        layerSettings = stateHandler.getSettings(LayerListSettings.class);
-        uiConfig = stateHandler.getSettings(UiConfigSticker.class);
-        uiState = stateHandler.getUiState(UiStateSticker.class);
+        assetConfig = stateHandler.getStateModel(AssetConfig.class);
+        layerSettings = stateHandler.getStateModel(LayerListSettings.class);
+        uiConfig = stateHandler.getStateModel(UiConfigSticker.class);
+        uiState = stateHandler.getStateModel(UiStateSticker.class);
     }
 
     //==============================  UI Init  ===============================//
@@ -279,7 +279,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     @Override
     public void onImageSelected(ImageSource imageSource) {
         StickerSource newSticker = StickerSource.fromImageSource(imageSource);
-        getStateHandler().getConfig(AssetConfig.class).putAssets(newSticker);
+        getStateHandler().getStateModel(AssetConfig.class).putAssets(newSticker);
 
         // applySticker touches views, so it is posted to the main thread.
         ThreadUtils.runOnMainThread(new ThreadUtils.Task() {
@@ -301,8 +301,8 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
             if (mediaType == MediaType.IMAGE) {
                 final StickerSource sticker = StickerSource.fromUri(data.getData());
                 StateHandler stateHandler = getStateHandler();
-                stateHandler.getConfig(AssetConfig.class).putAssets(sticker);
-                stateHandler.getConfig(UiConfigSticker.class).addImageSticker(SourceItem.fromSource(sticker));
+                stateHandler.getStateModel(AssetConfig.class).putAssets(sticker);
+                stateHandler.getStateModel(UiConfigSticker.class).addImageSticker(SourceItem.fromSource(sticker));
                 ThreadUtils.runOnMainThread(new ThreadUtils.Task() {
                     @Override
                     public void run() {

@@ -27,7 +27,7 @@ import app.utils.MathUtilsKt;
 import app.ui.option.FocusBaseItem;
 import app.ui.option.ToggleOption;
 
-import features.ToolType;
+import tools.ToolType;
 
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.HistoryState;

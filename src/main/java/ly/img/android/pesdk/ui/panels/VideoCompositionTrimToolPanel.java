@@ -18,7 +18,7 @@ import app.ui.option.ToggleOption;
 import adapters.EntityAdapter;
 import adapters.SliderEntity;
 
-import feature.ToolType;
+import tools.ToolType;
 
 import java.util.ArrayList;
 

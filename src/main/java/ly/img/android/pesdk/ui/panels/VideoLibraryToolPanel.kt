@@ -64,7 +64,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
 
         fun isAvailable(stateHandler: StateHandler): Boolean {
             if (
-                stateHandler.isToolAvailable(ToolType.VIDEO_LIBRARY) &&
+                stateHandler.hasFeature(ToolType.VIDEO_LIBRARY) &&
                 stateHandler[UiConfigVideoLibrary::class].c0().size > 0
             ) {
                 // This check has a side effect: h0 is called on the menu state only when the tool

@@ -24,7 +24,7 @@ import state.StateHandler;
 
 import trim.R;
 
-import feature.ToolType;
+import tools.ToolType;
 
 /**
  * Trim panel for a single video, editing TrimSettings and refreshing its labels, slider and play

@@ -22,6 +22,6 @@ public final class AudioOverlaySettingsLookup extends Lambda<StateHolder> implem
 
   @Override
   public final StateHolder invoke() {
-    return this.owner.getStateHandler().getModel(AudioOverlaySettings.class);
+    return this.owner.getStateHandler().getStateModel(AudioOverlaySettings.class);
   }
 }

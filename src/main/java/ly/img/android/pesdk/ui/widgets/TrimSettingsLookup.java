@@ -21,6 +21,6 @@ public final class TrimSettingsLookup extends Lambda<StateHolder> implements Fun
 
   @Override
   public final StateHolder invoke() {
-    return this.owner.getStateHandler().getModel(TrimSettings.class);
+    return this.owner.getStateHandler().getStateModel(TrimSettings.class);
   }
 }

@@ -21,6 +21,6 @@ public final class VideoStateLookup extends Lambda<StateHolder> implements Funct
 
   @Override
   public final StateHolder invoke() {
-    return this.owner.getStateHandler().getModel(VideoState.class);
+    return this.owner.getStateHandler().getStateModel(VideoState.class);
   }
 }

@@ -3,16 +3,16 @@ package ly.img.android.pesdk_mobile_ui_sprite_duration.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lh.e0_2;
-import lh.g_2;
-import lh.q_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import reflection.k_2;
+import kotlin.reflect.KProperty;
 
 import app.ui.option.OptionListFactory;
 import app.ui.option.ToggleOption;
@@ -22,7 +22,7 @@ import app.ui.option.FocusBaseItem;
 import resources.DrawableIds;
 import resources.StringIds;
 
-import xg.t_2;
+import kotlin.Unit;
 
 /**
  * Settings that hold the quick option list for the trim view.
@@ -33,7 +33,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
   /**
    * Property reference for the delegate. The getter passes index 0.
    */
-  public static final k_2<Object>[] delegatedProperties = new k_2[]{e0_2.e(new q_2(UiConfigSpriteDuration.class, "quickOptionListTrimView", "getQuickOptionListTrimView()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0))};
+  public static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigSpriteDuration.class, "quickOptionListTrimView", "getQuickOptionListTrimView()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0))};
   public static final Parcelable.Creator<UiConfigSpriteDuration> CREATOR = new Parcelable.Creator<UiConfigSpriteDuration>() {
     @Override
     public UiConfigSpriteDuration createFromParcel(Parcel source) {
@@ -78,7 +78,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
         null
     );
 
-    t_2 unit = t_2.a;
+    Unit unit = Unit.INSTANCE;
     // The list is wrapped as a setting delegate with RevertStrategy.PRIMITIVE.
     ImglySettings.SettingItem trimViewSettings = new ImglySettings.PropertyDelegate<>(
         trimViewList, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null
@@ -89,7 +89,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
   /**
    * If bit 1 of i2 is set, the parcel argument is replaced by null.
    */
-  public /* synthetic */ UiConfigSpriteDuration(Parcel parcel, int i2, g_2 defaultConstructorMarker) {
+  public /* synthetic */ UiConfigSpriteDuration(Parcel parcel, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this((i2 & 1) != 0 ? null : parcel);
     }
 
@@ -100,7 +100,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
     public Companion() {
         }
 
-  public Companion(g_2 defaultConstructorMarker) {
+  public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -110,7 +110,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
    * Always false, whatever the list contains.
    */
   @Override
-  public boolean isDirty2() {
+  public boolean isDirty() {
         return false;
     }
 

@@ -66,9 +66,9 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
         Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
         this.stateHandler = stateHandler;
         this.isForPreview = isForPreview;
-        videoCompositionSettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateHolder(VideoCompositionSettings.class));
-        audioOverlaySettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateHolder(AudioOverlaySettings.class));
-        trimSettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateHolder(TrimSettings.class));
+        videoCompositionSettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateModel(VideoCompositionSettings.class));
+        audioOverlaySettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateModel(AudioOverlaySettings.class));
+        trimSettings$delegate = LazyKt.lazy(() -> getStateHandler().getStateModel(TrimSettings.class));
         pcmCaches = new HashMap<Object, AudioSourcePcm>();
         // Fair lock, so waiting threads get the caches in request order.
         cachesLock = new ReentrantLock(true);

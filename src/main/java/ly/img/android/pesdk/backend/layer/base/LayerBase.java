@@ -14,8 +14,8 @@ import controller.ImageRectController;
 
 import org.jetbrains.annotations.NotNull;
 
-import statehandler.StateHandler;
-import statehandler.StateHandlerOwner;
+import state.StateHandler;
+import state.StateHandlerOwner;
 
 import uilayer.UiLayer;
 
@@ -79,7 +79,7 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
         if (!this.isAttached) {
             this.isAttached = true;
             onAttachedToUI(getStateHandler());
-            getStateHandler().addUiLayer(this);
+            getStateHandler().register(this);
             return true;
         }
         return false;
@@ -102,7 +102,7 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
     public boolean onDetached() {
         if (this.isAttached) {
             this.isAttached = false;
-            getStateHandler().removeUiLayer(this);
+            getStateHandler().unregister(this);
             onDetachedFromUI(getStateHandler());
             return true;
         }

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
 import org.jetbrains.annotations.NotNull;
 
-import statehandler.StateHandlerOwner;
+import state.StateHandlerOwner;
 
 /**
  * Supplies the EditorShowState holder from the owner's state handler for a lazy, so the lookup
@@ -25,6 +25,6 @@ public final class ShowStateProvider extends Lambda implements Function0<StateHo
     @NotNull
     @Override
     public final StateHolder invoke() {
-        return this.receiver.getStateHandler().getStateHolder(EditorShowState.class);
+        return this.receiver.getStateHandler().getStateModel(EditorShowState.class);
     }
 }

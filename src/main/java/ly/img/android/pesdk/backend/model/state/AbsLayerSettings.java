@@ -17,8 +17,8 @@ import ly.img.android.pesdk.utils.TouchGesture;
 
 import controller.ImageRectController;
 
-import statehandler.StateContext;
-import statehandler.StateHandler;
+import state.StateContext;
+import state.StateHandler;
 
 /**
  * Base config class for layer related states definition.
@@ -202,7 +202,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
      */
     @CallSuper
     public void removeFromLayerList() {
-        ((LayerListSettings) getSettingsInstance(LayerListSettings.class)).remove(this);
+        ((LayerListSettings) getStateModel(LayerListSettings.class)).remove(this);
     }
 
     public void updateLayerList() {
@@ -287,7 +287,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
      */
     public LayerListSettings getLayerList() {
         if (layerList == null) {
-            layerList = (LayerListSettings) getSettingsInstance(LayerListSettings.class);
+            layerList = (LayerListSettings) getStateModel(LayerListSettings.class);
         }
         return layerList;
     }

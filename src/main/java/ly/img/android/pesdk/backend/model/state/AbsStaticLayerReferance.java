@@ -7,7 +7,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 
 import controller.ImageRectController;
 
-import statehandler.StateContext;
+import state.StateContext;
 
 /**
  * Layer settings that only record the class of another settings object; findLayerSettings gets
@@ -50,7 +50,7 @@ public class AbsStaticLayerReferance extends AbsLayerSettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         return false;
     }
 
@@ -68,7 +68,7 @@ public class AbsStaticLayerReferance extends AbsLayerSettings {
      * Throws ClassCastException if the recorded class is not an AbsLayerSettings.
      */
     public AbsLayerSettings findLayerSettings(StateContext state) {
-        return (AbsLayerSettings) state.getSettingsInstance(settingsClass);
+        return (AbsLayerSettings) state.getStateModel(settingsClass);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class AssetConfig extends ImglySettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         return false;
     }
 

@@ -16,12 +16,12 @@ import app.statesync.CropKeyA;
 
 import controller.ImageRectController;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 import brush.Brush;
 import brush.Painting;
 
-import feature.ToolType;
+import tools.ToolType;
 
 /**
  * Brush layer state: size, hardness, an optional color and the Painting that holds the strokes.
@@ -223,7 +223,7 @@ public class BrushSettings extends AbsLayerSettings {
      * @return {@code true} if at least one paint chunk exists
      */
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         boolean hasChunks = false;
         Painting.PaintChunks preview = getPainting2().getPaintChunks();
         // The chunk list is locked while its size is read.

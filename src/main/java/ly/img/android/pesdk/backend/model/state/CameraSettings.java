@@ -146,7 +146,7 @@ public class CameraSettings extends ImglySettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         // Always reports not dirty, whatever the settings hold.
         return false;
     }

@@ -152,7 +152,7 @@ public class CameraState extends ImglySettings  {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         return false;
     }
 

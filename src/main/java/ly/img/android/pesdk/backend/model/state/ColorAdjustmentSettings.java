@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ToolType;
+import tools.ToolType;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
@@ -163,7 +163,7 @@ public class ColorAdjustmentSettings extends ImglySettings {
   @Override
   public final boolean allowsEditing() {
     // Editing is allowed only when the ADJUSTMENTS tool is allowed.
-    return allowsEditingFor(ToolType.ADJUSTMENTS);
+    return hasFeature(ToolType.ADJUSTMENTS);
   }
 
   @Override

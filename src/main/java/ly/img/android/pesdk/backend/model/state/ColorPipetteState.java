@@ -127,7 +127,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
   public void setPosition(float x, float y) {
     this.positionX = Math.max(x, 0.0f);
     this.positionY = Math.max(y, 0.0f);
-    notifyChange("ColorPipetteState.POSITION");
+    dispatchEvent("ColorPipetteState.POSITION");
   }
 
   @Override
@@ -209,10 +209,10 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
     // still differs from the target.
     if (targetColor != newColor) {
       targetColor = newColor;
-      notifyChange("ColorPipetteState.COLOR");
+      dispatchEvent("ColorPipetteState.COLOR");
     }
     if (newColor != smoothColor) {
-      notifyChange("ColorPipetteState.SMOOTH_COLOR");
+      dispatchEvent("ColorPipetteState.SMOOTH_COLOR");
     }
 
     // Integer arithmetic: a window of 10 gives 10000/60 = 166 ms.
@@ -221,7 +221,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
 
   public void snapToTargetColor() {
     smoothColor = targetColor;
-    notifyChange("ColorPipetteState.SMOOTH_COLOR");
+    dispatchEvent("ColorPipetteState.SMOOTH_COLOR");
   }
 
   @Override
@@ -230,7 +230,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
     // Snaps to the target only while this layer is the current one.
     if (isCurrentLayer()) {
       smoothColor = targetColor;
-      notifyChange("ColorPipetteState.COLOR");
+      dispatchEvent("ColorPipetteState.COLOR");
     }
   }
 

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model.state
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import editor.EditorType
+import sdk.EditorType
 import editor.ModuleRegistry
 import exporter.ExportHandler
 import gl.GlThread
@@ -17,8 +17,8 @@ import output.ExportFormat
 import output.OutputType
 import render.dirtyflags.OperationChain
 import render.dirtyflags.RoxOperation
-import statehandler.SettingsList
-import statehandler.StateHandler
+import state.SavedState
+import state.StateHandler
 import java.io.File
 import java.io.IOException
 
@@ -126,13 +126,13 @@ class EditorSaveState : ImglyState() {
         // Clearing the flag ends the render loop of a GL-thread export in startExport.
         isExporting = false
         val outputUri = this.outputUri
-        val saveSettings = getSettingsModel(SaveSettings::class)
+        val saveSettings = getStateModel(SaveSettings::class)
         val outputType = saveSettings.getOutputType()
         if (outputType == OutputType.GALLERY_URI && outputUri != null) {
             GalleryUtils.deleteUri(outputUri)
         }
 
-        notifyStateChange("EditorSaveState.EXPORT_DONE")
+        dispatchEvent("EditorSaveState.EXPORT_DONE")
     }
 
     /**
@@ -142,7 +142,7 @@ class EditorSaveState : ImglyState() {
         // After reset() saveMode is null and falls back to SaveSettings.exportFormat2.
         var saveMode = this.saveMode
         if (saveMode == null) {
-            val saveSettings = getSettingsModel(
+            val saveSettings = getStateModel(
                 SaveSettings::class
             )
             saveMode = saveSettings.exportFormat2
@@ -168,7 +168,7 @@ class EditorSaveState : ImglyState() {
                 }
             }
 
-            val showState = getSettingsModel(EditorShowState::class)
+            val showState = getStateModel(EditorShowState::class)
             // Inside AUTO, lossless mode overrides the source-based choice with PNG.
             if (showState.isLossless()) {
                 saveMode = ExportFormat.IMAGE_PNG
@@ -194,7 +194,7 @@ class EditorSaveState : ImglyState() {
         // Clears the previous output uri and cached save mode so the format is resolved from the
         // current settings.
         reset()
-        val saveSettings = getSettingsModel(SaveSettings::class)
+        val saveSettings = getStateModel(SaveSettings::class)
         val outputType = saveSettings.getOutputType()
 
         when (outputType) {
@@ -275,7 +275,7 @@ class EditorSaveState : ImglyState() {
         // The flag is set before EXPORT_START is sent, so listeners already see an export in
         // progress.
         isExporting = true
-        notifyStateChange("EditorSaveState.EXPORT_START")
+        dispatchEvent("EditorSaveState.EXPORT_START")
 
         val showState = getStateModel(EditorShowState::class.java)
         val instantVisibleRenderer = showState.getStageView()
@@ -300,7 +300,7 @@ class EditorSaveState : ImglyState() {
                     // The attached state handler is reused. A new one is built from context and
                     // settingsList only when none is attached, so context may be null otherwise.
                     val renderHandler = stateHandler
-                        ?: StateHandler(context, settingsList as SettingsList)
+                        ?: StateHandler(context, settingsList as SavedState)
 
                     renderHandler[LoadState::class].preloadSource()
 

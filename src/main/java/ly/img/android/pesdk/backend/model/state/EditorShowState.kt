@@ -33,8 +33,8 @@ class EditorShowState : ImglyState() {
      * Resolved on first access rather than at construction, so other states need not exist yet
      * when this one is created.
      */
-    val transformSettings: TransformSettings by lazy { getState(TransformSettings::class.java) }
-    val loadState: LoadState by lazy { getState(LoadState::class.java) }
+    val transformSettings: TransformSettings by lazy { getStateModel(TransformSettings::class.java) }
+    val loadState: LoadState by lazy { getStateModel(LoadState::class.java) }
 
     var layerTouched: Boolean = false
 
@@ -73,7 +73,7 @@ class EditorShowState : ImglyState() {
     var canvasMode = defaultCanvasMode
         set(value) {
             field = value
-            notifyChange("EditorShowState.CANVAS_MODE")
+            dispatchEvent("EditorShowState.CANVAS_MODE")
         }
 
     /**
@@ -198,20 +198,20 @@ class EditorShowState : ImglyState() {
         isPng = loadState.imageSource?.imageFormat === ImageFileFormat.PNG
         imageRect = Rect(0, 0, loadState.imageSize.width, loadState.imageSize.height)
         imageCropRect.set(getImageRect())
-        notifyChange("EditorShowState.IMAGE_RECT")
+        dispatchEvent("EditorShowState.IMAGE_RECT")
         // IMAGE_RECT is announced first; the crop fit follows on a background task.
         updateCropRectAsync()
     }
 
     fun markPreviewDirty() {
-        notifyChange("EditorShowState.PREVIEW_DIRTY")
+        dispatchEvent("EditorShowState.PREVIEW_DIRTY")
     }
 
     fun isPreviewRequested() = previewRequested
 
     fun setReady() {
         ready = true
-        notifyChange("EditorShowState.IS_READY")
+        dispatchEvent("EditorShowState.IS_READY")
     }
 
     /**
@@ -265,11 +265,11 @@ class EditorShowState : ImglyState() {
     fun isReady() = ready
 
     fun notifyLayerCanceled() {
-        notifyChange("EditorShowState.CANCELED_LAYER_EVENT")
+        dispatchEvent("EditorShowState.CANCELED_LAYER_EVENT")
     }
 
     fun notifyLayerDoubleTapped() {
-        notifyChange("EditorShowState.LAYER_DOUBLE_TAPPED")
+        dispatchEvent("EditorShowState.LAYER_DOUBLE_TAPPED")
     }
 
     fun applyCropRectScaled(cropRect: FloatRect, animate: Boolean) {
@@ -277,7 +277,7 @@ class EditorShowState : ImglyState() {
     }
 
     fun notifyLayerTouchEnd() {
-        notifyChange("EditorShowState.LAYER_TOUCH_END")
+        dispatchEvent("EditorShowState.LAYER_TOUCH_END")
     }
 
     /**
@@ -292,17 +292,17 @@ class EditorShowState : ImglyState() {
     }
 
     fun notifyLayerTouchStart() {
-        notifyChange("EditorShowState.LAYER_TOUCH_START")
+        dispatchEvent("EditorShowState.LAYER_TOUCH_START")
     }
 
     fun cropRectOf(to: FloatRect?): FloatRect {
-        val transformation = getState(TransformSettings::class.java)
+        val transformation = getStateModel(TransformSettings::class.java)
         // A null argument throws NullPointerException.
         return transformation.getCropRect(to!!)
     }
 
     fun pause() {
-        notifyChange("EditorShowState.PAUSE")
+        dispatchEvent("EditorShowState.PAUSE")
         // The PAUSE event fires before isResumed changes, so listeners still see the previous
         // value.
         isResumed = false
@@ -313,7 +313,7 @@ class EditorShowState : ImglyState() {
     }
 
     fun resume() {
-        notifyChange("EditorShowState.RESUME")
+        dispatchEvent("EditorShowState.RESUME")
         isResumed = true
 
         // A touch that was in progress when pausing does not carry over.
@@ -323,7 +323,7 @@ class EditorShowState : ImglyState() {
     fun isRendering() = rendering
 
     fun shutdown() {
-        notifyChange("EditorShowState.SHUTDOWN")
+        dispatchEvent("EditorShowState.SHUTDOWN")
     }
 
     /**
@@ -358,7 +358,7 @@ class EditorShowState : ImglyState() {
         // The matrix is recycled even if transformCropRect throws. The returned rect is owned by
         // the caller.
         try {
-            val transformationSettings = getState(TransformSettings::class.java)
+            val transformationSettings = getStateModel(TransformSettings::class.java)
             val pushCropRect = FloatRect.obtain()
             return transformationSettings.transformCropRect(pushCropRect, transformation)
         } finally {
@@ -411,12 +411,12 @@ class EditorShowState : ImglyState() {
      */
     fun getLayerScale(): Float {
         // 1f when no layer is selected.
-        return getState(LayerListSettings::class.java).currentLayer?.defaultScale ?: 1f
+        return getStateModel(LayerListSettings::class.java).currentLayer?.defaultScale ?: 1f
     }
 
     fun setCanvasTransformation(transformation: Transformation?) {
         canvasTransformation = transformation
-        notifyChange("EditorShowState.TRANSFORMATION")
+        dispatchEvent("EditorShowState.TRANSFORMATION")
     }
 
     /**
@@ -458,7 +458,7 @@ class EditorShowState : ImglyState() {
     ): EditorShowState {
         // Window coordinates. Example: left 0, top 100, 1080x1600 gives (0, 100, 1080, 1700).
         canvasRect.set(left, top, left + stageWidth, top + stageHeight)
-        notifyChange("EditorShowState.CHANGE_SIZE")
+        dispatchEvent("EditorShowState.CHANGE_SIZE")
         return this
     }
 
@@ -467,7 +467,7 @@ class EditorShowState : ImglyState() {
      */
     fun setStageOverlap(stageOverlap: Int) {
         this.stageOverlap = stageOverlap
-        notifyChange("EditorShowState.STAGE_OVERLAP")
+        dispatchEvent("EditorShowState.STAGE_OVERLAP")
     }
 
     fun applyScaledTransformation(scale: Float, centeredPos: FloatArray, movedCenterPos: FloatArray) {
@@ -476,11 +476,11 @@ class EditorShowState : ImglyState() {
         transformAnimator?.cancel()
         this.scale = scale
         canvasTransformation?.setTransformation(scale, 0f, false, centeredPos, movedCenterPos)
-        notifyChange("EditorShowState.TRANSFORMATION")
+        dispatchEvent("EditorShowState.TRANSFORMATION")
     }
 
     fun invalidateUiOverlay() {
-        notifyChange("EditorShowState.UI_OVERLAY_INVALID")
+        dispatchEvent("EditorShowState.UI_OVERLAY_INVALID")
     }
 
     fun getCanvasHeight() = canvasRect.height()
@@ -488,7 +488,7 @@ class EditorShowState : ImglyState() {
     fun getCanvasWidth() = canvasRect.width()
 
     fun transformRectByMatrix(transformation: Transformation?, inRect: FloatRect?): FloatRect {
-        return getState(TransformSettings::class.java).transformCropRect(inRect!!, transformation!!)
+        return getStateModel(TransformSettings::class.java).transformCropRect(inRect!!, transformation!!)
     }
 
     /**
@@ -534,9 +534,9 @@ class EditorShowState : ImglyState() {
     fun onPreviewRendered() {
         if (!previewReady) {
             previewReady = true
-            notifyChange("EditorShowState.PREVIEW_IS_READY")
+            dispatchEvent("EditorShowState.PREVIEW_IS_READY")
         }
-        notifyChange("EditorShowState.PREVIEW_RENDERED")
+        dispatchEvent("EditorShowState.PREVIEW_RENDERED")
     }
 
     private inner class TransformAnimatorListener : Animator.AnimatorListener {

@@ -17,7 +17,7 @@ import filter.FilterAsset;
 
 import kotlinreflect.KProperty;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 /**
  * Settings for the filter tool: the chosen filter asset and its intensity, each held in a
@@ -85,7 +85,7 @@ public class FilterSettings extends ImglySettings {
     @Override
     public final boolean allowsEditing() {
         // Editing is allowed only while the FILTER tool is enabled.
-        return isToolEnabled(ToolType.FILTER);
+        return hasFeature(ToolType.FILTER);
     }
 
     public final FilterAsset getFilter() {
@@ -138,9 +138,9 @@ public class FilterSettings extends ImglySettings {
     }
 
     @Override
-    public void initialize(StateHandler stateHandler) {
-        super.initialize(stateHandler);
-        // Runs after super.initialize, so the initial state is the one recorded once the handler
+    public void onBind(StateHandler stateHandler) {
+        super.onBind(stateHandler);
+        // Runs after super.onBind, so the initial state is the one recorded once the handler
         // is attached.
         saveInitialState();
     }

@@ -17,7 +17,7 @@ import layerbase.ImageRectController;
 
 import kotlinreflect.KProperty;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 /**
  * Settings for the focus region: its centre, angle, inner and outer radius, intensity and mode.
@@ -153,13 +153,13 @@ public class FocusSettings extends AbsLayerSettings {
     @Override
     public ImageRectController createListener() {
         Object companion = FocusModel.Companion;
-        StateHandler f = getSettingsHandler();
+        StateHandler f = getStateHandler();
         return new FocusModel(f);
     }
 
     @Override
     public final boolean allowsEditing() {
-        return isToolEnabled(ToolType.FOCUS);
+        return hasFeature(ToolType.FOCUS);
     }
 
     @Override

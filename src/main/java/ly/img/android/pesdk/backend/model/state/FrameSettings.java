@@ -20,7 +20,7 @@ import assets.FrameAsset;
 
 import kotlinreflect.KProperty;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 import collections.Iterables;
 
@@ -95,13 +95,13 @@ public class FrameSettings extends AbsLayerSettings {
     @Override
     public final boolean allowsEditing() {
         // Editing is allowed only while the FRAME tool is enabled.
-        return isToolEnabled(ToolType.FRAME);
+        return hasFeature(ToolType.FRAME);
     }
 
     @Override
     public FrameOperation createListener() {
         Object companion = FrameOperation.Companion;
-        StateHandler f = getSettingsHandler();
+        StateHandler f = getStateHandler();
         return new FrameOperation(f, this);
     }
 
@@ -198,9 +198,9 @@ public class FrameSettings extends AbsLayerSettings {
     }
 
     @Override
-    public void initialize(StateHandler stateHandler) {
-        super.initialize(stateHandler);
-        // Runs after super.initialize, so the recorded initial state is the post-initialization
+    public void onBind(StateHandler stateHandler) {
+        super.onBind(stateHandler);
+        // Runs after super.onBind, so the recorded initial state is the post-initialization
         // one.
         saveInitialState();
     }

@@ -25,8 +25,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import controller.ImageRectController;
 
 import statehandling.LayerList;
-import statehandling.StateContext;
-import statehandling.StateHandler;
+import state.StateContext;
+import state.StateHandler;
 
 /**
  * Holds the layer list, the selected and the active layer and the background color.
@@ -163,10 +163,10 @@ public class LayerListSettings extends ImglySettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         // True as soon as one layer is dirty; the list is iterated without taking the read lock.
         for (AbsLayerSettings layer : layerList) {
-            if (layer.isDirty2()) {
+            if (layer.isDirty()) {
                 return true;
             }
         }
@@ -530,7 +530,7 @@ public class LayerListSettings extends ImglySettings {
             }
 
             // Runs last so the initial state includes the reordered list and the background color.
-            saveInitState();
+            saveInitialState();
         } else {
             // Without a state handler the layers are only resolved and attached in stored order;
             // none are added or removed.
@@ -565,7 +565,7 @@ public class LayerListSettings extends ImglySettings {
         }
         // The theme's background attribute is used; the resource color applies when the theme does
         // not define it.
-        int colorResId = getSettingsModel(UiConfigTheme.class).getThemeResId();
+        int colorResId = getStateModel(UiConfigTheme.class).getThemeResId();
         TypedArray a = AppContextProvider.getAppContext().obtainStyledAttributes(
                 colorResId,
                 new int[]{AttrIds.backgroundColor});

@@ -47,7 +47,7 @@ public class LoadSettings extends ImglySettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         // Always false, so a changed source never marks these settings dirty.
         return false;
     }

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.model.state
 
 import app.timeline.ImageSize
 
-import editor.EditorType
+import sdk.EditorType
 
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
@@ -28,7 +28,7 @@ open class LoadState : ImglyState() {
      */
     private var sourceInfoRequested = false
 
-    private val loadSettingsLazy = lazy { getState(LoadSettings::class.java) }
+    private val loadSettingsLazy = lazy { getStateModel(LoadSettings::class.java) }
 
     /**
      * The settings that point to the source of the editor.
@@ -118,7 +118,7 @@ open class LoadState : ImglyState() {
         }
 
         // IS_READY fires before the broken and unsupported events.
-        notifyChange("LoadState.IS_READY")
+        dispatchEvent("LoadState.IS_READY")
         notifySourceStatus()
     }
 
@@ -137,15 +137,15 @@ open class LoadState : ImglyState() {
 
     fun notifySourceStatus() {
         if (sourceType === SourceType.BROKEN) {
-            notifyChange("LoadState.SOURCE_IS_BROKEN")
+            dispatchEvent("LoadState.SOURCE_IS_BROKEN")
         }
         if (isUnsupported) {
-            notifyChange("LoadState.SOURCE_IS_UNSUPPORTED")
+            dispatchEvent("LoadState.SOURCE_IS_UNSUPPORTED")
         }
     }
 
     fun onSourcePreloaded() {
-        notifyChange("LoadState.SOURCE_PRELOADED")
+        dispatchEvent("LoadState.SOURCE_PRELOADED")
     }
 
     fun setImageSource(imageSource: ImageSource?) {
@@ -162,7 +162,7 @@ open class LoadState : ImglyState() {
          */
         override fun run() {
             state.loadSource()
-            state.notifyChange("LoadState.SOURCE_INFO")
+            state.dispatchEvent("LoadState.SOURCE_INFO")
         }
     }
 

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ToolType;
+import tools.ToolType;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -19,7 +19,7 @@ import asset.OverlayAsset;
 
 import blend.BlendMode;
 
-import statehandling.StateHandler;
+import state.StateHandler;
 
 public class OverlaySettings extends AbsLayerSettings {
     public final ImglySettings.SettingItem overlayAssetDelegate = new ImglySettings.PropertyDelegate<>(
@@ -104,7 +104,7 @@ public class OverlaySettings extends AbsLayerSettings {
 
     @Override
     public final boolean isToolAllowed() {
-        return this.isAllowed(ToolType.OVERLAY);
+        return this.hasFeature(ToolType.OVERLAY);
     }
 
     @Override

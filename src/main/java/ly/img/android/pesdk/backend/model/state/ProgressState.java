@@ -22,7 +22,7 @@ public class ProgressState extends ImglyState {
      * posted. A listener removed in between gets no call, and the value may be newer than the
      * update that posted the task.
      */
-    public ThreadUtils.MainThreadTask mainThreadNotifier = new ThreadUtils.MainThreadTask() {
+    public ThreadUtils.MainThreadRunnable mainThreadNotifier = new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
             ProgressListener listener = ProgressState.accessGetProgressListener(ProgressState.this);

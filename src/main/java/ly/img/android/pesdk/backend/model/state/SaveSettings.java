@@ -15,7 +15,7 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import editor.EditorType;
+import sdk.EditorType;
 
 import output.ExportFormat;
 import output.OutputMode;
@@ -186,7 +186,7 @@ public abstract class SaveSettings extends ImglySettings {
     }
 
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         return false;
     }
 

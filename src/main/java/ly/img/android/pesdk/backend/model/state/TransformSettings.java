@@ -11,9 +11,9 @@ import chunk.TransformMatrix;
 
 import config.CropAspectAsset;
 
-import feature.ToolType;
+import tools.ToolType;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 import app.timeline.ImageSize;
 
@@ -228,7 +228,7 @@ public class TransformSettings extends AbsLayerSettings {
      * Returns `true` if crop is different from the default values.
      */
     @Override
-    public boolean isDirty2() {
+    public boolean isDirty() {
         boolean dirty = true;
         // Offsets within ±0.001 degrees count as zero. The state is clean only with the full-image
         // crop, no offset, no aspect or a free one, rotation 0 and no flip.
@@ -331,7 +331,7 @@ public class TransformSettings extends AbsLayerSettings {
                 // several matches, the last one wins, because the loop does not stop early. If
                 // none matches, the crop and aspect stay as they were and only the rotation
                 // changes.
-                for (final CropAspectAsset cropAspectAsset : ((AssetConfig) getSettingsModel(AssetConfig.class)).getOrCreateAssetList(CropAspectAsset.class)) {
+                for (final CropAspectAsset cropAspectAsset : ((AssetConfig) getStateModel(AssetConfig.class)).getOrCreateAssetList(CropAspectAsset.class)) {
                     if (Math.abs(cropAspectAsset.getAspectRatio().doubleValue() - n4) < 0.01) {
                         this.setAspectAsset(cropAspectAsset);
                         this.setAspectRatioValue(cropAspectAsset.getAspectRatio().doubleValue());
@@ -959,8 +959,8 @@ public class TransformSettings extends AbsLayerSettings {
     }
 
     @Override
-    public void attachStateHandler(final StateHandler stateHandler) {
-        super.attachStateHandler(stateHandler);
+    public void onBind(final StateHandler stateHandler) {
+        super.onBind(stateHandler);
     }
 
     public void resetRotation() {

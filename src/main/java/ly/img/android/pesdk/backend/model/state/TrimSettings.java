@@ -281,9 +281,9 @@ public class TrimSettings extends ImglySettings {
     }
 
     @Override
-    public final boolean allowsEditingFor(ToolType toolType) {
+    public final boolean allowsEditing(ToolType toolType) {
         // A null tool type is always allowed.
-        return toolType != null ? this.isToolAllowed(toolType) : true;
+        return toolType != null ? this.hasFeature(toolType) : true;
     }
 
     @Override

@@ -284,7 +284,7 @@ public class VideoCompositionSettings extends ImglySettings {
     // If no part is in the video part list, this is the first video clip
     if (getVideosValue().isEmpty()) {
       // The first clip added also becomes the load source unless one is already set.
-      LoadSettings load = (LoadSettings) getSettingsModel(Reflection.getOrCreateKotlinClass(LoadSettings.class));
+      LoadSettings load = (LoadSettings) getStateModel(Reflection.getOrCreateKotlinClass(LoadSettings.class));
       // Check that source is not also set
       if (load.getSource() == null) {
         // Set stream source if not set
@@ -321,8 +321,8 @@ public class VideoCompositionSettings extends ImglySettings {
       // Runs after the locks are dropped; resetPlayback reads the parts again.
       resetPlayback();
 
-      notifyChange("VideoCompositionSettings.VIDEO_ADDED");
-      notifyChange("VideoCompositionSettings.VIDEO_LIST_CHANGED");
+      dispatchEvent("VideoCompositionSettings.VIDEO_ADDED");
+      dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED");
     }
   }
 
@@ -346,7 +346,7 @@ public class VideoCompositionSettings extends ImglySettings {
       }
       writeLock.unlock();
     }
-    notifyChange("VideoCompositionSettings.VIDEO_LIST_CHANGED");
+    dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED");
   }
 
   public final void removePart(MediaTrack part) {
@@ -371,8 +371,8 @@ public class VideoCompositionSettings extends ImglySettings {
     }
 
     // Sent even when the part was not in the list.
-    notifyChange("VideoCompositionSettings.VIDEO_REMOVED");
-    notifyChange("VideoCompositionSettings.VIDEO_LIST_CHANGED");
+    dispatchEvent("VideoCompositionSettings.VIDEO_REMOVED");
+    dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED");
     resetPlayback();
   }
 
@@ -389,12 +389,12 @@ public class VideoCompositionSettings extends ImglySettings {
     // -1 marks the trim end as unset, so findPartIndex then uses the total duration.
     getTrimSettings().setEndTimeClamped(-1);
 
-    notifyChange("VideoCompositionSettings.VIDEO_START_TIME");
+    dispatchEvent("VideoCompositionSettings.VIDEO_START_TIME");
   }
 
   @Override
   public final boolean allowsEditing() {
-    return isToolEnabled(ToolType.COMPOSITION);
+    return hasFeature(ToolType.COMPOSITION);
   }
 
   @Override
@@ -483,7 +483,7 @@ public class VideoCompositionSettings extends ImglySettings {
             }
             writeLock.unlock();
           }
-          notifyChange("VideoCompositionSettings.VIDEO_LIST_CHANGED");
+          dispatchEvent("VideoCompositionSettings.VIDEO_LIST_CHANGED");
         } else if (videoPart.isPrepared()) {
           // A trimmed part keeps its source but loses its trim: offset 0, and an end of -1 makes
           // its length the full source duration.

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import export.VideoExportFormat;
 
-import lh.DefaultConstructorMarker;
-import lh.Intrinsics;
-import lh.MutablePropertyReference1Impl;
-import lh.PropertyReference1Impl;
-import lh.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import reflection.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.timeline.ImageSize;
 

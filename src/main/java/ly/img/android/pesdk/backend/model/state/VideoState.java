@@ -1,21 +1,21 @@
 package ly.img.android.pesdk.backend.model.state;
 
-import lh.Intrinsics;
-import lh.MutablePropertyReference0Impl;
-import lh.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 import ly.img.android.pesdk.utils.PlaybackClock;
 
-import reflection.KMutableProperty0;
-import reflection.KProperty0;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.reflect.KProperty0;
 
 import app.timeline.MediaTrack;
 import app.timeline.TimelineListener;
 
-import xg.Lazy;
-import xg.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Responsible for managing the current state of the Video screen
@@ -94,7 +94,7 @@ public class VideoState extends ImglyState implements TimelineListener {
         playing = false;
         // Mask bit 1 makes the clock use its own default stop time instead of the 0 passed here.
         PlaybackClock.stop$default(playbackClock, 0L, 1, null);
-        notifyChange("VideoState.VIDEO_STOP");
+        dispatchEvent("VideoState.VIDEO_STOP");
     }
 
     /**
@@ -184,7 +184,7 @@ public class VideoState extends ImglyState implements TimelineListener {
      * Requests the next frame.
      */
     public void requestNextFrame() {
-        notifyChange("VideoState.REQUEST_NEXT_FRAME");
+        dispatchEvent("VideoState.REQUEST_NEXT_FRAME");
     }
 
     /**
@@ -275,7 +275,7 @@ public class VideoState extends ImglyState implements TimelineListener {
         // pauses at 0 as playback was.
         if (this.firstReady) updatePreviewTimeDefault(this, 0, false, 2, null);
         this.firstReady = false;
-        notifyChange("VideoState.VIDEO_READY");
+        dispatchEvent("VideoState.VIDEO_READY");
     }
 
     /**
@@ -332,7 +332,7 @@ public class VideoState extends ImglyState implements TimelineListener {
         // Repeating the same timestamp sends no notification.
         if (presentationTime != timeInNano) {
             presentationTime = timeInNano;
-            notifyChange("VideoState.PRESENTATION_TIME");
+            dispatchEvent("VideoState.PRESENTATION_TIME");
         }
     }
 
@@ -345,7 +345,7 @@ public class VideoState extends ImglyState implements TimelineListener {
         // Unlike the presentation time, every call notifies, even for an unchanged value.
         seekTimeNano = seekTimeInNanos;
         playbackClock.seekTo(seekTimeInNanos);
-        notifyChange("VideoState.REQUEST_SEEK");
+        dispatchEvent("VideoState.REQUEST_SEEK");
     }
 
     /**
@@ -372,7 +372,7 @@ public class VideoState extends ImglyState implements TimelineListener {
             }
             // Every part change rewinds the clock to 0.
             playbackClock.seekTo(0);
-            notifyChange("VideoState.VIDEO_SELECTED");
+            dispatchEvent("VideoState.VIDEO_SELECTED");
         }
     }
 
@@ -402,7 +402,7 @@ public class VideoState extends ImglyState implements TimelineListener {
         }
         seeking = true;
         this.fastSeek = fastSeek;
-        notifyChange("VideoState.SEEK_START");
+        dispatchEvent("VideoState.SEEK_START");
     }
 
     /**
@@ -411,7 +411,7 @@ public class VideoState extends ImglyState implements TimelineListener {
     public void startPlayback() {
         playing = true;
         playbackClock.start();
-        notifyChange("VideoState.VIDEO_START");
+        dispatchEvent("VideoState.VIDEO_START");
     }
 
     public void stopSeek() {
@@ -421,6 +421,6 @@ public class VideoState extends ImglyState implements TimelineListener {
         if (playing) {
             playbackClock.start();
         }
-        notifyChange("VideoState.SEEK_STOP");
+        dispatchEvent("VideoState.SEEK_STOP");
     }
 }

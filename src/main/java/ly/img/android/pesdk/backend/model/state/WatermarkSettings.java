@@ -3,17 +3,17 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lh.DefaultConstructorMarker;
-import lh.Intrinsics;
-import lh.MutablePropertyReference1Impl;
-import lh.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.MathUtils;
 
-import reflection.KProperty;
+import kotlin.reflect.KProperty;
 
 public class WatermarkSettings extends ImglySettings {
 

@@ -6,16 +6,16 @@ import kotlin.jvm.internal.Lambda;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import state.StateOwner;
+import state.StateHandlerOwner;
 
 /**
  * Looks up ColorAdjustmentSettings through the owner's state handler. The operation's getter casts
  * the returned StateHolder.
  */
 public final class AdjustSettingsProvider extends Lambda implements Function0 {
-    public final StateOwner stateHandler;
+    public final StateHandlerOwner stateHandler;
 
-    public AdjustSettingsProvider(StateOwner owner) {
+    public AdjustSettingsProvider(StateHandlerOwner owner) {
         super(0);
         this.stateHandler = owner;
     }

@@ -6,16 +6,16 @@ import kotlin.jvm.internal.Lambda;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import state.StateOwner;
+import state.StateHandlerOwner;
 
 /**
  * Looks up EditorShowState through the owner's state handler. LazyKt.lazy calls it once, on first
  * use.
  */
 public final class CropMaskShowStateProvider extends Lambda implements Function0 {
-    public final StateOwner stateHandler;
+    public final StateHandlerOwner stateHandler;
 
-    public CropMaskShowStateProvider(StateOwner owner) {
+    public CropMaskShowStateProvider(StateHandlerOwner owner) {
         super(0);
         this.stateHandler = owner;
     }

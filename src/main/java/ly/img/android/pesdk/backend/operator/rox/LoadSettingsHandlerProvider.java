@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import context.StateHandlerContext;
+import state.StateHandlerOwner;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,9 +13,9 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
  * waits for first use.
  */
 public final class LoadSettingsHandlerProvider extends Lambda implements Function0 {
-  public final StateHandlerContext owner;
+  public final StateHandlerOwner owner;
 
-  public LoadSettingsHandlerProvider(StateHandlerContext owner) {
+  public LoadSettingsHandlerProvider(StateHandlerOwner owner) {
     super(0);
     this.owner = owner;
   }

@@ -6,16 +6,16 @@ import kotlin.jvm.internal.Lambda;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import state.StateOwner;
+import state.StateHandlerOwner;
 
 /**
  * Resolves TransformSettings from the owner's state handler. The lazy delegate invokes it once and
  * reuses the result.
  */
 public final class RoxFocusOperation$TransformSettingsManagerProvider extends Lambda implements Function0<StateHolder> {
-  public final StateOwner owner;
+  public final StateHandlerOwner owner;
 
-  public RoxFocusOperation$TransformSettingsManagerProvider(StateOwner owner) {
+  public RoxFocusOperation$TransformSettingsManagerProvider(StateHandlerOwner owner) {
     super(0);
     this.owner = owner;
   }

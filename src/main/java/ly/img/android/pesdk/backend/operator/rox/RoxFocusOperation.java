@@ -274,7 +274,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setMipMapLevels(mipMapLevels);
     // The tileInfo fill below pads to 8 levels.
     mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        nh.c_2.a(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -453,7 +453,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        nh.c_2.a(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -603,7 +603,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        nh.c_2.a(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -745,7 +745,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        nh.c_2.a(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -876,7 +876,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     // Example: a rect whose short side is 2000 at scale 1 gives 100. Divided by 5 it passes 20 on.
     float sourceOverSizeFactor = Math.min(this.scratchRect.getWidth(), this.scratchRect.getHeight()) / request.getScale() / 20;
     float maxTileOverSizeFactor = 5;
-    int blurMipMapCount = (int) (float) Math.ceil(nh.c_2.b(sourceOverSizeFactor / maxTileOverSizeFactor));
+    int blurMipMapCount = (int) (float) Math.ceil(kotlin.math.MathKt.log2(sourceOverSizeFactor / maxTileOverSizeFactor));
     this.getSourceVirtualMipMapTexture().setScaleX(1.0F);
     this.getSourceVirtualMipMapTexture().setScaleY(1.0F);
     GlVirtualMipMapTexture mipMap = this.getSourceVirtualMipMapTexture();
@@ -898,7 +898,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        nh.c_2.a(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);

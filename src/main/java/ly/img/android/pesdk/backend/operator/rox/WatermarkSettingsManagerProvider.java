@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import ly.img.android.pesdk.backend.model.state.WatermarkSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import state.StateOwner;
+import state.StateHandlerOwner;
 
 /**
  * Looks up the WatermarkSettings holder through the owner's state handler. The owner must already
@@ -15,15 +15,15 @@ import state.StateOwner;
  */
 public final class WatermarkSettingsManagerProvider
 extends Lambda implements Function0 {
-    public final StateOwner owner;
+    public final StateHandlerOwner owner;
 
-    public WatermarkSettingsManagerProvider(StateOwner stateOwner) {
+    public WatermarkSettingsManagerProvider(StateHandlerOwner stateOwner) {
         super(0);
         this.owner = stateOwner;
     }
 
     @Override
     public final StateHolder invoke() {
-        return this.owner.getStateHandler().getStateHolder(WatermarkSettings.class);
+        return this.owner.getStateHandler().getStateModel(WatermarkSettings.class);
     }
 }

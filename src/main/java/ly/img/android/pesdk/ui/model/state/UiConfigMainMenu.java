@@ -19,9 +19,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import constant.EditorType;
+import sdk.EditorType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
-import constant.ToolType;
+import tools.ToolType;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 import ly.img.android.pesdk.ui.panels.AudioOverlayOptionsToolPanel;
@@ -214,7 +214,7 @@ public class UiConfigMainMenu extends ImglySettings {
         // defaults are only a fallback.
         if(getToolList().size() == 0) {
             if(getEditorType() == EditorType.VESDK) {
-                if(hasTool(ToolType.COMPOSITION)) {
+                if(hasFeature(ToolType.COMPOSITION)) {
                     try {
                         // If the panel class cannot be loaded, the NoClassDefFoundError is
                         // swallowed and only this tool is left out. The following tools are still
@@ -230,7 +230,7 @@ public class UiConfigMainMenu extends ImglySettings {
                     }
                 }
 
-                if(hasTool(ToolType.TRIM) && !addedComposition) {
+                if(hasFeature(ToolType.TRIM) && !addedComposition) {
                     try {
                         ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(VideoTrimToolPanel.class));
 
@@ -243,7 +243,7 @@ public class UiConfigMainMenu extends ImglySettings {
                     }
                 }
 
-                if(hasTool(ToolType.AUDIO)) {
+                if(hasFeature(ToolType.AUDIO)) {
                     try {
                         ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(AudioOverlayOptionsToolPanel.class));
                         getToolList().add(new DefaultItem("imgly_tool_audio_overlay_options",
@@ -258,7 +258,7 @@ public class UiConfigMainMenu extends ImglySettings {
 
             // The order of these blocks is the order of the menu. VESDK-only tools come first, and
             // the remaining tools are added for every editor type.
-            if(hasTool(ToolType.TRANSFORM)) {
+            if(hasFeature(ToolType.TRANSFORM)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(TransformToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_transform",
@@ -270,7 +270,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.FILTER)) {
+            if(hasFeature(ToolType.FILTER)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(FilterToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_filter",
@@ -282,7 +282,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.ADJUSTMENTS)) {
+            if(hasFeature(ToolType.ADJUSTMENTS)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(AdjustmentToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_adjustment",
@@ -294,7 +294,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.FOCUS)) {
+            if(hasFeature(ToolType.FOCUS)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(FocusToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_focus",
@@ -306,7 +306,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.STICKER)) {
+            if(hasFeature(ToolType.STICKER)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(StickerToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_sticker_selection",
@@ -318,7 +318,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.TEXT)) {
+            if(hasFeature(ToolType.TEXT)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(TextToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_text",
@@ -330,7 +330,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if (hasTool(ToolType.TEXT_DESIGN)) {
+            if (hasFeature(ToolType.TEXT_DESIGN)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(ObviLixToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_text_design",
@@ -342,7 +342,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if (hasTool(ToolType.OVERLAY)) {
+            if (hasFeature(ToolType.OVERLAY)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(OverlayToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_overlay",
@@ -354,7 +354,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.FRAME)) {
+            if(hasFeature(ToolType.FRAME)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(FrameOptionToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_frame",
@@ -366,7 +366,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 }
             }
 
-            if(hasTool(ToolType.BRUSH)) {
+            if(hasFeature(ToolType.BRUSH)) {
                 try {
                     ObjectUtilsKt.requireNamed(Reflection.getOrCreateKotlinClass(BrushToolPanel.class));
                     getToolList().add(new DefaultItem("imgly_tool_brush",

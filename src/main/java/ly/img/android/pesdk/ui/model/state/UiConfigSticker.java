@@ -40,7 +40,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import product.EditorType;
+import sdk.EditorType;
 
 import resources.ColorOptionIds;
 import resources.ImglyResources;

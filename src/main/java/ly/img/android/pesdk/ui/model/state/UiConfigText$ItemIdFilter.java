@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.ui.model.state;
 
-import kh.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lh.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.ui.option.FocusBaseItem;
 

@@ -10,9 +10,9 @@ import cl.OptionIcons;
 import java.util.Iterator;
 import java.util.List;
 
-import lh.DefaultConstructorMarker;
-import lh.MutablePropertyReference1Impl;
-import lh.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
@@ -20,7 +20,7 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import qj.ColorValue;
 
-import reflection.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.ui.option.AlignOption;
 import app.ui.option.ColorAdjustOption;
@@ -37,9 +37,9 @@ import app.ui.option.ToggleOption;
 
 import cm.DataSourceIdItemList;
 
-import gi.EditorType;
+import sdk.EditorType;
 
-import xg.Unit;
+import kotlin.Unit;
 
 import zl.OptionTitles;
 

@@ -17,7 +17,7 @@ import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 import panel.PanelData;
 
@@ -399,9 +399,9 @@ public final class UiStateMenu extends ImglyState {
         }
 
     @Override
-    public void attach(StateHandler stateHandler) {
+    public void onBind(StateHandler stateHandler) {
         Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
-        super.attach(stateHandler);
+        super.onBind(stateHandler);
         // The stack is rebuilt on every attach, with the panel for getToolIdOrDefault as its only
         // entry.
         this.requireStateClass("ly.img.android.pesdk.ui.model.state.UiConfigMainMenu");

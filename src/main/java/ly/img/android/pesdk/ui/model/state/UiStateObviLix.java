@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.model.state;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 public class UiStateObviLix extends ImglyState {
 
@@ -42,7 +42,7 @@ public class UiStateObviLix extends ImglyState {
     }
 
     @Override
-    public void attach(StateHandler stateHandler) {
-        obviLixConfig = stateHandler.getModel(UiConfigObviLix.class);
+    public void onBind(StateHandler stateHandler) {
+        obviLixConfig = stateHandler.getStateModel(UiConfigObviLix.class);
     }
 }

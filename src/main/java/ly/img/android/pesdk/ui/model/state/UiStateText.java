@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 
-import handler.StateHandler;
+import state.StateHandler;
 
 public class UiStateText extends ImglyState {
 
@@ -71,7 +71,7 @@ public class UiStateText extends ImglyState {
     }
 
     @Override
-    public void attach(StateHandler stateHandler) {
-        config = stateHandler.getModel(UiConfigText.class);
+    public void onBind(StateHandler stateHandler) {
+        config = stateHandler.getStateModel(UiConfigText.class);
     }
 }

@@ -73,8 +73,8 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
   public final void setSize(double size) {
     this.setSizeValue(size);
     // Only the prefixed names are sent. dispatchEvent would also send the bare SpriteLayer names.
-    notifyPropertyChanged("ObviLixLayerSettings.SpriteLayer.POSITION");
-    notifyPropertyChanged("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID");
+    dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION");
+    dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID");
   }
 
   public final double getPaddingValue() {
@@ -112,7 +112,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
 
   public final void setObviLixInverted(boolean inverted) {
     this.setObviLixInvertedValue(inverted);
-    notifyPropertyChanged("ObviLixLayerSettings.INVERT");
+    dispatchEvent("ObviLixLayerSettings.INVERT");
   }
 
   public final TextLayout getStickerConfig() {
@@ -125,7 +125,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
 
   public final void setStickerConfig(TextLayout value) {
     setStickerConfigValue(value);
-    notifyPropertyChanged("ObviLixLayerSettings.CONFIG");
+    dispatchEvent("ObviLixLayerSettings.CONFIG");
   }
 
   public final TextLayout getStickerConfigValue() {
@@ -165,7 +165,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
     // A null seed throws before anything is stored.
     Intrinsics.checkNotNull(seed);
     this.setSeedValue(seed);
-    notifyPropertyChanged("ObviLixLayerSettings.SEED");
+    dispatchEvent("ObviLixLayerSettings.SEED");
   }
 
   public final int getColor() {
@@ -211,7 +211,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
 
   @Override
   public final boolean allowsEditing() {
-    return this.isToolEnabled(ToolType.TEXT_DESIGN);
+    return this.hasFeature(ToolType.TEXT_DESIGN);
   }
 
   public ObviLixLayerSettings(Parcel parcel) {
@@ -253,8 +253,8 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
     this.setNormalizedYValue(y);
     this.setSizeValue(size);
     this.setRotationValue(rotation);
-    notifyPropertyChanged("ObviLixLayerSettings.SpriteLayer.POSITION");
-    notifyPropertyChanged("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID");
+    dispatchEvent("ObviLixLayerSettings.SpriteLayer.POSITION");
+    dispatchEvent("ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID");
     return this;
   }
 

@@ -326,10 +326,10 @@ public abstract class SpriteLayerSettings extends AbsLayerSettings {
   public final void dispatchEvent(String event) {
     // The bare name goes out first, then the prefixed one. It is skipped only when prefixEventName
     // returns the event unchanged.
-    super.notifyPropertyChanged(event);
+    super.dispatchEvent(event);
     String prefixedEvent = this.prefixEventName(event);
     if (!Intrinsics.areEqual(prefixedEvent, event)) {
-      super.notifyPropertyChanged(prefixedEvent);
+      super.dispatchEvent(prefixedEvent);
     }
   }
 
