@@ -1,12 +1,14 @@
 package reflection;
 
+import kotlin.reflect.KAnnotatedElement;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Invocable reflective member whose call returns R; arguments are passed as untyped Objects.
  */
-public interface Callable<R> extends Annotated {
+public interface Callable<R> extends KAnnotatedElement {
     R call(Object... args);
 
     R callBy(Map<Object, ? extends Object> map);

@@ -1,11 +1,9 @@
 package reflection;
 
-import callables.CallableBase;
-
 /**
  * Function view of a Callable, also usable as a CallableBase returning R.
  */
-public interface Function<R> extends Callable<R>, CallableBase<R> {
+public interface Function<R> extends Callable<R>, kotlin.Function<R> {
     boolean isExternal();
 
     boolean isInfix();

@@ -1,7 +1,9 @@
 package reflection;
 
+import kotlin.reflect.KAnnotatedElement;
+
 /**
  * Reflective type descriptor that adds no members beyond those of Annotated.
  */
-public interface Type extends Annotated {
+public interface Type extends KAnnotatedElement {
 }

@@ -44,7 +44,7 @@ public class HistoryStateCalls implements CallRegistry {
     }
 
     public static void onSource(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((HistoryState) receiver).Q();
+        ((HistoryState) receiver).reset();
     }
 
     /**
@@ -57,7 +57,7 @@ public class HistoryStateCalls implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    historyState.Q();
+                    historyState.reset();
                 }
             });
         }

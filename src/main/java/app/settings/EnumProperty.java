@@ -1,6 +1,6 @@
 package app.settings;
 
-import modes.BlendMode;
+import blend.BlendMode;
 
 public final class EnumProperty extends IntProperty {
     public final void setMode(final BlendMode mode) {

@@ -1,6 +1,6 @@
 package app.statesync;
 
-import functions.Gettable;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -13,7 +13,7 @@ import state.StateHandlerOwner;
  * Fetches the VideoState holder from the owner's StateHandler. It is passed to LazyKt.lazy, so the
  * lookup waits until the holder is first requested.
  */
-public final class TimedSpriteLayer$VideoStateSupplier extends Lambda implements Gettable {
+public final class TimedSpriteLayer$VideoStateSupplier extends Lambda implements Function0 {
     public final StateHandlerOwner owner;
 
     public TimedSpriteLayer$VideoStateSupplier(StateHandlerOwner owner) {

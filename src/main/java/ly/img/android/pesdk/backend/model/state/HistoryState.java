@@ -47,7 +47,7 @@ public class HistoryState extends ImglyState {
     }
 
     /**
-     * Moves the current index of the level up by one and applies the snapshot found there.
+     * Moves the current index of the level down by one and applies the snapshot found there.
      * This will not remove or add history steps.
      *
      * @see #reset()
@@ -57,10 +57,8 @@ public class HistoryState extends ImglyState {
     public void undo(int levelIndex) {
         SettingsSnapshot snapshot = getUndoSnapshot(levelIndex);
         int currentIndex = getCurrentIndex(levelIndex);
-        // The stored index may pass the last entry; getCurrentIndex clamps it on every read. When
-        // the undo snapshot is null the index is still written, but nothing is applied and no
-        // event is sent.
-        currentIndexes.append(levelIndex, currentIndex + 1);
+        // At index 0 this stores -1, which reads back as 0, and the base entry is applied again.
+        currentIndexes.append(levelIndex, currentIndex - 1);
         if (snapshot != null) {
             snapshot.applyToSettings();
             dispatchEvent("HistoryState.UNDO");
@@ -103,11 +101,11 @@ public class HistoryState extends ImglyState {
     }
 
     public SettingsSnapshot getRedoSnapshot(int index) {
-        return getSnapshotAt(index, -1);
+        return getSnapshotAt(index, 1);
     }
 
     public SettingsSnapshot getUndoSnapshot(int index) {
-        return getSnapshotAt(index, 1);
+        return getSnapshotAt(index, -1);
     }
 
     public SettingsSnapshot getSnapshotAt(int level, int offset) {
@@ -130,7 +128,7 @@ public class HistoryState extends ImglyState {
     }
 
     /**
-     * Moves the current index of the level down by one and applies the snapshot found there.
+     * Moves the current index of the level up by one and applies the snapshot found there.
      * This will not remove or add history steps.
      *
      * @see #reset()
@@ -140,8 +138,10 @@ public class HistoryState extends ImglyState {
     public void redo(int levelIndex) {
         SettingsSnapshot snapshot = getRedoSnapshot(levelIndex);
         int currentIndex = getCurrentIndex(levelIndex);
-        // At index 0 this stores -1, which reads back as 0, and the base entry is applied again.
-        currentIndexes.append(levelIndex, currentIndex - 1);
+        // The stored index may pass the last entry; getCurrentIndex clamps it on every read. When
+        // the redo snapshot is null the index is still written, but nothing is applied and no
+        // event is sent.
+        currentIndexes.append(levelIndex, currentIndex + 1);
         if (snapshot != null) {
             snapshot.applyToSettings();
             dispatchEvent("HistoryState.REDO");

@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Base of a setting stored as a Object.
+ */
+public class BaseProperty {
+}

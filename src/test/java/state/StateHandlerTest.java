@@ -1,0 +1,61 @@
+package state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.net.Uri;
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import sdk.EditorType;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateHandlerTest {
+
+    private StateHandler photoEditor() {
+        return new StateHandler(RuntimeEnvironment.getApplication(), new SavedState(EditorType.PESDK));
+    }
+
+    @Test
+    public void settingsListDumpComesBackEqualFromAParcel() {
+        StateHandler stateHandler = photoEditor();
+        Uri source = Uri.parse("file:///sdcard/photo.jpg");
+        stateHandler.getStateModel(LoadSettings.class).setSource(source);
+        stateHandler.getStateModel(ColorAdjustmentSettings.class).setContrast(0.25f);
+
+        SavedState dump = stateHandler.createSettingsListDump();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(dump, 0);
+        parcel.setDataPosition(0);
+        SavedState copy = parcel.readParcelable(SavedState.class.getClassLoader());
+        parcel.recycle();
+
+        assertNotSame(dump, copy);
+        assertEquals(dump, copy);
+        assertEquals(source, copy.getStateModel(LoadSettings.class).getSource());
+        assertEquals(0.25f, copy.getStateModel(ColorAdjustmentSettings.class).getContrast(), 0f);
+    }
+
+    @Test
+    public void undoRestoresAChangedSettingAndRedoReappliesIt() {
+        StateHandler stateHandler = photoEditor();
+        HistoryState history = stateHandler.getStateModel(HistoryState.class);
+        ColorAdjustmentSettings adjustments = stateHandler.getStateModel(ColorAdjustmentSettings.class);
+        history.addMissingSettings(0, ColorAdjustmentSettings.class);
+
+        adjustments.setBrightness(0.5f);
+        history.recordSnapshot(0, ColorAdjustmentSettings.class);
+
+        history.undo(0);
+        assertEquals(0f, adjustments.getBrightness(), 0f);
+        history.redo(0);
+        assertEquals(0.5f, adjustments.getBrightness(), 0f);
+    }
+}
