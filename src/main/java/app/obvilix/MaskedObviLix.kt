@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
-import app.geometry.FloatRect
+import ly.img.android.pesdk.backend.model.chunk.FloatRect
 import app.pickers.BooleanPicker
 import app.pickers.Picker
 import app.pickers.registerIn

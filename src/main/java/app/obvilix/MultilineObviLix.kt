@@ -3,7 +3,7 @@ package app.obvilix
 import android.graphics.Paint
 import android.os.Parcel
 import android.os.Parcelable
-import app.geometry.FloatRect
+import ly.img.android.pesdk.backend.model.chunk.FloatRect
 import text.background.ImageBackgroundTextLayer
 import text.overlay.TextLayer
 import text.style.TextAttributes

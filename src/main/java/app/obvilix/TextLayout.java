@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import state.StateHandler;
 import config.BaseLayout;
 import config.LayoutConfig;
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import text.WordList;
 import attributes.TextAttributes;
 import text.overlay.TextLayer;

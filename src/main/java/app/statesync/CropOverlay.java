@@ -12,13 +12,13 @@ import android.graphics.RectF;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
-import ly.img.android.pesdk.utils.f0_2;
+import ly.img.android.pesdk.utils.LineMath;
 import ly.img.android.pesdk.utils.z0_2;
 
 import layers.LayerKey;
 
-import geometry.FloatRect;
-import geometry.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 import edges.RectEdge;
 
@@ -588,7 +588,7 @@ public class CropOverlay extends LayerKey {
 
             @Override
             public void clampToEdge(float[] point, Rect rectBounds) {
-                point[0] = f0_2.a(point, rectBounds.top);
+                point[0] = LineMath.xAtY(point, rectBounds.top);
                 point[1] = rectBounds.top;
             }
         },
@@ -600,7 +600,7 @@ public class CropOverlay extends LayerKey {
 
             @Override
             public void clampToEdge(float[] point, Rect rectBounds) {
-                point[0] = f0_2.a(point, rectBounds.bottom);
+                point[0] = LineMath.xAtY(point, rectBounds.bottom);
                 point[1] = rectBounds.bottom;
             }
         },
@@ -612,7 +612,7 @@ public class CropOverlay extends LayerKey {
 
             @Override
             public void clampToEdge(float[] point, Rect rectBounds) {
-                point[1] = f0_2.b(point, rectBounds.left);
+                point[1] = LineMath.yAtX(point, rectBounds.left);
                 point[0] = rectBounds.left;
             }
         },
@@ -624,7 +624,7 @@ public class CropOverlay extends LayerKey {
 
             @Override
             public void clampToEdge(float[] point, Rect rectBounds) {
-                point[1] = f0_2.b(point, rectBounds.right);
+                point[1] = LineMath.yAtX(point, rectBounds.right);
                 point[0] = rectBounds.right;
             }
         };

@@ -30,8 +30,8 @@ import mi.j_2;
 import nj.h_2;
 import nj.i_2;
 
-import pj.b_2;
-import pj.f_2;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import geometry.RectPool;
 
 import qj.g_2;
 
@@ -81,11 +81,11 @@ public class FrameOperation extends h_2 {
   public final RectF imageRect;
   public final Paint paint;
   public g_2 currentFrame;
-  public final b_2 permanentRect;
+  public final FloatRect permanentRect;
   public final i_2.a_2 frameRect = new i_2.a_2<>(FrameRectFactory.INSTANCE);
   public final i_2.a_2 frameTexture;
   public final i_2.a_2 frameDrawProgram = new i_2.a_2<>(FrameTextureFactory.INSTANCE);
-  public final ThreadUtils.g_2 frameLoadThread;
+  public final ThreadUtils.Task frameLoadThread;
 
   @Override
   public boolean glSetup() {
@@ -99,13 +99,13 @@ public class FrameOperation extends h_2 {
 
     this.imageRect = new RectF();
     this.currentFrame = this.settings.P0();
-    b_2 permanent = b_2.permanent();
+    FloatRect permanent = FloatRect.permanent();
     this.permanentRect = permanent;
     this.paint = new Paint();
     this.frameTexture = new i_2.a_2<>(new LinearTextureProvider(GlImageTexture.a_2.a));
     // Reads the settings when it runs, so the latest selected frame is rasterised, then requests a
     // render.
-    this.frameLoadThread = new ThreadUtils.g_2("FrameLoad") {
+    this.frameLoadThread = new ThreadUtils.Task("FrameLoad") {
       public synchronized void run() {
         g_2 loadFrame = FrameOperation.this.settings.P0();
         FrameOperation.this.currentFrame = loadFrame;
@@ -138,19 +138,19 @@ public class FrameOperation extends h_2 {
    * frameAsset.C() is true.
    */
   public final synchronized void createFrame(g_2 frameAsset, d_2 requested) {
-    f_2 cachedStack = f_2.w.a();
+    RectPool cachedStack = RectPool.Companion.obtain();
     if (!frameAsset.C()) {
-      b_2 destination;
+      FloatRect destination;
       if (requested == null) {
         destination = getShowState().V0();
-        cachedStack.t().l(destination);
+        cachedStack.getRecyclables().add(destination);
       } else {
-        b_2 frameDestination = getTransformSettings().q1();
-        cachedStack.t().l(frameDestination);
+        FloatRect frameDestination = getTransformSettings().q1();
+        cachedStack.getRecyclables().add(frameDestination);
         destination = frameDestination;
       }
-      b_2 frameDestination2 = destination;
-      cachedStack.u(frameDestination2);
+      FloatRect frameDestination2 = destination;
+      cachedStack.track(frameDestination2);
       RectF region = requested != null ? requested.r() : null;
       if (region == null) {
         region = frameDestination2;
@@ -166,15 +166,15 @@ public class FrameOperation extends h_2 {
       // Starts from transparent pixels, so parts the frame does not cover stay see-through.
       canvas.drawColor(0, PorterDuff.Mode.CLEAR);
       Rect destinationRect = frameDestination2.obtainRoundOut();
-      f_2 cachedStack2 = f_2.w.a();
-      cachedStack2.v(destinationRect);
-      cachedStack.t().l(cachedStack2);
-      cachedStack.u(cachedStack2);
+      RectPool cachedStack2 = RectPool.Companion.obtain();
+      cachedStack2.attachRect(destinationRect);
+      cachedStack.getRecyclables().add(cachedStack2);
+      cachedStack.track(cachedStack2);
       lj.h_2.b(frameAsset, canvas, destinationRect, drawRegion, settings.S0(), null, 32, null);
       getFrameTexture().G(bitmap);
     }
     // Releases every rect registered on the stack, including when nothing was drawn.
-    cachedStack.a();
+    cachedStack.recycle();
   }
 
   public final GlProgramFrameOpacity getFrameDrawProgram() {
@@ -208,8 +208,8 @@ public class FrameOperation extends h_2 {
    * area. Otherwise the frame is rasterised again for exactly the requested region.
    */
   public void onDrawLayer(d_2 requested) {
-    b_2 region;
-    b_2 region2;
+    FloatRect region;
+    FloatRect region2;
     g_2 frameAsset = this.currentFrame;
     if (!frameAsset.C()) {
       if (requested.p()) {
@@ -220,20 +220,20 @@ public class FrameOperation extends h_2 {
         region = requested.r();
         // region2 is released at the end in both branches, so it must be a rect this method owns,
         // not requested.r() itself.
-        b_2 regionCopy = b_2.j0(requested.r());
+        FloatRect regionCopy = FloatRect.obtainCopy(requested.r());
         region2 = regionCopy;
       }
       GlProgramFrameOpacity frameDrawProgram = getFrameDrawProgram();
       j_2.w(frameDrawProgram, getFrameTexture().t(), null, 0, 6, null);
       GlRect glRect = getFrameRect();
-      b_2 rectF = region2;
+      FloatRect rectF = region2;
       GlRect.o(glRect, rectF, null, region, false, 10, null);
       glRect.f(frameDrawProgram);
       frameDrawProgram.C(getFrameTexture());
-      frameDrawProgram.D(ly.img.android.pesdk.utils.f_2.generateOpacityMatrix(settings.getFrameOpacity()));
+      frameDrawProgram.D(ly.img.android.pesdk.utils.ColorMatrixFactory.generateOpacityMatrix(settings.getFrameOpacity()));
       glRect.k();
       glRect.e();
-      rectF.a();
+      rectF.recycle();
     }
   }
 
@@ -249,12 +249,12 @@ public class FrameOperation extends h_2 {
       paint.setStyle(Paint.Style.FILL);
       float width = (float) canvas.getWidth();
       float height = (float) canvas.getHeight();
-      b_2 region = getShowState().V0();
-      canvas.drawRect(0.0f, 0.0f, width, region.R(), paint);
-      canvas.drawRect(0.0f, region.R(), region.P(), region.H(), paint);
-      canvas.drawRect(region.Q(), region.R(), width, region.H(), paint);
-      canvas.drawRect(0.0f, region.H(), width, height, paint);
-      region.a();
+      FloatRect region = getShowState().V0();
+      canvas.drawRect(0.0f, 0.0f, width, region.getTop(), paint);
+      canvas.drawRect(0.0f, region.getTop(), region.getLeft(), region.getBottom(), paint);
+      canvas.drawRect(region.getRight(), region.getTop(), width, region.getBottom(), paint);
+      canvas.drawRect(0.0f, region.getBottom(), width, height, paint);
+      region.recycle();
     }
   }
 
@@ -265,7 +265,7 @@ public class FrameOperation extends h_2 {
   public void onMotionEvent(z0_2 event) {
     super.onMotionEvent(event);
     if (isEnabled) {
-      b_2 cropRect = getTransformSettings().q1();
+      FloatRect cropRect = getTransformSettings().q1();
       if (event.K()) {
         this.dragging = false;
         getShowState().P(cropRect, false);
@@ -273,25 +273,25 @@ public class FrameOperation extends h_2 {
         this.startCenterX = cropRect.centerX();
         this.startCenterY = cropRect.centerY();
         this.startRotation = getTransformSettings().l1();
-        this.permanentRect.H0(cropRect);
+        this.permanentRect.set(cropRect);
         this.dragging = true;
       } else if (this.dragging) {
         z0_2.a_2 transform = event.P();
         // Restores the snapshot first because the gesture values are applied relative to touch
         // start.
-        cropRect.H0(this.permanentRect);
+        cropRect.set(this.permanentRect);
         // A pinch factor of 2 halves the crop size.
-        cropRect.z0(1 / transform.z);
+        cropRect.scale(1 / transform.z);
         // The new position is the start centre minus the drag offset, so the crop moves against
         // the finger.
-        cropRect.M0(this.startCenterX - transform.x, this.startCenterY - transform.y);
+        cropRect.setCenter(this.startCenterX - transform.x, this.startCenterY - transform.y);
         getTransformSettings().D1(cropRect);
         getTransformSettings().O1(this.startRotation + transform.w);
         transform.a();
         getShowState().Q(false);
       }
       // Releases the rect obtained from q1() on every event.
-      cropRect.a();
+      cropRect.recycle();
     }
   }
 
@@ -331,7 +331,7 @@ public class FrameOperation extends h_2 {
         getFrameTexture().G(c_2.NOTHING_BITMAP);
         render();
       } else {
-        this.frameLoadThread.c();
+        this.frameLoadThread.execute();
       }
     }
   }

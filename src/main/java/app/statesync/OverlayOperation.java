@@ -24,8 +24,8 @@ import ly.img.android.pesdk.utils.z0_2;
 import nj.g_2;
 import nj.i_2;
 
-import pj.b_2;
-import pj.f_2;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import geometry.RectPool;
 
 import qj.j_2;
 
@@ -103,17 +103,17 @@ public class OverlayOperation extends g_2 {
    * overlayReady is false.
    */
   public void i(d_2 requested, pi.h_2 config) {
-    f_2 cachedStack = f_2.w.a();
+    RectPool cachedStack = RectPool.Companion.obtain();
     j_2 overlayAsset = overlaySettings.R0();
     if (!Intrinsics.areEqual(j_2.A, overlayAsset)) {
-      b_2 transformedCropRect = getTransformSettings().r1(requested.f());
-      cachedStack.t().l(transformedCropRect);
-      cachedStack.u(transformedCropRect);
-      oj.h_2 size = overlayAsset.getOverlaySource().getSize();
-      b_2 source = Companion.computeSourceRect(transformedCropRect, size.t, size.u);
-      cachedStack.t().l(source);
-      cachedStack.u(source);
-      b_2 target = requested.r();
+      FloatRect transformedCropRect = getTransformSettings().r1(requested.f());
+      cachedStack.getRecyclables().add(transformedCropRect);
+      cachedStack.track(transformedCropRect);
+      app.timeline.ImageSize size = overlayAsset.getOverlaySource().getSize();
+      FloatRect source = Companion.computeSourceRect(transformedCropRect, size.width, size.height);
+      cachedStack.getRecyclables().add(source);
+      cachedStack.track(source);
+      FloatRect target = requested.r();
       if (!requested.p()) {
         loadOverlayBitmap(requested, source);
         // The loaded bitmap already covers exactly the requested region.
@@ -139,7 +139,7 @@ public class OverlayOperation extends g_2 {
       scissor.f();
     }
     // Releases every rect registered on the stack, including when no overlay is selected.
-    cachedStack.a();
+    cachedStack.recycle();
   }
 
   public void onDrawUI(Canvas canvas) {
@@ -190,7 +190,7 @@ public class OverlayOperation extends g_2 {
    * Uses a fallback bitmap when the source returns null, so the upload always gets a bitmap.
    * Afterwards it marks the overlay ready and requests a render.
    */
-  public final void loadOverlayBitmap(d_2 requested, b_2 target) {
+  public final void loadOverlayBitmap(d_2 requested, FloatRect target) {
     j_2 overlayAsset = overlaySettings.R0();
     if (!Intrinsics.areEqual(overlayAsset, j_2.A)) {
       ImageSource overlaySource = overlayAsset.getOverlaySource();
@@ -219,14 +219,14 @@ public class OverlayOperation extends g_2 {
 
     /**
      * Scales the source uniformly to match one side of the context, starting at the context's
-     * R()/P() corner. For example, when the height branch is taken for a 1000x500 source in a
+     * top-left corner. For example, when the height branch is taken for a 1000x500 source in a
      * context 400 high, exactSample is 500/400 = 1.25 and the result is 800x400.
      */
-    public final b_2 computeSourceRect(b_2 contextRect, int sourceWidth, int sourceHeight) {
-      b_2 obtainEmpty = b_2.obtainEmpty();
+    public final FloatRect computeSourceRect(FloatRect contextRect, int sourceWidth, int sourceHeight) {
+      FloatRect obtainEmpty = FloatRect.obtainEmpty();
       float sourceSide;
       float contextSide;
-      if (((float) sourceWidth) / ((float) sourceHeight) < contextRect.G()) {
+      if (((float) sourceWidth) / ((float) sourceHeight) < contextRect.getAspect()) {
         sourceSide = (float) sourceWidth;
         contextSide = contextRect.width();
       } else {
@@ -234,10 +234,10 @@ public class OverlayOperation extends g_2 {
         contextSide = contextRect.height();
       }
       float exactSample = sourceSide / contextSide;
-      obtainEmpty.Y0(contextRect.R());
-      obtainEmpty.S0(contextRect.P());
-      obtainEmpty.W0(contextRect.P() + (((float) sourceWidth) / exactSample));
-      obtainEmpty.L0(contextRect.R() + (((float) sourceHeight) / exactSample));
+      obtainEmpty.setTop(contextRect.getTop());
+      obtainEmpty.setLeft(contextRect.getLeft());
+      obtainEmpty.setRight(contextRect.getLeft() + (((float) sourceWidth) / exactSample));
+      obtainEmpty.setBottom(contextRect.getTop() + (((float) sourceHeight) / exactSample));
       return obtainEmpty;
     }
   }

@@ -21,8 +21,8 @@ import programs.TextureProgram;
 
 import textures.LayerTexture;
 
-import geometry.FloatRect;
-import geometry.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 import render.RenderRequest;
 

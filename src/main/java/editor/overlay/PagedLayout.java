@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.utils.b_2;
 
-import ui.view.LayoutBase;
+import view.ImgLyRelativeLayout;
 
 /**
  * Shows one page of pageViews at a time and slides between pages horizontally.
  */
-public class PagedLayout extends LayoutBase {
+public class PagedLayout extends ImgLyRelativeLayout {
    public static final PagedLayout.CompanionObject Companion = new PagedLayout.CompanionObject((DefaultConstructorMarker)null);
    public int page;
    public List<NamedListItem> pageTitles;

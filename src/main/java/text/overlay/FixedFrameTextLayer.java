@@ -8,7 +8,7 @@ import textmodel.TextElement;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import textconfig.LayoutConfig;
 

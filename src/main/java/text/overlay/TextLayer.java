@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import textstyle.TextAttributes;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import typography.FontSpec;
 import typography.WordList;

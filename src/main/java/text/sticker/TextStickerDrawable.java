@@ -16,7 +16,7 @@ import kotlin.math.MathKt;
 
 import app.timeline.ImageSize;
 import font.FontSpec;
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 /**
  * Draws the text from generateText() with an optional rounded box and stroke. A text color of 0

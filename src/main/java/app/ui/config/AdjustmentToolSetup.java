@@ -13,8 +13,8 @@ public final class AdjustmentToolSetup {
 	static {
 		// Runs once, on class initialisation. The class binding and layout binding use the same
 		// tool ID string.
-		UiState.G(new PanelClassBinding("imgly_tool_adjustment", AdjustmentToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_adjustment",AdjustmentLayouts.adjustmentPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_adjustment", AdjustmentToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_adjustment",AdjustmentLayouts.adjustmentPanel));
 
 	}
 

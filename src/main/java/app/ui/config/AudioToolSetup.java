@@ -14,11 +14,11 @@ public final class AudioToolSetup {
 	static {
 		// Runs once, on class initialisation. Both audio tool IDs use the same audioPanel layout
 		// but different panel classes.
-		UiState.G(new PanelClassBinding("imgly_tool_audio_overlay_options", AudioOverlayOptionsToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_audio_overlay_options",AudioLayouts.audioPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_audio_overlay_options", AudioOverlayOptionsToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_audio_overlay_options",AudioLayouts.audioPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_audio_gallery", AudioGalleryToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_audio_gallery",AudioLayouts.audioPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_audio_gallery", AudioGalleryToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_audio_gallery",AudioLayouts.audioPanel));
 
 	}
 

@@ -15,11 +15,11 @@ public final class BrushToolSetup {
 
 		// Runs once, on class initialisation. The brush tool and its colour option each get their
 		// own panel class and layout.
-		UiState.G(new PanelClassBinding("imgly_tool_brush", BrushToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_brush",BrushLayouts.brushPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_brush", BrushToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_brush",BrushLayouts.brushPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_brush_color", ColorOptionBrushToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_brush_color",BrushLayouts.brushColorPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_brush_color", ColorOptionBrushToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_brush_color",BrushLayouts.brushColorPanel));
 
 	}
 

@@ -14,9 +14,9 @@ public final class FilterToolSetup {
 
 		// Runs once, on class initialisation. The class binding and layout binding use the same
 		// tool ID.
-		UiState.G(new PanelClassBinding("imgly_tool_filter", FilterToolPanel.class));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_filter", FilterToolPanel.class));
 
-		UiState.H(new PanelLayoutBinding("imgly_tool_filter",FilterLayouts.filterPanel));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_filter",FilterLayouts.filterPanel));
 	}
 
 	/**

@@ -13,8 +13,8 @@ public final class FocusToolSetup {
 	static {
 		// Runs once, on class initialisation. The class binding and layout binding use the same
 		// tool ID.
-		UiState.G(new PanelClassBinding("imgly_tool_focus", FocusToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_focus",FocusLayouts.focusPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_focus", FocusToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_focus",FocusLayouts.focusPanel));
 	}
 
 	/**

@@ -14,10 +14,10 @@ public final class FrameToolSetup {
 	static {
 		// The ID "imgly_tool_frame" opens FrameOptionToolPanel, and FrameToolPanel sits under
 		// "imgly_tool_frame_replacement".
-		UiState.G(new PanelClassBinding("imgly_tool_frame", FrameOptionToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_frame",FrameLayouts.frameOptionPanel));
-		UiState.G(new PanelClassBinding("imgly_tool_frame_replacement", FrameToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_frame_replacement",FrameLayouts.frameReplacementPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_frame", FrameOptionToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_frame",FrameLayouts.frameOptionPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_frame_replacement", FrameToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_frame_replacement",FrameLayouts.frameReplacementPanel));
 
 
 	}

@@ -94,11 +94,9 @@ public	final class MainMenuSetup {
 
 		// Runs on class initialisation, which includes the first configureUi call. It binds the
 		// main menu tool ID to MenuToolPanel and to the main menu layout.
-		UiState.a_2 mainMenu = UiState.z;
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_mainmenu", MenuToolPanel.class));
 
-		mainMenu.a(new PanelClassBinding("imgly_tool_mainmenu", MenuToolPanel.class));
-
-		mainMenu.b(new PanelLayoutBinding("imgly_tool_mainmenu", MainLayouts.mainMenuPanel));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_mainmenu", MainLayouts.mainMenuPanel));
 
 	}
 

@@ -14,12 +14,12 @@ public final class ObviLixToolSetup {
 	static {
 		// Runs once, on class initialisation. The options ID and the main text design ID each get
 		// their own panel class and layout.
-		UiState.G(new PanelClassBinding("imgly_tool_text_design_options", ObviLixOptionToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_design_options",ObviLixLayouts.obviLixOptionsPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_design_options", ObviLixOptionToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_design_options",ObviLixLayouts.obviLixOptionsPanel));
 
 
-		UiState.G(new PanelClassBinding("imgly_tool_text_design", ObviLixToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_design",ObviLixLayouts.obviLixPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_design", ObviLixToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_design",ObviLixLayouts.obviLixPanel));
 
 	}
 

@@ -13,8 +13,8 @@ public final class OverlayToolSetup {
 	static {
 		// Runs once, on class initialisation. The class binding and layout binding use the same
 		// tool ID.
-		UiState.G(new PanelClassBinding("imgly_tool_overlay", OverlayToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_overlay",OverlayLayouts.overlayPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_overlay", OverlayToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_overlay",OverlayLayouts.overlayPanel));
 
 	}
 

@@ -11,8 +11,8 @@ public final class SpriteDurationToolSetup {
     static {
         // Runs once, on class initialisation. Unlike the other tools, the panel class comes from
         // the separate sprite duration package.
-        UiState.G(new PanelClassBinding("imgly_tool_sprite_duration", SpriteDurationToolPanel.class));
-        UiState.H(new PanelLayoutBinding("imgly_tool_sprite_duration", SpriteDurationLayouts.spriteDurationPanel));
+        UiState.registerPanel(new PanelClassBinding("imgly_tool_sprite_duration", SpriteDurationToolPanel.class));
+        UiState.registerLayout(new PanelLayoutBinding("imgly_tool_sprite_duration", SpriteDurationLayouts.spriteDurationPanel));
     }
 
 

@@ -16,19 +16,19 @@ public final class StickerToolSetup {
 	static {
 		// Runs once, on class initialisation and registers four sticker tool IDs, each with a
 		// class binding followed by a layout binding.
-		UiState.G(new PanelClassBinding("imgly_tool_sticker_selection", StickerToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_sticker_selection",StickerLayouts.stickerSelectionPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_sticker_selection", StickerToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_sticker_selection",StickerLayouts.stickerSelectionPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_sticker_options", StickerOptionToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_sticker_options",StickerLayouts.stickerOptionsPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_sticker_options", StickerOptionToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_sticker_options",StickerLayouts.stickerOptionsPanel));
 
 		// Ink and tint colour share the stickerColorPanel layout but open different panel classes.
 		// Changing that layout affects both.
-		UiState.G(new PanelClassBinding("imgly_tool_sticker_ink_color", ColorOptionStickerInkToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_sticker_ink_color",StickerLayouts.stickerColorPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_sticker_ink_color", ColorOptionStickerInkToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_sticker_ink_color",StickerLayouts.stickerColorPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_sticker_tint_color", ColorOptionStickerTintToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_sticker_tint_color",StickerLayouts.stickerColorPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_sticker_tint_color", ColorOptionStickerTintToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_sticker_tint_color",StickerLayouts.stickerColorPanel));
 	}
 
 	/**

@@ -17,23 +17,23 @@ public final class TextToolSetup {
 	static {
 		// Runs once, on class initialisation and registers five text tool IDs in this order, each
 		// with a class binding followed by a layout binding.
-		UiState.G(new PanelClassBinding("imgly_tool_text_background_color", ColorOptionTextBackgroundToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_background_color",TextLayouts.textColorPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_background_color", ColorOptionTextBackgroundToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_background_color",TextLayouts.textColorPanel));
 
 
 		// Foreground and background colour share the textColorPanel layout but use different panel
 		// classes. Changing that layout affects both.
-		UiState.G(new PanelClassBinding("imgly_tool_text_foreground_color", ColorOptionTextForegroundToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_foreground_color",TextLayouts.textColorPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_foreground_color", ColorOptionTextForegroundToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_foreground_color",TextLayouts.textColorPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_text_font", TextFontOptionToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_font",TextLayouts.textFontPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_font", TextFontOptionToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_font",TextLayouts.textFontPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_text_options", TextOptionToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text_options",TextLayouts.textOptionsPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text_options", TextOptionToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text_options",TextLayouts.textOptionsPanel));
 
-		UiState.G(new PanelClassBinding("imgly_tool_text", TextToolPanel.class));
-		UiState.H(new PanelLayoutBinding("imgly_tool_text",TextLayouts.textPanel));
+		UiState.registerPanel(new PanelClassBinding("imgly_tool_text", TextToolPanel.class));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_text",TextLayouts.textPanel));
 	}
 
 	/**

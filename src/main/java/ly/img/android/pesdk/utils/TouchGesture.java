@@ -3,9 +3,9 @@ package ly.img.android.pesdk.utils;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 
-import common.FloatRect;
-import common.Recyclable;
-import common.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import geometry.Recyclable;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 /**
  * All instances share the static tap flags and the two histories, so tap and gesture state carries

@@ -18,7 +18,7 @@ import kotlin.math.MathKt;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.SmartStickerConfig;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import font.FontSpec;
 

@@ -28,8 +28,8 @@ import camera.FlashMode
 import cameraui.R
 
 import core.AppContextProvider
-import core.EditorType
-import core.ToolType
+import sdk.EditorType
+import tools.ToolType
 import core.R as CoreR
 
 import helper.AlphaListener
@@ -439,16 +439,16 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
     open fun saveResultAsync(v: Uri?, w: Uri?) {
         // Builds the result on a worker thread. Ending the export, setting the result and
         // finishing run back on the UI thread.
-        ThreadUtils.getInstance().addTask(object : ThreadUtils.NamedTask("OnResultSaving") {
+        ThreadUtils.getWorker().addTask(object : ThreadUtils.Task("OnResultSaving") {
             override fun run() {
                 val resultIntent = ExportResult.Builder(ExportResult.Status.EXPORT_DONE)
                 resultIntent.setEditorType(EditorType.PESDK)
-                resultIntent.setSettings(stateHandler.createSettingsListDump())
+                resultIntent.setSettingsDump(stateHandler.createSettingsListDump())
                 resultIntent.setResultUri(v)
                 resultIntent.setSourceUri(w)
                 runOnUiThread {
                     stateHandler.getStateModel(ProgressState::class.java).finishExport()
-                    setResult(RESULT_OK, resultIntent.toIntent())
+                    setResult(RESULT_OK, resultIntent.getIntent())
                     finish()
                 }
             }
@@ -523,7 +523,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             stateHandler[CameraSettings::class]
         if (cameraSettings.doOpenEditorAfterCapture()) {
             val settingsListDump: SavedState = stateHandler.createSettingsListDump()
-            val photoEditorLauncher = PhotoEditorLauncher(this)
+            val photoEditorLauncher = PhotoEditorLauncher(this, PhotoEditorLauncher.defaultActivityClass)
             photoEditorLauncher.withSettings(settingsListDump)
             photoEditorLauncher.start(this, 2)
         } else {

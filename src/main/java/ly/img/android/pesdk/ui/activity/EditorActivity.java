@@ -264,7 +264,7 @@ public class EditorActivity extends EditorBaseActivity {
     public final void cancelAndFinish() {
         StateHandler stateHandler = getStateHandler();
         LoadSettings loadSettings = (LoadSettings) stateHandler.get(Reflection.getOrCreateKotlinClass(LoadSettings.class));
-        ExportResult.Builder builder = new ExportResult.Builder(ExportResult.Status.CANCELED, null, 2, null);
+        ExportResult.Builder builder = new ExportResult.Builder(ExportResult.Status.CANCELED);
         EditorType product = stateHandler.getProduct();
         builder.setEditorType(product);
         builder.setSourceUri(loadSettings.getSource());
@@ -493,7 +493,7 @@ public class EditorActivity extends EditorBaseActivity {
      * isExport selects EXPORT_DONE or DONE_WITHOUT_EXPORT as the result status.
      */
     public void startResultSaving(Uri sourceUri, Uri resultUri, boolean isExport) {
-        new ResultSavingTask("OnResultSaving" + System.identityHashCode(null),  isExport, this, sourceUri, resultUri).invoke();
+        new ResultSavingTask("OnResultSaving" + System.identityHashCode(null),  isExport, this, sourceUri, resultUri).execute();
     }
 
     /**
@@ -534,7 +534,7 @@ public class EditorActivity extends EditorBaseActivity {
             try {
                 if (validateTrimRange()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-                    ThreadUtils.Companion.getWorkerThread().addTask(exportTask);
+                    ThreadUtils.getWorker().addTask(exportTask);
                 }
             } catch (NoClassDefFoundError e) {
             }

@@ -276,7 +276,7 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
 
     if (activityResultCallback != null) {
       // The callback runs on a worker thread, not the main thread.
-      ThreadUtils.getWorker().addTask(new ThreadUtils.WorkerThreadRunnable("onActivityResult") {
+      ThreadUtils.getWorker().addTask(new ThreadUtils.Task("onActivityResult") {
         @Override
         public void run() {
           activityResultCallback.onResult(resultCode, data);

@@ -32,7 +32,7 @@ public final class ResultSavingTask extends ThreadUtils.Task {
     public void run() {
         // The status follows isExport. The settings dump is taken here, when the result is saved.
         ExportResult.Builder resultBuilder = new ExportResult.Builder(
-                this.isExport ? ExportResult.Status.EXPORT_DONE : ExportResult.Status.DONE_WITHOUT_EXPORT, null, 2, null
+                this.isExport ? ExportResult.Status.EXPORT_DONE : ExportResult.Status.DONE_WITHOUT_EXPORT
         );
         SavedState settingsDump = editorActivity.getStateHandler().createSettingsListDump();
         resultBuilder.setSettingsDump(settingsDump);
@@ -46,6 +46,6 @@ public final class ResultSavingTask extends ThreadUtils.Task {
         }
         // Progress end, result delivery and finish happen on the main thread. The builder itself
         // is passed on to deliverResult.
-        ThreadUtils.Companion.runOnMainThread(new ResultFinishAction(editorActivity, isCloseEditor, resultBuilder));
+        ThreadUtils.runOnMainThread(new ResultFinishAction(editorActivity, isCloseEditor, resultBuilder));
     }
 }

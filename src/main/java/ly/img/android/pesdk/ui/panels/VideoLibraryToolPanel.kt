@@ -28,7 +28,7 @@ import adapter.EntityAdapter
 import core.AppContextProvider
 import core.MediaType
 import core.Strings
-import core.ToolType
+import tools.ToolType
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
@@ -223,7 +223,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         }
     }
 
-    class LoadVideoClipTask(taskName: String, private val panel: VideoLibraryToolPanel, private val item: ItemBase) : ThreadUtils.h_2(taskName) {
+    class LoadVideoClipTask(taskName: String, private val panel: VideoLibraryToolPanel, private val item: ItemBase) : ThreadUtils.Task(taskName) {
         override fun run() {
             val stateHandler = panel.stateHandler
             // The cast holds because onItemClick only creates this task for a VideoClipItem.
@@ -281,7 +281,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
 
                         // Parts are added in pick order, and the menu is refreshed once after all
                         // of them, even when parts is empty.
-                        ThreadUtils.l {
+                        ThreadUtils.runOnMainThread {
                             for (videoPart in parts) {
                                 compositionSettings.s0(videoPart)
                             }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import audio.AudioOverlay;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
 
 import java.util.concurrent.TimeUnit;

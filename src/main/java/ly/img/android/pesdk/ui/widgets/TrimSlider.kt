@@ -24,7 +24,7 @@ import colors.R as ColorsR
 import common.ThemeReader
 import common.snapToStep
 import fonts.FontSpec
-import geometry.MultiRect
+import ly.img.android.pesdk.backend.model.chunk.FloatRect
 import geometry.RectPool
 import geometry.RecyclePool
 import geometry.setRecycler
@@ -483,7 +483,7 @@ class TrimSlider @JvmOverloads constructor(
         return resources.getString(R.string.trim_duration_format, minutes, seconds, frames.toInt())
     }
 
-    fun drawThumbMark(canvas: Canvas, markRect: MultiRect) {
+    fun drawThumbMark(canvas: Canvas, markRect: FloatRect) {
         val halfStroke = thumbMarkPaint.strokeWidth / 2.0f
         if (interpolateIndicatorColor) {
             val fromColor = timeLineRangeThumbMarkColor
@@ -620,31 +620,31 @@ class TrimSlider @JvmOverloads constructor(
     fun isVideoLongEnough(): Boolean = videoDurationInNanoseconds > 1
 
     // Rect helper methods
-    fun getStartThumbRect(): MultiRect {
+    fun getStartThumbRect(): FloatRect {
         val rect = getTimelineRect()
         rect.setRight(rect.getLeft())
         rect.setLeft(rect.getLeft() - timeLineRangeThumbWidth)
         return rect
     }
 
-    fun getEndThumbRect(): MultiRect {
+    fun getEndThumbRect(): FloatRect {
         val rect = getTimelineRect()
         rect.setLeft(rect.getRight())
         rect.setRight(rect.getRight() + timeLineRangeThumbWidth)
         return rect
     }
 
-    fun getMarkRect(x: Float, y: Float): MultiRect {
-        return MultiRect.obtain(
+    fun getMarkRect(x: Float, y: Float): FloatRect {
+        return FloatRect.obtain(
             x - timeLineRangeThumbMarkWidth * 0.5f, y - timeLineRangeThumbMarkHeight * 0.5f,
             x + timeLineRangeThumbMarkWidth * 0.5f, y + timeLineRangeThumbMarkHeight * 0.5f
         )
     }
 
-    fun getPlayThumbRect(): MultiRect {
+    fun getPlayThumbRect(): FloatRect {
         val center = timeToPos(currentTimeInNanoseconds)
         val padV = timeLineThumpPadding
-        return MultiRect.obtain(
+        return FloatRect.obtain(
             center - timeLineThumbWidth * 0.5f,
             padV,
             center + timeLineThumbWidth * 0.5f,
@@ -652,9 +652,9 @@ class TrimSlider @JvmOverloads constructor(
         )
     }
 
-    fun getFullRect(): MultiRect {
+    fun getFullRect(): FloatRect {
         val spanHeight = height - paddingTop - paddingBottom
-        return MultiRect.obtain(
+        return FloatRect.obtain(
             paddingLeft,
             paddingTop,
             paddingLeft + spanWidth,
@@ -666,7 +666,7 @@ class TrimSlider @JvmOverloads constructor(
      * Widened by the thumb width on both sides, so it covers both range thumbs as well as the
      * range.
      */
-    fun getRangeBorderRect(): MultiRect {
+    fun getRangeBorderRect(): FloatRect {
         val rect = getTimelineRect()
         rect.addMargin(timeLineRangeThumbWidth, timeLineRangeBorderThickness)
         return rect
@@ -675,16 +675,16 @@ class TrimSlider @JvmOverloads constructor(
     /**
      * The right edge is never left of the left edge, so an inverted range draws as empty.
      */
-    fun getTimelineRect(): MultiRect {
+    fun getTimelineRect(): FloatRect {
         val spanHeight = (height - paddingTop).toFloat() - paddingBottom
         val posLeft = timeToPos(startTimeInNanoseconds)
         val posRight = timeToPos(endTimeInNanoseconds.coerceAtLeast(1L)).coerceAtLeast(posLeft)
-        return MultiRect.obtain(posLeft, paddingTop.toFloat(), posRight, paddingTop + spanHeight)
+        return FloatRect.obtain(posLeft, paddingTop.toFloat(), posRight, paddingTop + spanHeight)
     }
 
-    fun getBoundsRect(): MultiRect {
+    fun getBoundsRect(): FloatRect {
         val spanHeight = height - paddingTop - paddingBottom
-        return MultiRect.obtain(
+        return FloatRect.obtain(
             0, 0,
             paddingLeft + spanWidth + paddingRight,
             paddingTop + spanHeight + paddingBottom
@@ -970,7 +970,7 @@ class TrimSlider @JvmOverloads constructor(
         rectHolder.attachRect(rect)
         rectHolder setRecycler pool
 
-        val frameRect = MultiRect.obtain(frameOffset, fullRect.getTop(), thumbWidth + frameOffset, fullRect.getBottom()) setRecycler pool
+        val frameRect = FloatRect.obtain(frameOffset, fullRect.getTop(), thumbWidth + frameOffset, fullRect.getBottom()) setRecycler pool
         val hasSelectedVideo = selectedVideo != null
 
         if (thumbCount > 0 && isVideoLongEnough()) {
@@ -1015,8 +1015,8 @@ class TrimSlider @JvmOverloads constructor(
                     // rect is the source region in the bitmap. It is recomputed only when the
                     // bitmap's size differs from the rect's size.
                     if (bitmap.width != rect.width() || bitmap.height != rect.height()) {
-                        MultiRect.fitCenter(
-                            MultiRect.obtainIn(pool),
+                        FloatRect.fitCenter(
+                            FloatRect.obtainIn(pool),
                             frameRect.getWidth().roundToInt(),
                             frameRect.getHeight().roundToInt(),
                             bitmap.width,
@@ -1025,7 +1025,7 @@ class TrimSlider @JvmOverloads constructor(
                         ).round(rect)
                     }
                     if (isClipped) {
-                        val clipRect = MultiRect.obtainIn(pool, frameRect)
+                        val clipRect = FloatRect.obtainIn(pool, frameRect)
                         clipRect.setLeft(clipRect.getLeft().coerceAtLeast(minPos))
                         clipRect.setRight(clipRect.getRight().coerceAtMost(partEndPos))
                         canvas.saveLayer(clipRect, null, 31)
@@ -1054,10 +1054,10 @@ class TrimSlider @JvmOverloads constructor(
                 // tiling stops early. The dimming must be drawn inside the thumbnail layer for
                 // DST_IN to affect only the thumbnails.
                 if (drawOutsideSelectedArea) {
-                    val leftOutside = MultiRect.obtainIn(pool, bounds)
+                    val leftOutside = FloatRect.obtainIn(pool, bounds)
                     leftOutside.setRight(timelineRect.getLeft())
                     canvas.drawRect(leftOutside, outsidePaint)
-                    val rightOutside = MultiRect.obtainIn(pool, bounds)
+                    val rightOutside = FloatRect.obtainIn(pool, bounds)
                     rightOutside.setLeft(timelineRect.getRight())
                     canvas.drawRect(rightOutside, outsidePaint)
                 }
@@ -1116,7 +1116,7 @@ class TrimSlider @JvmOverloads constructor(
             if (trimDuration > 0L) {
                 val text = formatTime(trimDuration)
                 val textBounds = drawableFont.getTextBounds(text, 12 * uiDensity) setRecycler pool
-                val textBackground = MultiRect.obtain(textBounds).also {
+                val textBackground = FloatRect.obtain(textBounds).also {
                     it.addMargin(uiDensity * 8, 8 * uiDensity)
                 } setRecycler pool
                 canvas.save()

@@ -365,7 +365,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 // Parts are appended in the order they were picked. An empty result still
                 // refreshes the list.
-                ThreadUtils.runInBackground {
+                ThreadUtils.getWorker().addTask {
                     result.forEach {
                         horizontalListView.videoCompositionSettings.addPart(it)
                     }

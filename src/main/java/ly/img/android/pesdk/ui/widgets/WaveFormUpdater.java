@@ -42,7 +42,7 @@ public final class WaveFormUpdater extends ThreadUtils.NamedThread {
         int width;
         // The view may not be laid out yet, so ask for its width a few times.
         do {
-          width = ((Number)ThreadUtils.Companion.runOnUiThreadBlocking(new LayoutWidthProbe(this.view))).intValue();
+          width = ((Number)ThreadUtils.runOnMainThreadAndWait(new LayoutWidthProbe(this.view))).intValue();
           if (!AudioPlayWindowSliderView.isRunningOf(this.view) || width > 0)
             break; 
         } while (j-- > 0);

@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 import location.GpsLocationProvider;
 
-import output.OutputType;
+import ly.img.android.pesdk.backend.model.constant.OutputType;
 
 /**
  * Camera configuration: whether the editor opens after capture, the background color, the GPS

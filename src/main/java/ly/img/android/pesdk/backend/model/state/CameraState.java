@@ -23,7 +23,7 @@ import ly.img.android.pesdk.utils.Preferences;
 import camera.CameraFacing;
 import camera.FlashMode;
 
-import output.ExportFormat;
+import ly.img.android.pesdk.backend.model.constant.ExportFormat;
 
 /**
  * Runtime camera state. HDR, flash and facing are read and written through preferences rather than
@@ -196,7 +196,7 @@ public class CameraState extends ImglySettings  {
                 break;
             case GALLERY_URI:
                 String outputFolder = settings.getOutputFolder2();
-                Function1<String, String> nameFormatter = SaveSettings.Companion.getFileNameFormatter();
+                Function1<String, String> nameFormatter = SaveSettings.Companion.getOutputNameFormatter();
                 String outputName = settings.getOutputName2();
                 // GALLERY_URI passes an empty folder when none is set. With no name set, it uses
                 // the current time in milliseconds as the base name before formatting. The result

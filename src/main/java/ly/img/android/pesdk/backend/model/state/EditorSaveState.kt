@@ -13,8 +13,8 @@ import ly.img.android.pesdk.utils.ClassUtils
 import ly.img.android.pesdk.utils.GalleryUtils
 import ly.img.android.pesdk.utils.Logger
 import ly.img.android.pesdk.utils.ThreadUtils
-import output.ExportFormat
-import output.OutputType
+import ly.img.android.pesdk.backend.model.constant.ExportFormat
+import ly.img.android.pesdk.backend.model.constant.OutputType
 import render.dirtyflags.OperationChain
 import render.dirtyflags.RoxOperation
 import state.SavedState
@@ -139,13 +139,13 @@ class EditorSaveState : ImglyState() {
      * determine via settings and source which save mode to use.
      */
     fun resolveSaveMode(): ExportFormat {
-        // After reset() saveMode is null and falls back to SaveSettings.exportFormat2.
+        // After reset() saveMode is null and falls back to SaveSettings.exportFormat.
         var saveMode = this.saveMode
         if (saveMode == null) {
             val saveSettings = getStateModel(
                 SaveSettings::class
             )
-            saveMode = saveSettings.exportFormat2
+            saveMode = saveSettings.exportFormat
         }
 
         // AUTO resolves by source. Non-image sources give VIDEO_MP4, PNG and GIF sources give PNG,
@@ -212,13 +212,13 @@ class EditorSaveState : ImglyState() {
             }
             OutputType.GALLERY_URI -> {
                 val format = resolveSaveMode()
-                val outputFolder = saveSettings.getOutputFolder3()
+                val outputFolder = saveSettings.getOutputFolder()
                 // A null output folder becomes an empty string, and a missing output name falls
                 // back to the current time in milliseconds before formatting.
                 GalleryUtils.saveToGallery(
                     activity, format, if (outputFolder != null) outputFolder else "",
-                    SaveSettings.defaultOutputNameFormatter().invoke(
-                        saveSettings.getOutputName3() ?: System.currentTimeMillis().toString()
+                    SaveSettings.Companion.getOutputNameFormatter().invoke(
+                        saveSettings.getOutputName() ?: System.currentTimeMillis().toString()
                     )
                 ) { uri ->
                     outputUri = uri
@@ -228,7 +228,7 @@ class EditorSaveState : ImglyState() {
                 }
             }
             OutputType.USER_URI -> {
-                outputUri = saveSettings.getOutputUri3()
+                outputUri = saveSettings.getOutputUri()
                 onSuccess()
             }
             else -> {}

@@ -14,7 +14,7 @@ import editor.OperationRegistry
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.chunk.FloatRect
-import ly.img.android.pesdk.backend.model.chunk.Transformation
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.ClassArrayUtils
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -45,10 +45,10 @@ class EditorShowState : ImglyState() {
     // States if at least one preview rendering has finished
     var previewReady = false
 
-    private var canvasTransformation: Transformation? = null
+    private var canvasTransformation: TransformMatrix? = null
 
     /**
-     * Reference to [ValueAnimator] that animate the [Transformation] via matrix interpolation
+     * Reference to [ValueAnimator] that animate the [TransformMatrix] via matrix interpolation
      */
     private var transformAnimator: ValueAnimator? = null
 
@@ -121,7 +121,7 @@ class EditorShowState : ImglyState() {
      * recycled once it has been applied.
      */
     fun updateCropRectAsync() {
-        ThreadUtils.runTask(object : ThreadUtils.Task {
+        ThreadUtils.getWorker().addTask(object : ThreadUtils.Task() {
             override fun run() {
                 val cropForRatio = cropRectOf(FloatRect.obtain())
                 applyCropRectScaled(cropForRatio, false)
@@ -147,8 +147,8 @@ class EditorShowState : ImglyState() {
         // applied. The flag is reset further down before the new start.
         transformAnimator?.cancel()
 
-        val startTransformation = Transformation.obtain(canvasTransformation)
-        val endTransformation = Transformation.obtain()
+        val startTransformation = TransformMatrix.obtain(canvasTransformation)
+        val endTransformation = TransformMatrix.obtain()
         // Create the end transformation matrix from parameters passed
         endTransformation.setTransformation(scale, 0f, false, sourcePos, destinationPos)
 
@@ -159,13 +159,13 @@ class EditorShowState : ImglyState() {
             transformAnimator?.setObjectValues(startTransformation, endTransformation)
         } else {
             // If no animator created yet then create and add listener
-            transformAnimator = ObjectAnimator.ofObject(Transformation.EVALUATOR,
+            transformAnimator = ObjectAnimator.ofObject(TransformMatrix.EVALUATOR,
                     startTransformation,
                     endTransformation)
                     .apply {
                         // Each frame replaces canvasTransformation with the interpolated value and
                         // fires TRANSFORMATION. The scale field is not touched here.
-                        addUpdateListener { setCanvasTransformation(it.animatedValue as Transformation) }
+                        addUpdateListener { setCanvasTransformation(it.animatedValue as TransformMatrix) }
                         addListener(animatorListener)
                     }
         }
@@ -329,16 +329,16 @@ class EditorShowState : ImglyState() {
     /**
      * Will return a transformation matrix of the current [EditorShowState.canvasRect]
      */
-    fun getCanvasTransformation(): Transformation {
+    fun getCanvasTransformation(): TransformMatrix {
         // The permanent instance is created lazily and fitted to the crop settings once. Callers
-        // receive the result of Transformation.obtain, never the stored field itself.
-        val outTransformation: Transformation
+        // receive the result of TransformMatrix.obtain, never the stored field itself.
+        val outTransformation: TransformMatrix
         if (canvasTransformation == null) {
-            outTransformation = Transformation.permanent()
+            outTransformation = TransformMatrix.permanent()
             canvasTransformation = outTransformation
             applyTransformSettings(transformSettings)
         }
-        return Transformation.obtain(canvasTransformation)
+        return TransformMatrix.obtain(canvasTransformation)
     }
 
     /**
@@ -370,10 +370,10 @@ class EditorShowState : ImglyState() {
      * Returns a transformation matrix that will represent the cropRect as rectangle
      * thats match with the canvas [EditorShowState.canvasRect].
      */
-    fun getMatrixForCanvas(): Transformation {
+    fun getMatrixForCanvas(): TransformMatrix {
         // Same lazy creation as getCanvasTransformation.
         if (canvasTransformation == null) {
-            canvasTransformation = Transformation.permanent()
+            canvasTransformation = TransformMatrix.permanent()
             canvasTransformation!!.reset()
             applyTransformSettings(transformSettings)
         }
@@ -414,7 +414,7 @@ class EditorShowState : ImglyState() {
         return getStateModel(LayerListSettings::class.java).currentLayer?.defaultScale ?: 1f
     }
 
-    fun setCanvasTransformation(transformation: Transformation?) {
+    fun setCanvasTransformation(transformation: TransformMatrix?) {
         canvasTransformation = transformation
         dispatchEvent("EditorShowState.TRANSFORMATION")
     }
@@ -487,7 +487,7 @@ class EditorShowState : ImglyState() {
 
     fun getCanvasWidth() = canvasRect.width()
 
-    fun transformRectByMatrix(transformation: Transformation?, inRect: FloatRect?): FloatRect {
+    fun transformRectByMatrix(transformation: TransformMatrix?, inRect: FloatRect?): FloatRect {
         return getStateModel(TransformSettings::class.java).transformCropRect(inRect!!, transformation!!)
     }
 

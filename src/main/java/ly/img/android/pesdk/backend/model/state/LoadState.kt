@@ -54,7 +54,7 @@ open class LoadState : ImglyState() {
      * The image source of the editor, only available for the [EditorType.PESDK] type.
      */
     val imageSource: ImageSource?
-        get() = if (type === EditorType.PESDK) loadedImageSource else null
+        get() = if (editorType === EditorType.PESDK) loadedImageSource else null
 
     val imageSize: ImageSize
         get() {
@@ -65,14 +65,14 @@ open class LoadState : ImglyState() {
         }
 
     val videoSource: VideoSource?
-        get() = if (type === EditorType.VESDK) loadedVideoSource else null
+        get() = if (editorType === EditorType.VESDK) loadedVideoSource else null
 
     val isUnsupported: Boolean
         get() {
             // && binds tighter than ||. BROKEN and UNKNOWN also count as unsupported for either
             // type. Example: PESDK with VIDEO is unsupported.
-            return type === EditorType.PESDK && sourceType !== SourceType.IMAGE ||
-                    type === EditorType.VESDK && sourceType !== SourceType.VIDEO
+            return editorType === EditorType.PESDK && sourceType !== SourceType.IMAGE ||
+                    editorType === EditorType.VESDK && sourceType !== SourceType.VIDEO
         }
 
     /**
@@ -81,7 +81,7 @@ open class LoadState : ImglyState() {
      * call this method to validate the source.
      */
     open fun loadSource() {
-        val uri = loadSettings.source2
+        val uri = loadSettings.source
 
         if (uri == null) {
             sourceType = SourceType.BROKEN
@@ -131,7 +131,7 @@ open class LoadState : ImglyState() {
         if (editorShowState.isReady() && !sourceInfoRequested) {
             sourceInfoRequested = true
             val stateHash = "ImageSourcePathLoad" + System.identityHashCode(null)
-            SourceInfoLoader(stateHash, this).start()
+            SourceInfoLoader(stateHash, this).execute()
         }
     }
 
@@ -156,7 +156,7 @@ open class LoadState : ImglyState() {
         this.loadedVideoSource = videoSource
     }
 
-    private class SourceInfoLoader(name: String, val state: LoadState) : ThreadUtils.NamedTask(name) {
+    private class SourceInfoLoader(name: String, val state: LoadState) : ThreadUtils.Task(name) {
         /**
          * SOURCE_INFO fires after every event that loadSource sends itself.
          */

@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import metadata.ExifMetadata;
 import metadata.MetadataContainer;
 
-import output.ImageExportFormat;
+import ly.img.android.pesdk.backend.model.constant.ImageExportFormat;
 
 /**
  * Provides settings set that is used to create an image.

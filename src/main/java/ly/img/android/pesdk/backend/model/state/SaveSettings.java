@@ -17,9 +17,9 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 import sdk.EditorType;
 
-import output.ExportFormat;
-import output.OutputMode;
-import output.OutputType;
+import ly.img.android.pesdk.backend.model.constant.ExportFormat;
+import ly.img.android.pesdk.backend.model.constant.OutputMode;
+import ly.img.android.pesdk.backend.model.constant.OutputType;
 
 /**
  * Provides settings set that is used to compute done result file information.

@@ -5,9 +5,9 @@ import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import chunk.FloatRect;
-import chunk.RelativeRectFast;
-import chunk.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 import config.CropAspectAsset;
 

@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty;
 import tools.ToolType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
-import app.utils.MathUtils;
+import ly.img.android.pesdk.utils.MathUtils;
 import ly.img.android.pesdk.utils.TimeUtils;
 
 /**

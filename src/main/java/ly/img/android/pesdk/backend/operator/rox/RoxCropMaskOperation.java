@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 
 import assets.CropAspectAsset;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import app.settings.GlProgramCropMask;
 

@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.Recyclable;
-import geometry.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 import gl.GlUtils;
 import gl.Renderer;

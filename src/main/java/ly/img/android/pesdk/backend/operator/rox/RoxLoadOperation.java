@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 
 import canvas.GlShared;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import glsetup.GlSetup;
 

@@ -9,8 +9,8 @@ import java.util.concurrent.locks.Lock;
 import app.timeline.MediaTrack;
 import app.utils.MathUtilsKt;
 
-import geometry.FloatRect;
-import geometry.TransformMatrix;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -29,7 +29,7 @@ import app.timeline.ImageSize;
 
 import thread.GlThread;
 
-import geometry.FloatRect;
+import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
 
 import layout.Anchor;
@@ -71,7 +71,7 @@ extends RoxGlOperation {
     public boolean needsUpdate;
     public boolean isBitmapLoading;
     public final float estimatedMemoryFactor;
-    public final ThreadUtils.ThreadRunnable updateTask;
+    public final ThreadUtils.Task updateTask;
     /**
      * A decode is triggered only when width or height moves by at least this much. For example,
      * with a last width of 1000, a new width of 1100 keeps the bitmap and 1128 reloads it.
@@ -231,7 +231,7 @@ extends RoxGlOperation {
                 // Synchronous requests run the decode inline, so isBitmapReady can already be true
                 // at the next check.
                 if (renderRequest.isAsync()) {
-                    RoxWatermarkOperation.access$getUpdateTask(this).queue();
+                    RoxWatermarkOperation.access$getUpdateTask(this).execute();
                 } else {
                     RoxWatermarkOperation.access$getUpdateTask(this).run();
                 }
@@ -355,7 +355,7 @@ extends RoxGlOperation {
         return roxWatermarkOperation.computeWatermarkRect(floatRect);
     }
 
-    public static final ThreadUtils.ThreadRunnable access$getUpdateTask(RoxWatermarkOperation roxWatermarkOperation) {
+    public static final ThreadUtils.Task access$getUpdateTask(RoxWatermarkOperation roxWatermarkOperation) {
         return roxWatermarkOperation.updateTask;
     }
 
@@ -392,7 +392,7 @@ extends RoxGlOperation {
      * isBitmapLoading is cleared at the end of every run that reaches the decode.
      */
     public final class WatermarkRenderTask
-    extends ThreadUtils.ThreadRunnable {
+    extends ThreadUtils.Task {
         public WatermarkRenderTask() {
             // The identity hash keeps the task name distinct for each operation instance.
             super("WatermarkRenderer" + System.identityHashCode(RoxWatermarkOperation.this));

@@ -27,6 +27,20 @@ public abstract class ImglyState extends StateHolder<Enum<?>> {
         return settings != null && settings.isDirty();
     }
 
+    /**
+     * Makes sure the model of the named class exists in this editor.
+     *
+     * @throws StateNotFoundException when the class is not in this build.
+     */
+    @SuppressWarnings("unchecked")
+    public void requireStateClass(String className) {
+        try {
+            getStateModel((Class<? extends StateHolder<?>>) Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            throw new StateNotFoundException(getClass().getName() + " needs " + className, e);
+        }
+    }
+
     public boolean isModelChanged(Class<? extends Settings<?>> settingsClass) {
         return getStateModel(settingsClass).isDirty();
     }

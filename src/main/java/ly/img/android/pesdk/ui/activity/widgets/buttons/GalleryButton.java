@@ -25,7 +25,7 @@ public final class GalleryButton
   public static final String DATE_COLUMN;
   public static boolean loaded;
   public static final Companion Companion;
-  public final ThreadUtils.TriggerableRunnable loadLastImage;
+  public final ThreadUtils.Task loadLastImage;
 
   static {
     Companion = new Companion();
@@ -54,7 +54,7 @@ public final class GalleryButton
     this.loadLastImage = new LoadLastImageTask("LoadLastImage" + System.identityHashCode(null), this);
   }
 
-  public final ThreadUtils.TriggerableRunnable getLoadLastImage() {
+  public final ThreadUtils.Task getLoadLastImage() {
     return loadLastImage;
   }
 
@@ -72,7 +72,7 @@ public final class GalleryButton
     final GalleryButton button = this;
     button.post(() -> {
       // Runs LoadLastImageTask on its own thread.
-      button.getLoadLastImage().trigger();
+      button.getLoadLastImage().execute();
     });
   }
 

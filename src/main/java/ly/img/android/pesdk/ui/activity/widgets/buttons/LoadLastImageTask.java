@@ -18,13 +18,13 @@ import sdk.AppContextProvider;
  * Loader in a separate thread which extracts the last
  * image path from the device and sets it as button image.
  */
-public final class LoadLastImageTask extends ThreadUtils.TriggerableRunnable {
+public final class LoadLastImageTask extends ThreadUtils.Task {
   public final GalleryButton button;
 
   @Override
   public void run() {
     // The button's measured width, read on the main thread, is the target thumbnail size.
-    final int thumbSize = ((Number) ThreadUtils.Companion.runOnMainThreadAndWait(new MeasuredWidthProvider(this.button))).intValue();
+    final int thumbSize = ((Number) ThreadUtils.runOnMainThreadAndWait(new MeasuredWidthProvider(this.button))).intValue();
     String[] projection = {"_id", "_data", GalleryButton.DATE_COLUMN};
     final Ref.FloatRef rotation = new Ref.FloatRef();
     final Ref.ObjectRef<Bitmap> thumbnail = new Ref.ObjectRef<>();
@@ -50,7 +50,7 @@ public final class LoadLastImageTask extends ThreadUtils.TriggerableRunnable {
     }
 
     // Applied even when nothing matched, which leaves a null thumbnail.
-    ThreadUtils.Companion.runOnMainThreadAndWait(new ThumbnailApplier(this.button, thumbnail, rotation));
+    ThreadUtils.runOnMainThreadAndWait(new ThumbnailApplier(this.button, thumbnail, rotation));
   }
 
   public LoadLastImageTask(String taskName, GalleryButton button) {
