@@ -18,6 +18,7 @@ import kotlin.reflect.KProperty;
 
 import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.textures.GlImageTexture;
+import ly.img.android.opengl.textures.GlTexture;
 import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.programs.GlProgramFrameOpacity;
@@ -25,7 +26,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.c_2;
 import ly.img.android.pesdk.utils.z0_2;
 
-import mi.j_2;
+import ly.img.android.opengl.GlUtils;
 
 import nj.h_2;
 import nj.i_2;
@@ -37,7 +38,7 @@ import qj.g_2;
 
 import state.StateHandler;
 
-import zj.d_2;
+import rendering.RenderRequest;
 
 /**
  * Operation which renders the selected frame.
@@ -102,7 +103,7 @@ public class FrameOperation extends h_2 {
     FloatRect permanent = FloatRect.permanent();
     this.permanentRect = permanent;
     this.paint = new Paint();
-    this.frameTexture = new i_2.a_2<>(new LinearTextureProvider(GlImageTexture.a_2.a));
+    this.frameTexture = new i_2.a_2<>(new LinearTextureProvider(GlImageTexture.Companion));
     // Reads the settings when it runs, so the latest selected frame is rasterised, then requests a
     // render.
     this.frameLoadThread = new ThreadUtils.Task("FrameLoad") {
@@ -137,7 +138,7 @@ public class FrameOperation extends h_2 {
    * request it targets the shown stage region, otherwise the crop rect. Nothing is drawn when
    * frameAsset.C() is true.
    */
-  public final synchronized void createFrame(g_2 frameAsset, d_2 requested) {
+  public final synchronized void createFrame(g_2 frameAsset, RenderRequest requested) {
     RectPool cachedStack = RectPool.Companion.obtain();
     if (!frameAsset.C()) {
       FloatRect destination;
@@ -151,13 +152,13 @@ public class FrameOperation extends h_2 {
       }
       FloatRect frameDestination2 = destination;
       cachedStack.track(frameDestination2);
-      RectF region = requested != null ? requested.r() : null;
+      RectF region = requested != null ? requested.getRegion() : null;
       if (region == null) {
         region = frameDestination2;
       }
       RectF drawRegion = region;
       // The bitmap is limited to half of the maximal texture size and scaled down to fit.
-      Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.width()), pi.h_2.C.c() / 2), RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.height()), pi.h_2.C.c() / 2), Bitmap.Config.ARGB_8888);
+      Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.width()), GlTexture.Companion.getMaxTextureSize() / 2), RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.height()), GlTexture.Companion.getMaxTextureSize() / 2), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       // Scales down by the factor the bitmap was clamped by, never up. For example, with a limit
       // of 2048, a region 6000 wide gives a 2048-wide bitmap and an x scale of 2048/6000 ≈ 0.34.
@@ -171,7 +172,7 @@ public class FrameOperation extends h_2 {
       cachedStack.getRecyclables().add(cachedStack2);
       cachedStack.track(cachedStack2);
       lj.h_2.b(frameAsset, canvas, destinationRect, drawRegion, settings.S0(), null, 32, null);
-      getFrameTexture().G(bitmap);
+      getFrameTexture().loadBitmapLater(bitmap);
     }
     // Releases every rect registered on the stack, including when nothing was drawn.
     cachedStack.recycle();
@@ -204,35 +205,35 @@ public class FrameOperation extends h_2 {
   }
 
   /**
-   * When requested.p() is true, the texture already prepared is drawn into the transformed crop
+   * When requested.isPreviewMode() is true, the texture already prepared is drawn into the transformed crop
    * area. Otherwise the frame is rasterised again for exactly the requested region.
    */
-  public void onDrawLayer(d_2 requested) {
+  public void onDrawLayer(RenderRequest requested) {
     FloatRect region;
     FloatRect region2;
     g_2 frameAsset = this.currentFrame;
     if (!frameAsset.C()) {
-      if (requested.p()) {
-        region = requested.r();
-        region2 = getTransformSettings().r1(requested.f());
+      if (requested.isPreviewMode()) {
+        region = requested.getRegion();
+        region2 = getTransformSettings().r1(requested.getTransformation());
       } else {
         createFrame(frameAsset, requested);
-        region = requested.r();
+        region = requested.getRegion();
         // region2 is released at the end in both branches, so it must be a rect this method owns,
-        // not requested.r() itself.
-        FloatRect regionCopy = FloatRect.obtainCopy(requested.r());
+        // not requested.getRegion() itself.
+        FloatRect regionCopy = FloatRect.obtainCopy(requested.getRegion());
         region2 = regionCopy;
       }
       GlProgramFrameOpacity frameDrawProgram = getFrameDrawProgram();
-      j_2.w(frameDrawProgram, getFrameTexture().t(), null, 0, 6, null);
+      GlUtils.prepareTexture$default(frameDrawProgram, getFrameTexture().isExternalTexture(), null, 0, 6, null);
       GlRect glRect = getFrameRect();
       FloatRect rectF = region2;
-      GlRect.o(glRect, rectF, null, region, false, 10, null);
-      glRect.f(frameDrawProgram);
-      frameDrawProgram.C(getFrameTexture());
-      frameDrawProgram.D(ly.img.android.pesdk.utils.ColorMatrixFactory.generateOpacityMatrix(settings.getFrameOpacity()));
-      glRect.k();
-      glRect.e();
+      GlRect.drawRect$default(glRect, rectF, null, region, false, 10, null);
+      glRect.enable(frameDrawProgram);
+      frameDrawProgram.setTexture(getFrameTexture());
+      frameDrawProgram.setColorMatrix(ly.img.android.pesdk.utils.ColorMatrixFactory.generateOpacityMatrix(settings.getFrameOpacity()));
+      glRect.draw();
+      glRect.disable();
       rectF.recycle();
     }
   }
@@ -328,7 +329,7 @@ public class FrameOperation extends h_2 {
       g_2 loadFrame = settings.P0();
       if (loadFrame.C()) {
         this.currentFrame = loadFrame;
-        getFrameTexture().G(c_2.NOTHING_BITMAP);
+        getFrameTexture().loadBitmapLater(c_2.NOTHING_BITMAP);
         render();
       } else {
         this.frameLoadThread.execute();

@@ -11,10 +11,10 @@ import ly.img.android.opengl.textures.GlImageTexture;
  */
 public final class LinearTextureProvider extends FunctionReferenceImpl implements Function0<GlImageTexture> {
   public LinearTextureProvider(Object p) {
-    super(0, p, GlImageTexture.a_2.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+    super(0, p, GlImageTexture.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
   }
 
   public final GlImageTexture invoke() {
-      return ((GlImageTexture.a_2) this.receiver).LINEAR();
+      return ((GlImageTexture.Companion) this.receiver).LINEAR();
   }
 }

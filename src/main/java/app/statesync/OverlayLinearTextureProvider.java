@@ -11,11 +11,11 @@ public final class OverlayLinearTextureProvider extends FunctionReferenceImpl im
    * texture.
    */
   public OverlayLinearTextureProvider(Object p) {
-    super(0, p, GlImageTexture.a_2.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;",
+    super(0, p, GlImageTexture.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;",
         0);
   }
 
   public final GlImageTexture invoke() {
-      return ((GlImageTexture.a_2) this.receiver).LINEAR();
+      return ((GlImageTexture.Companion) this.receiver).LINEAR();
   }
 }

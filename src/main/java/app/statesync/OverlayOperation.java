@@ -15,6 +15,7 @@ import ly.img.android.opengl.canvas.GlClearScissor;
 import ly.img.android.opengl.canvas.GlLayerRect;
 import ly.img.android.opengl.programs.GlProgramLayerDraw;
 import ly.img.android.opengl.textures.GlImageTexture;
+import ly.img.android.opengl.textures.GlTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
@@ -31,7 +32,7 @@ import qj.j_2;
 
 import state.StateHandler;
 
-import zj.d_2;
+import rendering.RenderRequest;
 
 /**
  * Operation which blends the selected overlay image into the image.
@@ -83,7 +84,7 @@ public class OverlayOperation extends g_2 {
   public OverlayOperation(StateHandler stateHandler, OverlaySettings settings) {
     super(stateHandler);
 
-    this.overlayTexture = new i_2.a_2<>(new OverlayLinearTextureProvider(GlImageTexture.a_2.a));
+    this.overlayTexture = new i_2.a_2<>(new OverlayLinearTextureProvider(GlImageTexture.Companion));
     this.transformSettingsLazy = LazyKt.lazy(new OverlayTransformProvider(this));
     this.overlaySettings = settings;
     setWillDrawUi(false);
@@ -102,19 +103,19 @@ public class OverlayOperation extends g_2 {
    * for exactly the requested region on every call. With p(), it is reloaded only when
    * overlayReady is false.
    */
-  public void i(d_2 requested, pi.h_2 config) {
+  public void i(RenderRequest requested, GlTexture config) {
     RectPool cachedStack = RectPool.Companion.obtain();
     j_2 overlayAsset = overlaySettings.R0();
     if (!Intrinsics.areEqual(j_2.A, overlayAsset)) {
-      FloatRect transformedCropRect = getTransformSettings().r1(requested.f());
+      FloatRect transformedCropRect = getTransformSettings().r1(requested.getTransformation());
       cachedStack.getRecyclables().add(transformedCropRect);
       cachedStack.track(transformedCropRect);
       app.timeline.ImageSize size = overlayAsset.getOverlaySource().getSize();
       FloatRect source = Companion.computeSourceRect(transformedCropRect, size.width, size.height);
       cachedStack.getRecyclables().add(source);
       cachedStack.track(source);
-      FloatRect target = requested.r();
-      if (!requested.p()) {
+      FloatRect target = requested.getRegion();
+      if (!requested.isPreviewMode()) {
         loadOverlayBitmap(requested, source);
         // The loaded bitmap already covers exactly the requested region.
         source = target;
@@ -122,21 +123,21 @@ public class OverlayOperation extends g_2 {
         loadOverlayBitmap(requested, source);
       }
       GlClearScissor scissor = getScissor();
-      scissor.i(transformedCropRect, target);
-      scissor.g();
-      GlLayerRect.n(getLayerRect(), source, null, target, 2, null);
-      GlLayerRect.l(getLayerRect(), source, null, target, 2, null);
+      scissor.setClip(transformedCropRect, target);
+      scissor.enable();
+      GlLayerRect.setShape$default(getLayerRect(), source, null, target, 2, null);
+      GlLayerRect.setBackdropShape$default(getLayerRect(), source, null, target, 2, null);
       GlLayerRect layerRect = getLayerRect();
       GlProgramLayerDraw program = getProgramLayerDraw();
-      layerRect.f(program);
-      program.D(getOverlayTexture());
-      program.A(overlaySettings.Q0());
-      program.E(overlaySettings.P0());
-      program.B(config);
-      layerRect.j();
-      layerRect.e();
-      scissor.f();
-      scissor.f();
+      layerRect.enable(program);
+      program.setTexture(getOverlayTexture());
+      program.setBlendMode(overlaySettings.Q0());
+      program.setIntensity(overlaySettings.P0());
+      program.setBackdropTexture(config);
+      layerRect.draw();
+      layerRect.disable();
+      scissor.disable();
+      scissor.disable();
     }
     // Releases every rect registered on the stack, including when no overlay is selected.
     cachedStack.recycle();
@@ -190,24 +191,24 @@ public class OverlayOperation extends g_2 {
    * Uses a fallback bitmap when the source returns null, so the upload always gets a bitmap.
    * Afterwards it marks the overlay ready and requests a render.
    */
-  public final void loadOverlayBitmap(d_2 requested, FloatRect target) {
+  public final void loadOverlayBitmap(RenderRequest requested, FloatRect target) {
     j_2 overlayAsset = overlaySettings.R0();
     if (!Intrinsics.areEqual(overlayAsset, j_2.A)) {
       ImageSource overlaySource = overlayAsset.getOverlaySource();
       Bitmap bitmap;
-      if (requested.p()) {
+      if (requested.isPreviewMode()) {
         bitmap = overlaySource.getBitmap(requested.getWidth(), requested.getHeight(), false);
         if (bitmap == null) {
           bitmap = c_2.p();
         }
       } else {
-        bitmap = overlaySource.getBitmap(target, requested.r());
+        bitmap = overlaySource.getBitmap(target, requested.getRegion());
         if (bitmap == null) {
           bitmap = c_2.NOTHING_BITMAP;
         }
       }
       GlImageTexture overlayTexture = getOverlayTexture();
-      overlayTexture.E(bitmap);
+      overlayTexture.loadBitmap(bitmap);
       this.overlayReady = true;
       render();
     }

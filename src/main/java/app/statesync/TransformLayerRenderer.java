@@ -10,21 +10,20 @@ import kotlin.jvm.internal.Intrinsics;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.z0_2;
 
-import gl.LayerShape;
-import gl.Scissor;
-import gl.ShapeCoords;
+import ly.img.android.opengl.canvas.GlLayerRect;
+import ly.img.android.opengl.canvas.GlClearScissor;
+import ly.img.android.opengl.canvas.GlShape;
 
 import layers.GlLayerBase;
 
-import programs.LayerDrawProgram;
-import programs.TextureProgram;
+import ly.img.android.opengl.programs.GlProgramLayerDraw;
 
-import textures.LayerTexture;
+import ly.img.android.opengl.textures.GlImageTexture;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
-import render.RenderRequest;
+import rendering.RenderRequest;
 
 import state.StateHandler;
 
@@ -54,10 +53,10 @@ public final class TransformLayerRenderer extends GlLayerBase {
     public final Rect imageRect = new Rect();
     public final RectF imageRectF = new RectF();
     public TransformSettings transformSettings;
-    public Scissor scissor;
-    public LayerShape layerShape;
-    public LayerDrawProgram layerProgram;
-    public LayerTexture texture;
+    public GlClearScissor scissor;
+    public GlLayerRect layerShape;
+    public GlProgramLayerDraw layerProgram;
+    public GlImageTexture texture;
 
     public TransformLayerRenderer(StateHandler stateHandler) {
         super(stateHandler);
@@ -94,7 +93,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
         bitmap = AppContextProvider.drawIntoBitmap(bitmap, rect, 0f, 0f);
         rect.recycle();
 
-        this.texture.uploadBitmap(bitmap);
+        this.texture.loadBitmap(bitmap);
     }
 
     @Override
@@ -104,9 +103,9 @@ public final class TransformLayerRenderer extends GlLayerBase {
 
     @Override
     public boolean glSetup() {
-        scissor = new Scissor();
-        layerShape = new LayerShape(ShapeCoords.DEFAULT_SHAPE, false);
-        LayerTexture texture = new LayerTexture();
+        scissor = new GlClearScissor();
+        layerShape = new GlLayerRect(GlShape.DEFAULT_SHAPE, false);
+        GlImageTexture texture = new GlImageTexture();
         texture.setFilterAndWrap(9729, 33071);
         Unit unit = Unit.INSTANCE;
         this.texture = texture;
@@ -114,7 +113,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
         // Must come after the texture field is set, because uploadTexture writes into
         // this.texture.
         uploadTexture();
-        layerProgram = new LayerDrawProgram();
+        layerProgram = new GlProgramLayerDraw();
 
         return true;
     }
@@ -130,7 +129,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
         // This pooled rect sets the scissor and the centering, then is recycled once both are
         // done.
         FloatRect layerRect = transformSettings.r1(requested.getTransformation());
-        FloatRect contextRect = requested.getContextRect();
+        FloatRect contextRect = requested.getRegion();
 
         scissor.setClip(layerRect, contextRect)
                 .enable();
@@ -153,35 +152,35 @@ public final class TransformLayerRenderer extends GlLayerBase {
         // texture coordinates start from the same corner positions.
         System.arraycopy(this.transformedCoords, 0, layerCoords, 0, 8);
 
-        ShapeCoords.Companion companion = ShapeCoords.Companion;
-        ShapeCoords.Companion.toVertexCoordsDefault(companion, this.transformedCoords, requested.getContextRect(), false, 4, null);
-        companion.toTextureCoords(layerCoords, requested.getContextRect());
-        LayerShape shape = layerShape;
+        GlShape.Companion companion = GlShape.Companion;
+        GlShape.Companion.toVertexCoordsDefault(companion, this.transformedCoords, requested.getRegion(), false, 4, null);
+        companion.toTextureCoords(layerCoords, requested.getRegion());
+        GlLayerRect shape = layerShape;
         if (shape == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerShape");
             shape = null;
         }
         shape.setData(layerCoords, unitQuad, transformedCoords);
 
-        LayerShape layerShape = this.layerShape;
+        GlLayerRect layerShape = this.layerShape;
         if (layerShape == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerShape");
             shape = null;
         } else {
             shape = layerShape;
         }
-        LayerDrawProgram program = layerProgram;
+        GlProgramLayerDraw program = layerProgram;
         if (program == null) {
             Intrinsics.throwUninitializedPropertyAccessException("programLayerDraw");
             program = null;
         }
         shape.enable(program);
-        TextureProgram textureProgram = layerProgram;
+        GlProgramLayerDraw textureProgram = layerProgram;
         if (textureProgram == null) {
             Intrinsics.throwUninitializedPropertyAccessException("programLayerDraw");
             textureProgram = null;
         }
-        LayerTexture texture = this.texture;
+        GlImageTexture texture = this.texture;
         if (texture == null) {
             Intrinsics.throwUninitializedPropertyAccessException("texture");
             texture = null;
@@ -190,14 +189,14 @@ public final class TransformLayerRenderer extends GlLayerBase {
         // Four vertices, matching the 8-float coordinate arrays and the strip-ordered unitQuad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        LayerShape layerShape2 = this.layerShape;
+        GlLayerRect layerShape2 = this.layerShape;
         if (layerShape2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerShape");
             layerShape2 = null;
         }
         layerShape2.disable();
 
-        Scissor scissor = this.scissor;
+        GlClearScissor scissor = this.scissor;
 
         if (scissor == null) {
             Intrinsics.throwUninitializedPropertyAccessException("scissor");

@@ -11,8 +11,8 @@ import java.util.function.UnaryOperator;
 
 import kotlin.jvm.functions.Function1;
 
-import ly.img.android.pesdk.utils.h_2;
-import ly.img.android.pesdk.utils.o_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+import ly.img.android.pesdk.utils.ObservableList;
 
 import kotlin.ranges.RangesKt;
 
@@ -20,7 +20,7 @@ import kotlin.ranges.RangesKt;
  * A read-only list wrapper that allows elements of one type to be exposed as elements of another
  * type through a transformation function.
  * <p>
- * This class implements {@link List}, {@link o_2}, and {@link kotlin.jvm.internal.markers.KMappedMarker} interfaces, providing
+ * This class implements {@link List}, {@link ObservableList}, and {@link kotlin.jvm.internal.markers.KMappedMarker} interfaces, providing
  * read-only access to the underlying list. It supports dynamic creation of wrapper elements using a
  * lambda function, extra elements that can be appended to the list via a factory function, and
  * caching for efficient retrieval.
@@ -28,7 +28,7 @@ import kotlin.ranges.RangesKt;
  * @param <RawType>     The type of raw elements stored in the original list.
  * @param <WrapperType> The type representing the wrapper version of the elements.
  */
-public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperType>, o_2, kotlin.jvm.internal.markers.KMappedMarker {
+public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperType>, ObservableList, kotlin.jvm.internal.markers.KMappedMarker {
     /**
      * Held by reference, not copied: later changes to the raw list show up in size and get.
      */
@@ -164,19 +164,19 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
     }
 
     @Override
-    public void E(final h_2.a_2 callback) {
+    public void addCallback(final DataSourceArrayList.Callback callback) {
         final List<RawType> listRaw = rawList;
-        // Forwarded only when the raw list implements o_2; otherwise the callback is dropped.
-        if (listRaw instanceof o_2) {
-            ((o_2) listRaw).E(callback);
+        // Forwarded only when the raw list implements ObservableList; otherwise the callback is dropped.
+        if (listRaw instanceof ObservableList) {
+            ((ObservableList) listRaw).addCallback(callback);
         }
     }
 
     @Override
-    public void P(final h_2.a_2 callback) {
+    public void removeCallback(final DataSourceArrayList.Callback callback) {
         final List<RawType> listRaw = rawList;
-        if (listRaw instanceof o_2) {
-            ((o_2) listRaw).E(callback);
+        if (listRaw instanceof ObservableList) {
+            ((ObservableList) listRaw).removeCallback(callback);
         }
     }
 

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 import operator.Operator;
 
-import thread.RenderThread;
+import ly.img.android.opengl.GlThread;
 
 import state.StateHandler;
 
@@ -175,13 +175,13 @@ public final class OperationChain extends Operator implements RoxOperation.Opera
     public void onRelease() {
         // GL resources are freed on the render thread. On any other thread the release is posted
         // instead, and it is skipped if no render thread is returned.
-        if (Thread.currentThread() instanceof RenderThread){
+        if (Thread.currentThread() instanceof GlThread){
             Iterator<RoxOperation> iterator = this.operations.values().iterator();
             while(iterator.hasNext()) {
                 iterator.next().releaseGlContext();
             }
         }else {
-            RenderThread render = ThreadUtils.Companion.f();
+            GlThread render = ThreadUtils.getRenderThread();
             if (render != null){
                 render.post(()->releaseOperationsOnGlThread(this));
             }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import app.AppContextProvider
 import base.BaseOperation
-import gl.GlTexture
+import ly.img.android.opengl.textures.GlTexture
 import rendering.OperationCache
 import rendering.RenderAnswer
 import rendering.RenderOutput
@@ -23,7 +23,10 @@ abstract class RoxOperation : BaseOperation(), StateHandlerOwner {
 
     override lateinit var stateHandler: StateHandler
 
-    override fun bindStateHandler(stateHandler: StateHandler?) { super.bindStateHandler(stateHandler) }
+    override fun bindStateHandler(stateHandler: StateHandler?) {
+        super.bindStateHandler(stateHandler)
+        stateHandler?.let { this.stateHandler = it }
+    }
 
     val uiDensity = AppContextProvider.getAppResources().displayMetrics.density
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KProperty
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.utils.ThreadUtils
-import render.RenderThread
+import ly.img.android.opengl.GlThread
 import render.ViewRenderer
 import state.StateHandler
 import state.StateHandlerOwner
@@ -51,14 +51,14 @@ abstract class ManagedTextureView @JvmOverloads constructor(context: Context, at
 
     private var attached = false
 
-    private var cachedThread: RenderThread? = null
+    private var cachedThread: GlThread? = null
 
     // A dead render thread is replaced by a new one, which needs the setup again.
-    private val thread: RenderThread
+    private val thread: GlThread
         get() = cachedThread.takeIf { it?.isAlive ?: false } ?: {
             firstRun = true
             setupPending = true
-            ThreadUtils.e().also {
+            ThreadUtils.getRenderThread().also {
                 cachedThread = it
             }
         }()

@@ -7,6 +7,6 @@ import state.StateContext;
 public final class ThemeSetup {
 	public static void configure(StateContext stateContext) {
 		// Passes the default theme from Themes to this context's UiConfigTheme model.
-		stateContext.getStateModel(UiConfigTheme.class).h0(Themes.defaultTheme);
+		stateContext.getStateModel(UiConfigTheme.class).setTheme(Themes.defaultTheme);
 	}
 }

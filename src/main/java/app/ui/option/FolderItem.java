@@ -26,7 +26,7 @@ public class FolderItem<T extends ItemBase> extends ItemBase {
             return new FolderItem[size];
         }
     };
-    public itemlist.ItemList<T> children;
+    public datasource.ItemList<T> children;
     public boolean expanded = false;
 
     /**
@@ -34,17 +34,17 @@ public class FolderItem<T extends ItemBase> extends ItemBase {
      */
     public FolderItem(Parcel parcel) {
         super(parcel);
-        children = itemlist.ItemList.fromParcel(parcel, ItemBase.class.getClassLoader());
+        children = datasource.ItemList.fromParcel(parcel, ItemBase.class.getClassLoader());
     }
 
     public FolderItem(String identifier, int titleRes, ImageSource source, List<T> operations) {
         super(identifier, titleRes, source);
-        children = new itemlist.ItemList<>(operations);
+        children = new datasource.ItemList<>(operations);
     }
 
     public FolderItem(String identifier, String title, ImageSource icon, List<T> operations) {
         super(identifier, title, icon);
-        children = new itemlist.ItemList<>(operations);
+        children = new datasource.ItemList<>(operations);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FolderItem<T extends ItemBase> extends ItemBase {
      *
      * @return the children as a list
      */
-    public itemlist.ItemList<T> getChildren() {
+    public datasource.ItemList<T> getChildren() {
         return children;
     }
 

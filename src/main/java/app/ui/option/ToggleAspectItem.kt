@@ -8,7 +8,7 @@ import asset.CropAsset
 import config.TypeKey
 import crop.R
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder
-import ly.img.android.pesdk.utils.h_2
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 open class ToggleAspectItem : CropOption, ItemKeys<CropOption> {
 
@@ -106,7 +106,7 @@ open class ToggleAspectItem : CropOption, ItemKeys<CropOption> {
     }
 
     constructor(parcel: Parcel) : super(parcel) {
-        this.items = h_2.v.a(parcel, CropOption::class.java.classLoader)
+        this.items = DataSourceArrayList.createFromParcel(parcel, CropOption::class.java.classLoader)
     }
 
     override fun describeContents(): Int {

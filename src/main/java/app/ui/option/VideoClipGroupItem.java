@@ -9,7 +9,7 @@ import java.util.List;
 import assets.Asset;
 import config.TypeKey;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.utils.h_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * Named group of video clips. Two groups are equal only if both the identifier and the clip lists
@@ -27,7 +27,7 @@ public class VideoClipGroupItem extends ItemBase {
             return new VideoClipGroupItem[size];
         }
     };
-    public final h_2<VideoClipItem> clips;
+    public final DataSourceArrayList<VideoClipItem> clips;
     public final int layout;
 
     public int getLayout() {
@@ -44,8 +44,8 @@ public class VideoClipGroupItem extends ItemBase {
      */
     public VideoClipGroupItem(String id, String name, ImageSource image, List<? extends VideoClipItem> clips) {
         super(id, name, image);
-        this.clips = new h_2(false, 1, null);
-        this.clips.v0(clips);
+        this.clips = new DataSourceArrayList<>(false, 1, null);
+        this.clips.setAll(clips);
         this.layout = videores.VideoClipLayouts.groupItem;
     }
 
@@ -57,7 +57,7 @@ public class VideoClipGroupItem extends ItemBase {
         Parcelable readParcelable = parcel.readParcelable(VideoClipItem.class.getClassLoader());
         kotlin.jvm.internal.Intrinsics.checkNotNull(readParcelable);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readParcelable, "parcel.readParcelable(Vi…class.java.classLoader)!!");
-        this.clips = (h_2) readParcelable;
+        this.clips = (DataSourceArrayList) readParcelable;
         this.layout = parcel.readInt();
     }
 
@@ -67,8 +67,8 @@ public class VideoClipGroupItem extends ItemBase {
      */
     public VideoClipGroupItem(String id, String name, List<? extends VideoClipItem> clips) {
         super(id, name, ImageSource.create(videores.VideoClipIcons.defaultGroup));
-        this.clips = new h_2(false, 1, null);
-        this.clips.v0(clips);
+        this.clips = new DataSourceArrayList<>(false, 1, null);
+        this.clips.setAll(clips);
         this.layout = videores.VideoClipLayouts.addClipItem;
     }
 

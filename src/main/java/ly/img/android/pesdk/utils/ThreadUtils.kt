@@ -2,6 +2,7 @@ package ly.img.android.pesdk.utils
 
 import android.os.Handler
 import android.os.Looper
+import ly.img.android.opengl.GlThread
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -104,5 +105,27 @@ class ThreadUtils {
 
         @JvmStatic
         fun getWorker(): WorkerThread = workerThread
+
+        private var glRenderUsers = 0
+
+        /** @return the GL thread that renders the editor. */
+        @JvmStatic
+        fun getRenderThread(): GlThread = GlThread.shared()
+
+        /** An editor starts using the GL thread. */
+        @JvmStatic
+        @Synchronized
+        fun acquireGlRender() {
+            glRenderUsers++
+        }
+
+        /** An editor is done with the GL thread; the last one ends it. */
+        @JvmStatic
+        @Synchronized
+        fun saveReleaseGlRender() {
+            if (glRenderUsers > 0 && --glRenderUsers == 0) {
+                GlThread.releaseShared()
+            }
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import res.Drawables;
 import res.ItemIds;
 
-import items.ItemList;
+import datasource.ItemList;
 
 import sdk.EditorType;
 
@@ -112,7 +112,7 @@ public final class AudioClass {
                     throw new RuntimeException("Filter category must have an id");
                 }
 
-                ItemBase loadedItem = alreadyLoadedItems.find(categoryId, true);
+                ItemBase loadedItem = alreadyLoadedItems.findById(categoryId, true);
 
                 if (loadedItem != null) {
                     targetCategoryList.add(loadedItem);
@@ -122,7 +122,7 @@ public final class AudioClass {
                         List<AudioClipOption> filters = new ArrayList(categoryItems.length);
                         for (AudioClip clip : categoryItems) {
                             // 2 marks the second argument as default
-                            AudioClipOption option = (AudioClipOption) ItemList.findIn(audioClips, clip.getIdentifier(), false, 2, null);
+                            AudioClipOption option = (AudioClipOption) ItemList.findById$default(audioClips, clip.getIdentifier(), false, 2, null);
                             if (option == null) {
                                 // The clip's asset is registered with the asset config before its
                                 // option is added to the category.

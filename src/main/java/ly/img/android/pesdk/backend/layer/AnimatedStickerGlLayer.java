@@ -17,12 +17,12 @@ import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import texture.GifTexture;
-import texture.GlTexture;
+import ly.img.android.opengl.textures.GifTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 import state.StateHandler;
 
-import render.DrawRequest;
+import rendering.RenderRequest;
 
 /**
  * Layer implementation in OpenGL mode that able to show animated `GIF` files.
@@ -162,7 +162,7 @@ public class AnimatedStickerGlLayer extends RoxLoadKey {
             if (inputStream != null) {
                 GifTexture newGifTexture = new GifTexture();
                 // Only the linear filter is given; the second texture parameter keeps its default.
-                GlTexture.setTextureParameters$default(newGifTexture, GLES20.GL_LINEAR, 0, 2, null);
+                GlTexture.setFilter$default(newGifTexture, GLES20.GL_LINEAR, 0, 2, null);
                 newGifTexture.load(inputStream);
                 setSpriteWidth(newGifTexture.getWidth());
                 setSpriteHeight(newGifTexture.getHeight());
@@ -182,7 +182,7 @@ public class AnimatedStickerGlLayer extends RoxLoadKey {
     }
 
     @Override
-    public void onDrawLayer(@NonNull DrawRequest requested) throws InterruptedException {
+    public void onDrawLayer(@NonNull RenderRequest requested) throws InterruptedException {
         if (isGif) {
             // Negative playback times are clamped to 0, then converted from nanoseconds to
             // milliseconds, e.g. 1,500,000,000 ns gives 1500 ms.

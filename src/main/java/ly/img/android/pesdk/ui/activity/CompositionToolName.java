@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.activity;
 
-import common.ItemList;
+import datasource.ItemList;
 
 import tools.ToolType;
 

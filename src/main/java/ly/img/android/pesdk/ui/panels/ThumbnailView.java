@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.AttributeSet;
 
-import canvas.GlRect;
-import canvas.GlShapeType;
+import ly.img.android.opengl.canvas.GlRect;
+import ly.img.android.opengl.canvas.GlShape;
 
 import ui.view.ManagedTextureView;
 
@@ -17,9 +17,9 @@ import kotlin.reflect.KProperty;
 
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation;
 
-import programs.GlProgramShapeDraw;
+import ly.img.android.opengl.programs.GlProgramShapeDraw;
 
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 public class ThumbnailView extends ManagedTextureView {
 
@@ -76,7 +76,7 @@ public class ThumbnailView extends ManagedTextureView {
       final GlProgramShapeDraw shapeDrawProgram = getShapeDrawProgram();
       // Drawing must sit between enable and disable of the same program.
       shape.enable(shapeDrawProgram);
-      shapeDrawProgram.setUniformImage(texture);
+      shapeDrawProgram.setTexture(texture);
       shape.draw();
       shape.disable();
     }
@@ -104,7 +104,7 @@ public class ThumbnailView extends ManagedTextureView {
 
     @Override
     public final GlRect invoke() {
-      return new GlRect(GlShapeType.DEFAULT_SHAPE_TYPE, true);
+      return new GlRect(GlShape.DEFAULT_SHAPE, true);
     }
 
     public ShapeFactory() {

@@ -12,7 +12,7 @@ import transform.TransformLayouts;
 
 import uicore.CoreIds;
 
-import listadapter.EntityAdapter;
+import adapter.EntityAdapter;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;

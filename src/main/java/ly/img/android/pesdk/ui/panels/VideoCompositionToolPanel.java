@@ -10,8 +10,8 @@ import android.widget.TextView;
 import composition.CompositionIds;
 import composition.CompositionLayouts;
 
-import listadapter.DataItem;
-import listadapter.EntityAdapter;
+import adapter.EntityAdapter;
+import adapter.SliderEntity;
 
 import trim.TrimAttrs;
 import trim.TrimIds;
@@ -323,7 +323,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
 
   public static final void handleQuickOptionClick(
       VideoCompositionToolPanel panel,
-      DataItem entity) {
+      SliderEntity entity) {
     // Entities that are not FocusBaseItem map to -1, match no case and are ignored.
     final FocusBaseItem option = entity instanceof FocusBaseItem ? (FocusBaseItem) entity : null;
     switch ((option == null ? -1 : option.getMode())) {

@@ -15,8 +15,8 @@ import app.timeline.MediaTrack;
 import app.ui.option.FocusBaseItem;
 import app.ui.option.ToggleOption;
 
-import adapters.EntityAdapter;
-import adapters.SliderEntity;
+import adapter.EntityAdapter;
+import adapter.SliderEntity;
 
 import tools.ToolType;
 

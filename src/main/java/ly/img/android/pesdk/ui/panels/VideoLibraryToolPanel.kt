@@ -37,7 +37,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateVideoLibrary
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
-import ly.img.android.pesdk.utils.h_2
+import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.j_2
 import ly.img.android.pesdk.utils.i0_2
@@ -45,7 +45,7 @@ import ly.img.android.pesdk.utils.i0_2
 import state.StateHandler
 
 open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
-    EntityAdapter.OnItemClickListener<ItemBase>, h_2.a_2 {
+    EntityAdapter.OnItemClickListener<ItemBase>, DataSourceArrayList.Callback {
 
     private val videoLibraryConfig = stateHandler[UiConfigVideoLibrary::class]
     private val menuState = stateHandler[UiStateMenu::class]
@@ -114,7 +114,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         super.onAttached(context, panelView)
 
         val source = videoLibraryConfig.c0()
-        source.E(this)
+        source.addCallback(this)
         categoryListAdapter = EntityAdapter().apply {
             setSource(source)
             setOnItemClickListener(this@VideoLibraryToolPanel)
@@ -177,31 +177,31 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         }
     }
 
-    override fun S(data: List<*>) {
+    override fun dataSetChanged(data: List<*>) {
     }
 
-    override fun G(data: List<*>, position: Int) {
+    override fun itemAdded(data: List<*>, position: Int) {
     }
 
-    override fun b0(data: List<*>, firstPosition: Int, lastPosition: Int) {
+    override fun itemRangeAdded(data: List<*>, firstPosition: Int, lastPosition: Int) {
     }
 
-    override fun R(data: List<*>, position: Int) {
+    override fun itemChanged(data: List<*>, position: Int) {
     }
 
-    override fun c0(data: List<*>, firstPosition: Int, lastPosition: Int) {
+    override fun itemRangeWillBeRemoved(data: List<*>, firstPosition: Int, lastPosition: Int) {
     }
 
-    override fun h(data: List<*>, position: Int) {
+    override fun itemWillBeRemoved(data: List<*>, position: Int) {
     }
 
-    override fun v(data: List<*>, firstPosition: Int) {
+    override fun itemRemoved(data: List<*>, firstPosition: Int) {
         // The 100 ms delay lets the list settle first; the callback re-reads D(), so a selection
         // changed in the meantime is left alone.
         videoListView.postDelayed({ updateCategorySelection(firstPosition) }, 100)
     }
 
-    override fun D(data: List<*>, firstPosition: Int, lastPosition: Int) {
+    override fun itemRangeRemoved(data: List<*>, firstPosition: Int, lastPosition: Int) {
         // Same delay as above; the stored index is checked again when the callback runs, not when
         // it is posted.
         videoListView.postDelayed({ updateCategoryRange(firstPosition, lastPosition) }, 100)

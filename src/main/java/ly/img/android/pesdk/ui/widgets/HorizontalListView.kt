@@ -8,9 +8,9 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import res.R
-import adapters.EntityAdapter
+import adapter.EntityAdapter
 import adapters.PlaceholderAdapter
-import adapters.SliderEntity
+import adapter.SliderEntity
 import animators.FolderItemAnimator
 import kotlin.math.min
 import view.ImgLyRecyclerView

@@ -20,10 +20,10 @@ import core.AppContextProvider
 import core.ErrorMessages
 import core.MediaType
 
-import entities.EntityAdapter
-import entities.SliderEntity
+import adapter.EntityAdapter
+import adapter.SliderEntity
 
-import items.OptionItem
+import app.ui.option.OptionItem
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState

@@ -115,7 +115,7 @@ public class AudioOverlaySettings extends ImglySettings {
      * is audioLevelValue.
      */
     public final AudioTrackAsset getAudioOverlay() {
-        return (AudioTrackAsset) audioOverlay.getValue(this, PROPERTIES[0]);
+        return (AudioTrackAsset) audioOverlay.getDelegateValue(this, PROPERTIES[0]);
     }
 
     public final void setAudioOverlay(AudioTrackAsset value) {
@@ -125,7 +125,7 @@ public class AudioOverlaySettings extends ImglySettings {
     public final long getStartInNanoseconds() {
         // The value is read as a Number and unboxed, so the default 0L yields 0 until a start time
         // is set.
-        return ((Number) startInNanoseconds.getValue(this, PROPERTIES[1])).longValue();
+        return ((Number) startInNanoseconds.getDelegateValue(this, PROPERTIES[1])).longValue();
     }
 
     public final void setStartInNanoseconds(long value) {
@@ -133,7 +133,7 @@ public class AudioOverlaySettings extends ImglySettings {
     }
 
     public final float getAudioLevelValue() {
-        return ((Number) audioLevelValue.getValue(this, PROPERTIES[2])).floatValue();
+        return ((Number) audioLevelValue.getDelegateValue(this, PROPERTIES[2])).floatValue();
     }
 
     public final void setAudioLevelValue(float value) {

@@ -100,7 +100,7 @@ public class BrushSettings extends AbsLayerSettings {
      * @return the brush size
      */
     public final float getBrushSize() {
-        return ((Number) brushSize.getValue(this, PROPERTIES[0])).floatValue();
+        return ((Number) brushSize.getDelegateValue(this, PROPERTIES[0])).floatValue();
     }
 
     /**
@@ -116,7 +116,7 @@ public class BrushSettings extends AbsLayerSettings {
      * @return the brush hardness
      */
     public final float getBrushHardness() {
-        return ((Number) brushHardness.getValue(this, PROPERTIES[1])).floatValue();
+        return ((Number) brushHardness.getDelegateValue(this, PROPERTIES[1])).floatValue();
     }
 
     /**
@@ -139,7 +139,7 @@ public class BrushSettings extends AbsLayerSettings {
      * @return the user selected color, or {@code null} if none was chosen
      */
     public final Integer getBrushColorValue() {
-        return (Integer) brushColorValue.getValue(this, PROPERTIES[2]);
+        return (Integer) brushColorValue.getDelegateValue(this, PROPERTIES[2]);
     }
 
     public final void setBrushColorValue(Integer brushColorValue) {
@@ -183,7 +183,7 @@ public class BrushSettings extends AbsLayerSettings {
      * @return the painting holding the painted strokes
      */
     public final Painting getPainting2() {
-        return (Painting) painting.getValue(this, PROPERTIES[3]);
+        return (Painting) painting.getDelegateValue(this, PROPERTIES[3]);
     }
 
     public final void setPainting(Painting value) {

@@ -109,11 +109,11 @@ public class CameraSettings extends ImglySettings {
     public boolean getDoOpenEditorAfterCapture() {
         // The stored Boolean is unboxed, so a null value would throw NullPointerException. The
         // default is true.
-        return (boolean) doOpenEditorAfterCapture.getValue(this, PROPERTIES[0]);
+        return (boolean) doOpenEditorAfterCapture.getDelegateValue(this, PROPERTIES[0]);
     }
 
     public final float[] getBackgroundColor2() {
-        return (float[]) backgroundColor.getValue(this, PROPERTIES[1]);
+        return (float[]) backgroundColor.getDelegateValue(this, PROPERTIES[1]);
     }
 
     @Override
@@ -128,21 +128,21 @@ public class CameraSettings extends ImglySettings {
 
     @SuppressWarnings("unchecked")
     public final Class<? extends GpsLocationProvider> getGpsLocationProviderClass2() {
-        return (Class<? extends GpsLocationProvider>) gpsLocationProviderClass.getValue(this, PROPERTIES[2]);
+        return (Class<? extends GpsLocationProvider>) gpsLocationProviderClass.getDelegateValue(this, PROPERTIES[2]);
     }
 
     public final String getOutputFolder2() {
-        return (String) outputFolder.getValue(this, PROPERTIES[3]);
+        return (String) outputFolder.getDelegateValue(this, PROPERTIES[3]);
     }
 
     public final String getOutputName2() {
-        return (String) outputName.getValue(this, PROPERTIES[4]);
+        return (String) outputName.getDelegateValue(this, PROPERTIES[4]);
     }
     public final Uri getOutputUri2() {
-        return (Uri) outputUri.getValue(this, PROPERTIES[5]);
+        return (Uri) outputUri.getDelegateValue(this, PROPERTIES[5]);
     }
     public final OutputType getOutputType2() {
-        return (OutputType) outputType.getValue(this, PROPERTIES[6]);
+        return (OutputType) outputType.getDelegateValue(this, PROPERTIES[6]);
     }
 
     @Override

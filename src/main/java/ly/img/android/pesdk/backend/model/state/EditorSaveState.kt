@@ -6,7 +6,7 @@ import android.net.Uri
 import sdk.EditorType
 import editor.ModuleRegistry
 import exporter.ExportHandler
-import gl.GlThread
+import ly.img.android.opengl.GlThread
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.ClassUtils

@@ -549,7 +549,7 @@ public class TransformSettings extends AbsLayerSettings {
      */
     public void toggleHorizontalFlip() { setHorizontalFlip(!isHorizontallyFlipped()); }
 
-    public final CropAspectAsset getAspectAsset() { return (CropAspectAsset)aspectAsset.getValue(this, TransformSettings.properties6[1]); }
+    public final CropAspectAsset getAspectAsset() { return (CropAspectAsset)aspectAsset.getDelegateValue(this, TransformSettings.properties6[1]); }
 
     public final CropAspectAsset getEffectiveAspect() {
         CropAspectAsset cropAspectAsset = getAspectAsset();
@@ -629,9 +629,9 @@ public class TransformSettings extends AbsLayerSettings {
         return getAspectRatioValue();
     }
 
-    public final double getAspectRatioValue() { return ((Number)aspectRatioValue.getValue(this, TransformSettings.properties6[2])).doubleValue(); }
+    public final double getAspectRatioValue() { return ((Number)aspectRatioValue.getDelegateValue(this, TransformSettings.properties6[2])).doubleValue(); }
 
-    public final int getCropMaskColor2() { return ((Number)cropMaskColor.getValue(this, TransformSettings.properties6[11])).intValue(); }
+    public final int getCropMaskColor2() { return ((Number)cropMaskColor.getDelegateValue(this, TransformSettings.properties6[11])).intValue(); }
 
     /**
      * Writes the crop rect in image coordinates into the given rect.
@@ -717,7 +717,7 @@ public class TransformSettings extends AbsLayerSettings {
     @Override
     public final boolean allowsEditing() { return hasFeature(ToolType.TRANSFORM); }
 
-    public final RelativeRectFast getCurrentRelativeCropRect2() { return (RelativeRectFast)currentRelativeCropRect.getValue(this, TransformSettings.properties6[6]); }
+    public final RelativeRectFast getCurrentRelativeCropRect2() { return (RelativeRectFast)currentRelativeCropRect.getDelegateValue(this, TransformSettings.properties6[6]); }
 
     /**
      * Apply the transformation to the provided crop rect
@@ -748,18 +748,18 @@ public class TransformSettings extends AbsLayerSettings {
         return floatRect;
     }
 
-    public final CropAspectAsset getForceLandscapeCrop2() { return (CropAspectAsset)forceLandscapeCrop.getValue(this, TransformSettings.properties6[8]); }
+    public final CropAspectAsset getForceLandscapeCrop2() { return (CropAspectAsset)forceLandscapeCrop.getDelegateValue(this, TransformSettings.properties6[8]); }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
 
-    public final CropAspectAsset getForcePortraitCrop2() { return (CropAspectAsset)forcePortraitCrop.getValue(this, TransformSettings.properties6[7]); }
+    public final CropAspectAsset getForcePortraitCrop2() { return (CropAspectAsset)forcePortraitCrop.getDelegateValue(this, TransformSettings.properties6[7]); }
 
-    public final boolean getHasFixedAspect2() { return (Boolean)hasFixedAspectValue.getValue(this, TransformSettings.properties6[4]); }
+    public final boolean getHasFixedAspect2() { return (Boolean)hasFixedAspectValue.getDelegateValue(this, TransformSettings.properties6[4]); }
 
-    public final boolean getHorizontalFlippedValue2() { return (Boolean)horizontalFlippedValue.getValue(this, TransformSettings.properties6[3]); }
+    public final boolean getHorizontalFlippedValue2() { return (Boolean)horizontalFlippedValue.getDelegateValue(this, TransformSettings.properties6[3]); }
 
     /**
      * Use a rect based only on the Backing Array size of the source image.
@@ -800,7 +800,7 @@ public class TransformSettings extends AbsLayerSettings {
         return imageRect;
     }
 
-    public final float getOrientationOffset2() { return ((Number)orientationOffset.getValue(this, TransformSettings.properties6[5])).floatValue(); }
+    public final float getOrientationOffset2() { return ((Number)orientationOffset.getDelegateValue(this, TransformSettings.properties6[5])).floatValue(); }
 
     /**
      * Returns the fractional rotation offset in degrees on top of the orientation rotation.
@@ -809,7 +809,7 @@ public class TransformSettings extends AbsLayerSettings {
 
     public int getRotation() { return getOrientationRotationValue2(); }
 
-    public final int getOrientationRotationValue2() { return ((Number)orientationRotation.getValue(this, TransformSettings.properties6[0])).intValue(); }
+    public final int getOrientationRotationValue2() { return ((Number)orientationRotation.getDelegateValue(this, TransformSettings.properties6[0])).intValue(); }
 
     /**
      * Sum of orientation rotation and orientation offset, brought into the range of 0 to 360 degrees.

@@ -51,7 +51,7 @@ public class VideoCompositionSettings extends ImglySettings {
   public static final Companion Companion = new Companion(null);
 
   // Backing value of videosValue; the part list lock guards every access
-  public final ImglySettings.DelegateValue videosHolder;
+  public final ImglySettings.SettingItem videosHolder;
 
   /**
    * Set by markDirty and cleared at the end of refreshParts. While false and a first part exists,
@@ -84,7 +84,7 @@ public class VideoCompositionSettings extends ImglySettings {
   public VideoCompositionSettings(Parcel parcel) {
     super(parcel);
     // The four lock actions let the delegate take and release this instance's part list locks.
-    videosHolder = new ImglySettings.DelegateValueImpl<>(
+    videosHolder = new ImglySettings.PropertyDelegate<>(
       new DataSourceArrayList<>(true),
       DataSourceArrayList.class,
       RevertStrategy.NONE,

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 public final class AdjustFrameBufferFactory extends Lambda<GlFrameBufferTexture> implements Function0<GlFrameBufferTexture> {
     public static final AdjustFrameBufferFactory INSTANCE = new AdjustFrameBufferFactory();

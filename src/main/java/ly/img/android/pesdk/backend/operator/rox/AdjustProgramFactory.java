@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import programs.GlProgramAdjust;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramAdjust;
 
 /**
  * Stateless singleton. Every invoke builds a new program, so operations never share one.

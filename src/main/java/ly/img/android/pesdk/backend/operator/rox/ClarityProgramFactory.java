@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import programs.GlProgramClarity;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramClarity;
 
 /**
  * Stateless singleton. Every invoke builds a new clarity program.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
 
 public final class CropMaskFrameBufferFactory extends Lambda<GlFrameBufferTexture> implements Function0<GlFrameBufferTexture> {
     public static final CropMaskFrameBufferFactory INSTANCE = new CropMaskFrameBufferFactory();
@@ -22,7 +22,7 @@ public final class CropMaskFrameBufferFactory extends Lambda<GlFrameBufferTextur
         int wrap = GLES20.GL_CLAMP_TO_EDGE;
         // GL_CLAMP_TO_EDGE is the wrap value, so sampling past the border repeats the edge texel
         // instead of the opposite side.
-        texture.setWrap(filter, wrap);
+        texture.setFilterAndWrap(filter, wrap);
         return texture;
     }
 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.settings.GlProgramCropMask;
+import ly.img.android.opengl.programs.GlProgramCropMask;
 
 /**
  * Stateless singleton. Every invoke builds a new crop mask program.

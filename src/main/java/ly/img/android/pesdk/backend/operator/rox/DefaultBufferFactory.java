@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import canvas.GlRect;
+import ly.img.android.opengl.canvas.GlRect;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Creates a zero-sized frame buffer texture with linear filtering. doOperation resizes it to the

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
 
 /**
  * Initial value of the shared preview texture. It always returns null, so the preview is absent

@@ -12,15 +12,15 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.utils.ColorMatrixFactory;
 
-import programs.GlProgramAdjust;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramAdjust;
 
 import render.dirtyflags.RoxOperation;
 
-import requests.RenderRequest;
-import requests.RenderRequestScope;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Render step that applies all color adjustments in one draw into its own frame buffer. It passes
@@ -121,17 +121,17 @@ public final class RoxAdjustOperation extends RoxGlOperation {
     @Override
     public GlTexture doOperation(RenderRequest requested) {
         Intrinsics.checkNotNullParameter(requested, "requested");
-        RenderRequestScope requestedRenderScope = RenderRequestScope.Companion.obtain(requested);
+        RequestBuilder requestedRenderScope = RequestBuilder.createFrom(requested);
         GlTexture sourceTexture = requestSourceAsTexture(requestedRenderScope);
         // The scope is only needed to fetch the source, so it is released right away.
-        requestedRenderScope.release();
+        requestedRenderScope.close();
         // With no dirty settings nothing is drawn, and the caller gets the source texture object
         // itself.
         if (!this.getColorAdjustmentSettings().isDirty()) {
             return sourceTexture;
         }
         GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();
-        frameBuffer.setTexture(sourceTexture);
+        frameBuffer.adjustSizeTo(sourceTexture);
 
         // Exceptions while drawing are printed and dropped, and the frame buffer texture is still
         // returned. The finally block unbinds it even when a draw fails.

@@ -13,15 +13,15 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.utils.ColorMatrixFactory;
 
-import programs.GlProgramClarity;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramClarity;
 
 import render.dirtyflags.RoxOperation;
 
-import requests.RenderRequest;
-import requests.RenderRequestScope;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Render step for clarity. It draws only when clarity is nonzero and otherwise returns the source
@@ -80,16 +80,16 @@ public final class RoxClarityOperation extends RoxGlOperation {
     @Override
     public GlTexture doOperation(RenderRequest requested) {
         Intrinsics.checkNotNullParameter(requested, "requested");
-        RenderRequestScope requestedRenderScope = RenderRequestScope.Companion.obtain(requested);
+        RequestBuilder requestedRenderScope = RequestBuilder.createFrom(requested);
         GlTexture sourceTexture = requestSourceAsTexture(requestedRenderScope);
-        requestedRenderScope.release();
+        requestedRenderScope.close();
         // This is an exact float comparison, so any nonzero clarity, however small, still runs the
         // full draw.
         if (this.getColorAdjustmentSettings().getClarity2() == 0.0F) {
             return sourceTexture;
         } else {
             GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();
-            frameBuffer.setTexture(sourceTexture);
+            frameBuffer.adjustSizeTo(sourceTexture);
 
             try {
                 frameBuffer.bind(true, 0);

@@ -14,15 +14,15 @@ import assets.CropAspectAsset;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
-import app.settings.GlProgramCropMask;
+import ly.img.android.opengl.programs.GlProgramCropMask;
 
 import render.dirtyflags.RoxOperation;
 
-import requests.RenderRequest;
-import requests.RenderRequestScope;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Draws the crop mask over the source while an aspect is active. In every other case the source
@@ -71,14 +71,14 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
     @Override
     public GlTexture doOperation(RenderRequest requested) {
         Intrinsics.checkNotNullParameter(requested, "requested");
-        RenderRequestScope requestedRenderScope = RenderRequestScope.Companion.obtain(requested);
+        RequestBuilder requestedRenderScope = RequestBuilder.createFrom(requested);
         GlTexture sourceTexture = requestSourceAsTexture(requestedRenderScope);
-        requestedRenderScope.release();
+        requestedRenderScope.close();
         CropAspectAsset aspect = this.getTransformSettings().getEffectiveAspect();
         // The mask is only drawn for an active aspect that is flipped or previewed, while the crop rect is not locked.
-        if (aspect.isAspectActive() && (aspect.isFlipped() || requested.isPreview()) &&
+        if (aspect.isAspectActive() && (aspect.isFlipped() || requested.isPreviewMode()) &&
                 !this.getTransformSettings().isCropRectLocked()) {
-            FloatRect cropRect = this.getTransformSettings().getTransformedCropRect(requested.getTargetRect());
+            FloatRect cropRect = this.getTransformSettings().getTransformedCropRect(requested.getTransformation());
             // Pooled rect. It is recycled after drawing and must not be kept or used past that
             // point.
             FloatRect rect = FloatRect.obtain(this.getShowState().getImageCropRect());
@@ -90,7 +90,7 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
             // 49.5.
             float cropCornerRadius = Math.min(cropRect.width(), cropRect.height()) / 2.0F - 0.5F;
             GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();
-            frameBuffer.setTexture(sourceTexture);
+            frameBuffer.adjustSizeTo(sourceTexture);
 
             try {
                 frameBuffer.bind(true, 0);
@@ -107,7 +107,7 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
                     // Both the setup and the source size use the frame buffer's dimensions, not
                     // the request's.
                     cropMaskProgramOf(this).setup(
-                            requested.getSourceRect(),
+                            requested.getRegion(),
                             rect,
                             frameBufferTextureOf(this).getWidth(),
                             frameBufferTextureOf(this).getHeight()

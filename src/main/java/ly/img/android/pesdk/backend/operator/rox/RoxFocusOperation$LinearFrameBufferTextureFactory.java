@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Builds the output frame buffer on first use. It gets the same filter the mip-map loops give

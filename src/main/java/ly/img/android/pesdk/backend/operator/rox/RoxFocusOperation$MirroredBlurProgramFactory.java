@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import programs.GlProgramMirroredBlur;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramMirroredBlur;
 
 /**
  * Builds the mirrored blur program on first use through SetupInit in RoxFocusOperation.

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import textures.GlVirtualMipMapTexture;
+import ly.img.android.opengl.textures.GlVirtualMipMapTexture;
 
 /**
  * Builds the source mip map, which updateSourceMipMap fills and every blur pass samples.

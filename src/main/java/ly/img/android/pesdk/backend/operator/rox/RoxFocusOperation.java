@@ -4,8 +4,8 @@ import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.Recyclable;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
-import gl.GlUtils;
-import gl.Renderer;
+import ly.img.android.opengl.GlUtils;
+import ly.img.android.opengl.textures.GlVirtualMipMapTexture.Renderer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -22,19 +22,19 @@ import ly.img.android.pesdk.utils.ScaleContext;
 
 import render.dirtyflags.RoxOperation;
 
-import programs.GlProgramGaussianBlur;
-import programs.GlProgramLinearBlur;
-import programs.GlProgramMirroredBlur;
-import programs.GlProgramRadialBlur;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramGaussianBlur;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramLinearBlur;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramMirroredBlur;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramRadialBlur;
 
-import render.RenderRequest;
-import render.RenderRequestScope;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
-import shader.TextureSettings;
+import ly.img.android.opengl.textures.GlVirtualMipMapTexture.TextureSettings;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
-import textures.GlVirtualMipMapTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
+import ly.img.android.opengl.textures.GlVirtualMipMapTexture;
 
 /**
  * Render operation for focus effect
@@ -166,7 +166,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     FocusSettings.FocusMode focusMode = this.getFocusSettings().getFocusMode();
     if (focusMode == FocusSettings.FocusMode.NO_FOCUS) {
       // The scope is closed right after the source texture has been requested.
-      RenderRequestScope requestScope = RenderRequestScope.Companion.obtain(requested);
+      RequestBuilder requestScope = RequestBuilder.createFrom(requested);
       GlTexture texture = this.requestSourceAsTexture(requestScope);
       requestScope.close();
       return texture;
@@ -872,7 +872,7 @@ public class RoxFocusOperation extends RoxGlOperation {
    * rely on both.
    */
   public final GlVirtualMipMapTexture updateSourceMipMap(RenderRequest request) {
-    RenderRequestScope requestScope = RenderRequestScope.Companion.obtain(request);
+    RequestBuilder requestScope = RequestBuilder.createFrom(request);
     // Example: a rect whose short side is 2000 at scale 1 gives 100. Divided by 5 it passes 20 on.
     float sourceOverSizeFactor = Math.min(this.scratchRect.getWidth(), this.scratchRect.getHeight()) / request.getScale() / 20;
     float maxTileOverSizeFactor = 5;
@@ -887,11 +887,11 @@ public class RoxFocusOperation extends RoxGlOperation {
     int mipMapLevels = blurMipMapCount;
     // Preview uses one level and no padding. With tileSize 0 every canvasPadding is 0, so levels
     // match the plain downscaled size.
-    if (request.isPreview()) {
+    if (request.isPreviewMode()) {
       mipMapLevels = 1;
     }
 
-    if (request.isPreview()) {
+    if (request.isPreviewMode()) {
       tileSize = 0;
     }
 

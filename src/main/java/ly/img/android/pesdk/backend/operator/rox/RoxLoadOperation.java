@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import android.net.Uri;
 import android.opengl.GLES30;
 
-import canvas.GlShared;
+import ly.img.android.opengl.canvas.GlShared;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
@@ -25,13 +25,13 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 
-import request.Requested;
+import rendering.RenderRequest;
 
 import resources.R;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
-import textures.GlTileTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
+import ly.img.android.opengl.textures.GlTileTexture;
 
 /**
  * Loads the editor source into a tile texture and keeps a shared preview texture up to date.
@@ -90,7 +90,7 @@ public class RoxLoadOperation extends RoxGlOperation {
   }
 
   @Override
-  public GlTexture doOperation(Requested requested) {
+  public GlTexture doOperation(RenderRequest requested) {
     GlTexture sourceTexture = sourceTextureAsRequestedOrNull(requested);
 
     // A directly supplied source texture is returned unchanged and the tile texture is not used.

@@ -10,13 +10,13 @@ import kotlin.reflect.KProperty;
 
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 
-import programs.GlProgramSharpness;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramSharpness;
 
-import request.Requested;
-import request.SourceRequest;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
-import textures.GlFrameBufferTexture;
-import textures.GlTexture;
+import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import ly.img.android.opengl.textures.GlTexture;
 
 /**
  * Applies the sharpness of the color adjustment settings to the source.
@@ -57,14 +57,14 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
   }
 
   @Override
-  public GlTexture doOperation(Requested requested) {
-    SourceRequest request = SourceRequest.Companion.obtain(requested);
+  public GlTexture doOperation(RenderRequest requested) {
+    RequestBuilder request = RequestBuilder.createFrom(requested);
     GlTexture sourceSharpnessProgram = requestSourceAsTexture(
         request
     );
     // The request is recycled as soon as the source texture is obtained and is not used after
     // this.
-    request.recycle();
+    request.close();
 
     // Zero sharpness skips the pass and returns the source texture itself, with no copy into the
     // frame buffer.
@@ -77,10 +77,10 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
     // The output is resized to the source before recording, so the pass writes at source size.
     outputTexture.adjustSizeTo(sourceSharpnessProgram);
 
-    // stopRecord sits in finally, so recording always ends. Errors are only printed, and the
+    // unbind sits in finally, so recording always ends. Errors are only printed, and the
     // output texture is still returned.
     try {
-      outputTexture.startRecord(true, 0);
+      outputTexture.bind(true, 0);
 
       GlProgramSharpness program = getSharpnessProgram();
       program.use();
@@ -95,7 +95,7 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      outputTexture.stopRecord();
+      outputTexture.unbind();
     }
     return getFrameBufferTexture();
 

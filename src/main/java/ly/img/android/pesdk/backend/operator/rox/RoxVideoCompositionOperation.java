@@ -38,7 +38,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.utils.NumberUtilsKt;
 import ly.img.android.pesdk.utils.SingletonReference;
 
-import render.RenderRequest;
+import rendering.RenderRequest;
 import render.dirtyflags.RoxOperation;
 
 public class RoxVideoCompositionOperation extends RoxGlOperation {
@@ -380,7 +380,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
         }
 
         // The result is resized to every request, so after the first render it is no longer 1x1.
-        this.getResultTexture().changeSize(requested.getWidth(), requested.getHeight());
+        this.getResultTexture().setSize(requested.getWidth(), requested.getHeight());
         // In preview, the active part is drawn only once it has a frame. Otherwise the result
         // texture is recorded without drawing the part.
         if (!requested.isPreviewMode() || this.getActivePart().isFrameAvailable()) {
@@ -418,11 +418,11 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
             GlFrameBufferTexture resultTexture = this.getResultTexture();
 
             try {
-                resultTexture.startRecord(true, 0);
+                resultTexture.bind(true, 0);
             } catch (Exception exception) {
                 exception.printStackTrace();
             } finally {
-                resultTexture.stopRecord();
+                resultTexture.unbind();
             }
 
         }

@@ -15,7 +15,6 @@ import kotlin.reflect.KProperty;
 
 import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.programs.GlProgramShapeDraw;
-import ly.img.android.opengl.programs.ShapeDrawProgram;
 import ly.img.android.opengl.textures.GlFrameBufferTexture;
 import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
@@ -27,7 +26,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 import app.timeline.ImageSize;
 
-import thread.GlThread;
+import ly.img.android.opengl.GlThread;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
@@ -36,8 +35,8 @@ import layout.Anchor;
 
 import setup.SetupObjects;
 
-import request.RenderRequest;
-import request.SourceRequest;
+import rendering.RenderRequest;
+import rendering.RequestBuilder;
 
 /**
  * Draws the watermark image over the source texture. The bitmap is decoded by WatermarkRenderTask
@@ -83,7 +82,7 @@ extends RoxGlOperation {
         this.watermarkSettings = LazyKt.lazy(new WatermarkSettingsManagerProvider(this));
         this.transformSettings = LazyKt.lazy(new TransformSettingsManagerProvider(this));
         this.shapeDrawProgram = new SetupObjects.SetupInit<>(ShapeDrawProgramFactory.INSTANCE);
-        this.watermarkTexture = new SetupObjects.SetupInit<>(new LinearTextureFactory(GlImageTexture.Companion.INSTANCE));
+        this.watermarkTexture = new SetupObjects.SetupInit<>(new LinearTextureFactory(GlImageTexture.Companion));
         this.watermarkRect = new SetupObjects.SetupInit<>(RectFactory.INSTANCE);
         this.frameBufferTexture = new SetupObjects.SetupInit<>(FrameBufferTextureFactory.INSTANCE);
         // -1 means no size has been recorded yet, so isSizeChanged reports a change on the first
@@ -206,13 +205,13 @@ extends RoxGlOperation {
         GlFrameBufferTexture glFrameBufferTexture;
         Intrinsics.checkNotNullParameter((Object)renderRequest, (String)"requested");
         RectPool rectPool = RectPool.Companion.obtain();
-        SourceRequest sourceRequest = SourceRequest.Companion.obtain(renderRequest);
+        RequestBuilder sourceRequest = RequestBuilder.createFrom(renderRequest);
         GlTexture glTexture = this.requestSourceAsTexture(sourceRequest);
         // The request is closed as soon as the texture is obtained. It is not used after this.
         sourceRequest.close();
         block18 : {
             if (this.getWatermarkSettings().getImage() == null) break block18;
-            FloatRect floatRect = this.getTransformSettings().getTransformedCropRect(renderRequest.getRect());
+            FloatRect floatRect = this.getTransformSettings().getTransformedCropRect(renderRequest.getTransformation());
             // Each rect is added and retained in the pool. Every exit from the block reaches
             // rectPool.release() below.
             rectPool.getRects().add(floatRect);
@@ -242,7 +241,7 @@ extends RoxGlOperation {
                 this.flagAsIncomplete();
                 break block18;
             }
-            FloatRect floatRect2 = renderRequest.getRequestedRect();
+            FloatRect floatRect2 = renderRequest.getRegion();
             FloatRect floatRect3 = this.computeWatermarkRect(floatRect);
             rectPool.getRects().add(floatRect3);
             rectPool.retain(floatRect3);
@@ -254,18 +253,18 @@ extends RoxGlOperation {
             GlFrameBufferTexture.renderTexture$default(RoxWatermarkOperation.access$getFrameBufferTexture(this), glTexture, 0, 0, 6, null);
             glFrameBufferTexture = RoxWatermarkOperation.access$getFrameBufferTexture(this);
             try {
-                glFrameBufferTexture.begin(false, 0);
+                glFrameBufferTexture.bind(false, 0);
                 GlRect glRect = RoxWatermarkOperation.access$getWatermarkRect(this);
-                ShapeDrawProgram program = RoxWatermarkOperation.access$getShapeDrawProgram(this);
-                glRect.use(program);
+                GlProgramShapeDraw program = RoxWatermarkOperation.access$getShapeDrawProgram(this);
+                glRect.enable(program);
                 program.setTexture(RoxWatermarkOperation.access$getWatermarkTexture(this));
                 glRect.draw();
-                glRect.unuse();
+                glRect.disable();
             } catch (Exception exception) {
                 exception.printStackTrace();
             } finally {
-                // end() always runs, even when drawing throws, so begin and end stay paired.
-                glFrameBufferTexture.end();
+                // unbind() always runs, even when drawing throws, so bind and unbind stay paired.
+                glFrameBufferTexture.unbind();
             }
             glTexture = RoxWatermarkOperation.access$getFrameBufferTexture(this);
         }

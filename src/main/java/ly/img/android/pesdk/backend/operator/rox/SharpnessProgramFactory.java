@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import programs.GlProgramSharpness;
+import ly.img.android.pesdk.backend.opengl.programs.GlProgramSharpness;
 
 /**
  * Creates the sharpness shader program used by the setup delegate of RoxSharpnessOperation.

@@ -121,21 +121,21 @@ public final class GiphySettings extends ImglySettings {
     super(source);
 
     // Defaults: no API key (null), rating "g", the device language, cell ratio 1.0 and 5 columns.
-    apiKey = new ImglySettings.SettingValue<>(null, String.class, RevertStrategy.PRIMITIVE, true, new String[0],
+    apiKey = new ImglySettings.PropertyDelegate<>(null, String.class, RevertStrategy.PRIMITIVE, true, new String[0],
         null, null, null, null, null);
-    rating = new ImglySettings.SettingValue<>("g", String.class, RevertStrategy.PRIMITIVE, true, new String[0],
+    rating = new ImglySettings.PropertyDelegate<>("g", String.class, RevertStrategy.PRIMITIVE, true, new String[0],
         null, null, null, null, null);
 
     // Taken from the default locale when the instance is built, such as "en" on an English device;
     // a later locale change does not update this default.
     String defaultLang = Locale.getDefault().getLanguage();
 
-    language = new ImglySettings.SettingValue<>(defaultLang, String.class, RevertStrategy.PRIMITIVE, true, new String[0],
+    language = new ImglySettings.PropertyDelegate<>(defaultLang, String.class, RevertStrategy.PRIMITIVE, true, new String[0],
         null, null, null, null, null);
 
-    internalGridCellRatio = new ImglySettings.SettingValue<>(Float.valueOf(1.0F), Float.class,
+    internalGridCellRatio = new ImglySettings.PropertyDelegate<>(Float.valueOf(1.0F), Float.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
-    internalGridColumnCount = new ImglySettings.SettingValue<>(Integer.valueOf(5), Integer.class,
+    internalGridColumnCount = new ImglySettings.PropertyDelegate<>(Integer.valueOf(5), Integer.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
 
     pendingValue = "";

@@ -35,7 +35,7 @@ import app.ui.option.ThumbnailOption;
 import app.ui.option.ToggleItem;
 import app.ui.option.ToggleOption;
 
-import cm.DataSourceIdItemList;
+import datasource.DataSourceIdItemList;
 
 import sdk.EditorType;
 
@@ -67,16 +67,16 @@ public class UiConfigText extends ImglySettings {
         propertyDelegates = uiConfigTextArr;
     }
 
-    public final ImglySettings.Property optionList$delegate;
-    public final ImglySettings.Property quickOptionsList$delegate;
-    public final ImglySettings.Property fontList$delegate;
-    public final ImglySettings.Property fontPreviewList$delegate;
-    public final ImglySettings.Property textColorList$delegate;
-    public final ImglySettings.Property textBackgroundColorList$delegate;
-    public final ImglySettings.Property defaultTextColorRaw$delegate;
-    public final ImglySettings.Property defaultTextBackgroundColor$delegate;
-    public final ImglySettings.Property defaultFontIdValue$delegate;
-    public final ImglySettings.Property defaultTextAlignmentValue$delegate;
+    public final ImglySettings.PropertyDelegate optionList$delegate;
+    public final ImglySettings.PropertyDelegate quickOptionsList$delegate;
+    public final ImglySettings.PropertyDelegate fontList$delegate;
+    public final ImglySettings.PropertyDelegate fontPreviewList$delegate;
+    public final ImglySettings.PropertyDelegate textColorList$delegate;
+    public final ImglySettings.PropertyDelegate textBackgroundColorList$delegate;
+    public final ImglySettings.PropertyDelegate defaultTextColorRaw$delegate;
+    public final ImglySettings.PropertyDelegate defaultTextBackgroundColor$delegate;
+    public final ImglySettings.PropertyDelegate defaultFontIdValue$delegate;
+    public final ImglySettings.PropertyDelegate defaultTextAlignmentValue$delegate;
 
     public static final UiConfigText.Companion Companion = new UiConfigText.Companion(null);
 

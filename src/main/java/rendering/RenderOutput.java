@@ -1,0 +1,15 @@
+package rendering;
+
+import ly.img.android.opengl.textures.GlTexture;
+
+/**
+ * Where an operation puts its result.
+ */
+public interface RenderOutput {
+
+    /**
+     * @param texture the result
+     * @param done    false when the result is not final yet, e.g. while the source still loads
+     */
+    void setResult(GlTexture texture, boolean done);
+}
