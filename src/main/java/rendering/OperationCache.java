@@ -29,6 +29,7 @@ public class OperationCache implements RenderOutput {
         done = other.done;
     }
 
+    @Override
     public RenderAnswer asAnswer() {
         return new RenderAnswer(texture, done);
     }
@@ -36,6 +37,7 @@ public class OperationCache implements RenderOutput {
     /**
      * Lets go of the result; the texture itself stays with the operation that made it.
      */
+    @Override
     public void close() {
         texture = null;
         done = false;

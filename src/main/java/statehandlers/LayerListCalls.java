@@ -48,7 +48,7 @@ public class LayerListCalls implements CallRegistry {
      * The receiver must be a LayerListSettings, or the cast throws ClassCastException.
      */
     public static void onImageRect(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((LayerListSettings) receiver).P0(registry.getState(EditorShowState.class));
+        ((LayerListSettings) receiver).updateLayerRects(registry.getState(EditorShowState.class));
     }
 
     /**
@@ -62,7 +62,7 @@ public class LayerListCalls implements CallRegistry {
                 public void run() {
                     // EditorShowState is read when the runnable runs, so it sees any later
                     // changes.
-                    layerListSettings.P0(registry.getState(EditorShowState.class));
+                    layerListSettings.updateLayerRects(registry.getState(EditorShowState.class));
                 }
             });
         }

@@ -45,21 +45,21 @@ public class LoadStateCalls implements CallRegistry {
     }
 
     public static void onIsReady(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((LoadState) receiver).S(registry.getState(EditorShowState.class));
+        ((LoadState) receiver).requestSourceInfo(registry.getState(EditorShowState.class));
     }
 
     /**
      * Same call as onIsReady, so both events have one effect.
      */
     public static void onSource(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((LoadState) receiver).S(registry.getState(EditorShowState.class));
+        ((LoadState) receiver).requestSourceInfo(registry.getState(EditorShowState.class));
     }
 
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         LoadState loadState = (LoadState) receiver;
         // Either key leads to one inline S call, not one per event.
         if (registry.hasState("EditorShowState.IS_READY") || registry.hasState("LoadSettings.SOURCE")) {
-            loadState.S(registry.getState(EditorShowState.class));
+            loadState.requestSourceInfo(registry.getState(EditorShowState.class));
         }
     }
 }

@@ -54,32 +54,32 @@ public class TransformEditorCalls implements CallRegistry {
     }
 
     public static void runResetAction(StateRegistry registry, Object editorState) {
-        ((EditorShowState) editorState).E0();
+        ((EditorShowState) editorState).updateCropRectAsync();
     }
 
     public static void onStateReverted(StateRegistry registry, Object receiver, boolean hasChanged) {
-        // Deferred through the registry instead of calling E0 directly; onInit enqueues with the
+        // Deferred through the registry instead of calling updateCropRectAsync directly; onInit enqueues with the
         // same arguments.
         registry.enqueue(30, (EditorShowState) receiver, resetAction);
     }
 
     /**
-     * Flip and rotation both lead to X0 with the current TransformSettings.
+     * Flip and rotation both lead to applyTransformSettings with the current TransformSettings.
      */
     public static void onHorizontalFlip(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((EditorShowState) receiver).X0(registry.getState(TransformSettings.class));
+        ((EditorShowState) receiver).applyTransformSettings(registry.getState(TransformSettings.class));
     }
 
     public static void onRotation(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((EditorShowState) receiver).X0(registry.getState(TransformSettings.class));
+        ((EditorShowState) receiver).applyTransformSettings(registry.getState(TransformSettings.class));
     }
 
     public static void onChangeSize(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((EditorShowState) receiver).G0(registry.getState(LoadState.class));
+        ((EditorShowState) receiver).onImageLoaded(registry.getState(LoadState.class));
     }
 
     public static void onSourceInfo(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((EditorShowState) receiver).G0(registry.getState(LoadState.class));
+        ((EditorShowState) receiver).onImageLoaded(registry.getState(LoadState.class));
     }
 
     /**
@@ -87,21 +87,21 @@ public class TransformEditorCalls implements CallRegistry {
      */
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         final EditorShowState state = (EditorShowState) receiver;
-        // Either key triggers a single X0 call, not one per event.
+        // Either key triggers a single applyTransformSettings call, not one per event.
         if (registry.hasState("TransformSettings.ROTATION") || registry.hasState("TransformSettings.HORIZONTAL_FLIP")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    state.X0(registry.getState(TransformSettings.class));
+                    state.applyTransformSettings(registry.getState(TransformSettings.class));
                 }
             });
         }
         if (registry.hasState("EditorShowState.CHANGE_SIZE") || registry.hasState("LoadState.SOURCE_INFO")) {
             // Worker-map events are replayed here on the calling thread, not handed to another
             // thread.
-            state.G0(registry.getState(LoadState.class));
+            state.onImageLoaded(registry.getState(LoadState.class));
         }
-        // Enqueued last, after the X0 post and the G0 call above.
+        // Enqueued last, after the applyTransformSettings post and the onImageLoaded call above.
         if (registry.hasState("TransformSettings.STATE_REVERTED")) {
             registry.enqueue(30, state, resetAction);
         }

@@ -48,7 +48,7 @@ public class TransformSettingsCalls implements CallRegistry {
     }
 
     public static void onSourceInfo(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((TransformSettings) receiver).t1(registry.getState(LoadState.class));
+        ((TransformSettings) receiver).onImageLoaded(registry.getState(LoadState.class));
     }
 
     /**
@@ -61,7 +61,7 @@ public class TransformSettingsCalls implements CallRegistry {
                 @Override
                 public void run() {
                     // LoadState is read when the runnable runs, not when it is posted.
-                    transformSettings.t1(registry.getState(LoadState.class));
+                    transformSettings.onImageLoaded(registry.getState(LoadState.class));
                 }
             });
         }

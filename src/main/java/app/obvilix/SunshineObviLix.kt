@@ -14,7 +14,7 @@ import text.overlay.FixedFrameTextLayer
 import text.overlay.TextLayer
 import pk.DecorativeRowLayer
 import pk.DecorativeTextLayer
-import qj.LayoutConfig
+import config.LayoutConfig
 import tk.WordList
 
 open class SunshineObviLix : TextLayout {

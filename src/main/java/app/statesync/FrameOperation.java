@@ -34,7 +34,7 @@ import nj.i_2;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
 
-import qj.g_2;
+import assets.FrameAsset;
 
 import state.StateHandler;
 
@@ -81,7 +81,7 @@ public class FrameOperation extends h_2 {
   public final Lazy transformSettingsLazy;
   public final RectF imageRect;
   public final Paint paint;
-  public g_2 currentFrame;
+  public FrameAsset currentFrame;
   public final FloatRect permanentRect;
   public final i_2.a_2 frameRect = new i_2.a_2<>(FrameRectFactory.INSTANCE);
   public final i_2.a_2 frameTexture;
@@ -108,7 +108,7 @@ public class FrameOperation extends h_2 {
     // render.
     this.frameLoadThread = new ThreadUtils.Task("FrameLoad") {
       public synchronized void run() {
-        g_2 loadFrame = FrameOperation.this.settings.P0();
+        FrameAsset loadFrame = FrameOperation.this.settings.P0();
         FrameOperation.this.currentFrame = loadFrame;
         FrameOperation.this.createFrame(loadFrame, null);
         FrameOperation.this.render();
@@ -138,7 +138,7 @@ public class FrameOperation extends h_2 {
    * request it targets the shown stage region, otherwise the crop rect. Nothing is drawn when
    * frameAsset.C() is true.
    */
-  public final synchronized void createFrame(g_2 frameAsset, RenderRequest requested) {
+  public final synchronized void createFrame(FrameAsset frameAsset, RenderRequest requested) {
     RectPool cachedStack = RectPool.Companion.obtain();
     if (!frameAsset.C()) {
       FloatRect destination;
@@ -211,7 +211,7 @@ public class FrameOperation extends h_2 {
   public void onDrawLayer(RenderRequest requested) {
     FloatRect region;
     FloatRect region2;
-    g_2 frameAsset = this.currentFrame;
+    FrameAsset frameAsset = this.currentFrame;
     if (!frameAsset.C()) {
       if (requested.isPreviewMode()) {
         region = requested.getRegion();
@@ -326,7 +326,7 @@ public class FrameOperation extends h_2 {
    */
   public final void loadFrame() {
     synchronized (this) {
-      g_2 loadFrame = settings.P0();
+      FrameAsset loadFrame = settings.P0();
       if (loadFrame.C()) {
         this.currentFrame = loadFrame;
         getFrameTexture().loadBitmapLater(c_2.NOTHING_BITMAP);

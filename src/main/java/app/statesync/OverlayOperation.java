@@ -28,7 +28,7 @@ import nj.i_2;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
 
-import qj.j_2;
+import asset.OverlayAsset;
 
 import state.StateHandler;
 
@@ -74,11 +74,11 @@ public class OverlayOperation extends g_2 {
   }
 
   /**
-   * True unless the selected overlay equals j_2.A. This is the same check that gates drawing in
+   * True unless the selected overlay equals OverlayAsset.A. This is the same check that gates drawing in
    * i().
    */
   public boolean h() {
-    return !Intrinsics.areEqual(j_2.A, overlaySettings.R0());
+    return !Intrinsics.areEqual(OverlayAsset.A, overlaySettings.R0());
   }
 
   public OverlayOperation(StateHandler stateHandler, OverlaySettings settings) {
@@ -105,8 +105,8 @@ public class OverlayOperation extends g_2 {
    */
   public void i(RenderRequest requested, GlTexture config) {
     RectPool cachedStack = RectPool.Companion.obtain();
-    j_2 overlayAsset = overlaySettings.R0();
-    if (!Intrinsics.areEqual(j_2.A, overlayAsset)) {
+    OverlayAsset overlayAsset = overlaySettings.R0();
+    if (!Intrinsics.areEqual(OverlayAsset.A, overlayAsset)) {
       FloatRect transformedCropRect = getTransformSettings().r1(requested.getTransformation());
       cachedStack.getRecyclables().add(transformedCropRect);
       cachedStack.track(transformedCropRect);
@@ -192,8 +192,8 @@ public class OverlayOperation extends g_2 {
    * Afterwards it marks the overlay ready and requests a render.
    */
   public final void loadOverlayBitmap(RenderRequest requested, FloatRect target) {
-    j_2 overlayAsset = overlaySettings.R0();
-    if (!Intrinsics.areEqual(overlayAsset, j_2.A)) {
+    OverlayAsset overlayAsset = overlaySettings.R0();
+    if (!Intrinsics.areEqual(overlayAsset, OverlayAsset.A)) {
       ImageSource overlaySource = overlayAsset.getOverlaySource();
       Bitmap bitmap;
       if (requested.isPreviewMode()) {

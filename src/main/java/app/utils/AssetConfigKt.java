@@ -1,5 +1,6 @@
 package app.utils;
 
+import asset.Asset;
 import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
@@ -11,11 +12,11 @@ public final class AssetConfigKt {
      * Looks up an asset by type and id. It throws RuntimeException instead of returning null when
      * nothing matches.
      */
-    public static final <T extends qj.a_2> T getAsset(AssetConfig config, KClass<T> classRef, String id) {
+    public static final <T extends Asset> T getAsset(AssetConfig config, KClass<T> classRef, String id) {
         Intrinsics.checkNotNullParameter(config, "<this>");
         Intrinsics.checkNotNullParameter(classRef, "classRef");
         Intrinsics.checkNotNullParameter(id, "id");
-        qj.a_2 asset = config.k0(kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef), id);
+        Asset asset = config.k0(kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef), id);
         if (asset == null) {
             throw new RuntimeException("Does not found required Asset of type \"" + kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef).getSimpleName() + "\" with id \"" + id + "\" ");
         } else {

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ly.img.android.pesdk.utils.b_2;
+import ly.img.android.pesdk.utils.SimpleAnimatorListener;
 
 import view.ImgLyRelativeLayout;
 
@@ -105,7 +105,7 @@ public class PagedLayout extends ImgLyRelativeLayout {
             animatorSet.setDuration(500L);
             // The listener receives a show action for the incoming page and a hide action for the
             // outgoing one.
-            animatorSet.addListener(new b_2(new ShowViewAction(targetView), null, null, null, new HideViewAction(currentView), 14, null));
+            animatorSet.addListener(new SimpleAnimatorListener(new ShowViewAction(targetView), null, null, null, new HideViewAction(currentView)));
             animatorSet.start();
          } else {
             if (currentView != null) {

@@ -38,7 +38,7 @@ import layers.MaskFactory;
 import layers.LayerKey;
 import layers.LayerFactory;
 
-import theme.ThemeKey;
+import view.ThemeKey;
 import theme.ThemeFactory;
 
 import ui.view.ManagedTextureView;

@@ -39,7 +39,7 @@ public final class OperationChain extends Operator implements RoxOperation.Opera
 
 
     public OperationChain(StateHandler stateHandler, boolean headlessRendered) {
-        super(null, 1, null);
+        super();
         this.stateHandler = stateHandler;
         this.headlessRendered = headlessRendered;
         this.operations = new LinkedHashMap<>();

@@ -2,7 +2,7 @@ package render.dirtyflags
 
 import android.graphics.Bitmap
 import android.util.Log
-import app.AppContextProvider
+import core.AppContextProvider
 import base.BaseOperation
 import ly.img.android.opengl.textures.GlTexture
 import rendering.OperationCache

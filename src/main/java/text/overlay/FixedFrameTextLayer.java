@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
-import textconfig.LayoutConfig;
+import config.LayoutConfig;
 
 import typography.FontSpec;
 import typography.WordList;

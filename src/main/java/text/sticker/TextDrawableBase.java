@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Reflection;
 import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable;
 
 import app.utils.AssetConfigKt;
-import asset.LayoutConfig;
+import config.LayoutConfig;
 import font.FontSpec;
 
 /**

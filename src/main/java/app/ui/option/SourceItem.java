@@ -3,7 +3,7 @@ package app.ui.option;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import assets.AssetSource;
+import asset.StickerAsset;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 
 /**
@@ -38,7 +38,7 @@ public class SourceItem extends ItemBase {
     /**
      * Uses the asset's id and preview with an empty title. assetSource must not be null.
      */
-    public static SourceItem fromSource(AssetSource assetSource) {
+    public static SourceItem fromSource(StickerAsset assetSource) {
         return new SourceItem(assetSource.getId(), "", assetSource.getPreview());
     }
 

@@ -4,7 +4,7 @@ import adapter.EntityAdapter
 import android.os.Parcel
 import android.os.Parcelable
 import asset.CropAspectAsset
-import asset.CropAsset
+import asset.Asset
 import config.TypeKey
 import crop.R
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder
@@ -44,7 +44,7 @@ open class ToggleAspectItem : CropOption, ItemKeys<CropOption> {
         currentIndex = idIndexMap[id] ?: currentIndex
     }
 
-    override fun <T : CropAsset> getCropRatio(key: TypeKey<T>?): T? {
+    override fun <T : Asset> getCropRatio(key: TypeKey<T>?): T? {
         return items[currentIndex].getCropRatio(key)
     }
 

@@ -116,11 +116,11 @@ public class ToggleOption extends FocusBaseItem {
         super.onBind(view);
         // Walks the bound view tree, making each view non-focusable and giving it this option's
         // enabled state.
-        FocusHelper.traverse$default(FocusHelper.INSTANCE, view, false, (Function1<View, Unit>) it -> {
+        FocusHelper.INSTANCE.traverse(view, true, (Function1<View, Unit>) it -> {
             it.setFocusable(false);
             it.setEnabled(isEnabled());
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import assets.Asset;
+import asset.Asset;
 import config.TypeKey;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.DataSourceArrayList;

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.utils;
 
 import android.animation.Animator;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -13,15 +14,15 @@ import kotlin.jvm.functions.Function0;
  */
 public class SimpleAnimatorListener implements Animator.AnimatorListener {
 
-    private final Function0<?> onStart;
-    private final Function0<?> onRepeat;
-    private final Function0<?> onCancel;
-    private final Function0<?> onFinish;
-    private final Function0<?> onEnd;
+    private final Function0<Unit> onStart;
+    private final Function0<Unit> onRepeat;
+    private final Function0<Unit> onCancel;
+    private final Function0<Unit> onFinish;
+    private final Function0<Unit> onEnd;
     private boolean canceled;
 
-    public SimpleAnimatorListener(Function0<?> onStart, Function0<?> onRepeat, Function0<?> onCancel,
-                                  Function0<?> onFinish, Function0<?> onEnd) {
+    public SimpleAnimatorListener(Function0<Unit> onStart, Function0<Unit> onRepeat, Function0<Unit> onCancel,
+                                  Function0<Unit> onFinish, Function0<Unit> onEnd) {
         this.onStart = onStart;
         this.onRepeat = onRepeat;
         this.onCancel = onCancel;
@@ -54,7 +55,7 @@ public class SimpleAnimatorListener implements Animator.AnimatorListener {
         run(onEnd);
     }
 
-    private static void run(Function0<?> action) {
+    private static void run(Function0<Unit> action) {
         if (action != null) {
             action.invoke();
         }

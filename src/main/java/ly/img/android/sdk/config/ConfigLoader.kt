@@ -2,7 +2,7 @@ package ly.img.android.sdk.config
 
 import android.net.Uri
 import android.util.Log
-import app.ResourceHolder
+import core.AppContextProvider
 import java.util.Locale
 import kotlin.math.abs
 import ly.img.android.pesdk.backend.decoder.Decoder
@@ -333,7 +333,7 @@ object ConfigLoader {
      * type. If nothing is found, the string is parsed as a relative Uri.
      */
     fun parseUri(value: String): Uri = if (!value.contains("://")) {
-        val context = ResourceHolder.getAppContext()
+        val context = AppContextProvider.getAppContext()
         var resourceId: Int
         context.resources.run {
             resourceId = getIdentifier(value, "drawable", context.packageName)

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
 import app.timeline.ImageSize;
+import core.AppContextProvider;
 
 /**
  * A still image for the editor or for a list-item icon: a drawable resource, a Uri (file://,
@@ -29,9 +30,10 @@ import app.timeline.ImageSize;
  * without decoding the pixels, and kept once read; a video frame has the video's rotated size and
  * no file format.
  * <p>
- * Uris are read through the application context's {@link ContentResolver}; resources and drawable
- * classes use the themed context. That context is the one given to {@link #setContext(Context)},
- * else the wrapper given to {@link #setContextThemeWrapper(ContextThemeWrapper)}.
+ * Uris are read through the application context's {@link ContentResolver}: that of the context
+ * given to {@link #setContext(Context)}, else the one of {@link AppContextProvider}. Resources and
+ * drawable classes use the themed context: the one given to {@link #setContext(Context)}, else the
+ * wrapper given to {@link #setContextThemeWrapper(ContextThemeWrapper)}.
  * <p>
  * A resource whose file is an encoded image (PNG, JPEG, ...) is read as that file at its own pixel
  * size, without density scaling. Any other resource (vector or other XML drawables, colors) is
@@ -125,8 +127,8 @@ public class ImageSource implements Parcelable {
     }
 
     /**
-     * Sets the themed context that every source without its own context uses. Its application
-     * context is the one whose ContentResolver reads Uris.
+     * Sets the themed context that every source without its own context uses for resources and
+     * drawables.
      */
     public static void setContextThemeWrapper(ContextThemeWrapper wrapper) {
         contextThemeWrapper = wrapper;
@@ -472,22 +474,19 @@ public class ImageSource implements Parcelable {
     }
 
     private Context appContext() {
-        Context themed = themedContext();
-        Context application = themed.getApplicationContext();
-        return application != null ? application : themed;
+        Context own = context;
+        if (own == null) {
+            return sharedAppContext();
+        }
+        Context application = own.getApplicationContext();
+        return application != null ? application : own;
     }
 
     /**
-     * The application context of the shared themed context, which the other sources of this
-     * package open their Uris with.
+     * The application context, which the other sources of this package open their Uris with.
      */
     static Context sharedAppContext() {
-        ContextThemeWrapper wrapper = contextThemeWrapper;
-        if (wrapper == null) {
-            throw new IllegalStateException("No context: call ImageSource.setContextThemeWrapper first");
-        }
-        Context application = wrapper.getApplicationContext();
-        return application != null ? application : wrapper;
+        return AppContextProvider.getAppContext();
     }
 
     /**

@@ -12,7 +12,7 @@ import view.ThemeKey;
 public final class EditorPreview extends ThemeKey {
 
   public EditorPreview(Context context, AttributeSet attrs) {
-    super(context, attrs, 0, 4, null);
+    super(context, attrs, 0);
   }
 
   /**
@@ -26,19 +26,19 @@ public final class EditorPreview extends ThemeKey {
     int[] location = new int[2];
     View view = this;
     view.getLocationOnScreen(location);
-    getShowState().setPreviewBounds(location[0], location[1], w, h);
-    getShowState().notifyChanged();
+    getShowState().setCanvasBounds(location[0], location[1], w, h);
+    getShowState().markPreviewDirty();
   }
 
   public final void invalidateState() {
-    getShowState().invalidateState();
+    getShowState().markPreviewDirty();
   }
 
   public final void refreshState() {
-    getShowState().refreshState();
+    getShowState().invalidateUiOverlay();
   }
 
   public final void resetState() {
-    getShowState().resetState();
+    getShowState().applyCropSettings(false);
   }
 }

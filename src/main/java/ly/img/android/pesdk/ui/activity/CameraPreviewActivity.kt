@@ -33,7 +33,7 @@ import tools.ToolType
 import core.R as CoreR
 
 import helper.AlphaListener
-import helper.PermissionHelper
+import common.PermissionHelper
 
 import editor.launcher.PhotoEditorLauncher
 
@@ -249,7 +249,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
                 applyImageUri(data.data)
             } else {
                 Toast.makeText(
-                    AppContextProvider.context(),
+                    AppContextProvider.getAppContext(),
                     CoreR.string.pesdk_no_image_error_message,
                     Toast.LENGTH_LONG
                 ).show()
@@ -501,7 +501,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             cameraState.onPhotoRollOpen()
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(
-                AppContextProvider.context(),
+                AppContextProvider.getAppContext(),
                 R.string.pesdk_no_editor_error_message,
                 Toast.LENGTH_LONG
             ).show()

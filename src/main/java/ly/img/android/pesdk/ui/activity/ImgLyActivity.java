@@ -27,7 +27,7 @@ import ly.img.android.pesdk.backend.views.EditorPreview;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import sdk.AppContextProvider;
+import core.AppContextProvider;
 import sdk.EditorType;
 
 import state.SavedState;
@@ -291,6 +291,7 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    AppContextProvider.setAppContext(this);
     installHttpCache();
     // These replace the inflater, helper and wrapper a setTheme call may have set before.
     layoutInflater = LayoutInflater.from(this);

@@ -80,8 +80,8 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         designAdapter.setItems(designAssets);
         designAdapter.setOnItemClickListener(new DesignClickListener());
         // designSettings keeps its previous value when the current layer is not a text design.
-        if (layerSettings.isCurrentLayer() instanceof ObviLixLayerSettings) {
-            designSettings = (ObviLixLayerSettings) layerSettings.isCurrentLayer();
+        if (layerSettings.getActiveOrSelectedLayer() instanceof ObviLixLayerSettings) {
+            designSettings = (ObviLixLayerSettings) layerSettings.getActiveOrSelectedLayer();
         }
         // setSelection does nothing while designSettings is null.
         setSelection();
@@ -127,8 +127,8 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     public void refresh() {
         // When the current layer is not a text design, both designSettings and the selection stay
         // as they were.
-        if (layerSettings.isCurrentLayer() instanceof ObviLixLayerSettings) {
-            designSettings = (ObviLixLayerSettings) layerSettings.isCurrentLayer();
+        if (layerSettings.getActiveOrSelectedLayer() instanceof ObviLixLayerSettings) {
+            designSettings = (ObviLixLayerSettings) layerSettings.getActiveOrSelectedLayer();
             setSelection();
         }
     }
@@ -146,7 +146,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
                 // Mode 1 runs commitSettings. It is enabled only while the current layer is not
                 // yet enabled in the layer list.
                 if (option.getMode() == 1) {
-                    AbsLayerSettings currentLayer = layerSettings.isCurrentLayer();
+                    AbsLayerSettings currentLayer = layerSettings.getActiveOrSelectedLayer();
                     option.setEnabled(!layerSettings.isLayerEnabled(currentLayer));
                 }
                 // Every toggle option is pushed to the adapter, changed or not.
@@ -249,7 +249,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     }
 
     public ObviLixLayerSettings findDesignSettings() {
-        AbsLayerSettings currentSettings = layerSettings.isCurrentLayer();
+        AbsLayerSettings currentSettings = layerSettings.getActiveOrSelectedLayer();
         if (currentSettings instanceof ObviLixLayerSettings) {
             return ((ObviLixLayerSettings) currentSettings);
         }

@@ -12,7 +12,7 @@ import item.OverlayItem
 
 import adapter.EntityAdapter
 
-import app.ResourceHolder
+import core.AppContextProvider
 
 import common.ViewVisibilityListener
 
@@ -63,7 +63,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
         if (selectedAsset == null) {
             // Settings stay untouched when the item has no matching asset.
-            Toast.makeText(ResourceHolder.getAppContext(), "Missing asset data for ${entity.getId()}", Toast.LENGTH_LONG).show()
+            Toast.makeText(AppContextProvider.getAppContext(), "Missing asset data for ${entity.getId()}", Toast.LENGTH_LONG).show()
             return
         }
 

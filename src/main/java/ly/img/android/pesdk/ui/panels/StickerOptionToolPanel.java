@@ -10,7 +10,7 @@ import adapter.EntityAdapter;
 
 import common.OptionsStickerState;
 
-import config.StickerConfig;
+import asset.StickerAsset;
 
 import entity.EntityList;
 
@@ -97,7 +97,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         return sticker == null ? Float.POSITIVE_INFINITY : sticker.getContrast();
     }
 
-    public StickerConfig getStickerConfig() {
+    public StickerAsset getStickerConfig() {
         ImageStickerLayerSettings sticker = stickerSettings;
         return sticker == null ? null : sticker.getConfig();
     }
@@ -113,7 +113,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
     }
 
     public final ImageStickerLayerSettings getCurrentStickerSettings() {
-        AbsLayerSettings settings = layerList.getCurrentLayer();
+        AbsLayerSettings settings = layerList.getActiveOrSelectedLayer();
         return settings instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) settings : null;
     }
 
@@ -479,13 +479,13 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         // Re-read the sticker from the current layer. Every getter below falls back to its null
         // value when that layer is not an image sticker.
         stickerSettings = getCurrentStickerSettings();
-        StickerConfig config = getStickerConfig();
+        StickerAsset config = getStickerConfig();
         // The reset-related option (mode 15) is shown only when the config offers reset and the
         // sticker's options state is YES.
         optionsEnabled = config != null && config.hasResetOption()
                 && stickerSettings != null && stickerSettings.getOptionsState() == OptionsStickerState.YES;
 
-        StickerConfig stickerConfig = getStickerConfig();
+        StickerAsset stickerConfig = getStickerConfig();
         if (stickerConfig != null) {
             setupOptionList(stickerConfig);
         }
@@ -494,7 +494,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         setActiveMode(ActiveMode.NONE);
     }
 
-    public void setupOptionList(StickerConfig config) {
+    public void setupOptionList(StickerAsset config) {
         // Mode ids kept by the filter. Modes 14, 13 and 16 are always kept. Mode 15 is kept only
         // when the config offers reset. The remaining modes depend on the option mode.
         ArrayList<Integer> filter = new ArrayList<>();
@@ -505,7 +505,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
             filter.add(15);
         }
 
-        StickerConfig.OptionMode optionMode = config.getOptionMode();
+        StickerAsset.OptionMode optionMode = config.getOptionMode();
         // A sticker config without an option mode cannot be shown.
         if (optionMode == null) {
             throw new RuntimeException("Not supported option mode");
@@ -607,7 +607,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
 
                 if (toggleOption.getMode() == 6) {
                     // Duplicate (mode 6) is disabled while the current layer is locked.
-                    toggleOption.setEnabled(!layerList.isLocked(layerList.getCurrentLayer()));
+                    toggleOption.setEnabled(!layerList.isLocked(layerList.getActiveOrSelectedLayer()));
                 }
                 quickListAdapter.updateItem(item);
             }

@@ -51,7 +51,7 @@ import ly.img.android.pesdk.utils.StickerLists;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.ViewHideListener;
 
-import sticker.StickerSource;
+import asset.StickerAsset;
 
 import state.StateHandler;
 
@@ -194,7 +194,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
         if (!isApplying && item instanceof SourceItem) {
             isApplying = true;
             SourceItem stickerItem = (SourceItem) item;
-            StickerSource stickerSource = stickerItem.resolve(assetConfig.getOrCreateAssetList(StickerSource.class));
+            StickerAsset stickerSource = stickerItem.resolve(assetConfig.getOrCreateAssetList(StickerAsset.class));
 
             applySticker(stickerSource);
         } else if (item instanceof PickImageItem) {
@@ -268,7 +268,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     this::handleImagePickResult
             );
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(AppContextProvider.getContext(), Strings.NO_PICKER_MESSAGE, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppContextProvider.getAppContext(), Strings.NO_PICKER_MESSAGE, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -278,7 +278,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
      */
     @Override
     public void onImageSelected(ImageSource imageSource) {
-        StickerSource newSticker = StickerSource.fromImageSource(imageSource);
+        StickerAsset newSticker = StickerAsset.fromImageSource(imageSource);
         getStateHandler().getStateModel(AssetConfig.class).putAssets(newSticker);
 
         // applySticker touches views, so it is posted to the main thread.
@@ -299,7 +299,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
         if (resultCode == Activity.RESULT_OK) {
             MediaType mediaType = MediaType.of(data.getData());
             if (mediaType == MediaType.IMAGE) {
-                final StickerSource sticker = StickerSource.fromUri(data.getData());
+                final StickerAsset sticker = StickerAsset.fromUri(data.getData());
                 StateHandler stateHandler = getStateHandler();
                 stateHandler.getStateModel(AssetConfig.class).putAssets(sticker);
                 stateHandler.getStateModel(UiConfigSticker.class).addImageSticker(SourceItem.fromSource(sticker));
@@ -310,7 +310,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     }
                 });
             } else {
-                Toast.makeText(AppContextProvider.getContext(), Strings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContextProvider.getAppContext(), Strings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -319,7 +319,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
      * isApplying is cleared only on the replace path. After a new layer is added it stays set
      * until onDetached.
      */
-    public void applySticker(StickerSource stickerSource) {
+    public void applySticker(StickerAsset stickerSource) {
         if (stickerSettings == null) {
             addStickerLayer(stickerSource);
         } else {
@@ -327,7 +327,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
 
             // A sticker without options gets a transparent solid color and colorize, so a tint
             // from the previous source is not kept.
-            if (StickerSource.Options.NO_OPTIONS.equals(stickerSource.getOptions()))
+            if (StickerAsset.OptionMode.NO_OPTIONS.equals(stickerSource.getOptions()))
             {
                 stickerSettings.updateSolidColor(Color.TRANSPARENT);
                 stickerSettings.setColorize(Color.TRANSPARENT);
@@ -343,7 +343,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
      * stickerSettings is not updated here, so further picks during this attach add further layers.
      * The layer is made current before saving local state, so history includes it.
      */
-    public void addStickerLayer(StickerSource stickerSource) {
+    public void addStickerLayer(StickerAsset stickerSource) {
         StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings stickerLayer = stateHandler.createLayer(ImageStickerLayerSettings.class, stickerSource);
         layerSettings.attachToStateHandler(stickerLayer);
@@ -441,7 +441,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     //===============================  Stickers  ==============================//
     public final ImageStickerLayerSettings findStickerSettings() {
         // Null unless the current layer is an image sticker layer.
-        AbsLayerSettings currentLayer = layerSettings.isCurrentLayer();
+        AbsLayerSettings currentLayer = layerSettings.getActiveOrSelectedLayer();
         if (currentLayer instanceof ImageStickerLayerSettings) {
             return (ImageStickerLayerSettings) currentLayer;
         }

@@ -37,9 +37,9 @@ public class ThumbnailView extends ManagedTextureView {
    * The shape and program are built on first access through their factories, not when the view is
    * constructed.
    */
-  public final ManagedTextureView.LazyDelegate<GlRect> shapeHolder = new ManagedTextureView.LazyDelegate<>(ShapeFactory.INSTANCE);
+  public final ManagedTextureView.SetupInit<GlRect> shapeHolder = this.new SetupInit<>(ShapeFactory.INSTANCE);
 
-  public final ManagedTextureView.LazyDelegate<GlProgramShapeDraw> shapeDrawProgramHolder = new ManagedTextureView.LazyDelegate<>(ShapeDrawProgramFactory.INSTANCE);
+  public final ManagedTextureView.SetupInit<GlProgramShapeDraw> shapeDrawProgramHolder = this.new SetupInit<>(ShapeDrawProgramFactory.INSTANCE);
 
   public ThumbnailView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
@@ -68,7 +68,7 @@ public class ThumbnailView extends ManagedTextureView {
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-    final GlTexture texture = RoxLoadOperation.Companion.getSourceTexture();
+    final GlTexture texture = RoxLoadOperation.Companion.getPreviewTexture();
     if (texture != null) {
       // Asked again every frame because the source texture is fetched anew on each render.
       getShapeDrawProgram().setExternalTexture(texture.isExternalTexture());

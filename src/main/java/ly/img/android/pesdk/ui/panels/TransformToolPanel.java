@@ -25,8 +25,7 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 import ly.img.android.pesdk.utils.ViewHideListener;
 
-import crop.CropAspect;
-import crop.CropAspectAsset;
+import asset.CropAspectAsset;
 
 import state.StateHandler;
 
@@ -166,7 +165,7 @@ public class TransformToolPanel extends AbstractToolPanel implements EntityAdapt
   }
 
   public void refreshOptions() {
-    final CropAspect effectiveAspect = transformSettings.getEffectiveAspect();
+    final CropAspectAsset effectiveAspect = transformSettings.getEffectiveAspect();
     // Needs onAttached to have created the adapter and found the option list; neither is
     // null-checked here.
     final CropOption currentAspectItem = (CropOption) uiConfigAspect.getAspectList().findById(effectiveAspect.getId());

@@ -275,7 +275,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                             if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
                                 parts.add(VideoPart(uri))
                             } else {
-                                Toast.makeText(AppContextProvider.getContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
+                                Toast.makeText(AppContextProvider.getAppContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
                             }
                         }
 
@@ -291,7 +291,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 }
             }
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(AppContextProvider.getContext(), Strings.noVideoPicker, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppContextProvider.getAppContext(), Strings.noVideoPicker, Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -174,7 +174,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
         // it earlier would fade to 0.
         newView.alpha = 0f
 
-        animatorSet.addListener(SimpleAnimatorListener(onEnd = {
+        animatorSet.addListener(SimpleAnimatorListener(null, null, null, null, {
             titleViews.remove(oldView)
             if (oldView is TextView) {
                 // Only text views are removed. The tab bar stays in the layout for reuse.

@@ -274,7 +274,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
-                    AppContextProvider.appContext,
+                    AppContextProvider.getAppContext(),
                     ErrorMessages.NO_PICKER,
                     Toast.LENGTH_LONG,
                 ).show()
@@ -357,7 +357,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                         result.add(VideoTrack(resultUri))
                     } else {
                         Toast.makeText(
-                            AppContextProvider.appContext,
+                            AppContextProvider.getAppContext(),
                             ErrorMessages.UNSUPPORTED_MEDIA,
                             Toast.LENGTH_LONG,
                         ).show()

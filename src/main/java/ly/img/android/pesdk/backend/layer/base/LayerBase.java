@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.layer.base;
 
 import android.graphics.Canvas;
 
-import appcontext.AppContextProvider;
+import core.AppContextProvider;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -44,7 +44,7 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
         Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
         this.stateHandler = stateHandler;
         // The density is read once here; later display changes are not picked up.
-        uiDensity = AppContextProvider.getContext().getDisplayMetrics().density;
+        uiDensity = AppContextProvider.getAppResources().getDisplayMetrics().density;
     }
 
     public void bindStateHandler(StateHandler stateHandler) {

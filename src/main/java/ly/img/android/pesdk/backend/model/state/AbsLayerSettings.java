@@ -149,12 +149,12 @@ public abstract class AbsLayerSettings extends ImglySettings {
                 // With updateState false, only the flag and the listener change and the layer list
                 // is left alone.
                 if (updateState) {
-                    getLayerList().selectLayer(this);
+                    getLayerList().setSelectedLayer(this);
                 }
                 getOrCreateListener().onActivated();
             } else {
                 if (updateState) {
-                    getLayerList().deselectLayer(this);
+                    getLayerList().clearLayerReferences(this);
                 }
                 getOrCreateListener().onDeactivated();
             }
@@ -162,7 +162,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
     }
 
     public final boolean isCurrentLayer() {
-        return getLayerList().getCurrentLayer() == this;
+        return getLayerList().getActiveOrSelectedLayer() == this;
     }
 
     /**
@@ -202,11 +202,11 @@ public abstract class AbsLayerSettings extends ImglySettings {
      */
     @CallSuper
     public void removeFromLayerList() {
-        ((LayerListSettings) getStateModel(LayerListSettings.class)).remove(this);
+        ((LayerListSettings) getStateModel(LayerListSettings.class)).removeLayer(this);
     }
 
     public void updateLayerList() {
-        getLayerList().update();
+        getLayerList().notifyPreviewDirty();
     }
 
     public void attachToState(StateContext state) {

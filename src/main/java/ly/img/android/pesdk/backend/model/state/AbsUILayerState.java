@@ -15,8 +15,8 @@ public abstract class AbsUILayerState extends AbsLayerSettings {
     }
 
     /**
-     * Same steps as the base version, except that activation selects through selectUiLayer.
-     * Deactivation still uses deselectLayer.
+     * Same steps as the base version, except that activation selects through setActiveLayer.
+     * Deactivation still uses clearLayerReferences.
      */
     @Override
     public void setActive(boolean active, boolean updateState) {
@@ -29,12 +29,12 @@ public abstract class AbsUILayerState extends AbsLayerSettings {
                 }
 
                 if (updateState) {
-                    getLayerList().selectUiLayer(this);
+                    getLayerList().setActiveLayer(this);
                 }
                 getOrCreateListener().onActivated();
             } else {
                 if (updateState) {
-                    getLayerList().deselectLayer(this);
+                    getLayerList().clearLayerReferences(this);
                 }
                 getOrCreateListener().onDeactivated();
             }

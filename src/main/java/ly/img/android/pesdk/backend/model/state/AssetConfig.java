@@ -22,7 +22,7 @@ import asset.CropAspectAsset;
 
 import kotlin.reflect.KProperty;
 
-import datasource.TypeKey;
+import config.TypeKey;
 
 public class AssetConfig extends ImglySettings {
     public final ImglySettings.SettingItem assetMaps;

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.utils.DelayedTrigger;
 
 import layers.ColorPipetteController;
 
-import controllers.ImageRectController;
+import controller.ImageRectController;
 
 /**
  * Holds the pipette position, the sampled pixels and a colour that eases toward the sampled

@@ -9,7 +9,7 @@ import exporter.ExportHandler
 import ly.img.android.opengl.GlThread
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
-import ly.img.android.pesdk.utils.ClassUtils
+import ly.img.android.pesdk.utils.ClassArrayUtils
 import ly.img.android.pesdk.utils.GalleryUtils
 import ly.img.android.pesdk.utils.Logger
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -59,7 +59,7 @@ class EditorSaveState : ImglyState() {
     val operationClasses: Array<Class<out RoxOperation>>
         get() {
             // The class list is rebuilt from ModuleRegistry.rootClass on every access.
-            val roxClasses = ClassUtils.recursiveClassArrayLoad(
+            val roxClasses = ClassArrayUtils.recursiveClassArrayLoad(
                 ModuleRegistry.rootClass,
                 RoxOperation::class.java
             )

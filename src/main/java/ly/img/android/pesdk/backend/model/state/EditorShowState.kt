@@ -21,7 +21,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 
 import render.dirtyflags.RoxOperation
 
-import ui.ThemeKey
+import view.ThemeKey
 
 /**
  * Holds the on-screen state of the editor canvas (image size, canvas and stage rects, canvas
@@ -411,7 +411,7 @@ class EditorShowState : ImglyState() {
      */
     fun getLayerScale(): Float {
         // 1f when no layer is selected.
-        return getStateModel(LayerListSettings::class.java).currentLayer?.defaultScale ?: 1f
+        return getStateModel(LayerListSettings::class.java).activeOrSelectedLayer?.defaultScale ?: 1f
     }
 
     fun setCanvasTransformation(transformation: TransformMatrix?) {

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.utils.MathUtils;
 
 import tools.ToolType;
 
-import filter.FilterAsset;
+import asset.FilterAsset;
 
 import kotlinreflect.KProperty;
 

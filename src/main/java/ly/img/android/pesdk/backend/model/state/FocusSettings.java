@@ -13,7 +13,7 @@ import app.statesync.FocusModel;
 
 import tools.ToolType;
 
-import layerbase.ImageRectController;
+import controller.ImageRectController;
 
 import kotlinreflect.KProperty;
 

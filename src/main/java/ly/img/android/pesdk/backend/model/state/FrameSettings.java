@@ -15,7 +15,7 @@ import app.statesync.FrameOperation;
 
 import tools.ToolType;
 
-import assets.CropAspectAsset;
+import asset.CropAspectAsset;
 import assets.FrameAsset;
 
 import kotlinreflect.KProperty;

@@ -7,10 +7,9 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.AppContextProvider;
+import core.AppContextProvider;
 import common.AttrIds;
 import common.ColorIds;
-import common.ResourceHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +290,7 @@ public class LayerListSettings extends ImglySettings {
             if (activeLayer != null) {
                 activeLayer.setActive(true, false);
             } else {
-                getStateModel(EditorShowState.class).setCanvasMode(EditorShowState.DEFAULT_CANVAS_MODE);
+                getStateModel(EditorShowState.class).setCanvasMode(EditorShowState.Companion.getDefaultCanvasMode());
             }
 
             dispatchEvent("LayerListSettings.ACTIVE_LAYER");
@@ -318,7 +317,7 @@ public class LayerListSettings extends ImglySettings {
             if (selectedLayer != null) {
                 selectedLayer.setActive(true, false);
             } else {
-                getStateModel(EditorShowState.class).setCanvasMode(EditorShowState.DEFAULT_CANVAS_MODE);
+                getStateModel(EditorShowState.class).setCanvasMode(EditorShowState.Companion.getDefaultCanvasMode());
             }
             reason = "LayerListSettings.SELECTED_LAYER";
         } else {
@@ -329,7 +328,7 @@ public class LayerListSettings extends ImglySettings {
             // Reselecting the same layer switches the canvas mode to its title resource id, or to
             // the default when it has none.
             Integer currentTitle = oldLayer.getTitleResId();
-            getStateModel(EditorShowState.class).setCanvasMode(currentTitle != null ? currentTitle : EditorShowState.DEFAULT_CANVAS_MODE);
+            getStateModel(EditorShowState.class).setCanvasMode(currentTitle != null ? currentTitle : EditorShowState.Companion.getDefaultCanvasMode());
             reason = "LayerListSettings.RESELECTED_LAYER";
         }
 
@@ -540,6 +539,22 @@ public class LayerListSettings extends ImglySettings {
         }
     }
 
+    /**
+     * Attaches every layer to the editor, so each one's controller joins the stage.
+     */
+    public void initLayers() {
+        List<AbsLayerSettings> layers;
+        lockRead();
+        try {
+            layers = new ArrayList<>(layerList);
+        } finally {
+            unlockRead();
+        }
+        for (AbsLayerSettings layer : layers) {
+            layer.attachLayer();
+        }
+    }
+
     public final void attachLayerAt(int position) {
         AbsLayerSettings currentLayer;
         writeLock.lock();
@@ -569,7 +584,7 @@ public class LayerListSettings extends ImglySettings {
         TypedArray a = AppContextProvider.getAppContext().obtainStyledAttributes(
                 colorResId,
                 new int[]{AttrIds.backgroundColor});
-        int color = a.getColor(0, ResourceHolder.getAppResources().getColor(ColorIds.backgroundColor));
+        int color = a.getColor(0, AppContextProvider.getAppResources().getColor(ColorIds.backgroundColor));
         // The color is read before recycling; the array must not be used after this.
         a.recycle();
         setBackgroundColor(color);

@@ -77,7 +77,7 @@ public class SmartStickerConfig extends ImglySettings {
         layerListSettings.acquireLock();
 
         try {
-            List<AbsLayerSettings> layerSettingsList = layerListSettings.getLayerSettingsList();
+            List<AbsLayerSettings> layerSettingsList = layerListSettings.getLayerList();
             Intrinsics.checkNotNullExpressionValue(layerSettingsList, "this.layerSettingsList");
 
             for (final AbsLayerSettings layerSettings : layerSettingsList) {

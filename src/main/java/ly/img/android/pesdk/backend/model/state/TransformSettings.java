@@ -9,7 +9,7 @@ import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 
-import config.CropAspectAsset;
+import asset.CropAspectAsset;
 
 import tools.ToolType;
 

@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 
-import assets.CropAspectAsset;
+import asset.CropAspectAsset;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 

@@ -184,7 +184,7 @@ public final class UiStateMenu extends ImglyState {
 
     public final void selectLayer(LayerListSettings layerListSettings) {
         Intrinsics.checkNotNullParameter(layerListSettings, "listSettings");
-        AbsLayerSettings layerSettings = layerListSettings.isCurrentLayer();
+        AbsLayerSettings layerSettings = layerListSettings.getActiveOrSelectedLayer();
         // With a current layer, its name is used as a tool id, and a null name does nothing. With
         // no current layer the stack pops to the root.
         if(layerSettings != null) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import permission.PermissionHelper;
+import common.PermissionHelper;
 
 /**
  * Custom {@link AppCompatImageButton} which is used as gallery display in
@@ -62,13 +62,13 @@ public final class GalleryButton
     // API 33 and up checks READ_MEDIA_IMAGES, older versions READ_EXTERNAL_STORAGE. Loading starts
     // only when the permission is already held.
     if (PermissionHelper.hasPermissions(this.getContext(), new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE"})) {
-      this.onPermissionGranted();
+      this.onGranted();
     }
 
   }
 
   @Override
-  public void onPermissionGranted() {
+  public void onGranted() {
     final GalleryButton button = this;
     button.post(() -> {
       // Runs LoadLastImageTask on its own thread.
@@ -77,7 +77,7 @@ public final class GalleryButton
   }
 
   @Override
-  public void onPermissionDenied() {
+  public void onDenied() {
   }
 
   public static final class Companion {

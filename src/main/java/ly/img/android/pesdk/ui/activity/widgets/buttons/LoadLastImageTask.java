@@ -12,7 +12,7 @@ import ly.img.android.pesdk.utils.ExifUtils;
 import ly.img.android.pesdk.utils.ImageUtils;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import sdk.AppContextProvider;
+import core.AppContextProvider;
 
 /**
  * Loader in a separate thread which extracts the last

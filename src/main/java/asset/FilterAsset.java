@@ -1,0 +1,94 @@
+package asset;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A filter of the filter tool, with the intensity the tool sets when the filter is picked and the
+ * intensity at which the filter leaves the image unchanged. Filter kinds that carry their own
+ * data (look-up tables and the like) extend this class and share its asset list.
+ * {@link #DEFAULT} is the "no filter" entry.
+ */
+public class FilterAsset extends Asset {
+
+    public static final Parcelable.Creator<FilterAsset> CREATOR = new Parcelable.Creator<FilterAsset>() {
+        @Override
+        public FilterAsset createFromParcel(Parcel source) {
+            return new FilterAsset(source);
+        }
+
+        @Override
+        public FilterAsset[] newArray(int size) {
+            return new FilterAsset[size];
+        }
+    };
+
+    /**
+     * No filter.
+     */
+    public static final FilterAsset DEFAULT = new FilterAsset("imgly_filter_none");
+
+    private final float defaultIntensity;
+    private final float neutralIntensity;
+
+    /**
+     * A filter applied at full intensity when picked, neutral at intensity 0.
+     */
+    public FilterAsset(String id) {
+        this(id, 1.0f, 0.0f);
+    }
+
+    /**
+     * @param defaultIntensity the intensity set on picking, from 0 to 1
+     * @param neutralIntensity the intensity at which the image stays unchanged, from 0 to 1
+     */
+    public FilterAsset(String id, float defaultIntensity, float neutralIntensity) {
+        super(id);
+        this.defaultIntensity = defaultIntensity;
+        this.neutralIntensity = neutralIntensity;
+    }
+
+    protected FilterAsset(Parcel parcel) {
+        super(parcel);
+        this.defaultIntensity = parcel.readFloat();
+        this.neutralIntensity = parcel.readFloat();
+    }
+
+    @Override
+    public Class<? extends Asset> getAssetType() {
+        return FilterAsset.class;
+    }
+
+    public float getDefaultIntensity() {
+        return defaultIntensity;
+    }
+
+    public float getNeutralIntensity() {
+        return neutralIntensity;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeFloat(defaultIntensity);
+        dest.writeFloat(neutralIntensity);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!super.equals(other)) {
+            return false;
+        }
+        FilterAsset that = (FilterAsset) other;
+        return Float.compare(defaultIntensity, that.defaultIntensity) == 0
+                && Float.compare(neutralIntensity, that.neutralIntensity) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + Float.floatToIntBits(defaultIntensity);
+        result = 31 * result + Float.floatToIntBits(neutralIntensity);
+        return result;
+    }
+}
