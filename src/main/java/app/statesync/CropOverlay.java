@@ -13,9 +13,9 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.utils.LineMath;
-import ly.img.android.pesdk.utils.z0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 
-import layers.LayerKey;
+import ly.img.android.pesdk.backend.layer.base.LayerBase;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
@@ -28,7 +28,7 @@ import state.StateHandler;
  * Crop overlay: draws the shade, frame, grid and corner handles, and turns touch gestures into
  * crop rect changes in TransformSettings.
  */
-public class CropOverlay extends LayerKey {
+public class CropOverlay extends LayerBase {
     /**
      * Line and fill colors used for drawing.
      */
@@ -115,7 +115,7 @@ public class CropOverlay extends LayerKey {
     }
 
     @Override
-    public boolean doRespondOnClick(z0_2 gesture) {
+    public boolean doRespondOnClick(TouchGesture gesture) {
         return false;
     }
 
@@ -253,7 +253,7 @@ public class CropOverlay extends LayerKey {
      */
     public final void applyTransformation(FloatRect rect, boolean saveTransformation, boolean resetRotation) {
         try {
-            getShowState().M(rect, getShowState().Z(), resetRotation);
+            getShowState().applyCropRect(rect, getShowState().getLayerScale(), resetRotation);
         } catch (StateHolder.StateNotFoundException ignored) {
         }
     }
@@ -294,7 +294,7 @@ public class CropOverlay extends LayerKey {
     @Override
     public void onDeactivated() {
         super.onDeactivated();
-        transformSettings.p1();
+        transformSettings.notifyCropRectChanged();
         resetCropState(false, true);
         requestRedraw();
     }
@@ -307,7 +307,7 @@ public class CropOverlay extends LayerKey {
     @Override
     public void onDrawUI(Canvas canvas) {
         if (isEnabled) {
-            if (getShowState().Y0()) {
+            if (getShowState().getLayerTouched()) {
                 canvas.save();
                 canvas.concat(transformation);
                 canvas.drawRect(imageRect, framePaint);
@@ -317,7 +317,7 @@ public class CropOverlay extends LayerKey {
             // The circle mask is drawn before the shade and handles because its CLEAR circle
             // erases whatever lies beneath it.
             FloatRect visibleRect = computeDisplayRect(transformation);
-            if (transformSettings.T0().r()) {
+            if (transformSettings.getEffectiveAspect().isCropMaskEnabled()) {
                 drawCircleMask(canvas, visibleRect);
             }
             drawOutsideShade(canvas, visibleRect);
@@ -334,28 +334,28 @@ public class CropOverlay extends LayerKey {
     }
 
     @Override
-    public void onMotionEvent(z0_2 event) {
+    public void onMotionEvent(TouchGesture event) {
         super.onMotionEvent(event);
-        z0_2 visibleState = event.D();
+        TouchGesture visibleState = event.getPrimary();
         if (isEnabled) {
             // This pooled rect is recycled at the end on every branch.
-            FloatRect visibleRect = transformSettings.q1();
-            if (event.K()) {
-                FloatRect currentRect = transformSettings.q1();
+            FloatRect visibleRect = transformSettings.getCropRectCopy();
+            if (event.isActionUp()) {
+                FloatRect currentRect = transformSettings.getCropRectCopy();
                 applyTransformation(currentRect, true, true);
                 currentRect.recycle();
-            } else if (event.H()) {
+            } else if (event.isHistoryChanged()) {
                 cropMatrix.set(transformation);
                 FloatRect absoluteCropRect = computeDisplayRect(cropMatrix);
 
-                // A handle is picked only when event.A() returns 1; otherwise the whole rect is
+                // A handle is picked only when event.getPointerCount() returns 1; otherwise the whole rect is
                 // dragged.
-                activeHandle = event.A() == 1 ? findNearestHandle(absoluteCropRect, visibleState.B(0)) : null;
+                activeHandle = event.getPointerCount() == 1 ? findNearestHandle(absoluteCropRect, visibleState.getPoint(0)) : null;
                 if (activeHandle != null) {
                     float[] localActivePosition = absoluteCropRect.getCorner(activeHandle);
                     touchStartX = localActivePosition[0];
                     touchStartY = localActivePosition[1];
-                    startZoom = getShowState().h0();
+                    startZoom = getShowState().getScale();
                     cropMatrix.set(transformation);
                 } else {
                     // With no handle, the crop center is the anchor that pan offsets are applied
@@ -369,42 +369,42 @@ public class CropOverlay extends LayerKey {
 
                 FloatRect absoluteCropRect = computeDisplayRect(cropMatrix);
                 if (activeHandle != null) {
-                    z0_2.a_2 gestureDiff = visibleState.P();
+                    TouchGesture.TransformDiff gestureDiff = visibleState.createDiff();
                     float[] localMovePosition = {
-                            touchStartX + gestureDiff.x,
-                            touchStartY + gestureDiff.y
+                            touchStartX + gestureDiff.xDiff,
+                            touchStartY + gestureDiff.yDiff
                     };
-                    gestureDiff.a();
+                    gestureDiff.recycle();
                     // Writes the moved corner into absoluteCropRect in place.
-                    boolean clamped = moveActiveHandle(cropMatrix, absoluteCropRect, localMovePosition, transformSettings.m1());
+                    boolean clamped = moveActiveHandle(cropMatrix, absoluteCropRect, localMovePosition, transformSettings.isFixedAspect());
                     applyMatrixToTransform(cropMatrix, absoluteCropRect);
                     // When the aspect ratio is free or a clamp happened, the handle position is
-                    // mapped back through the inverted crop matrix and then s1 before being passed
-                    // to f1.
-                    if (!transformSettings.m1() || clamped) {
+                    // mapped back through the inverted crop matrix and then the crop transformation
+                    // before being passed to applyScaledTransformation.
+                    if (!transformSettings.isFixedAspect() || clamped) {
                         float[] handlePosition = absoluteCropRect.getCorner(activeHandle);
 
                         TransformMatrix matrix = cropMatrix.obtainInverted();
                         matrix.mapPoints(handlePosition);
                         matrix.recycle();
 
-                        TransformMatrix matrix2 = transformSettings.s1();
+                        TransformMatrix matrix2 = transformSettings.getCropTransformation();
                         matrix2.mapPoints(handlePosition);
                         matrix2.recycle();
 
-                        getShowState().f1(startZoom, handlePosition, localMovePosition);
+                        getShowState().applyScaledTransformation(startZoom, handlePosition, localMovePosition);
                     }
                 } else {
-                    z0_2.a_2 gestureDiff = event.P();
+                    TouchGesture.TransformDiff gestureDiff = event.createDiff();
                     visibleRect.copyFrom(startCropRect);
                     // Divides by the gesture zoom, so z = 2 turns a 400×300 start rect into
                     // 200×150. The center moves against the finger offset.
-                    visibleRect.scale(1f / gestureDiff.z);
-                    visibleRect.setCenter(touchStartX - gestureDiff.x, touchStartY - gestureDiff.y);
-                    gestureDiff.a();
+                    visibleRect.scale(1f / gestureDiff.scale);
+                    visibleRect.setCenter(touchStartX - gestureDiff.xDiff, touchStartY - gestureDiff.yDiff);
+                    gestureDiff.recycle();
                     applyCropRect(visibleRect);
 
-                    FloatRect updatedRect = transformSettings.q1();
+                    FloatRect updatedRect = transformSettings.getCropRectCopy();
                     applyTransformation(updatedRect, true, false);
                     updatedRect.recycle();
                 }
@@ -418,13 +418,13 @@ public class CropOverlay extends LayerKey {
 
     /**
      * Returns a pooled rect that the caller must recycle. With the aspect locked, min and max
-     * aspect are both U0, which fixes the ratio. Min size is 40 × uiDensity.
+     * aspect are both the aspect ratio, which fixes the ratio. Min size is 40 × uiDensity.
      */
     public final FloatRect computeDisplayRect(TransformMatrix matrix) {
-        FloatRect visibleRect = transformSettings.a1(FloatRect.obtainEmpty(), matrix);
-        if (transformSettings.m1()) {
-            visibleRect.setMinAspect(transformSettings.U0());
-            visibleRect.setMaxAspect(transformSettings.U0());
+        FloatRect visibleRect = transformSettings.transformCropRect(FloatRect.obtainEmpty(), matrix);
+        if (transformSettings.isFixedAspect()) {
+            visibleRect.setMinAspect(transformSettings.getAspectRatioOrDefault());
+            visibleRect.setMaxAspect(transformSettings.getAspectRatioOrDefault());
         }
         visibleRect.setMinSize(MIN_CROP_SIZE * uiDensity);
         return visibleRect;
@@ -447,7 +447,7 @@ public class CropOverlay extends LayerKey {
     }
 
     public void applyCropRect(FloatRect rect) {
-        transformSettings.D1(rect);
+        transformSettings.setCropRect(rect);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class CropOverlay extends LayerKey {
     }
 
     public void applyMatrixToTransform(TransformMatrix matrix, FloatRect showRect) {
-        transformSettings.F1(matrix, showRect);
+        transformSettings.applyTransformationToCrop(matrix, showRect);
     }
 
     /**
@@ -567,11 +567,11 @@ public class CropOverlay extends LayerKey {
         offsetPoint[0] = 0;
         offsetPoint[1] = 0;
 
-        FloatRect visibleRect = transformSettings.q1();
+        FloatRect visibleRect = transformSettings.getCropRectCopy();
         applyTransformation(visibleRect, enabled, persist);
         visibleRect.recycle();
 
-        transformSettings.p1();
+        transformSettings.notifyCropRectChanged();
     }
 
     /**

@@ -12,7 +12,7 @@ import state.StateHandlerOwner;
  * Looks up TransformSettings through the owner's state handler. Wrapped in lazy, so it runs once,
  * on first use.
  */
-public final class OverlayTransformProvider extends Lambda implements Function0<StateHolder> {
+public final class OverlayTransformProvider extends Lambda<StateHolder> implements Function0<StateHolder> {
   public final StateHandlerOwner owner;
 
   public OverlayTransformProvider(StateHandlerOwner owner) {

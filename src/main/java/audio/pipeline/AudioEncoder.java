@@ -25,7 +25,7 @@ import ly.img.android.pesdk.utils.o0_2;
 import ly.img.android.pesdk.utils.x0_2;
 import ly.img.android.pesdk.utils.z_2;
 
-import media.CodecWrapper;
+import audio.CodecWrapper;
 
 import state.StateHandler;
 

@@ -53,22 +53,22 @@ public class EditorActionCalls implements CallRegistry {
      * type. isLast is ignored throughout.
      */
     public static void onSaveClicked(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).p0();
+        ((EditorActivity) object).startExportIfValid();
     }
 
     public static void onExportStart(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).m0();
+        ((EditorActivity) object).closeEditor();
     }
 
     /**
-     * Passes the registry's LayerListSettings on to k0.
+     * Passes the registry's LayerListSettings on to resetLayerListSelection.
      */
     public static void onEnterGround(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).k0(stateRegistry.getState(LayerListSettings.class));
+        ((EditorActivity) object).resetLayerListSelection(stateRegistry.getState(LayerListSettings.class));
     }
 
     public static void onLeaveTool(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).r0();
+        ((EditorActivity) object).showNextTool();
 
     }
 
@@ -81,13 +81,13 @@ public class EditorActionCalls implements CallRegistry {
 
         final EditorActivity activity = (EditorActivity) object;
 
-        // Broken and unsupported sources both lead to v0, matching their separate handlers.
+        // Broken and unsupported sources both lead to showSomethingWentWrongAlert, matching their separate handlers.
         if (stateRegistry.hasState("LoadState.SOURCE_IS_BROKEN")
                 || stateRegistry.hasState("LoadState.SOURCE_IS_UNSUPPORTED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    activity.v0();
+                    activity.showSomethingWentWrongAlert();
                 }
             });
         }
@@ -96,17 +96,17 @@ public class EditorActionCalls implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    activity.q0();
+                    activity.requestTrimAlert();
                 }
             });
         }
 
-        // IMAGE_RECT and LEAVE_TOOL share r0, so one post covers either event.
+        // IMAGE_RECT and LEAVE_TOOL share showNextTool, so one post covers either event.
         if (stateRegistry.hasState("EditorShowState.IMAGE_RECT") || stateRegistry.hasState("UiStateMenu.LEAVE_TOOL")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    activity.r0();
+                    activity.showNextTool();
                 }
             });
         }
@@ -115,52 +115,52 @@ public class EditorActionCalls implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    activity.m0();
+                    activity.closeEditor();
                 }
             });
         }
 
         if (stateRegistry.hasState("UiStateMenu.SAVE_CLICKED")) {
-            activity.p0();
+            activity.startExportIfValid();
         }
     }
 
     public static void onImageRectShown(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).r0();
+        ((EditorActivity) object).showNextTool();
 
     }
 
     public static void onLoadReady(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).q0();
+        ((EditorActivity) object).requestTrimAlert();
 
     }
 
     public static void onSourceBroken(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).v0();
+        ((EditorActivity) object).showSomethingWentWrongAlert();
 
     }
 
     public static void onSourceUnsupported(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).v0();
+        ((EditorActivity) object).showSomethingWentWrongAlert();
 
     }
 
     public static void onOrientationChange(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).t0();
+        ((EditorActivity) object).applyScreenOrientation();
     }
 
     public static void onAcceptClicked(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).h0();
+        ((EditorActivity) object).hideMenu();
 
     }
 
     public static void onCancelClicked(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).i0();
+        ((EditorActivity) object).showMenu();
 
     }
 
     public static void onCloseClicked(StateRegistry stateRegistry, Object object, boolean isLast) {
-        ((EditorActivity) object).j0();
+        ((EditorActivity) object).confirmCancel();
 
     }
     @Override

@@ -133,6 +133,14 @@ abstract class RoxOperation : BaseOperation(), StateHandlerOwner {
         isDirty = true
     }
 
+    /**
+     * Called on the GL thread when the GL context goes away; the operation sets itself up again on
+     * its next render.
+     */
+    open fun releaseGlContext() {
+        onRelease()
+    }
+
     // Marks a setup value that has not been initialized yet
     object Sentinel
 

@@ -31,10 +31,10 @@ public class ToolMenuButton extends b0_2 implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     if (menuState != null) {
-      if (menuState.H().equals(menuState.D().e())) {
-        menuState.V();
+      if (menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId())) {
+        menuState.close();
       } else {
-        menuState.T();
+        menuState.cancel();
       }
     }
   }
@@ -51,13 +51,13 @@ public class ToolMenuButton extends b0_2 implements View.OnClickListener {
   }
 
   public void updateVisibility() {
-    AbstractToolPanel panel = menuState != null ? menuState.G() : null;
+    AbstractToolPanel panel = menuState != null ? menuState.getCurrentPanel() : null;
     boolean cancelable = panel != null && panel.isAttached();
     if (cancelable) {
       // The button stays visible for a cancelable panel or when H() equals D().e(); without a
       // bound state or attached panel, visibility is left unchanged.
       boolean canReset = panel.isCancelable()
-        || menuState.D().e().equals(menuState.H());
+        || menuState.getCurrentToolData().getId().equals(menuState.getToolIdOrDefault());
       setVisibility(canReset ? VISIBLE : GONE);
     }
   }

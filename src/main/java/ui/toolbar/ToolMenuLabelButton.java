@@ -36,10 +36,10 @@ public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
     if (menuState != null) {
       // This is the same test updateLabel uses: when it holds, the active label is shown and a
       // click calls X(), otherwise S().
-      if (menuState.H().equals(menuState.D().e())) {
-        menuState.X();
+      if (menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId())) {
+        menuState.save();
       } else {
-        menuState.S();
+        menuState.accept();
       }
     }
   }
@@ -62,11 +62,11 @@ public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
   public void updateLabel() {
     // Nothing changes until a menu state is bound and its panel is attached; until then the
     // current visibility and text are kept.
-    AbstractToolPanel panel = menuState != null ? menuState.G() : null;
+    AbstractToolPanel panel = menuState != null ? menuState.getCurrentPanel() : null;
     boolean cancelable = panel != null && panel.isAttached();
     if (cancelable) {
       setVisibility(panel.isCancelable() ? VISIBLE : GONE);
-      setText(menuState.H().equals(menuState.D().e())
+      setText(menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId())
         ? activeLabelRes : inactiveLabelRes);
     }
   }

@@ -12,7 +12,7 @@ import state.StateHandlerOwner;
  * Supplies the VideoState holder from the owner's state handler; it is used through a lazy, so the
  * lookup runs once.
  */
-public final class VideoStateProvider extends Lambda implements Function0<StateHolder> {
+public final class VideoStateProvider extends Lambda<StateHolder> implements Function0<StateHolder> {
     public final StateHandlerOwner receiver;
 
     public VideoStateProvider(StateHandlerOwner stateHandlerOwner) {

@@ -130,7 +130,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
                         startActivity(intent)
                     }
                 }
-                .showWithText(
+                .show(
                     findViewById(R.id.rootView),
                     getString(PermissionR.string.storage_permission_title),
                     getString(PermissionR.string.storage_permission_message),

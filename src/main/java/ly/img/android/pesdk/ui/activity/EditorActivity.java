@@ -137,14 +137,14 @@ public class EditorActivity extends EditorBaseActivity {
                 if (getStateHandler().hasFeature(ToolType.TRANSFORM)) {
                     switch (((UiConfigAspect) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigAspect.class))).getCropToolMode()) {
                         case SHOW_TOOL_ALWAYS:
-                            toolName = UiConfigMainMenu.Companion.getTransformToolId();
+                            toolName = UiConfigMainMenu.Companion.getDefaultToolIdValue();
                             list.add(toolName);
                             break;
                         case SHOW_TOOL_WHEN_CROP_UNMATCHED:
                                 // In this mode the transform step is added only when
                                 // TransformSettings reports a changed aspect.
                                 if (getStateHandler().getStateModel(TransformSettings.class).isAspectChanged()) {
-                                    toolName = UiConfigMainMenu.Companion.getTransformToolId();
+                                    toolName = UiConfigMainMenu.Companion.getDefaultToolIdValue();
                                 list.add(toolName);
                             }
                             break;
@@ -218,7 +218,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         new DialogOverlayView(this)
                 .setCallback(new CompositionMenuCallback())
-                .showWithText(rootView, getString(Strings.trimTooShortTitle),
+                .show(rootView, getString(Strings.trimTooShortTitle),
                         getString(Strings.trimTooShortMessage, TimeFormatter.format(trim.getMinimalTrimLength(), TimeUnit.NANOSECONDS)),
                         getString(Strings.trimTooShortConfirm), getString(Strings.trimTooShortCancel));
         return false;
@@ -309,7 +309,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         new DialogOverlayView(this)
                 .setCallback(new StoragePermissionCallback())
-                .showWithText(rootView,
+                .show(rootView,
                         getString(Strings.storagePermissionTitle),
                         getString(Strings.storagePermissionMessage),
                         getString(Strings.storagePermissionConfirm),
@@ -367,7 +367,7 @@ public class EditorActivity extends EditorBaseActivity {
                     return Unit.INSTANCE;
                 }
             }
-            DialogOverlayView.showWithText$default(new DialogOverlayView(this)
+            DialogOverlayView.show$default(new DialogOverlayView(this)
                     .setCallback(new CancelConfirmCallback()), rootView, null,
                             getString(getEditorType() == EditorType.VESDK ? Strings.cancelVideoMessage : Strings.cancelPhotoMessage), null, null, 26, null);
         } else {
@@ -746,7 +746,7 @@ public class EditorActivity extends EditorBaseActivity {
                     // Below API 33, or while FeatureFlags is not ready, the save goes ahead
                     // without asking. Otherwise storage permissions are requested first, and
                     // ExportCallback continues the save.
-                    if (Build.VERSION.SDK_INT < 33 || !FeatureFlags.INSTANCE.isReady()) {
+                    if (Build.VERSION.SDK_INT < 33 || !FeatureFlags.instance.isReady()) {
                         handleExport(saveState, flags.element);
                     } else {
                         PermissionHelper.requestPermissions(new Requester.ForActivity(EditorActivity.this), PermissionHelper.STORAGE_PERMISSIONS, new ExportCallback(EditorActivity.this, saveState, flags));

@@ -234,7 +234,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     }
 
     fun refreshMenu() {
-        menuState.S()
+        menuState.accept()
     }
 
     fun openVideoPicker() {

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.layer.base;
 
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import core.AppContextProvider;
 
@@ -8,7 +9,9 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 import controller.ImageRectController;
 
@@ -34,6 +37,10 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
     private final Lazy showStateLazy = LazyKt.lazy(new ShowStateProvider(this));
     private StateHandler stateHandler;
     public float uiDensity;
+    /** Maps image coordinates to the stage. */
+    public final TransformMatrix transformation = TransformMatrix.permanent();
+    /** The stage area that shows the image. */
+    public final Rect stageRect = new Rect();
 
     /**
      * Create new layer instance with the given [StateHandler].
@@ -140,5 +147,55 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
 
     public void setWillDrawUi(boolean willDrawUi) {
         this.willDrawUi = willDrawUi;
+    }
+
+    /**
+     * Takes the stage's transformation (image to stage) and stage rect, then lets the layer react.
+     */
+    public void onTransformationChanged(EditorShowState showState) {
+        TransformMatrix canvasTransformation = showState.getCanvasTransformation();
+        transformation.set(canvasTransformation);
+        canvasTransformation.recycle();
+        stageRect.set(showState.getStageRect());
+        onShowStateChanged(showState);
+    }
+
+    public void onShowStateChanged(EditorShowState showState) {
+        requestRedraw();
+    }
+
+    public void onAspectChanged() {
+        requestRedraw();
+    }
+
+    public void onRotationChanged() {
+        requestRedraw();
+    }
+
+    public void requestRedraw() {
+        postInvalidateUi();
+    }
+
+    @Override
+    public void onMotionEvent(TouchGesture event) {
+    }
+
+    @Override
+    public boolean doRespondOnClick(TouchGesture event) {
+        return false;
+    }
+
+    @Override
+    public void setImageRect(Rect imageRect) {
+    }
+
+    @Override
+    public boolean isRelativeToCrop() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return false;
     }
 }

@@ -14,7 +14,7 @@ import state.StateHandlerOwner;
  * Supplies the EditorShowState holder from the owner's state handler for a lazy, so the lookup
  * happens on first access only.
  */
-public final class ShowStateProvider extends Lambda implements Function0<StateHolder> {
+public final class ShowStateProvider extends Lambda<StateHolder> implements Function0<StateHolder> {
     public final StateHandlerOwner receiver;
 
     public ShowStateProvider(StateHandlerOwner stateHandlerOwner) {

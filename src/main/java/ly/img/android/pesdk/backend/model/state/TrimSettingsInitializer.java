@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 /**
  * Resolves TrimSettings from the state holder the first time the trimSettings lazy is read.
  */
-public final class TrimSettingsInitializer extends Lambda implements Function0<StateHolder> {
+public final class TrimSettingsInitializer extends Lambda<StateHolder> implements Function0<StateHolder> {
   public final StateHolder stateHolder;
 
   public TrimSettingsInitializer(StateHolder stateHolder) {

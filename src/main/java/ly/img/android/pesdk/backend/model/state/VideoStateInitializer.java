@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 /**
  * Resolves VideoState from the state holder the first time the videoState lazy is read.
  */
-public final class VideoStateInitializer extends Lambda implements Function0<StateHolder> {
+public final class VideoStateInitializer extends Lambda<StateHolder> implements Function0<StateHolder> {
   public final StateHolder stateHolder;
 
   public VideoStateInitializer(StateHolder stateHolder) {

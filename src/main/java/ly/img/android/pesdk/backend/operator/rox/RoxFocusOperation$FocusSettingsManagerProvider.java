@@ -12,7 +12,7 @@ import state.StateHandlerOwner;
  * Resolves FocusSettings from the owner's state handler. The lazy delegate invokes it once and
  * reuses the result.
  */
-public final class RoxFocusOperation$FocusSettingsManagerProvider extends Lambda implements Function0<StateHolder> {
+public final class RoxFocusOperation$FocusSettingsManagerProvider extends Lambda<StateHolder> implements Function0<StateHolder> {
   public final StateHandlerOwner owner;
 
   public RoxFocusOperation$FocusSettingsManagerProvider(StateHandlerOwner owner) {

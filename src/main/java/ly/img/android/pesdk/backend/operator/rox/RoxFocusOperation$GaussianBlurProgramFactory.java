@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.opengl.programs.GlProgramGaussianBlur;
 /**
  * Builds the Gaussian blur program on first use through SetupInit in RoxFocusOperation.
  */
-public final class RoxFocusOperation$GaussianBlurProgramFactory extends Lambda implements Function0<GlProgramGaussianBlur> {
+public final class RoxFocusOperation$GaussianBlurProgramFactory extends Lambda<GlProgramGaussianBlur> implements Function0<GlProgramGaussianBlur> {
   public static final RoxFocusOperation$GaussianBlurProgramFactory instance = new RoxFocusOperation$GaussianBlurProgramFactory();
 
   public RoxFocusOperation$GaussianBlurProgramFactory() {

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.opengl.programs.GlProgramLinearBlur;
 /**
  * Builds the linear blur program on first use through SetupInit in RoxFocusOperation.
  */
-public final class RoxFocusOperation$LinearBlurProgramFactory extends Lambda implements Function0<GlProgramLinearBlur> {
+public final class RoxFocusOperation$LinearBlurProgramFactory extends Lambda<GlProgramLinearBlur> implements Function0<GlProgramLinearBlur> {
   public static final RoxFocusOperation$LinearBlurProgramFactory instance = new RoxFocusOperation$LinearBlurProgramFactory();
 
   public RoxFocusOperation$LinearBlurProgramFactory() {

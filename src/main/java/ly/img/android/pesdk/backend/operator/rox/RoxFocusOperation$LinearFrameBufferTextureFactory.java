@@ -10,7 +10,7 @@ import ly.img.android.opengl.textures.GlTexture;
  * Builds the output frame buffer on first use. It gets the same filter the mip-map loops give
  * ordinary levels.
  */
-public final class RoxFocusOperation$LinearFrameBufferTextureFactory extends Lambda implements Function0<GlFrameBufferTexture> {
+public final class RoxFocusOperation$LinearFrameBufferTextureFactory extends Lambda<GlFrameBufferTexture> implements Function0<GlFrameBufferTexture> {
   public static final RoxFocusOperation$LinearFrameBufferTextureFactory instance = new RoxFocusOperation$LinearFrameBufferTextureFactory();
 
   public RoxFocusOperation$LinearFrameBufferTextureFactory() {

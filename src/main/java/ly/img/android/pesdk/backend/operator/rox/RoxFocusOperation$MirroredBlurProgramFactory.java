@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.opengl.programs.GlProgramMirroredBlur;
 /**
  * Builds the mirrored blur program on first use through SetupInit in RoxFocusOperation.
  */
-public final class RoxFocusOperation$MirroredBlurProgramFactory extends Lambda implements Function0<GlProgramMirroredBlur> {
+public final class RoxFocusOperation$MirroredBlurProgramFactory extends Lambda<GlProgramMirroredBlur> implements Function0<GlProgramMirroredBlur> {
   public static final RoxFocusOperation$MirroredBlurProgramFactory instance = new RoxFocusOperation$MirroredBlurProgramFactory();
 
   public RoxFocusOperation$MirroredBlurProgramFactory() {

@@ -9,7 +9,7 @@ import ly.img.android.opengl.textures.GlVirtualMipMapTexture;
  * Builds the pre-step mip map. It receives the first blur pass per level and is the image for the
  * second pass.
  */
-public final class RoxFocusOperation$PreStepMipMapTextureFactory extends Lambda implements Function0<GlVirtualMipMapTexture> {
+public final class RoxFocusOperation$PreStepMipMapTextureFactory extends Lambda<GlVirtualMipMapTexture> implements Function0<GlVirtualMipMapTexture> {
   public static final RoxFocusOperation$PreStepMipMapTextureFactory instance = new RoxFocusOperation$PreStepMipMapTextureFactory();
 
   public RoxFocusOperation$PreStepMipMapTextureFactory() {

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.opengl.programs.GlProgramRadialBlur;
 /**
  * Builds the radial blur program on first use through SetupInit in RoxFocusOperation.
  */
-public final class RoxFocusOperation$RadialBlurProgramFactory extends Lambda implements Function0<GlProgramRadialBlur> {
+public final class RoxFocusOperation$RadialBlurProgramFactory extends Lambda<GlProgramRadialBlur> implements Function0<GlProgramRadialBlur> {
   public static final RoxFocusOperation$RadialBlurProgramFactory instance = new RoxFocusOperation$RadialBlurProgramFactory();
 
   public RoxFocusOperation$RadialBlurProgramFactory() {

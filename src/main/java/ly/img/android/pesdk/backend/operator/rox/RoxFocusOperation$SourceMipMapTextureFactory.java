@@ -8,7 +8,7 @@ import ly.img.android.opengl.textures.GlVirtualMipMapTexture;
 /**
  * Builds the source mip map, which updateSourceMipMap fills and every blur pass samples.
  */
-public final class RoxFocusOperation$SourceMipMapTextureFactory extends Lambda implements Function0<GlVirtualMipMapTexture> {
+public final class RoxFocusOperation$SourceMipMapTextureFactory extends Lambda<GlVirtualMipMapTexture> implements Function0<GlVirtualMipMapTexture> {
   public static final RoxFocusOperation$SourceMipMapTextureFactory instance = new RoxFocusOperation$SourceMipMapTextureFactory();
 
   public RoxFocusOperation$SourceMipMapTextureFactory() {
