@@ -24,7 +24,7 @@ import kotlin.reflect.KClass
  *
  * Models (settings and states) are made on first use by class; the settings come from the
  * [SavedState] the editor starts with. An event that a model raises, such as "LoadState.IS_READY",
- * reaches every registered listener whose class (or a superclass) has a table in the
+ * reaches every registered listener whose class (or else its nearest superclass) has a table in the
  * `panel.registry` maps, on the thread that the table names.
  */
 class StateHandler(context: Context, private val editorType: EditorType, settingsList: SavedState) : StateContext, StateRegistry {
@@ -223,8 +223,9 @@ class StateHandler(context: Context, private val editorType: EditorType, setting
             tables
         }
 
+        /** The table of the listener's class, else of its nearest superclass that has one. */
         private fun tablesOf(listenerClass: Class<*>): List<CallRegistry> =
-            generateSequence(listenerClass) { it.superclass }.mapNotNull { TABLES[it] }.toList()
+            listOfNotNull(generateSequence(listenerClass) { it.superclass }.firstNotNullOfOrNull { TABLES[it] })
 
         /**
          * @return the handler of the editor that the context belongs to.

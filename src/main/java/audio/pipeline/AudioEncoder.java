@@ -19,11 +19,12 @@ import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData;
-import ly.img.android.pesdk.utils.j0_2;
+import ly.img.android.pesdk.utils.SingletonReference;
 import ly.img.android.pesdk.utils.m0_2;
 import ly.img.android.pesdk.utils.o0_2;
 import ly.img.android.pesdk.utils.x0_2;
-import ly.img.android.pesdk.utils.z_2;
+import ly.img.android.pesdk.utils.AudioSourcePcm;
+import ly.img.android.pesdk.utils.BufferCache;
 
 import audio.CodecWrapper;
 
@@ -61,15 +62,15 @@ public final class AudioEncoder implements TrackEncoder {
    public int sampleRate;
    public int channelCount;
    public final int channelMask;
-   public ly.img.android.pesdk.utils.g_2<short[]> pcmBuffer;
+   public BufferCache<short[]> pcmBuffer;
    public OutputBufferCompat outputBuffers;
    public final Lazy inputBuffers;
    public long lastPresentationTime;
    public long samplePosition;
    public final ReentrantLock lock;
-   public final j0_2<o0_2> decoderThread;
+   public final SingletonReference<o0_2> decoderThread;
    public final AudioCompositionPCMData audioComposition;
-   public final j0_2<o0_2> encoderThread;
+   public final SingletonReference<o0_2> encoderThread;
    public long inputTime;
 
    public AudioEncoder(StateHandler stateHandler, Muxer muxer, CodecWrapper codec, long startOffset, long endTime) {
@@ -84,15 +85,15 @@ public final class AudioEncoder implements TrackEncoder {
       sampleRate = MediaFormatKt.getIntOrDefault(outputFormat, "sample-rate", DEFAULT_SAMPLE_RATE);
       channelCount = MediaFormatKt.getIntOrDefault(outputFormat, "channel-count", DEFAULT_CHANNEL_COUNT);
       channelMask = MediaFormatKt.getIntOrDefault(outputFormat, "channel-mask", DEFAULT_CHANNEL_MASK);
-      pcmBuffer = new ly.img.android.pesdk.utils.g_2<>(null, 1, null);
+      pcmBuffer = new BufferCache<>(null, 1, null);
       outputBuffers = new OutputBufferCompat(codec);
       // Input buffers are looked up on first use rather than in the constructor, which runs before
       // start() has started the codec.
       inputBuffers = LazyKt.lazy(() -> new InputBufferCompat(this.codec));
       lastPresentationTime = -1L;
-      samplePosition = z_2.c_2.b(z_2.F, startOffset, sampleRate, 0, 4, null);
+      samplePosition = AudioSourcePcm.Companion.timeToIndex$default(AudioSourcePcm.TIME_BASE, startOffset, sampleRate, 0, 4, null);
       lock = new ReentrantLock();
-      decoderThread = new j0_2<>(null, null, () -> new o0_2("Decoder " + System.nanoTime(), loop -> {
+      decoderThread = new SingletonReference<>(null, null, () -> new o0_2("Decoder " + System.nanoTime(), loop -> {
          while (loop.a && !decoderStopped) {
             if (!queueNextInput(targetTime, false)) {
                Lock lock = this.lock;
@@ -116,7 +117,7 @@ public final class AudioEncoder implements TrackEncoder {
          return Unit.INSTANCE;
       }), 3, null);
       audioComposition = new AudioCompositionPCMData(stateHandler, false);
-      encoderThread = new j0_2<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
+      encoderThread = new SingletonReference<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
          drainEncoder(loop);
          return Unit.INSTANCE;
       }), 3, null);
@@ -133,7 +134,7 @@ public final class AudioEncoder implements TrackEncoder {
       lock.lock();
       try {
          this.targetTime = targetTime;
-         o0_2 thread = decoderThread.h();
+         o0_2 thread = decoderThread.getValueIfExists();
          if (thread != null) {
             thread.h();
          }
@@ -172,37 +173,37 @@ public final class AudioEncoder implements TrackEncoder {
             }
             if (shortBuffer != null) {
                // Reuse the previous sample array only while it still matches the buffer size.
-               ly.img.android.pesdk.utils.g_2<short[]> pcmBuffer = this.pcmBuffer;
-               ly.img.android.pesdk.utils.g_2.b_2<short[]> recycler = pcmBuffer.b;
-               Object current = pcmBuffer.c;
+               BufferCache<short[]> pcmBuffer = this.pcmBuffer;
+               BufferCache.Validation<short[]> recycler = pcmBuffer.validation;
+               Object current = pcmBuffer.value;
                boolean reusable;
                if (current == null || ((short[]) current).length != capacity) {
                   reusable = false;
                } else {
                   reusable = true;
                }
-               recycler.b = reusable;
+               recycler.isValid = reusable;
                if (reusable) {
-                  Object existing = recycler.a.c;
+                  Object existing = recycler.cache.value;
                   if (existing != null) {
                      ly.img.android.pesdk.utils.l_2.a((short[]) existing);
                   }
                }
-               ly.img.android.pesdk.utils.g_2<short[]> owner = recycler.a;
-               Object samples = owner.c;
-               if (samples == null || !recycler.b) {
+               BufferCache<short[]> owner = recycler.cache;
+               Object samples = owner.value;
+               if (samples == null || !recycler.isValid) {
                   if (samples != null) {
-                     ((Function1) owner.a_5).invoke(samples);
+                     ((Function1) owner.onRelease).invoke(samples);
                   }
                   // Sized to the buffer's capacity in shorts, so each call fills and queues the
                   // whole buffer.
                   samples = new short[capacity];
-                  recycler.a.c = samples;
+                  recycler.cache.value = (short[]) samples;
                }
                short[] pcm = (short[]) samples;
                samplePosition = audioComposition.readData(pcm, samplePosition, this.sampleRate, channelCount);
                ((Buffer) shortBuffer.put(pcm)).position(0);
-               long nextTime = z_2.c_2.e(z_2.F, samplePosition, this.sampleRate, 0, 4, null);
+               long nextTime = AudioSourcePcm.Companion.indexToTime$default(AudioSourcePcm.TIME_BASE, samplePosition, this.sampleRate, 0, 4, null);
                // 4 marks the end of stream once the end time is reached.
                int flags = nextTime >= endTime ? 4 : 0;
                // Size is in bytes, two per short: 1024 samples queue 2048 bytes. Timestamps start
@@ -323,7 +324,7 @@ public final class AudioEncoder implements TrackEncoder {
       } finally {
          lock.unlock();
       }
-      decoderThread.d(OutputStopper.INSTANCE);
+      decoderThread.release(OutputStopper.INSTANCE);
       if (!encoderDone && !inputEndSignaled) {
          try {
             codec.signalEndOfInputStream();
@@ -347,9 +348,9 @@ public final class AudioEncoder implements TrackEncoder {
     * released in the callback handed to the encoder thread.
     */
    public final void release() {
-      if (encoderThread.e()) {
+      if (encoderThread.exists()) {
          releaseRequested = true;
-         encoderThread.d(thread -> {
+         encoderThread.release(thread -> {
             thread.o(false);
             releaseCodec();
             return Unit.INSTANCE;

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import ly.img.android.pesdk.backend.decoder.MediaDecoder;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
-import ly.img.android.pesdk.utils.j0_2;
+import ly.img.android.pesdk.utils.SingletonReference;
 import ly.img.android.pesdk.utils.m0_2;
 import ly.img.android.pesdk.utils.o0_2;
 
@@ -40,7 +40,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
    public OutputBufferCompat outputBuffers;
    public final Lazy inputBuffers;
    public long lastPresentationTime;
-   public final j0_2<o0_2> encoderThread;
+   public final SingletonReference<o0_2> encoderThread;
 
    public AudioSourceEncoder(Muxer muxer, MediaCodec codec, long startTime, long endTime, MediaDecoder decoder) {
       this.muxer = muxer;
@@ -53,7 +53,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
       outputBuffers = new OutputBufferCompat(this.codec);
       inputBuffers = LazyKt.lazy(() -> new InputBufferCompat(this.codec));
       lastPresentationTime = -1L;
-      encoderThread = new j0_2<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
+      encoderThread = new SingletonReference<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
          drainEncoder(loop);
          return Unit.INSTANCE;
       }), 3, null);
@@ -312,9 +312,9 @@ public final class AudioSourceEncoder implements TrackEncoder {
     * released in the callback handed to the encoder thread.
     */
    public final void release() {
-      if (encoderThread.e()) {
+      if (encoderThread.exists()) {
          releaseRequested = true;
-         encoderThread.d(thread -> {
+         encoderThread.release(thread -> {
             thread.o(false);
             releaseCodec();
             return Unit.INSTANCE;

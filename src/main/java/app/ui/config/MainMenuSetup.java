@@ -33,7 +33,7 @@ public	final class MainMenuSetup {
 			// and after it configured.
 			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFilter.class))
 			;
-			uiConfigFilter.R(FilterPack.getFilterPack());
+			uiConfigFilter.setFilterList(FilterPack.getFilterPack());
 
 		} catch (NoClassDefFoundError ignored) {
 		}

@@ -80,18 +80,18 @@ public class FocusModeItem extends FocusBaseItem {
      * A mode read from a parcel is not checked when read, so an out-of-range value fails only when
      * this is called.
      */
-    public FocusSettings.b_2 getFocusType() {
+    public FocusSettings.FocusMode getFocusType() {
         switch (getMode()) {
             case 0:
-                return FocusSettings.b_2.NO_FOCUS;
+                return FocusSettings.FocusMode.NO_FOCUS;
             case 1:
-                return FocusSettings.b_2.RADIAL;
+                return FocusSettings.FocusMode.RADIAL;
             case 2:
-                return FocusSettings.b_2.MIRRORED;
+                return FocusSettings.FocusMode.MIRRORED;
             case 3:
-                return FocusSettings.b_2.LINEAR;
+                return FocusSettings.FocusMode.LINEAR;
             case 4:
-                return FocusSettings.b_2.GAUSSIAN;
+                return FocusSettings.FocusMode.GAUSSIAN;
             default:
                 throw new RuntimeException("Unsupported focus mode.");
         }

@@ -105,10 +105,6 @@ public class AudioSourcePcm implements PcmDataSource {
         return source;
     }
 
-    public boolean isPreview() {
-        return preview;
-    }
-
     @Override
     public long readData(short[] buffer, long index, int sampleRate, int channelCount) {
         checkFormat(sampleRate, channelCount);
@@ -125,7 +121,9 @@ public class AudioSourcePcm implements PcmDataSource {
                 long first = Math.floorDiv(index * rate, sampleRate);
                 long last = Math.floorDiv((index + frames - 1) * rate, sampleRate);
                 lastReadFrame = first;
-                ensureDecoded(Math.max(first, 0L), last + 2);
+                if (last >= 0) {
+                    ensureDecoded(Math.max(first, 0L), last + 2);
+                }
                 if (!failed) {
                     copyResampled(buffer, index, frames, sampleRate, channelCount);
                     prefetchFrom = last + 1;

@@ -119,6 +119,15 @@ class ThreadUtils {
             glRenderUsers++
         }
 
+        /** A headless export is done with the GL thread: it ends when no editor uses it. */
+        @JvmStatic
+        @Synchronized
+        fun notifyDone() {
+            if (glRenderUsers == 0) {
+                GlThread.releaseShared()
+            }
+        }
+
         /** An editor is done with the GL thread; the last one ends it. */
         @JvmStatic
         @Synchronized

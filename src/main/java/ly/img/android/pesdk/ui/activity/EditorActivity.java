@@ -381,7 +381,7 @@ public class EditorActivity extends EditorBaseActivity {
     public void resetLayerListSelection(@NonNull LayerListSettings layerListSettings) {
         UiConfigMainMenu uiConfigMainMenu = (UiConfigMainMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class));
         if (!uiConfigMainMenu.isSingleToolMode()) {
-            layerListSettings.setSelected(null);
+            layerListSettings.setSelectedLayer(null);
         }
     }
 
@@ -401,7 +401,7 @@ public class EditorActivity extends EditorBaseActivity {
         setupContent();
         // Only on a fresh start, not after a configuration change
         if (getLastCustomNonConfigurationInstance() == null) {
-            ((EditorShowState) getStateHandler().get(Reflection.getOrCreateKotlinClass(EditorShowState.class))).onEditorStarted();
+            ((EditorShowState) getStateHandler().get(Reflection.getOrCreateKotlinClass(EditorShowState.class))).setReady();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import timeline.VideoPart
+import timeline.VideoClip
 
 import app.ui.option.AddVideoClipItem
 import app.ui.option.ItemBase
@@ -228,7 +228,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
             val stateHandler = panel.stateHandler
             // The cast holds because onItemClick only creates this task for a VideoClipItem.
             val videoSource = j_2.b(stateHandler, (item as VideoClipItem).getVideoSource())
-            panel.compositionSettings.s0(VideoPart(videoSource))
+            panel.compositionSettings.s0(VideoClip(videoSource))
             panel.refreshMenu()
         }
     }
@@ -248,7 +248,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
             imgLyActivity.K(intent) { resultCode: Int, data: Intent? ->
                 data?.let { d ->
                     if (resultCode == Activity.RESULT_OK) {
-                        val parts = ArrayList<VideoPart>()
+                        val parts = ArrayList<VideoClip>()
                         val clipData = d.clipData
                         // With multiple selection, items with no URI, an unresolved URI or a
                         // non-video type are dropped without a toast; only the single-pick path
@@ -264,7 +264,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                                     clipData.getItemAt(i).uri?.let {
                                         val uri = j_2.a(stateHandler, it)
                                         if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
-                                            parts.add(VideoPart(uri))
+                                            parts.add(VideoClip(uri))
                                         }
                                     }
                                     i = next
@@ -273,7 +273,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                         } else {
                             val uri = d.data?.let { j_2.a(stateHandler, it) }
                             if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
-                                parts.add(VideoPart(uri))
+                                parts.add(VideoClip(uri))
                             } else {
                                 Toast.makeText(AppContextProvider.getAppContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
                             }

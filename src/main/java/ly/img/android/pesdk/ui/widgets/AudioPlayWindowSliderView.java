@@ -32,7 +32,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
-import ly.img.android.pesdk.utils.AudioSourceWrapper;
+import ly.img.android.pesdk.utils.AudioSourcePcm;
 import ly.img.android.pesdk.utils.NumberUtils;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.TimeUtils;
@@ -87,7 +87,7 @@ public class AudioPlayWindowSliderView extends BaseView {
 
   public ReentrantLock waveLock;
 
-  public AudioSourceWrapper audioSourceWrapper;
+  public AudioSourcePcm audioSourceWrapper;
 
   public final float[] scrollBounds;
 
@@ -266,7 +266,7 @@ public class AudioPlayWindowSliderView extends BaseView {
   }
 
   public final AudioSource getAudioSource() {
-    AudioSourceWrapper audioSourceWrapper = this.audioSourceWrapper;
+    AudioSourcePcm audioSourceWrapper = this.audioSourceWrapper;
     return (audioSourceWrapper == null) ? null : audioSourceWrapper.getSource();
   }
 
@@ -388,7 +388,7 @@ public class AudioPlayWindowSliderView extends BaseView {
     this.audioSourceLock.lock();
     try {
       AudioSource.FormatInfo formatInfo;
-      AudioSourceWrapper audioSourceWrapper = this.audioSourceWrapper;
+      AudioSourcePcm audioSourceWrapper = this.audioSourceWrapper;
       if (!Intrinsics.areEqual((audioSourceWrapper == null) ? null : audioSourceWrapper.getSource(), paramAudioSource)) {
         if (paramAudioSource == null) {
           formatInfo = null;
@@ -396,7 +396,7 @@ public class AudioPlayWindowSliderView extends BaseView {
           formatInfo = paramAudioSource.fetchFormatInfo();
         } 
         if (formatInfo != null) {
-          this.audioSourceWrapper = new AudioSourceWrapper(paramAudioSource, false, 2, null);
+          this.audioSourceWrapper = new AudioSourcePcm(paramAudioSource, false, 2, null);
           this.durationInNanoseconds = formatInfo.getDurationInNanoseconds();
         } else {
           this.audioSourceWrapper = null;
@@ -448,7 +448,7 @@ public class AudioPlayWindowSliderView extends BaseView {
     return view.getNanosecondsPerPixel();
   }
 
-  public static final AudioSourceWrapper audioSourceWrapperOf(AudioPlayWindowSliderView view) {
+  public static final AudioSourcePcm audioSourceWrapperOf(AudioPlayWindowSliderView view) {
     return view.audioSourceWrapper;
   }
 

@@ -38,7 +38,7 @@ import ly.img.android.pesdk.utils.UriUtils
 
 import model.CompositionPart
 import app.timeline.ReadOnlyWrapperList
-import model.VideoTrack
+import timeline.VideoClip
 
 import res.R
 
@@ -58,7 +58,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
     private var adapter = EntityAdapter()
 
     private val touchHelper: ResettableLazy<ItemTouchHelper> =
-        ResettableLazy(initializer = {
+        ResettableLazy({
             ItemTouchHelper(TouchCallback()).apply {
                 // The first read of the value creates the helper and attaches it to this list.
                 attachToRecyclerView(this@VideoComposerView)
@@ -330,7 +330,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             if (resultCode == Activity.RESULT_OK) {
-                val result = ArrayList<VideoTrack>()
+                val result = ArrayList<VideoClip>()
                 val clipData = data.clipData
                 // In a multiple selection, entries that cannot be resolved or are not videos are
                 // skipped silently. A single pick like that shows the unsupported-media toast
@@ -346,7 +346,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                             )
                         }
                         if (uri != null && MediaType.fromUri(uri) == MediaType.VIDEO) {
-                            result.add(VideoTrack(uri))
+                            result.add(VideoClip(uri))
                         }
                     }
                 } else {
@@ -354,7 +354,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                         UriUtils.resolveUri(horizontalListView.stateHandler, data)
                     }
                     if (resultUri != null && MediaType.fromUri(resultUri) == MediaType.VIDEO ) {
-                        result.add(VideoTrack(resultUri))
+                        result.add(VideoClip(resultUri))
                     } else {
                         Toast.makeText(
                             AppContextProvider.getAppContext(),

@@ -11,7 +11,7 @@ import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
-import ly.img.android.pesdk.utils.AudioSourceWrapper;
+import ly.img.android.pesdk.utils.AudioSourcePcm;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.TimeUtils;
 
@@ -33,7 +33,7 @@ public final class WaveFormUpdater extends ThreadUtils.NamedThread {
     Lock lock = AudioPlayWindowSliderView.waveLockOf(this.view);
     lock.lock();
     try {
-      AudioSourceWrapper audioSourceWrapper = AudioPlayWindowSliderView.audioSourceWrapperOf(this.view);
+      AudioSourcePcm audioSourceWrapper = AudioPlayWindowSliderView.audioSourceWrapperOf(this.view);
       // Needs a source and a video at least as long as the minimal trim length. Otherwise the
       // waveform is cleared.
       if (audioSourceWrapper != null && this.view.getAudioSource() != null && AudioPlayWindowSliderView.videoStateOf(this.view).getDurationInNano() >= AudioPlayWindowSliderView.trimSettingsOf(this.view).getMinimalTrimLength()) {
@@ -76,7 +76,7 @@ public final class WaveFormUpdater extends ThreadUtils.NamedThread {
             long uptime = SystemClock.uptimeMillis();
             long interval = 100L;
             AudioPlayWindowSliderView.setMaxWaveSample(this.view, 500);
-            long sampleCount = AudioSourceWrapper.Companion.sampleCount$default(AudioSourceWrapper.TIME_BASE, l1, i, 0, 4, null);
+            long sampleCount = AudioSourcePcm.Companion.sampleCount$default(AudioSourcePcm.TIME_BASE, l1, i, 0, 4, null);
             long nextUpdate = uptime + interval;
             long l3 = 0L;
             int k = 0;

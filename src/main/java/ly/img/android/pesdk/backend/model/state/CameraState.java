@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.BooleanPreference;
-import ly.img.android.pesdk.utils.MediaSaver;
+import ly.img.android.pesdk.utils.GalleryUtils;
 import ly.img.android.pesdk.utils.ObjectPreference;
 import ly.img.android.pesdk.utils.Preferences;
 
@@ -201,7 +201,7 @@ public class CameraState extends ImglySettings  {
                 // GALLERY_URI passes an empty folder when none is set. With no name set, it uses
                 // the current time in milliseconds as the base name before formatting. The result
                 // arrives asynchronously through the callback.
-                MediaSaver.createOutputUri(
+                GalleryUtils.createOutputUri(
                         activity,
                         ExportFormat.IMAGE_JPEG,
                         outputFolder != null ? outputFolder : "",

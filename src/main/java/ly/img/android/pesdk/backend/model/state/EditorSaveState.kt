@@ -109,7 +109,7 @@ class EditorSaveState : ImglyState() {
     fun finishExport() {
         if (exportCallback != null) {
             val loadSettings = getStateModel(LoadSettings::class.java)
-            val currentUri = loadSettings.source2
+            val currentUri = loadSettings.source
             // These values are captured before posting, so a reset() or a new export before the
             // task runs does not change the uris the callback receives.
             val outputUri = this.outputUri
@@ -129,7 +129,7 @@ class EditorSaveState : ImglyState() {
         val saveSettings = getStateModel(SaveSettings::class)
         val outputType = saveSettings.getOutputType()
         if (outputType == OutputType.GALLERY_URI && outputUri != null) {
-            GalleryUtils.deleteUri(outputUri)
+            GalleryUtils.publishUri(outputUri)
         }
 
         dispatchEvent("EditorSaveState.EXPORT_DONE")
@@ -217,7 +217,7 @@ class EditorSaveState : ImglyState() {
                 // back to the current time in milliseconds before formatting.
                 GalleryUtils.saveToGallery(
                     activity, format, if (outputFolder != null) outputFolder else "",
-                    SaveSettings.Companion.getOutputNameFormatter().invoke(
+                    SaveSettings.outputNameFormatter.invoke(
                         saveSettings.getOutputName() ?: System.currentTimeMillis().toString()
                     )
                 ) { uri ->
@@ -298,11 +298,11 @@ class EditorSaveState : ImglyState() {
             GlThread.post(object : Runnable {
                 override fun run() {
                     // The attached state handler is reused. A new one is built from context and
-                    // settingsList only when none is attached, so context may be null otherwise.
+                    // its settings list only when none is attached, so context may be null otherwise.
                     val renderHandler = stateHandler
-                        ?: StateHandler(context, settingsList as SavedState)
+                        ?: StateHandler(context!!, stateContext as SavedState)
 
-                    renderHandler[LoadState::class].preloadSource()
+                    renderHandler[LoadState::class].loadSource()
 
                     renderHandler[EditorShowState::class].setCanvasBounds(
                         0, 0, 1000, 1000
@@ -335,7 +335,7 @@ class EditorSaveState : ImglyState() {
 
                     Logger.log("Renderer", "render done")
                     val loadSettings = renderHandler[LoadSettings::class]
-                    val source = loadSettings.source2
+                    val source = loadSettings.source
                     // The uri is read once on the GL thread and handed to the main-thread task, so
                     // the task uses this value even if outputUri changes before it runs.
                     val outputUri = this@EditorSaveState.outputUri

@@ -3,9 +3,9 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlinjvm.DefaultConstructorMarker;
-import kotlinjvm.MutablePropertyReference1Impl;
-import kotlinjvm.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
@@ -15,7 +15,7 @@ import tools.ToolType;
 
 import asset.FilterAsset;
 
-import kotlinreflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import state.StateHandler;
 

@@ -3,9 +3,9 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlinjvm.DefaultConstructorMarker;
-import kotlinjvm.MutablePropertyReference1Impl;
-import kotlinjvm.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 
@@ -15,7 +15,7 @@ import tools.ToolType;
 
 import controller.ImageRectController;
 
-import kotlinreflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import state.StateHandler;
 
@@ -115,7 +115,7 @@ public class FocusSettings extends AbsLayerSettings {
     public final double getFocusInnerRadius() {
         // The stored value is clamped only on read, to [0.01, 1.5]. A stored 0 reads as 0.01, and
         // a stored 2.0 reads as 1.5.
-        return ranges.RangeUtils.clamp(getFocusInnerRadiusValue(), EPSILON, 1.5d);
+        return ly.img.android.pesdk.utils.RangeUtils.clamp(getFocusInnerRadiusValue(), EPSILON, 1.5d);
     }
 
     public final double getFocusInnerRadiusValue() {
@@ -131,7 +131,7 @@ public class FocusSettings extends AbsLayerSettings {
         // Example: with inner radius 0.25 and intensity 0.5, the lower bound is 0.275. A stored
         // 0.26 reads as 0.275, and a stored 3.0 reads as 2.5. Raising intensity pushes the outer
         // radius out.
-        return ranges.RangeUtils.clamp(getFocusOuterRadiusValue(), getFocusInnerRadius() + (getIntensity() / 20), 2.5d);
+        return ly.img.android.pesdk.utils.RangeUtils.clamp(getFocusOuterRadiusValue(), getFocusInnerRadius() + (getIntensity() / 20), 2.5d);
     }
 
     public final double getFocusOuterRadiusValue() {

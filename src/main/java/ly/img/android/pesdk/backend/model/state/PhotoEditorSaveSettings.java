@@ -42,7 +42,7 @@ public class PhotoEditorSaveSettings extends SaveSettings {
      * Index order is part of the contract: 0 = exifMode, 1 = jpegQuality. The getters and setters
      * address the delegates by these positions.
      */
-    public static final KProperty<Object>[] delegatedProperties = {
+    public static final KProperty<?>[] delegatedProperties = {
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(PhotoEditorSaveSettings.class, "exifMode", "getExifMode()Lly/img/android/pesdk/backend/exif/modes/ExifMode;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(PhotoEditorSaveSettings.class, "jpegQuality", "getJpegQuality()I", 0)),
     };

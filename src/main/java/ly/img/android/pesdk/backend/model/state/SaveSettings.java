@@ -41,7 +41,7 @@ public abstract class SaveSettings extends ImglySettings {
      * Index order is part of the contract: 0 folder, 1 name, 2 uri, 3 mode, 4 format, 5 output
      * type. Every accessor below addresses its delegate by this position.
      */
-    public static final KProperty<Object>[] delegatedProperties = {
+    public static final KProperty<?>[] delegatedProperties = {
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(SaveSettings.class, "outputFolder", "getOutputFolder()Ljava/lang/String;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(SaveSettings.class, "outputName", "getOutputName()Ljava/lang/String;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(SaveSettings.class, "outputUri", "getOutputUri()Landroid/net/Uri;", 0)),

@@ -55,7 +55,7 @@ public class VideoEditorSaveSettings extends SaveSettings {
      * key-frame interval, 4 fast trim, 5 orientation matrix, 6 frame rate), so inserting or
      * reordering entries mis-wires them. The frame rate entry is read-only.
      */
-    public static final KProperty<Object>[] PROPERTIES = {
+    public static final KProperty<?>[] PROPERTIES = {
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "bitRate", "getBitRate()I", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "bitsPerPixel", "getBitsPerPixel()Ljava/lang/Float;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "exportSize", "getExportSize()Lly/img/android/pesdk/backend/model/ImageSize;", 0)),

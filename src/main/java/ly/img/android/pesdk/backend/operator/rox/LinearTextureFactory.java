@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
@@ -11,9 +11,12 @@ import ly.img.android.opengl.textures.GlImageTexture;
  * calls LINEAR() each time.
  */
 public final class LinearTextureFactory
-extends FunctionReferenceImpl implements Function0<GlImageTexture> {
+extends Lambda<GlImageTexture> implements Function0<GlImageTexture> {
+    private final Object receiver;
+
     public LinearTextureFactory(Object object) {
-        super(0, object, GlImageTexture.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+        super(0);
+        this.receiver = object;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,11 +10,11 @@ import ly.img.android.opengl.canvas.GlRect;
  * Each call builds a new GlRect, which the operation reuses for drawing.
  */
 public final class RectFactory
-extends FunctionReferenceImpl implements Function0<GlRect> {
+extends Lambda<GlRect> implements Function0<GlRect> {
     public static final RectFactory INSTANCE = new RectFactory();
 
     public RectFactory() {
-        super(0, GlRect.class, "<init>", "<init>()V", 0);
+        super(0);
     }
 
     @Override

@@ -96,10 +96,10 @@ public final class RoxAdjustOperation extends RoxGlOperation {
         Intrinsics.checkNotNullParameter(settings, "settings");
         Intrinsics.checkNotNullParameter(colorMatrix, "colorMatrix");
         colorMatrix.reset();
-        float brightness = settings.getExposure2();
-        float exposure = settings.getContrast2();
-        float contrast = settings.getSaturation2();
-        float saturation = settings.getBrightness2();
+        float brightness = settings.getExposure();
+        float exposure = settings.getContrast();
+        float contrast = settings.getSaturation();
+        float saturation = settings.getBrightness();
         float brightness2 = brightness;
         // postConcat runs each added matrix after those already in place, so pixels go through
         // getExposure2, then getSaturation2, getContrast2 and getBrightness2 in that order. Color
@@ -139,12 +139,12 @@ public final class RoxAdjustOperation extends RoxGlOperation {
             frameBuffer.bind(true, 0);
             RoxAdjustOperation.adjustProgramOf(this).use();
             RoxAdjustOperation.adjustProgramOf(this).setTexture(sourceTexture);
-            RoxAdjustOperation.adjustProgramOf(this).setBlacks(settingsOf(this).getBlacks2());
-            RoxAdjustOperation.adjustProgramOf(this).setWhites(settingsOf(this).getWhites2());
-            RoxAdjustOperation.adjustProgramOf(this).setTemperature(settingsOf(this).getTemperature2());
-            RoxAdjustOperation.adjustProgramOf(this).setGamma(settingsOf(this).getGamma2());
-            RoxAdjustOperation.adjustProgramOf(this).setShadow(settingsOf(this).getShadow2());
-            RoxAdjustOperation.adjustProgramOf(this).setHighlight(settingsOf(this).getHighlight2());
+            RoxAdjustOperation.adjustProgramOf(this).setBlacks(settingsOf(this).getBlacks());
+            RoxAdjustOperation.adjustProgramOf(this).setWhites(settingsOf(this).getWhites());
+            RoxAdjustOperation.adjustProgramOf(this).setTemperature(settingsOf(this).getTemperature());
+            RoxAdjustOperation.adjustProgramOf(this).setGamma(settingsOf(this).getGamma());
+            RoxAdjustOperation.adjustProgramOf(this).setShadow(settingsOf(this).getShadow());
+            RoxAdjustOperation.adjustProgramOf(this).setHighlight(settingsOf(this).getHighlight());
             RoxAdjustOperation.adjustProgramOf(this).setColorMatrix(this.applyAdjustments(settingsOf(this), colorMatrixOf(this)));
             RoxAdjustOperation.adjustProgramOf(this).draw();
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public final class RoxClarityOperation extends RoxGlOperation {
         requestedRenderScope.close();
         // This is an exact float comparison, so any nonzero clarity, however small, still runs the
         // full draw.
-        if (this.getColorAdjustmentSettings().getClarity2() == 0.0F) {
+        if (this.getColorAdjustmentSettings().getClarity() == 0.0F) {
             return sourceTexture;
         } else {
             GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();
@@ -93,7 +93,7 @@ public final class RoxClarityOperation extends RoxGlOperation {
 
             try {
                 frameBuffer.bind(true, 0);
-                float clarity = settingsOf(this).getClarity2();
+                float clarity = settingsOf(this).getClarity();
                 clarityProgramOf(this).use();
                 clarityProgramOf(this).setTexture(sourceTexture);
                 // One pixel in texture coordinates. For example, a request 1920 wide gives about

@@ -273,8 +273,8 @@ public class RoxFocusOperation extends RoxGlOperation {
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     // The tileInfo fill below pads to 8 levels.
-    mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+    mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
+        kotlin.math.MathKt.log2(kotlin.ranges.RangesKt.coerceAtLeast(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -307,8 +307,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         int doublePadding = canvasPadding * 2;
         // Example: a 1000 x 800 source at level 1 (resScale 2) with padding 5 gives 500 + 10 and
         // 400 + 10. Integer division drops the odd pixel.
-        int targetWidth = al.l_2.g(sourceWidth / resScale + doublePadding, 1);
-        int targetHeight = al.l_2.g(sourceHeight / resScale + doublePadding, 1);
+        int targetWidth = kotlin.ranges.RangesKt.coerceAtLeast(sourceWidth / resScale + doublePadding, 1);
+        int targetHeight = kotlin.ranges.RangesKt.coerceAtLeast(sourceHeight / resScale + doublePadding, 1);
         // tileInfo stores four ints per level at level * 4: width, height, padding, then double
         // padding.
         int tileIndex = level * 4;
@@ -452,8 +452,8 @@ public class RoxFocusOperation extends RoxGlOperation {
     int mipMapLevels = this.getSourceVirtualMipMapTexture().getLevelCount();
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
-    mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+    mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
+        kotlin.math.MathKt.log2(kotlin.ranges.RangesKt.coerceAtLeast(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -480,8 +480,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         }
 
         int doublePadding = canvasPadding * 2;
-        int targetWidth = al.l_2.g(sourceWidth / resScale + doublePadding, 1);
-        int targetHeight = al.l_2.g(sourceHeight / resScale + doublePadding, 1);
+        int targetWidth = kotlin.ranges.RangesKt.coerceAtLeast(sourceWidth / resScale + doublePadding, 1);
+        int targetHeight = kotlin.ranges.RangesKt.coerceAtLeast(sourceHeight / resScale + doublePadding, 1);
         int tileIndex = level * 4;
         mipMap.getTileInfo()[tileIndex + 0] = targetWidth;
         mipMap.getTileInfo()[tileIndex + 1] = targetHeight;
@@ -602,8 +602,8 @@ public class RoxFocusOperation extends RoxGlOperation {
     int mipMapLevels = this.getSourceVirtualMipMapTexture().getMipMapLevels();
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
-    mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+    mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
+        kotlin.math.MathKt.log2(kotlin.ranges.RangesKt.coerceAtLeast(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -630,8 +630,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         }
 
         int doublePadding = canvasPadding * 2;
-        int targetWidth = al.l_2.g(sourceWidth / resScale + doublePadding, 1);
-        int targetHeight = al.l_2.g(sourceHeight / resScale + doublePadding, 1);
+        int targetWidth = kotlin.ranges.RangesKt.coerceAtLeast(sourceWidth / resScale + doublePadding, 1);
+        int targetHeight = kotlin.ranges.RangesKt.coerceAtLeast(sourceHeight / resScale + doublePadding, 1);
         int tileIndex = level * 4;
         mipMap.getTileInfo()[tileIndex + 0] = targetWidth;
         mipMap.getTileInfo()[tileIndex + 1] = targetHeight;
@@ -744,8 +744,8 @@ public class RoxFocusOperation extends RoxGlOperation {
     int mipMapLevels = this.getSourceVirtualMipMapTexture().getMipMapLevels();
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
-    mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+    mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
+        kotlin.math.MathKt.log2(kotlin.ranges.RangesKt.coerceAtLeast(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -772,8 +772,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         }
 
         int doublePadding = canvasPadding * 2;
-        int targetWidth = al.l_2.g(sourceWidth / resScale + doublePadding, 1);
-        int targetHeight = al.l_2.g(sourceHeight / resScale + doublePadding, 1);
+        int targetWidth = kotlin.ranges.RangesKt.coerceAtLeast(sourceWidth / resScale + doublePadding, 1);
+        int targetHeight = kotlin.ranges.RangesKt.coerceAtLeast(sourceHeight / resScale + doublePadding, 1);
         int tileIndex = level * 4;
         mipMap.getTileInfo()[tileIndex + 0] = targetWidth;
         mipMap.getTileInfo()[tileIndex + 1] = targetHeight;
@@ -897,8 +897,8 @@ public class RoxFocusOperation extends RoxGlOperation {
 
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
-    mipMap.setLevelCount(al.l_2.c(8, (int) Math.ceil(
-        kotlin.math.MathKt.log2(al.l_2.e(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
+    mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
+        kotlin.math.MathKt.log2(kotlin.ranges.RangesKt.coerceAtLeast(((1 << mipMapLevels) * tileSize + Math.max(sourceWidth, sourceHeight)) / (GlTexture.Companion.getMaxTextureSize() / 2.0), 1.0))) + 1
     ));
     mipMap.setWidth(sourceWidth);
     mipMap.setHeight(sourceHeight);
@@ -929,8 +929,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         }
 
         int doublePadding = canvasPadding * 2;
-        int targetWidth = al.l_2.g(sourceWidth / resScale + doublePadding, 1);
-        int targetHeight = al.l_2.g(sourceHeight / resScale + doublePadding, 1);
+        int targetWidth = kotlin.ranges.RangesKt.coerceAtLeast(sourceWidth / resScale + doublePadding, 1);
+        int targetHeight = kotlin.ranges.RangesKt.coerceAtLeast(sourceHeight / resScale + doublePadding, 1);
         int tileIndex = level * 4;
         mipMap.getTileInfo()[tileIndex + 0] = targetWidth;
         mipMap.getTileInfo()[tileIndex + 1] = targetHeight;

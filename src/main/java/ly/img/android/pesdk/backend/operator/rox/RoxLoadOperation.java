@@ -7,7 +7,7 @@ import ly.img.android.opengl.canvas.GlShared;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
-import glsetup.GlSetup;
+import render.dirtyflags.RoxOperation;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -58,7 +58,7 @@ public class RoxLoadOperation extends RoxGlOperation {
   public final Lazy saveStateDelegate = LazyKt.lazy(new SaveStateHandlerProvider(this));
   public final Lazy loadSettingsDelegate = LazyKt.lazy(new LoadSettingsHandlerProvider(this));
   public final float memoryConsumptionFactor = 1.0f;
-  public final GlSetup.SetupInit bufferDelegate = new GlSetup.SetupInit<>(DefaultBufferFactory.INSTANCE);
+  public final RoxOperation.SetupInit bufferDelegate = new RoxOperation.SetupInit<>(DefaultBufferFactory.INSTANCE);
   /**
    * Set whenever a source is assigned. It is cleared on the first complete render, so
    * onSourcePreloaded fires once per source.
@@ -190,7 +190,7 @@ public class RoxLoadOperation extends RoxGlOperation {
       return;
     }
 
-    Uri currentSource = getLoadSettings().getSource2();
+    Uri currentSource = getLoadSettings().getSource();
     // An unchanged source is not loaded again.
     if (Intrinsics.areEqual(lastLoadedUri, currentSource)) {
       return;
@@ -210,7 +210,7 @@ public class RoxLoadOperation extends RoxGlOperation {
         // caching on.
         isImageSource = true;
         sourceTileTexture.setImageSource(
-            ImageSource.create(getLoadSettings().getSource2()),
+            ImageSource.create(getLoadSettings().getSource()),
             getSaveState().isExporting()
         );
         setCanCache(true);

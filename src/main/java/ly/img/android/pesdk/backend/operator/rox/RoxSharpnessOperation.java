@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import glsetup.GlSetup;
+import render.dirtyflags.RoxOperation;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -34,8 +34,8 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
 
   public final Lazy colorAdjustmentSettings = LazyKt.lazy(new ColorAdjustmentSettingsHandlerProvider(this));
   public final float memoryConsumptionFactor = 1.0f;
-  public final GlSetup.SetupInit sharpnessProgram = new GlSetup.SetupInit<>(SharpnessProgramFactory.INSTANCE);
-  public final GlSetup.SetupInit frameBufferTexture = new GlSetup.SetupInit<>(FrameBufferTextureFactory.INSTANCE);
+  public final RoxOperation.SetupInit sharpnessProgram = new RoxOperation.SetupInit<>(SharpnessProgramFactory.INSTANCE);
+  public final RoxOperation.SetupInit frameBufferTexture = new RoxOperation.SetupInit<>(FrameBufferTextureFactory.INSTANCE);
 
   public RoxSharpnessOperation() {
   }

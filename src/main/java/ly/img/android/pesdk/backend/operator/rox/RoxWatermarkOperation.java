@@ -33,7 +33,7 @@ import geometry.RectPool;
 
 import layout.Anchor;
 
-import setup.SetupObjects;
+import render.dirtyflags.RoxOperation;
 
 import rendering.RenderRequest;
 import rendering.RequestBuilder;
@@ -55,13 +55,13 @@ extends RoxGlOperation {
         delegatedProperties = kPropertyArray;
     }
 
-    public final SetupObjects.SetupInit shapeDrawProgram;
+    public final RoxOperation.SetupInit shapeDrawProgram;
     public final Lazy transformSettings;
-    public final SetupObjects.SetupInit watermarkRect;
-    public final SetupObjects.SetupInit watermarkTexture;
+    public final RoxOperation.SetupInit watermarkRect;
+    public final RoxOperation.SetupInit watermarkTexture;
     public final Lazy watermarkSettings;
 
-    public final SetupObjects.SetupInit frameBufferTexture;
+    public final RoxOperation.SetupInit frameBufferTexture;
 
     public float lastWidth;
     public float lastHeight;
@@ -81,10 +81,10 @@ extends RoxGlOperation {
     public RoxWatermarkOperation() {
         this.watermarkSettings = LazyKt.lazy(new WatermarkSettingsManagerProvider(this));
         this.transformSettings = LazyKt.lazy(new TransformSettingsManagerProvider(this));
-        this.shapeDrawProgram = new SetupObjects.SetupInit<>(ShapeDrawProgramFactory.INSTANCE);
-        this.watermarkTexture = new SetupObjects.SetupInit<>(new LinearTextureFactory(GlImageTexture.Companion));
-        this.watermarkRect = new SetupObjects.SetupInit<>(RectFactory.INSTANCE);
-        this.frameBufferTexture = new SetupObjects.SetupInit<>(FrameBufferTextureFactory.INSTANCE);
+        this.shapeDrawProgram = new RoxOperation.SetupInit<>(ShapeDrawProgramFactory.INSTANCE);
+        this.watermarkTexture = new RoxOperation.SetupInit<>(new LinearTextureFactory(GlImageTexture.Companion));
+        this.watermarkRect = new RoxOperation.SetupInit<>(RectFactory.INSTANCE);
+        this.frameBufferTexture = new RoxOperation.SetupInit<>(FrameBufferTextureFactory.INSTANCE);
         // -1 means no size has been recorded yet, so isSizeChanged reports a change on the first
         // render.
         this.lastWidth = -1.0f;

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,11 +10,11 @@ import ly.img.android.opengl.programs.GlProgramShapeDraw;
  * Each call builds a new GlProgramShapeDraw. SetupInit holds the instance it gets.
  */
 public final class ShapeDrawProgramFactory
-extends FunctionReferenceImpl implements Function0<GlProgramShapeDraw> {
+extends Lambda<GlProgramShapeDraw> implements Function0<GlProgramShapeDraw> {
     public static final ShapeDrawProgramFactory INSTANCE = new ShapeDrawProgramFactory();
 
     public ShapeDrawProgramFactory() {
-        super(0, GlProgramShapeDraw.class, "<init>", "<init>()V", 0);
+        super(0);
     }
 
     @Override
