@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import android.net.Uri;
 import android.os.Parcel;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,13 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import sdk.EditorType;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateHandlerTest {
 
     private StateHandler photoEditor() {
-        return new StateHandler(RuntimeEnvironment.getApplication(), new SavedState(EditorType.PESDK));
+        return editor(EditorType.PESDK);
+    }
+
+    private StateHandler editor(EditorType type) {
+        return new StateHandler(RuntimeEnvironment.getApplication(), new SavedState(type));
     }
 
     @Test
@@ -57,5 +64,17 @@ public class StateHandlerTest {
         assertEquals(0f, adjustments.getBrightness(), 0f);
         history.redo(0);
         assertEquals(0.5f, adjustments.getBrightness(), 0f);
+    }
+
+    @Test
+    public void aSettingWhoseToolTheEditorLacksStaysLocked() {
+        TrimSettings photoTrim = photoEditor().getStateModel(TrimSettings.class);
+        TrimSettings videoTrim = editor(EditorType.VESDK).getStateModel(TrimSettings.class);
+
+        photoTrim.setMinimalVideoLength(2, TimeUnit.SECONDS);
+        videoTrim.setMinimalVideoLength(2, TimeUnit.SECONDS);
+
+        assertEquals(500_000_000L, photoTrim.getMinimalVideoLength());
+        assertEquals(2_000_000_000L, videoTrim.getMinimalVideoLength());
     }
 }

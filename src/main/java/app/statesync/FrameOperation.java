@@ -28,8 +28,7 @@ import ly.img.android.pesdk.utils.z0_2;
 
 import ly.img.android.opengl.GlUtils;
 
-import nj.h_2;
-import nj.i_2;
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
@@ -43,7 +42,7 @@ import rendering.RenderRequest;
 /**
  * Operation which renders the selected frame.
  */
-public class FrameOperation extends h_2 {
+public class FrameOperation extends GlLayerBase {
 
   public static final Companion Companion = new Companion();
 
@@ -83,9 +82,9 @@ public class FrameOperation extends h_2 {
   public final Paint paint;
   public FrameAsset currentFrame;
   public final FloatRect permanentRect;
-  public final i_2.a_2 frameRect = new i_2.a_2<>(FrameRectFactory.INSTANCE);
-  public final i_2.a_2 frameTexture;
-  public final i_2.a_2 frameDrawProgram = new i_2.a_2<>(FrameTextureFactory.INSTANCE);
+  public final GlLayerBase.SetupInit frameRect = new GlLayerBase.SetupInit<>(FrameRectFactory.INSTANCE);
+  public final GlLayerBase.SetupInit frameTexture;
+  public final GlLayerBase.SetupInit frameDrawProgram = new GlLayerBase.SetupInit<>(FrameTextureFactory.INSTANCE);
   public final ThreadUtils.Task frameLoadThread;
 
   @Override
@@ -103,7 +102,7 @@ public class FrameOperation extends h_2 {
     FloatRect permanent = FloatRect.permanent();
     this.permanentRect = permanent;
     this.paint = new Paint();
-    this.frameTexture = new i_2.a_2<>(new LinearTextureProvider(GlImageTexture.Companion));
+    this.frameTexture = new GlLayerBase.SetupInit<>(new LinearTextureProvider(GlImageTexture.Companion));
     // Reads the settings when it runs, so the latest selected frame is rasterised, then requests a
     // render.
     this.frameLoadThread = new ThreadUtils.Task("FrameLoad") {
@@ -179,15 +178,15 @@ public class FrameOperation extends h_2 {
   }
 
   public final GlProgramFrameOpacity getFrameDrawProgram() {
-    return (GlProgramFrameOpacity) frameDrawProgram.b(this, frameProperties[2]);
+    return (GlProgramFrameOpacity) frameDrawProgram.getValue(this, frameProperties[2]);
   }
 
   public final GlRect getFrameRect() {
-    return (GlRect) frameRect.b(this, frameProperties[0]);
+    return (GlRect) frameRect.getValue(this, frameProperties[0]);
   }
 
   public final GlImageTexture getFrameTexture() {
-    return (GlImageTexture) frameTexture.b(this, frameProperties[1]);
+    return (GlImageTexture) frameTexture.getValue(this, frameProperties[1]);
   }
 
   public final TransformSettings getTransformSettings() {

@@ -22,8 +22,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.c_2;
 import ly.img.android.pesdk.utils.z0_2;
 
-import nj.g_2;
-import nj.i_2;
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
@@ -37,7 +36,7 @@ import rendering.RenderRequest;
 /**
  * Operation which blends the selected overlay image into the image.
  */
-public class OverlayOperation extends g_2 {
+public class OverlayOperation extends GlLayerBase {
 
   public static final Companion Companion = new Companion();
 
@@ -55,10 +54,10 @@ public class OverlayOperation extends g_2 {
           "getProgramLayerDraw()Lly/img/android/opengl/programs/GlProgramLayerDraw;", 0))
   };
   public final OverlaySettings overlaySettings;
-  public final i_2.a_2 scissor = new i_2.a_2<>(OverlayScissorFactory.INSTANCE);
-  public final i_2.a_2 layerRect = new i_2.a_2<>(OverlayRenderFactory.INSTANCE);
-  public final i_2.a_2 overlayTexture;
-  public final i_2.a_2 programLayerDraw = new i_2.a_2<>(OverlayTextureFactory.INSTANCE);
+  public final GlLayerBase.SetupInit scissor = new GlLayerBase.SetupInit<>(OverlayScissorFactory.INSTANCE);
+  public final GlLayerBase.SetupInit layerRect = new GlLayerBase.SetupInit<>(OverlayRenderFactory.INSTANCE);
+  public final GlLayerBase.SetupInit overlayTexture;
+  public final GlLayerBase.SetupInit programLayerDraw = new GlLayerBase.SetupInit<>(OverlayTextureFactory.INSTANCE);
   /**
    * False until loadOverlayBitmap uploads a texture. Cleared on GL setup and by markOverlayStale,
    * so the next p() draw reloads the bitmap.
@@ -77,14 +76,14 @@ public class OverlayOperation extends g_2 {
    * True unless the selected overlay equals OverlayAsset.A. This is the same check that gates drawing in
    * i().
    */
-  public boolean h() {
+  public boolean needsBackdrop() {
     return !Intrinsics.areEqual(OverlayAsset.A, overlaySettings.R0());
   }
 
   public OverlayOperation(StateHandler stateHandler, OverlaySettings settings) {
     super(stateHandler);
 
-    this.overlayTexture = new i_2.a_2<>(new OverlayLinearTextureProvider(GlImageTexture.Companion));
+    this.overlayTexture = new GlLayerBase.SetupInit<>(new OverlayLinearTextureProvider(GlImageTexture.Companion));
     this.transformSettingsLazy = LazyKt.lazy(new OverlayTransformProvider(this));
     this.overlaySettings = settings;
     setWillDrawUi(false);
@@ -103,7 +102,7 @@ public class OverlayOperation extends g_2 {
    * for exactly the requested region on every call. With p(), it is reloaded only when
    * overlayReady is false.
    */
-  public void i(RenderRequest requested, GlTexture config) {
+  public void onDrawLayer(RenderRequest requested, GlTexture config) {
     RectPool cachedStack = RectPool.Companion.obtain();
     OverlayAsset overlayAsset = overlaySettings.R0();
     if (!Intrinsics.areEqual(OverlayAsset.A, overlayAsset)) {
@@ -153,19 +152,19 @@ public class OverlayOperation extends g_2 {
   }
 
   public final GlClearScissor getScissor() {
-    return (GlClearScissor) scissor.b(this, overlayProperties[0]);
+    return (GlClearScissor) scissor.getValue(this, overlayProperties[0]);
   }
 
   public final GlLayerRect getLayerRect() {
-    return (GlLayerRect) layerRect.b(this, overlayProperties[1]);
+    return (GlLayerRect) layerRect.getValue(this, overlayProperties[1]);
   }
 
   public final GlImageTexture getOverlayTexture() {
-    return (GlImageTexture) overlayTexture.b(this, overlayProperties[2]);
+    return (GlImageTexture) overlayTexture.getValue(this, overlayProperties[2]);
   }
 
   public final GlProgramLayerDraw getProgramLayerDraw() {
-    return (GlProgramLayerDraw) programLayerDraw.b(this, overlayProperties[3]);
+    return (GlProgramLayerDraw) programLayerDraw.getValue(this, overlayProperties[3]);
   }
 
   public final TransformSettings getTransformSettings() {

@@ -6,14 +6,14 @@ import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings;
 
-import layer.BaseLayer;
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
 import state.StateHandler;
 
 import delegates.Lazy;
 import delegates.LazyKt;
 
-public abstract class TimedSpriteLayer extends BaseLayer {
+public abstract class TimedSpriteLayer extends GlLayerBase {
     
     private final SpriteLayerSettings settings;
 

@@ -14,7 +14,7 @@ import ly.img.android.opengl.canvas.GlLayerRect;
 import ly.img.android.opengl.canvas.GlClearScissor;
 import ly.img.android.opengl.canvas.GlShape;
 
-import layers.GlLayerBase;
+import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
 import ly.img.android.opengl.programs.GlProgramLayerDraw;
 

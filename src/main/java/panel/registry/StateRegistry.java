@@ -35,7 +35,7 @@ import editorstate.EditorStateFactory;
 
 import layers.MaskKey;
 import layers.MaskFactory;
-import layers.LayerKey;
+import ly.img.android.pesdk.backend.layer.base.LayerBase;
 import layers.LayerFactory;
 
 import view.ThemeKey;
@@ -58,7 +58,7 @@ public class StateRegistry {
         handlers.put(EditorStateKey.class, new EditorStateFactory());
         handlers.put(CropOverlay.class, new AspectRotationDispatcher());
         handlers.put(MaskKey.class, new MaskFactory());
-        handlers.put(LayerKey.class, new LayerFactory());
+        handlers.put(LayerBase.class, new LayerFactory());
         handlers.put(EditorShowState.class, new TransformEditorCalls());
         handlers.put(HistoryState.class, new HistoryStateCalls());
         handlers.put(LayerListSettings.class, new LayerListCalls());
