@@ -51,31 +51,31 @@ public class VideoStateCalls implements CallRegistry {
     }
 
     public static void onExportStart(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).b0();
+        ((VideoState) receiver).stopPlayback();
     }
 
     public static void onSource(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).a0();
+        ((VideoState) receiver).unsetVideo();
     }
 
     public static void onSourceInfo(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).c0();
+        ((VideoState) receiver).resetRangeIfUnset();
     }
 
     public static void onEndTime(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).c0();
+        ((VideoState) receiver).resetRangeIfUnset();
     }
 
     public static void onMaxTime(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).c0();
+        ((VideoState) receiver).resetRangeIfUnset();
     }
 
     public static void onMinTime(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).c0();
+        ((VideoState) receiver).resetRangeIfUnset();
     }
 
     public static void onStartTime(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoState) receiver).c0();
+        ((VideoState) receiver).resetRangeIfUnset();
     }
 
     /**
@@ -85,15 +85,15 @@ public class VideoStateCalls implements CallRegistry {
         VideoState videoState = (VideoState) receiver;
         // Steps run in a fixed order, a0, then c0, then b0, whatever order the events arrived in.
         if (registry.hasState("LoadSettings.SOURCE")) {
-            videoState.a0();
+            videoState.unsetVideo();
         }
         // Any of these five keys triggers a single c0 call, not one per event.
         if (registry.hasState("TrimSettings.START_TIME") || registry.hasState("TrimSettings.END_TIME") || registry.hasState("TrimSettings.MIN_TIME") || registry.hasState("TrimSettings.MAX_TIME") || registry.hasState("LoadState.SOURCE_INFO")) {
-            videoState.c0();
+            videoState.resetRangeIfUnset();
         }
         // A key added to synchronyCalls needs a matching check here to be replayed on init.
         if (registry.hasState("EditorSaveState.EXPORT_START")) {
-            videoState.b0();
+            videoState.stopPlayback();
         }
     }
 }

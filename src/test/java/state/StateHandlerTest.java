@@ -1,9 +1,13 @@
 package state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotSame;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 
 import java.util.concurrent.TimeUnit;
@@ -76,5 +80,31 @@ public class StateHandlerTest {
 
         assertEquals(500_000_000L, photoTrim.getMinimalVideoLength());
         assertEquals(2_000_000_000L, videoTrim.getMinimalVideoLength());
+    }
+
+    @Test
+    public void aRaisedEventRunsTheListenersMainThreadCallOnceTheLooperRuns() {
+        StateHandler stateHandler = photoEditor();
+        HistoryState history = stateHandler.getStateModel(HistoryState.class);
+        history.addMissingSettings(0, ColorAdjustmentSettings.class);
+        stateHandler.getStateModel(ColorAdjustmentSettings.class).setBrightness(0.5f);
+        history.recordSnapshot(0, ColorAdjustmentSettings.class);
+
+        stateHandler.getStateModel(LoadSettings.class).setSource(Uri.parse("file:///sdcard/other.jpg"));
+
+        assertTrue(history.canUndo(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(history.canUndo(0));
+    }
+
+    @Test
+    public void theInitCallReplaysAnEventRaisedBeforeTheListenerRegistered() {
+        StateHandler stateHandler = photoEditor();
+        stateHandler.getStateModel(LoadSettings.class).setSource(Uri.parse("file:///sdcard/photo.jpg"));
+
+        stateHandler.getStateModel(HistoryState.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(stateHandler.hasState("HistoryState.HISTORY_CREATED"));
     }
 }

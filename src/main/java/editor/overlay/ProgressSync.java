@@ -42,19 +42,19 @@ public class ProgressSync implements CallRegistry {
    }
 
    public static void onExportFinish(StateRegistry registry, Object target, boolean flag) {
-      ((EditorRootView)target).a((ProgressState)registry.getState(ProgressState.class));
+      ((EditorRootView)target).onExportStateChanged((ProgressState)registry.getState(ProgressState.class));
    }
 
    public static void onExportStart(StateRegistry registry, Object target, boolean flag) {
-      ((EditorRootView)target).a((ProgressState)registry.getState(ProgressState.class));
+      ((EditorRootView)target).onExportStateChanged((ProgressState)registry.getState(ProgressState.class));
    }
 
    public static void onLoadingFinish(StateRegistry registry, Object target, boolean flag) {
-      ((EditorRootView)target).b((ProgressState)registry.getState(ProgressState.class));
+      ((EditorRootView)target).onLoadingStateChanged((ProgressState)registry.getState(ProgressState.class));
    }
 
    public static void onLoadingStart(StateRegistry registry, Object target, boolean flag) {
-      ((EditorRootView)target).b((ProgressState)registry.getState(ProgressState.class));
+      ((EditorRootView)target).onLoadingStateChanged((ProgressState)registry.getState(ProgressState.class));
    }
 
    /**
@@ -69,7 +69,7 @@ public class ProgressSync implements CallRegistry {
             public void run() {
                // The state is read inside the posted task, so it reflects the registry when the
                // task runs, not when it was posted.
-               rootView.a((ProgressState)registry.getState(ProgressState.class));
+               rootView.onExportStateChanged((ProgressState)registry.getState(ProgressState.class));
             }
          });
       }
@@ -78,7 +78,7 @@ public class ProgressSync implements CallRegistry {
          ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
-               rootView.b((ProgressState)registry.getState(ProgressState.class));
+               rootView.onLoadingStateChanged((ProgressState)registry.getState(ProgressState.class));
             }
          });
       }

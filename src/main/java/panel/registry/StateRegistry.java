@@ -2,6 +2,7 @@ package panel.registry;
 
 import java.util.HashMap;
 
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -30,10 +31,9 @@ import render.dirtyflags.LoadHandler;
 import render.dirtyflags.ScreenDirtyHandler;
 import render.dirtyflags.WatermarkDirtyHandler;
 
-import editorstate.EditorStateKey;
 import editorstate.EditorStateFactory;
 
-import layers.MaskKey;
+import layers.ColorPipetteController;
 import layers.MaskFactory;
 import ly.img.android.pesdk.backend.layer.base.LayerBase;
 import layers.LayerFactory;
@@ -55,9 +55,9 @@ public class StateRegistry {
     public static HashMap<Class<?>, CallRegistry> handlers = new HashMap<>();
 
     static {
-        handlers.put(EditorStateKey.class, new EditorStateFactory());
+        handlers.put(EditorSaveState.class, new EditorStateFactory());
         handlers.put(CropOverlay.class, new AspectRotationDispatcher());
-        handlers.put(MaskKey.class, new MaskFactory());
+        handlers.put(ColorPipetteController.class, new MaskFactory());
         handlers.put(LayerBase.class, new LayerFactory());
         handlers.put(EditorShowState.class, new TransformEditorCalls());
         handlers.put(HistoryState.class, new HistoryStateCalls());

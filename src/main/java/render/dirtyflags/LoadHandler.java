@@ -56,11 +56,11 @@ public class LoadHandler implements CallRegistry {
 
     public static void loadOnImageRect(StateRegistry stateRegistry, Object o, boolean arg) {
         RoxLoadOperation op = (RoxLoadOperation)o;
-        // Only a false arg reaches op.f(). A true arg returns without touching the operation.
+        // Only a false arg reaches op.updateSourceTexture(). A true arg returns without touching the operation.
         if (arg) {
             return;
         }
-        op.f();
+        op.updateSourceTexture();
     }
 
     /**

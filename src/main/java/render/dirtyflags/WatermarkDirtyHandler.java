@@ -26,7 +26,7 @@ public class WatermarkDirtyHandler implements CallRegistry {
         {
 
             {{
-                // Alignment and inset both go to F(); image goes to E() and size goes to D().
+                // Alignment and inset both go to requestRedraw(); image goes to reset() and size goes to markNeedsUpdate().
                 // Remapping one key leaves the others unchanged.
                 synchronyCalls.put("WatermarkSettings.ALIGNMENT", (r, o, a) -> alignWatermark(r, o, a));
             }}
@@ -71,19 +71,19 @@ public class WatermarkDirtyHandler implements CallRegistry {
     }
 
     public static void alignWatermark(StateRegistry stateRegistry, Object o, boolean arg) {
-        ((RoxWatermarkOperation)o).F();
+        ((RoxWatermarkOperation)o).requestRedraw();
     }
 
     public static void watermarkImage(StateRegistry stateRegistry, Object o, boolean arg) {
-        ((RoxWatermarkOperation)o).E();
+        ((RoxWatermarkOperation)o).reset();
     }
 
     public static void insetWatermark(StateRegistry stateRegistry, Object o, boolean arg) {
-        ((RoxWatermarkOperation)o).F();
+        ((RoxWatermarkOperation)o).requestRedraw();
     }
 
     public static void sizeWatermark(StateRegistry stateRegistry, Object o, boolean arg) {
-        ((RoxWatermarkOperation)o).D();
+        ((RoxWatermarkOperation)o).markNeedsUpdate();
     }
 
     public static void idleWatermark(StateRegistry stateRegistry, Object o, boolean arg) {

@@ -21,7 +21,7 @@ public class AcceptButtonBinding implements CallRegistry {
   public static final StateRegistry.StateCallback acceptCall = (stateRegistry, target) -> updateAcceptButton(stateRegistry, target);
 
   public static void updateAcceptButton(StateRegistry stateRegistry, Object target) {
-    ((AcceptButton) target).w();
+    ((AcceptButton) target).updateVisibility();
   }
 
   public static StateRegistry.StateCallback getAcceptCall() {
@@ -59,7 +59,7 @@ public class AcceptButtonBinding implements CallRegistry {
   }
 
   public static void applyLoadState(StateRegistry stateRegistry, Object target, boolean threadName) {
-    ((AcceptButton) target).v(stateRegistry.getState(LoadState.class));
+    ((AcceptButton) target).onSourceInfo(stateRegistry.getState(LoadState.class));
   }
 
   public static void enterToolCall(StateRegistry stateRegistry, Object target, boolean threadName) {
@@ -82,7 +82,7 @@ public class AcceptButtonBinding implements CallRegistry {
       ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
         @Override
         public void run() {
-          button.v(stateRegistry.getState(LoadState.class));
+          button.onSourceInfo(stateRegistry.getState(LoadState.class));
         }
       });
     }

@@ -20,7 +20,7 @@ public class CancelButtonBinding implements CallRegistry {
   public static final StateRegistry.StateCallback cancelCall = (stateRegistry, target) -> updateCancelButton(stateRegistry, target);
 
   public static void updateCancelButton(StateRegistry stateRegistry, Object target) {
-    ((CancelButton) target).v();
+    ((CancelButton) target).updateVisibility();
   }
 
   public static StateRegistry.StateCallback getCancelCall() {

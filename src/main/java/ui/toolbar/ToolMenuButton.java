@@ -1,15 +1,21 @@
 package ui.toolbar;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
 import state.StateHandler;
 
-public class ToolMenuButton extends b0_2 implements View.OnClickListener {
+/**
+ * The button at the start of the title bar: closes the editor at the root, otherwise cancels the
+ * open tool.
+ */
+public class ToolMenuButton extends AppCompatTextView implements View.OnClickListener {
 
   public UiStateMenu menuState;
 
@@ -62,8 +68,9 @@ public class ToolMenuButton extends b0_2 implements View.OnClickListener {
     }
   }
 
-  protected ToolMenuButton() {
-    super(null);
+  public ToolMenuButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setOnClickListener(this);
   }
 
 }

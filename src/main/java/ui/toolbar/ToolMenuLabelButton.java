@@ -1,16 +1,25 @@
 package ui.toolbar;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
 import state.StateHandler;
+import ui.res.R;
 
-public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
+/**
+ * The labelled button at the end of the title bar: saves at the root, otherwise accepts the open
+ * tool.
+ */
+public class ToolMenuLabelButton extends AppCompatTextView implements View.OnClickListener {
+
+  private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
   public int activeLabelRes;
   public int inactiveLabelRes;
@@ -56,7 +65,7 @@ public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
   }
 
   public void updateVisibility(LoadState state) {
-    setVisibility(state.M() ? INVISIBLE : VISIBLE);
+    setVisibility(state.isBroken() || state.isUnsupported() ? INVISIBLE : VISIBLE);
   }
 
   public void updateLabel() {
@@ -71,8 +80,16 @@ public class ToolMenuLabelButton extends b0_2 implements View.OnClickListener {
     }
   }
 
-  protected ToolMenuLabelButton() {
-    super(null);
+  /**
+   * The layout's text is the label at the root; inside a tool the button reads OK.
+   */
+  public ToolMenuLabelButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    activeLabelRes = attrs != null
+      ? attrs.getAttributeResourceValue(ANDROID_NAMESPACE, "text", R.string.imgly_button_save)
+      : R.string.imgly_button_save;
+    inactiveLabelRes = android.R.string.ok;
+    setOnClickListener(this);
   }
 
 }

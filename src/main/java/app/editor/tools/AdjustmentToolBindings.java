@@ -42,8 +42,9 @@ public class AdjustmentToolBindings implements CallRegistry {
     // region call handles
     public static void handleAllEvents(StateRegistry reg, Object tar, boolean syn) {
         AdjustmentToolPanel panel = (AdjustmentToolPanel) tar;
-        // The three history events collapse into one x call per init pass. The two checks are
-        // independent, so a revert present alongside history posts both x and z.
+        // The three history events collapse into one updateHistoryState call per init pass. The two
+        // checks are independent, so a revert present alongside history posts both
+        // updateHistoryState and updateSliderValue.
         if (
                 reg.hasState("HistoryState.UNDO")
                         || reg.hasState("HistoryState.REDO")
@@ -53,7 +54,7 @@ public class AdjustmentToolBindings implements CallRegistry {
                 @Override
                 public void run() {
                     // reg.getState is read when the runnable runs, after posting.
-                    panel.x(reg.getState(HistoryState.class));
+                    panel.updateHistoryState(reg.getState(HistoryState.class));
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -63,7 +64,7 @@ public class AdjustmentToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.z();
+                    panel.updateSliderValue();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -74,19 +75,19 @@ public class AdjustmentToolBindings implements CallRegistry {
      * Unlike handleAllEvents, these handlers do not post to the main thread themselves.
      */
     public static void onStateReverted(StateRegistry reg, Object tar, boolean syn) {
-        ((AdjustmentToolPanel) tar).z();
+        ((AdjustmentToolPanel) tar).updateSliderValue();
     }
 
     public static void onHistoryCreated(StateRegistry reg, Object tar, boolean syn) {
-        ((AdjustmentToolPanel) tar).x(reg.getState(HistoryState.class));
+        ((AdjustmentToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
 
     public static void onRedo(StateRegistry reg, Object tar, boolean syn) {
-        ((AdjustmentToolPanel) tar).x(reg.getState(HistoryState.class));
+        ((AdjustmentToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
 
     public static void onUndo(StateRegistry reg, Object tar, boolean syn) {
-        ((AdjustmentToolPanel) tar).x(reg.getState(HistoryState.class));
+        ((AdjustmentToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
     // endregion
 

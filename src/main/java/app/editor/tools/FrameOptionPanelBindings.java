@@ -18,7 +18,7 @@ import app.timeline.StateRegistry;
 public class FrameOptionPanelBindings implements CallRegistry {
 
     public static final StateRegistry.StateCallback applyMenuStateCall = (registry, panel) -> {
-        ((FrameOptionToolPanel) panel).u(registry.getState(UiStateMenu.class));
+        ((FrameOptionToolPanel) panel).onMenuStateChanged(registry.getState(UiStateMenu.class));
     };
     /**
      * Used by the initCall runnable. It returns the same instance that the TOOL_STACK_CHANGED
@@ -36,21 +36,21 @@ public class FrameOptionPanelBindings implements CallRegistry {
             ((FrameOptionToolPanel) panel).refresh();
         });
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", (registry, panel, initial) -> {
-            ((FrameOptionToolPanel) panel).z(registry.getState(HistoryState.class));
+            ((FrameOptionToolPanel) panel).updateHistoryState(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("HistoryState.REDO", (registry, panel, initial) -> {
-            ((FrameOptionToolPanel) panel).z(registry.getState(HistoryState.class));
-            ((FrameOptionToolPanel) panel).I();
+            ((FrameOptionToolPanel) panel).updateHistoryState(registry.getState(HistoryState.class));
+            ((FrameOptionToolPanel) panel).updateSliderValue();
         });
         mainThreadCalls.put("HistoryState.UNDO", (registry, panel, initial) -> {
-            ((FrameOptionToolPanel) panel).z(registry.getState(HistoryState.class));
-            ((FrameOptionToolPanel) panel).I();
+            ((FrameOptionToolPanel) panel).updateHistoryState(registry.getState(HistoryState.class));
+            ((FrameOptionToolPanel) panel).updateSliderValue();
         });
         mainThreadCalls.put("LayerListSettings.LAYER_LIST", (registry, panel, initial) -> {
-            ((FrameOptionToolPanel) panel).B();
+            ((FrameOptionToolPanel) panel).updateOptionStates();
         });
         mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (registry, panel, initial) -> {
-            ((FrameOptionToolPanel) panel).B();
+            ((FrameOptionToolPanel) panel).updateOptionStates();
         });
         // Skipped when initial is true. initCall enqueues applyMenuStateCall with 30 itself when
         // this state already exists.
@@ -90,17 +90,17 @@ public class FrameOptionPanelBindings implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.z(registry.getState(HistoryState.class));
+                    panel.updateHistoryState(registry.getState(HistoryState.class));
                 }
             });
         }
-        // Both layer list keys lead to one B call, so it runs once even if both states are
+        // Both layer list keys lead to one updateOptionStates call, so it runs once even if both states are
         // present.
         if (registry.hasState("LayerListSettings.LAYER_LIST") || registry.hasState("LayerListSettings.SELECTED_LAYER")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.B();
+                    panel.updateOptionStates();
                 }
             });
         }

@@ -10,7 +10,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 import app.timeline.CallRegistry;
 
 /**
- * Binds TransformSettings.ASPECT to FrameToolPanel.y on the main thread. The synchrony and worker
+ * Binds TransformSettings.ASPECT to FrameToolPanel.onAspectChanged on the main thread. The synchrony and worker
  * maps stay empty.
  */
 public class FramePanelBindings implements CallRegistry {
@@ -21,7 +21,7 @@ public class FramePanelBindings implements CallRegistry {
 
     static {
         mainThreadCalls.put("TransformSettings.ASPECT", (registry, panel, initial) -> {
-            ((FrameToolPanel) panel).y(registry.getState(TransformSettings.class));
+            ((FrameToolPanel) panel).onAspectChanged(registry.getState(TransformSettings.class));
         });
     }
 
@@ -43,7 +43,7 @@ public class FramePanelBindings implements CallRegistry {
     }
 
     /**
-     * When the registry already holds the ASPECT state, runs the same y call on the main thread
+     * When the registry already holds the ASPECT state, runs the same onAspectChanged call on the main thread
      * with the current TransformSettings.
      */
     public static ThreadCall initCall = (registry, _p, initial) -> {
@@ -53,7 +53,7 @@ public class FramePanelBindings implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.y(registry.getState(TransformSettings.class));
+                    panel.onAspectChanged(registry.getState(TransformSettings.class));
                 }
             });
         }

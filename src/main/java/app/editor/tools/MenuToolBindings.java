@@ -10,8 +10,9 @@ import app.timeline.CallRegistry;
 import app.timeline.StateRegistry;
 
 /**
- * Routes registry events to a MenuToolPanel target. Seven of the ten events lead to h0; the others
- * go to e0, f0 or the queued UI state callback.
+ * Routes registry events to a MenuToolPanel target. Seven of the ten events lead to
+ * updateQuickOptions; the others go to the background removal calls or the queued UI state
+ * callback.
  */
 public class MenuToolBindings implements CallRegistry {
     // region Callbacks
@@ -26,8 +27,8 @@ public class MenuToolBindings implements CallRegistry {
     public static final HashMap<String, ThreadCall> mainThreadCalls = new HashMap<>();
 
     static {
-        // REMOVE_BACKGROUND belongs to the h0 group, unlike the two BackgroundRemovalState events
-        // bound next.
+        // REMOVE_BACKGROUND belongs to the updateQuickOptions group, unlike the two
+        // BackgroundRemovalState events bound next.
         mainThreadCalls.put("BackgroundRemovalSettings.REMOVE_BACKGROUND", (reg, tar, syn) -> MenuToolBindings.onRemoveBackgroundChanged(reg, tar, syn));
         mainThreadCalls.put("BackgroundRemovalState.IS_SUPPORTED", (reg, tar, syn) -> MenuToolBindings.onBackgroundSupported(reg, tar, syn));
         mainThreadCalls.put("BackgroundRemovalState.IS_UNSUPPORTED", (reg, tar, syn) -> MenuToolBindings.onBackgroundUnsupported(reg, tar, syn));
@@ -51,14 +52,14 @@ public class MenuToolBindings implements CallRegistry {
 
     public static void handleAllEvents(StateRegistry reg, Object tar, boolean syn) {
         MenuToolPanel panel = (MenuToolPanel) tar;
-        // The supported and unsupported checks are independent. If both states are present, e0 and
-        // f0 are both posted, e0 first.
+        // The supported and unsupported checks are independent. If both states are present, both
+        // calls are posted, the supported one first.
         if (
                 reg.hasState("BackgroundRemovalState.IS_SUPPORTED")) {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.e0();
+                    panel.onBackgroundRemovalSupported();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -68,7 +69,7 @@ public class MenuToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.f0();
+                    panel.onBackgroundRemovalUnsupported();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -87,7 +88,8 @@ public class MenuToolBindings implements CallRegistry {
             };
             ThreadUtils.runOnMainThread(threadCall);
         }
-        // Seven events share one h0 post, so any mix of them gives a single call per init pass.
+        // Seven events share one updateQuickOptions post, so any mix of them gives a single call
+        // per init pass.
         if (
                 reg.hasState("HistoryState.UNDO")
                         || reg.hasState("HistoryState.REDO")
@@ -100,7 +102,7 @@ public class MenuToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.h0();
+                    panel.updateQuickOptions();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -108,27 +110,27 @@ public class MenuToolBindings implements CallRegistry {
     }
 
     public static void onBackgroundSupported(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).e0();
+        ((MenuToolPanel) tar).onBackgroundRemovalSupported();
     }
 
     public static void onBackgroundUnsupported(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).f0();
+        ((MenuToolPanel) tar).onBackgroundRemovalUnsupported();
     }
 
     public static void onHistoryCreated(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     public static void onRedo(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     public static void onUndo(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     public static void onMuteChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     /**
@@ -145,22 +147,22 @@ public class MenuToolBindings implements CallRegistry {
     }
 
     public static void onVideoStarted(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     public static void onVideoStopped(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     public static void onRemoveBackgroundChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((MenuToolPanel) tar).h0();
+        ((MenuToolPanel) tar).updateQuickOptions();
     }
 
     /**
      * Reads UiStateMenu when the queued callback runs, not when it was enqueued.
      */
     public static void setUiState(StateRegistry reg, Object tar) {
-        ((MenuToolPanel) tar).K(reg.getState(UiStateMenu.class));
+        ((MenuToolPanel) tar).onToolStackChanged(reg.getState(UiStateMenu.class));
     }
 
     public static StateRegistry.StateCallback getUiStateCall() {

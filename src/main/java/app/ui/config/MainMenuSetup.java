@@ -42,7 +42,7 @@ public	final class MainMenuSetup {
 			UiConfigText uiConfigText = (UiConfigText) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigText.class))
 			;
 			ItemList<FontItem> fontPack = FontPack.getFontPack();
-			uiConfigText.Q0(fontPack);
+			uiConfigText.withFontList(fontPack);
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -51,7 +51,7 @@ public	final class MainMenuSetup {
 			UiConfigFrame uiConfigFrame = (UiConfigFrame) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFrame.class))
 			;
 			ItemList<FrameItem> framePack = FramePack.getFramePack();
-			uiConfigFrame.o0(framePack);
+			uiConfigFrame.setFrameList(framePack);
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -60,7 +60,7 @@ public	final class MainMenuSetup {
 		try {
 			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigOverlay.class))
 			;
-			uiConfigOverlay.S(OverlayPack.getOverlayPack());
+			uiConfigOverlay.setOverlays(OverlayPack.getOverlayPack());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -82,7 +82,7 @@ public	final class MainMenuSetup {
 				stickerLists.add(ExtraStickerPack.getExtraStickerPack());
 			} catch (NoClassDefFoundError ignored) {
 			}
-			uiConfigSticker.t0(stickerLists);
+			uiConfigSticker.setStickerLists(stickerLists);
 
 		} catch (NoClassDefFoundError ignored) {
 		}

@@ -10,6 +10,7 @@ import adapter.EntityAdapter;
 import adapter.SliderEntity;
 import datasource.ItemList;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder;
 
 /**
  * Base of the entries of the editor's option lists: an identifier, a title given as text or as a
@@ -19,13 +20,6 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
  * that order; subclasses write their own fields after calling {@link #writeToParcel}.
  */
 public abstract class ItemBase implements SliderEntity, Parcelable {
-
-    /**
-     * Holder of rows that show a thumbnail and a title, used when a subclass names no holder.
-     */
-    private static final String DEFAULT_VIEW_HOLDER_CLASS = "ly.img.android.pesdk.ui.viewholder.DefaultViewHolder";
-
-    private static volatile Class<? extends EntityAdapter.ViewHolder> defaultViewHolderClass;
 
     protected String identifier;
     protected String name;
@@ -184,17 +178,7 @@ public abstract class ItemBase implements SliderEntity, Parcelable {
      */
     @Override
     public Class<? extends EntityAdapter.ViewHolder> getViewHolderClass() {
-        Class<? extends EntityAdapter.ViewHolder> holderClass = defaultViewHolderClass;
-        if (holderClass == null) {
-            try {
-                holderClass = Class.forName(DEFAULT_VIEW_HOLDER_CLASS, false, ItemBase.class.getClassLoader())
-                        .asSubclass(EntityAdapter.ViewHolder.class);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("Missing view holder " + DEFAULT_VIEW_HOLDER_CLASS, e);
-            }
-            defaultViewHolderClass = holderClass;
-        }
-        return holderClass;
+        return DefaultViewHolder.class;
     }
 
     /**

@@ -9,13 +9,13 @@ import adjustment.OptionIds;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
-import ly.img.android.pesdk.utils.OptionList;
+import common.OptionList;
 
 import state.SavedState;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import collections.CollectionsKt__MutableCollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * This config allow to configure the adjustment tool
@@ -155,7 +155,7 @@ public final class Adjustment {
                     optionList.add(option);
                 }
             } else if (Boolean.FALSE.equals(getShowResetButton())) {
-                CollectionsKt__MutableCollectionsKt.removeAll(optionList, ResetOptionFilter.INSTANCE);
+                CollectionsKt.removeAll(optionList, ResetOptionFilter.INSTANCE);
             }
 
         } catch (NoClassDefFoundError ignore) {

@@ -16,6 +16,6 @@ public final class ResetOptionFilter extends Lambda<Boolean> implements  Functio
     @Override
     public final Boolean invoke(AdjustmentOption adjustmentOption) {
         // Matches the reset entry by the id 14 that Adjustment.applyOn gives it.
-        return adjustmentOption.getId() == 14;
+        return adjustmentOption.getMode() == 14;
     }
 }

@@ -79,11 +79,14 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
   }
 
   @Override
+  public boolean isLayerAvailable() {
+    return true;
+  }
+
   public boolean isExclusiveLayer() {
     return true;
   }
 
-  @Override
   public Integer getLayerPriority() {
     return 2;
   }

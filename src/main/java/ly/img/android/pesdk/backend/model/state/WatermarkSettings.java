@@ -31,7 +31,7 @@ public class WatermarkSettings extends ImglySettings {
      * Getters and setters address these by index (0 image, 1 size, 2 inset, 3 alignment), so the
      * order must stay fixed.
      */
-    public static final KProperty<Object>[] PROPERTIES = {
+    public static final KProperty<?>[] PROPERTIES = {
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(WatermarkSettings.class, "image", "getImage()Lly/img/android/pesdk/backend/decoder/ImageSource;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(WatermarkSettings.class, "sizeValue", "getSizeValue()F", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(WatermarkSettings.class, "insetValue", "getInsetValue()F", 0)),
@@ -111,7 +111,7 @@ public class WatermarkSettings extends ImglySettings {
         alignmentSetting.setValue(this, PROPERTIES[3], alignment);
     }
 
-    public final Alignment getAlignment2() {
+    public final Alignment getAlignment() {
         return (Alignment) alignmentSetting.getDelegateValue(this, PROPERTIES[3]);
     }
 
@@ -125,7 +125,7 @@ public class WatermarkSettings extends ImglySettings {
         imageSetting.setValue(this, PROPERTIES[0], imageSource);
     }
 
-    public final ImageSource getImage2() {
+    public final ImageSource getImage() {
         return (ImageSource) imageSetting.getDelegateValue(this, PROPERTIES[0]);
     }
 

@@ -75,9 +75,9 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
         GlTexture sourceTexture = requestSourceAsTexture(requestedRenderScope);
         requestedRenderScope.close();
         CropAspectAsset aspect = this.getTransformSettings().getEffectiveAspect();
-        // The mask is only drawn for an active aspect that is flipped or previewed, while the crop rect is not locked.
+        // The mask is only drawn for an active aspect that is flipped or previewed, while the transform tool is not editing it.
         if (aspect.isAspectActive() && (aspect.isFlipped() || requested.isPreviewMode()) &&
-                !this.getTransformSettings().isCropRectLocked()) {
+                !this.getTransformSettings().active) {
             FloatRect cropRect = this.getTransformSettings().getTransformedCropRect(requested.getTransformation());
             // Pooled rect. It is recycled after drawing and must not be kept or used past that
             // point.

@@ -177,7 +177,7 @@ public class RoxFocusOperation extends RoxGlOperation {
       // offset and height.
       ScaleContext scaleContext = ScaleContext.Companion.obtain();
       // The pooled matrix is recycled as soon as the context has taken the transform.
-      TransformMatrix transformedRect = this.getTransformSettings().obtainImageTransformation();
+      TransformMatrix transformedRect = this.getTransformSettings().getCropTransformation();
       scaleContext.applyTransform(transformedRect, this.scratchRect.width(), this.scratchRect.height());
       Unit unit = Unit.INSTANCE;
       transformedRect.recycle();

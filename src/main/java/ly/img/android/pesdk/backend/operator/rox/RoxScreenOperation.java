@@ -90,6 +90,9 @@ public class RoxScreenOperation extends RoxGlOperation {
                 float maxSide = Math.max(region.width(), region.height());
                 float maxScale = GlTexture.Companion.getMaxTextureSize() / maxSide;
                 scale = Math.min(scale, maxScale);
+                if (!(scale > 0f)) {
+                    return null;
+                }
 
                 RequestBuilder sourceRequest = RequestBuilder.createFrom(requested)
                         .withRegion(region)

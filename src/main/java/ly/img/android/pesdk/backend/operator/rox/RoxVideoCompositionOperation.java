@@ -243,7 +243,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
             return 1.0;
         }
 
-        int exportFrameRate = videoSettings.getExportFrameRate();
+        int exportFrameRate = videoSettings.getExportFrameRate2();
         Number rate;
         if (exportFrameRate != -1) {
             rate = exportFrameRate;
