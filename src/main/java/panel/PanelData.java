@@ -1,6 +1,9 @@
 package panel;
 
+import android.content.Context;
 import android.util.Log;
+
+import core.AppContextProvider;
 
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import state.StateHandler;
@@ -21,6 +24,17 @@ public class PanelData {
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * @return the tool's title: the string resource named after the tool id with "imgly_tool_title_"
+     * for "imgly_tool_", or an empty title when there is none.
+     */
+    public CharSequence getTitle() {
+        Context context = AppContextProvider.getAppContext();
+        String name = id.replaceFirst("^imgly_tool_", "imgly_tool_title_");
+        int title = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return title != 0 ? context.getString(title) : "";
     }
 
     /**

@@ -32,9 +32,9 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
     var velocityMultiplier = 0.5
 
     val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context).apply {
-        E2(0)
-        B1(true)
-        D2(0)
+        orientation = RecyclerView.HORIZONTAL
+        isItemPrefetchEnabled = true
+        initialPrefetchItemCount = 0
     }
 
     init {
@@ -80,10 +80,10 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
 
     fun setFolderAnimator() {
         itemAnimator = FolderItemAnimator().apply {
-            w(300L)
-            x(0L)
-            z(300L)
-            A(300L)
+            addDuration = 300L
+            changeDuration = 0L
+            moveDuration = 300L
+            removeDuration = 300L
         }
     }
 
@@ -131,7 +131,7 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
         if (adapter is EntityAdapter) {
             // A negative index means nothing is laid out yet. The call is then retried from
             // onLayoutCompleted.
-            val firstVisibleItem = linearLayoutManager.e2()
+            val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
             if (firstVisibleItem >= 0) {
                 var itemPosition = adapter.positionOf(entity)
                 if (immediate) {
@@ -149,8 +149,8 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
 
                         itemPosition = min(itemPosition + 1, adapter.itemCount - 1)
 
-                        val firstCompletelyVisibleItem = linearLayoutManager.X1()
-                        val lastVisibleItem = linearLayoutManager.c2()
+                        val firstCompletelyVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
+                        val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
 
                         // Jumps only when the target lies left of the first fully visible item or
                         // beyond the last visible one. Offset 0 aligns it with the start.
@@ -219,7 +219,7 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
          * The result takes only two values, 5 for dx below 1 and 60 otherwise, whatever the
          * distance.
          */
-        override fun x(dx: Int): Int = if (dx < 1) 5 else 60
+        override fun calculateTimeForScrolling(dx: Int): Int = if (dx < 1) 5 else 60
 
     }
 

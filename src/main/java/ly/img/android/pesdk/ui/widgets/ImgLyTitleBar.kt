@@ -87,13 +87,13 @@ open class ImgLyTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
 
     open fun updateTitle() {
         uiState.getCurrentPanelData()?.let {
-            showTitle(it.getTitle(), false, menuState.hasTabBar())
+            showTitle(it.getTitle(), false, tabContentHolder != null)
         }
     }
 
     open fun updateTitleAnimated() {
         uiState.getCurrentPanelData()?.let {
-            showTitle(it.getTitle(), true, menuState.hasTabBar())
+            showTitle(it.getTitle(), true, tabContentHolder != null)
         }
     }
 

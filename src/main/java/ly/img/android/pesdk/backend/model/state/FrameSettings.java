@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.Iterator;
 
-import kotlinjvm.DefaultConstructorMarker;
-import kotlinjvm.MutablePropertyReference1Impl;
-import kotlinjvm.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 
@@ -18,11 +18,11 @@ import tools.ToolType;
 import asset.CropAspectAsset;
 import assets.FrameAsset;
 
-import kotlinreflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import state.StateHandler;
 
-import collections.Iterables;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Layer settings for the frame tool: the frame asset, its group id, scale and opacity.
@@ -249,7 +249,7 @@ public class FrameSettings extends AbsLayerSettings {
             if (frameAsset2 == null) {
                 // The fallback ignores both group and aspect, so the chosen frame may not fit
                 // either.
-                frameAsset2 = (FrameAsset) Iterables.first(orCreateAssetList);
+                frameAsset2 = CollectionsKt.first(orCreateAssetList);
             }
             // Uses setFrameConfigValue, so the group id is unchanged. Later searches still look in
             // the original group.
