@@ -48,7 +48,7 @@ public class FrameSettingsCalls implements CallRegistry {
      * Reads TransformSettings and AssetConfig from the registry at call time.
      */
     public static void onAspect(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((FrameSettings) receiver).U0(registry.getState(TransformSettings.class), registry.getState(AssetConfig.class));
+        ((FrameSettings) receiver).updateFrameForTransform(registry.getState(TransformSettings.class), registry.getState(AssetConfig.class));
     }
 
     /**
@@ -58,7 +58,7 @@ public class FrameSettingsCalls implements CallRegistry {
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         FrameSettings frameSettings = (FrameSettings) receiver;
         if (registry.hasState("TransformSettings.ASPECT")) {
-            frameSettings.U0(registry.getState(TransformSettings.class), registry.getState(AssetConfig.class));
+            frameSettings.updateFrameForTransform(registry.getState(TransformSettings.class), registry.getState(AssetConfig.class));
         }
     }
 }

@@ -48,11 +48,11 @@ public class VideoCompositionCalls implements CallRegistry {
      * The receiver must be a VideoCompositionSettings, or the cast throws ClassCastException.
      */
     public static void onSource(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoCompositionSettings) receiver).M0();
+        ((VideoCompositionSettings) receiver).markDirty();
     }
 
     public static void onSourceInfo(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((VideoCompositionSettings) receiver).N0();
+        ((VideoCompositionSettings) receiver).refreshParts();
     }
 
     /**
@@ -62,14 +62,15 @@ public class VideoCompositionCalls implements CallRegistry {
         final VideoCompositionSettings videoCompositionSettings = (VideoCompositionSettings) receiver;
         if (registry.hasState("LoadSettings.SOURCE")) {
             // Runs inline, so it completes before onInit returns.
-            videoCompositionSettings.M0();
+            videoCompositionSettings.markDirty();
         }
         if (registry.hasState("LoadState.SOURCE_INFO")) {
-            // Posted to the main thread, so N0 may run after onInit has returned and after M0.
+            // Posted to the main thread, so refreshParts may run after onInit has returned and
+            // after markDirty.
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    videoCompositionSettings.N0();
+                    videoCompositionSettings.refreshParts();
                 }
             });
         }

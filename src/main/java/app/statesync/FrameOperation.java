@@ -19,12 +19,12 @@ import kotlin.reflect.KProperty;
 import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.programs.GlProgramFrameOpacity;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.c_2;
-import ly.img.android.pesdk.utils.z0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 import ly.img.android.opengl.GlUtils;
 
@@ -70,6 +70,16 @@ public class FrameOperation extends GlLayerBase {
   public static int inactiveColor = 0xff000000;
 
   /**
+   * Share of each side of a frame image, from its edge inwards, that holds the border.
+   */
+  public static final float BORDER_SLICE = 0.25f;
+
+  /**
+   * A single transparent pixel, the texture while no frame is shown.
+   */
+  private static final Bitmap NOTHING_BITMAP = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+
+  /**
    * Crop centre and rotation captured at touch start. Each move applies the gesture values to
    * these, so moves do not build on one another.
    */
@@ -98,7 +108,7 @@ public class FrameOperation extends GlLayerBase {
     this.settings = settings;
 
     this.imageRect = new RectF();
-    this.currentFrame = this.settings.P0();
+    this.currentFrame = this.settings.getFrameConfig();
     FloatRect permanent = FloatRect.permanent();
     this.permanentRect = permanent;
     this.paint = new Paint();
@@ -107,13 +117,15 @@ public class FrameOperation extends GlLayerBase {
     // render.
     this.frameLoadThread = new ThreadUtils.Task("FrameLoad") {
       public synchronized void run() {
-        FrameAsset loadFrame = FrameOperation.this.settings.P0();
+        FrameAsset loadFrame = FrameOperation.this.settings.getFrameConfig();
         FrameOperation.this.currentFrame = loadFrame;
         FrameOperation.this.createFrame(loadFrame, null);
         FrameOperation.this.render();
       }
     };
     this.transformSettingsLazy = LazyKt.lazy(new TransformSettingsProvider(this));
+    // The layer shades the stage around the crop while it is active.
+    setWillDrawUi(true);
   }
 
   /**
@@ -135,17 +147,17 @@ public class FrameOperation extends GlLayerBase {
   /**
    * Rasterises the frame asset into a bitmap and uploads it as the frame texture. Without a
    * request it targets the shown stage region, otherwise the crop rect. Nothing is drawn when
-   * frameAsset.C() is true.
+   * frameAsset.isNone() is true.
    */
   public final synchronized void createFrame(FrameAsset frameAsset, RenderRequest requested) {
     RectPool cachedStack = RectPool.Companion.obtain();
-    if (!frameAsset.C()) {
+    if (!frameAsset.isNone()) {
       FloatRect destination;
       if (requested == null) {
-        destination = getShowState().V0();
+        destination = getShowState().getTransformedCropRect();
         cachedStack.getRecyclables().add(destination);
       } else {
-        FloatRect frameDestination = getTransformSettings().q1();
+        FloatRect frameDestination = getTransformSettings().getCropRectCopy();
         cachedStack.getRecyclables().add(frameDestination);
         destination = frameDestination;
       }
@@ -156,8 +168,9 @@ public class FrameOperation extends GlLayerBase {
         region = frameDestination2;
       }
       RectF drawRegion = region;
-      // The bitmap is limited to half of the maximal texture size and scaled down to fit.
-      Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.width()), GlTexture.Companion.getMaxTextureSize() / 2), RangesKt.coerceAtMost(MathKt.roundToInt(drawRegion.height()), GlTexture.Companion.getMaxTextureSize() / 2), Bitmap.Config.ARGB_8888);
+      // The bitmap is limited to half of the maximal texture size and scaled down to fit; it is at
+      // least one pixel, also before the stage is laid out.
+      Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceIn(MathKt.roundToInt(drawRegion.width()), 1, GlTexture.Companion.getMaxTextureSize() / 2), RangesKt.coerceIn(MathKt.roundToInt(drawRegion.height()), 1, GlTexture.Companion.getMaxTextureSize() / 2), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       // Scales down by the factor the bitmap was clamped by, never up. For example, with a limit
       // of 2048, a region 6000 wide gives a 2048-wide bitmap and an x scale of 2048/6000 ≈ 0.34.
@@ -170,11 +183,60 @@ public class FrameOperation extends GlLayerBase {
       cachedStack2.attachRect(destinationRect);
       cachedStack.getRecyclables().add(cachedStack2);
       cachedStack.track(cachedStack2);
-      lj.h_2.b(frameAsset, canvas, destinationRect, drawRegion, settings.S0(), null, 32, null);
+      drawFrame(frameAsset, canvas, destinationRect, drawRegion, settings.getFrameScale());
       getFrameTexture().loadBitmapLater(bitmap);
     }
     // Releases every rect registered on the stack, including when nothing was drawn.
     cachedStack.recycle();
+  }
+
+  /**
+   * Draws the frame image around {@code destination} into a canvas whose origin is the top left
+   * corner of {@code region}. With a scale of 0 or less the image is stretched over the
+   * destination. Otherwise it is cut into a 3x3 grid at {@link #BORDER_SLICE} of its sides: the
+   * corners keep their aspect, the edges stretch along the destination's sides and the middle
+   * over the rest. At scale 1 the border is as thick, relative to the destination's shorter side,
+   * as it is relative to the image's shorter side; scale 2 doubles it, up to half the destination.
+   */
+  private void drawFrame(FrameAsset frameAsset, Canvas canvas, Rect destination, RectF region, float scale) {
+    ImageSource source = frameAsset.getFrameSource();
+    if (source == null || destination.isEmpty()) {
+      return;
+    }
+    Bitmap image = source.getBitmap();
+    if (image == null) {
+      return;
+    }
+    Paint framePaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    canvas.save();
+    canvas.translate(-region.left, -region.top);
+    if (scale <= 0f) {
+      canvas.drawBitmap(image, null, destination, framePaint);
+    } else {
+      int imageWidth = image.getWidth();
+      int imageHeight = image.getHeight();
+      int sliceX = Math.round(imageWidth * BORDER_SLICE);
+      int sliceY = Math.round(imageHeight * BORDER_SLICE);
+      float factor = scale * Math.min(destination.width(), destination.height()) / (float) Math.min(imageWidth, imageHeight);
+      float borderX = Math.min(sliceX * factor, destination.width() / 2f);
+      float borderY = Math.min(sliceY * factor, destination.height() / 2f);
+      int[] sourceX = {0, sliceX, imageWidth - sliceX, imageWidth};
+      int[] sourceY = {0, sliceY, imageHeight - sliceY, imageHeight};
+      float[] targetX = {destination.left, destination.left + borderX, destination.right - borderX, destination.right};
+      float[] targetY = {destination.top, destination.top + borderY, destination.bottom - borderY, destination.bottom};
+      Rect sourcePart = new Rect();
+      RectF targetPart = new RectF();
+      for (int row = 0; row < 3; row++) {
+        for (int column = 0; column < 3; column++) {
+          sourcePart.set(sourceX[column], sourceY[row], sourceX[column + 1], sourceY[row + 1]);
+          targetPart.set(targetX[column], targetY[row], targetX[column + 1], targetY[row + 1]);
+          if (!sourcePart.isEmpty() && !targetPart.isEmpty()) {
+            canvas.drawBitmap(image, sourcePart, targetPart, framePaint);
+          }
+        }
+      }
+    }
+    canvas.restore();
   }
 
   public final GlProgramFrameOpacity getFrameDrawProgram() {
@@ -195,12 +257,12 @@ public class FrameOperation extends GlLayerBase {
 
   public void onActivated() {
     super.onActivated();
-    getShowState().Q(true);
+    getShowState().applyCropSettings(true);
   }
 
   public void onDeactivated() {
     super.onDeactivated();
-    getShowState().Q(true);
+    getShowState().applyCropSettings(true);
   }
 
   /**
@@ -211,10 +273,10 @@ public class FrameOperation extends GlLayerBase {
     FloatRect region;
     FloatRect region2;
     FrameAsset frameAsset = this.currentFrame;
-    if (!frameAsset.C()) {
+    if (!frameAsset.isNone()) {
       if (requested.isPreviewMode()) {
         region = requested.getRegion();
-        region2 = getTransformSettings().r1(requested.getTransformation());
+        region2 = getTransformSettings().getTransformedCropRect(requested.getTransformation());
       } else {
         createFrame(frameAsset, requested);
         region = requested.getRegion();
@@ -249,7 +311,7 @@ public class FrameOperation extends GlLayerBase {
       paint.setStyle(Paint.Style.FILL);
       float width = (float) canvas.getWidth();
       float height = (float) canvas.getHeight();
-      FloatRect region = getShowState().V0();
+      FloatRect region = getShowState().getTransformedCropRect();
       canvas.drawRect(0.0f, 0.0f, width, region.getTop(), paint);
       canvas.drawRect(0.0f, region.getTop(), region.getLeft(), region.getBottom(), paint);
       canvas.drawRect(region.getRight(), region.getTop(), width, region.getBottom(), paint);
@@ -262,46 +324,46 @@ public class FrameOperation extends GlLayerBase {
    * On release the shown state is set to the crop rect. On touch start the crop is snapshotted. On
    * each later move the crop is rebuilt from that snapshot.
    */
-  public void onMotionEvent(z0_2 event) {
+  public void onMotionEvent(TouchGesture event) {
     super.onMotionEvent(event);
     if (isEnabled) {
-      FloatRect cropRect = getTransformSettings().q1();
-      if (event.K()) {
+      FloatRect cropRect = getTransformSettings().getCropRectCopy();
+      if (event.isActionUp()) {
         this.dragging = false;
-        getShowState().P(cropRect, false);
-      } else if (event.H()) {
+        getShowState().applyCropRectScaled(cropRect, false);
+      } else if (event.isHistoryChanged()) {
         this.startCenterX = cropRect.centerX();
         this.startCenterY = cropRect.centerY();
-        this.startRotation = getTransformSettings().l1();
+        this.startRotation = getTransformSettings().getTotalRotation();
         this.permanentRect.set(cropRect);
         this.dragging = true;
       } else if (this.dragging) {
-        z0_2.a_2 transform = event.P();
+        TouchGesture.TransformDiff transform = event.createDiff();
         // Restores the snapshot first because the gesture values are applied relative to touch
         // start.
         cropRect.set(this.permanentRect);
         // A pinch factor of 2 halves the crop size.
-        cropRect.scale(1 / transform.z);
+        cropRect.scale(1 / transform.scale);
         // The new position is the start centre minus the drag offset, so the crop moves against
         // the finger.
-        cropRect.setCenter(this.startCenterX - transform.x, this.startCenterY - transform.y);
-        getTransformSettings().D1(cropRect);
-        getTransformSettings().O1(this.startRotation + transform.w);
-        transform.a();
-        getShowState().Q(false);
+        cropRect.setCenter(this.startCenterX - transform.xDiff, this.startCenterY - transform.yDiff);
+        getTransformSettings().setCropRect(cropRect);
+        getTransformSettings().setRotationDegrees(this.startRotation + transform.angleDiff);
+        transform.recycle();
+        getShowState().applyCropSettings(false);
       }
-      // Releases the rect obtained from q1() on every event.
+      // Releases the crop rect copy on every event.
       cropRect.recycle();
     }
   }
 
-  public final void renderIfReady() {
+  public final void renderIfSetupDone() {
     if (isSetupDone()) {
       render();
     }
   }
 
-  public final void loadFrameIfReady() {
+  public final void reloadFrameIfSetup() {
     if (isSetupDone()) {
       loadFrame();
     }
@@ -320,15 +382,15 @@ public class FrameOperation extends GlLayerBase {
   }
 
   /**
-   * For an asset with C() true, the texture is set to the empty placeholder immediately. Any other
+   * For the "no frame" asset, the texture is set to the empty placeholder immediately. Any other
    * asset is rasterised on the FrameLoad thread, which renders when finished.
    */
   public final void loadFrame() {
     synchronized (this) {
-      FrameAsset loadFrame = settings.P0();
-      if (loadFrame.C()) {
+      FrameAsset loadFrame = settings.getFrameConfig();
+      if (loadFrame.isNone()) {
         this.currentFrame = loadFrame;
-        getFrameTexture().loadBitmapLater(c_2.NOTHING_BITMAP);
+        getFrameTexture().loadBitmapLater(NOTHING_BITMAP);
         render();
       } else {
         this.frameLoadThread.execute();

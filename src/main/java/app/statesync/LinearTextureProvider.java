@@ -1,7 +1,6 @@
 package app.statesync;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import ly.img.android.opengl.textures.GlImageTexture;
 
@@ -9,12 +8,14 @@ import ly.img.android.opengl.textures.GlImageTexture;
  * Bound to a receiver. Each call returns that receiver's LINEAR() texture, used for the frame
  * texture.
  */
-public final class LinearTextureProvider extends FunctionReferenceImpl implements Function0<GlImageTexture> {
+public final class LinearTextureProvider implements Function0<GlImageTexture> {
+  private final GlImageTexture.Companion receiver;
+
   public LinearTextureProvider(Object p) {
-    super(0, p, GlImageTexture.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+    this.receiver = (GlImageTexture.Companion) p;
   }
 
   public final GlImageTexture invoke() {
-      return ((GlImageTexture.Companion) this.receiver).LINEAR();
+      return receiver.LINEAR();
   }
 }

@@ -1,21 +1,21 @@
 package app.statesync;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import ly.img.android.opengl.textures.GlImageTexture;
 
-public final class OverlayLinearTextureProvider extends FunctionReferenceImpl implements Function0<GlImageTexture> {
+public final class OverlayLinearTextureProvider implements Function0<GlImageTexture> {
+  private final GlImageTexture.Companion receiver;
+
   /**
    * Bound to a receiver. Each call returns that receiver's LINEAR() texture, used for the overlay
    * texture.
    */
   public OverlayLinearTextureProvider(Object p) {
-    super(0, p, GlImageTexture.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;",
-        0);
+    this.receiver = (GlImageTexture.Companion) p;
   }
 
   public final GlImageTexture invoke() {
-      return ((GlImageTexture.Companion) this.receiver).LINEAR();
+      return receiver.LINEAR();
   }
 }

@@ -2,6 +2,7 @@ package app.statesync;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 
 import kotlin.Lazy;
@@ -19,8 +20,7 @@ import ly.img.android.opengl.textures.GlTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.utils.c_2;
-import ly.img.android.pesdk.utils.z0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
@@ -60,24 +60,29 @@ public class OverlayOperation extends GlLayerBase {
   public final GlLayerBase.SetupInit programLayerDraw = new GlLayerBase.SetupInit<>(OverlayTextureFactory.INSTANCE);
   /**
    * False until loadOverlayBitmap uploads a texture. Cleared on GL setup and by markOverlayStale,
-   * so the next p() draw reloads the bitmap.
+   * so the next preview draw reloads the bitmap.
    */
   public boolean overlayReady;
+
+  /**
+   * A single transparent pixel, uploaded when the overlay image cannot be read.
+   */
+  private static final Bitmap NOTHING_BITMAP = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
   public final Lazy transformSettingsLazy;
 
   public boolean glSetup() {
     super.glSetup();
-    // Forces the next p() draw to upload the bitmap again.
+    // Forces the next preview draw to upload the bitmap again.
     this.overlayReady = false;
     return true;
   }
 
   /**
-   * True unless the selected overlay equals OverlayAsset.A. This is the same check that gates drawing in
-   * i().
+   * True unless the selected overlay equals OverlayAsset.NONE. This is the same check that gates drawing in
+   * onDrawLayer.
    */
   public boolean needsBackdrop() {
-    return !Intrinsics.areEqual(OverlayAsset.A, overlaySettings.R0());
+    return !Intrinsics.areEqual(OverlayAsset.NONE, overlaySettings.getOverlayAsset());
   }
 
   public OverlayOperation(StateHandler stateHandler, OverlaySettings settings) {
@@ -89,7 +94,7 @@ public class OverlayOperation extends GlLayerBase {
     setWillDrawUi(false);
   }
 
-  public boolean doRespondOnClick(z0_2 event) {
+  public boolean doRespondOnClick(TouchGesture event) {
     return false;
   }
 
@@ -98,18 +103,23 @@ public class OverlayOperation extends GlLayerBase {
   }
 
   /**
-   * Draws the overlay clipped to the transformed crop area. Without p(), the bitmap is reloaded
-   * for exactly the requested region on every call. With p(), it is reloaded only when
+   * Draws the overlay clipped to the transformed crop area. Outside preview mode, the bitmap is
+   * reloaded for exactly the requested region on every call. In preview mode, it is reloaded only when
    * overlayReady is false.
    */
   public void onDrawLayer(RenderRequest requested, GlTexture config) {
     RectPool cachedStack = RectPool.Companion.obtain();
-    OverlayAsset overlayAsset = overlaySettings.R0();
-    if (!Intrinsics.areEqual(OverlayAsset.A, overlayAsset)) {
-      FloatRect transformedCropRect = getTransformSettings().r1(requested.getTransformation());
+    OverlayAsset overlayAsset = overlaySettings.getOverlayAsset();
+    if (!Intrinsics.areEqual(OverlayAsset.NONE, overlayAsset)) {
+      FloatRect transformedCropRect = getTransformSettings().getTransformedCropRect(requested.getTransformation());
       cachedStack.getRecyclables().add(transformedCropRect);
       cachedStack.track(transformedCropRect);
       app.timeline.ImageSize size = overlayAsset.getOverlaySource().getSize();
+      if (size.width <= 0 || size.height <= 0) {
+        // The overlay image cannot be read, so there is nothing to blend.
+        cachedStack.recycle();
+        return;
+      }
       FloatRect source = Companion.computeSourceRect(transformedCropRect, size.width, size.height);
       cachedStack.getRecyclables().add(source);
       cachedStack.track(source);
@@ -130,12 +140,11 @@ public class OverlayOperation extends GlLayerBase {
       GlProgramLayerDraw program = getProgramLayerDraw();
       layerRect.enable(program);
       program.setTexture(getOverlayTexture());
-      program.setBlendMode(overlaySettings.Q0());
-      program.setIntensity(overlaySettings.P0());
+      program.setBlendMode(overlaySettings.getBlendMode());
+      program.setIntensity(overlaySettings.getOverlayIntensity());
       program.setBackdropTexture(config);
       layerRect.draw();
       layerRect.disable();
-      scissor.disable();
       scissor.disable();
     }
     // Releases every rect registered on the stack, including when no overlay is selected.
@@ -145,7 +154,7 @@ public class OverlayOperation extends GlLayerBase {
   public void onDrawUI(Canvas canvas) {
   }
 
-  public void onMotionEvent(z0_2 event) {
+  public void onMotionEvent(TouchGesture event) {
   }
 
   public void setImageRect(Rect rect) {
@@ -172,7 +181,7 @@ public class OverlayOperation extends GlLayerBase {
   }
 
   /**
-   * The next p() draw reloads the bitmap before drawing.
+   * The next preview draw reloads the bitmap before drawing.
    */
   public final void markOverlayStale() {
     this.overlayReady = false;
@@ -191,26 +200,52 @@ public class OverlayOperation extends GlLayerBase {
    * Afterwards it marks the overlay ready and requests a render.
    */
   public final void loadOverlayBitmap(RenderRequest requested, FloatRect target) {
-    OverlayAsset overlayAsset = overlaySettings.R0();
-    if (!Intrinsics.areEqual(overlayAsset, OverlayAsset.A)) {
+    OverlayAsset overlayAsset = overlaySettings.getOverlayAsset();
+    if (!Intrinsics.areEqual(overlayAsset, OverlayAsset.NONE)) {
       ImageSource overlaySource = overlayAsset.getOverlaySource();
       Bitmap bitmap;
       if (requested.isPreviewMode()) {
         bitmap = overlaySource.getBitmap(requested.getWidth(), requested.getHeight(), false);
         if (bitmap == null) {
-          bitmap = c_2.p();
+          bitmap = NOTHING_BITMAP;
         }
       } else {
-        bitmap = overlaySource.getBitmap(target, requested.getRegion());
-        if (bitmap == null) {
-          bitmap = c_2.NOTHING_BITMAP;
-        }
+        bitmap = drawOverlayRegion(overlaySource, target, requested);
       }
       GlImageTexture overlayTexture = getOverlayTexture();
       overlayTexture.loadBitmap(bitmap);
       this.overlayReady = true;
       render();
     }
+  }
+
+  /**
+   * Draws the part of the overlay image that lies in the requested region into a bitmap of the
+   * request's size, at most half the maximal texture size. The overlay image covers
+   * {@code overlayRect}; parts of the region outside of it stay transparent.
+   */
+  private static Bitmap drawOverlayRegion(ImageSource overlaySource, FloatRect overlayRect, RenderRequest requested) {
+    FloatRect region = requested.getRegion();
+    int maxSize = GlTexture.Companion.getMaxTextureSize() / 2;
+    int width = Math.max(1, Math.min(requested.getWidth(), maxSize));
+    int height = Math.max(1, Math.min(requested.getHeight(), maxSize));
+    Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    if (region.width() <= 0 || region.height() <= 0) {
+      return result;
+    }
+    float scaleX = width / region.width();
+    float scaleY = height / region.height();
+    int imageWidth = Math.round(overlayRect.width() * scaleX);
+    int imageHeight = Math.round(overlayRect.height() * scaleY);
+    Bitmap image = overlaySource.getBitmap(Math.max(1, imageWidth), Math.max(1, imageHeight), false);
+    if (image == null) {
+      return result;
+    }
+    Canvas canvas = new Canvas(result);
+    canvas.scale(scaleX, scaleY);
+    canvas.translate(-region.left, -region.top);
+    canvas.drawBitmap(image, null, overlayRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+    return result;
   }
 
   public static final class Companion {

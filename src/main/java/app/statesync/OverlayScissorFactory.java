@@ -1,11 +1,10 @@
 package app.statesync;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import ly.img.android.opengl.canvas.GlClearScissor;
 
-public final class OverlayScissorFactory extends FunctionReferenceImpl implements Function0<GlClearScissor> {
+public final class OverlayScissorFactory implements Function0<GlClearScissor> {
   public static final OverlayScissorFactory INSTANCE = new OverlayScissorFactory();
 
   /**
@@ -13,7 +12,6 @@ public final class OverlayScissorFactory extends FunctionReferenceImpl implement
    * holder.
    */
   public OverlayScissorFactory() {
-    super(0, GlClearScissor.class, "<init>", "<init>()V", 0);
   }
 
   public final GlClearScissor invoke() {

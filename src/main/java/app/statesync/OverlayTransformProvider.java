@@ -21,6 +21,6 @@ public final class OverlayTransformProvider extends Lambda<StateHolder> implemen
   }
 
   public final StateHolder invoke() {
-      return owner.getStateHandler().m(TransformSettings.class);
+      return owner.getStateHandler().getStateModel(TransformSettings.class);
   }
 }

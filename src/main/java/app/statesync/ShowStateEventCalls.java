@@ -48,7 +48,7 @@ public class ShowStateEventCalls implements CallRegistry {
      * current model.
      */
     public static void onTransformationChanged(StateRegistry registry, Object target, boolean fromInitCall) {
-        ((CropKeyA) target).onWorldTransformationChanged(registry.getStateModel(EditorShowState.class));
+        ((CropKeyA) target).onWorldTransformationChanged(registry.getState(EditorShowState.class));
     }
 
     @Override
@@ -83,15 +83,15 @@ public class ShowStateEventCalls implements CallRegistry {
      */
     public static void dispatchInitCall(StateRegistry sender, Object target, boolean threaded) {
         CropKeyA layer = (CropKeyA) target;
-        if(sender.hasEvent("EditorShowState.TRANSFORMATION")) {
+        if(sender.hasState("EditorShowState.TRANSFORMATION")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    layer.onWorldTransformationChanged(sender.getStateModel(EditorShowState.class));
+                    layer.onWorldTransformationChanged(sender.getState(EditorShowState.class));
                 }
             });
         }
-        if(sender.hasEvent("EditorShowState.CANCELED_LAYER_EVENT")) {
+        if(sender.hasState("EditorShowState.CANCELED_LAYER_EVENT")) {
             layer.onLayerEventCanceled();
         }
     }

@@ -21,6 +21,6 @@ public final class TransformSettingsProvider extends Lambda<StateHolder> impleme
   }
 
   public final StateHolder invoke() {
-      return owner.getStateHandler().m(TransformSettings.class);
+      return owner.getStateHandler().getStateModel(TransformSettings.class);
   }
 }

@@ -3,6 +3,10 @@ package app.timeline;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 
+/**
+ * One clip on the composition timeline: a trimmed range of a video source placed after the clips
+ * before it.
+ */
 public interface MediaTrack {
 
     VideoSource getVideoSource();
@@ -37,7 +41,12 @@ public interface MediaTrack {
 
     long getFrameTime();
 
-    final class DefaultImpls {
+    /**
+     * @return whether the source has a video track whose frames can be shown.
+     */
+    boolean hasVideo();
+
+    final class Defaults {
         // Bit 2 of the mask means the delta argument was omitted and defaults to false.
         public static long getInternalPresentationTimeInNano$default(MediaTrack mediaTrack, long in, boolean delta, int mask, Object handler) {
             if (handler != null) {

@@ -34,25 +34,25 @@ public class AudioOverlaySliderSync implements CallRegistry {
    }
 
    public static void onOverlaySelected(StateRegistry registry, Object target, boolean flag) {
-      ((AudioPlayWindowSliderView)target).H();
+      ((AudioPlayWindowSliderView)target).syncAudioSource();
    }
 
    public static void onPresentationTimeChanged(StateRegistry registry, Object target, boolean flag) {
-      ((AudioPlayWindowSliderView)target).I();
+      ((AudioPlayWindowSliderView)target).requestRedraw();
    }
 
    public static void onStartTimeChanged(StateRegistry registry, Object target, boolean flag) {
-      ((AudioPlayWindowSliderView)target).I();
+      ((AudioPlayWindowSliderView)target).requestRedraw();
    }
 
    public static void onStateChanged(StateRegistry registry, Object target, boolean flag) {
       AudioPlayWindowSliderView sliderView = (AudioPlayWindowSliderView)target;
       if (registry.hasState("VideoState.PRESENTATION_TIME") || registry.hasState("AudioOverlaySettings.START_TIME")) {
-         sliderView.I();
+         sliderView.requestRedraw();
       }
 
       if (registry.hasState("AudioOverlaySettings.AUDIO_OVERLAY_SELECTED")) {
-         sliderView.H();
+         sliderView.syncAudioSource();
       }
 
    }

@@ -20,7 +20,8 @@ public class TrimSliderSync implements CallRegistry {
    public static ThreadCall initCall;
 
    static {
-      // Video list and start time changes both lead to E0. A presentation time change leads to x0.
+      // Video list and start time changes both lead to resetPlaybackAndZoom. A presentation time
+      // change leads to invalidateView.
       mainThreadCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", (ThreadCall)(registry, target, flag) -> {
          onVideoListChanged(registry, target, flag);
       });
@@ -37,7 +38,7 @@ public class TrimSliderSync implements CallRegistry {
    }
 
    public static void onPresentationTimeChanged(StateRegistry registry, Object target, boolean flag) {
-      ((TrimSlider)target).x0();
+      ((TrimSlider)target).invalidateView();
    }
 
    /**
@@ -50,17 +51,18 @@ public class TrimSliderSync implements CallRegistry {
          ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
-               sliderView.x0();
+               sliderView.invalidateView();
             }
          });
       }
 
-      // Either composition key triggers E0 once. Both keys together still give a single post.
+      // Either composition key triggers resetPlaybackAndZoom once. Both keys together still give a
+      // single post.
       if (registry.hasState("VideoCompositionSettings.VIDEO_LIST_CHANGED") || registry.hasState("VideoCompositionSettings.VIDEO_START_TIME")) {
          ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
             @Override
             public void run() {
-               sliderView.E0();
+               sliderView.resetPlaybackAndZoom();
             }
          });
       }
@@ -68,11 +70,11 @@ public class TrimSliderSync implements CallRegistry {
    }
 
    public static void onVideoListChanged(StateRegistry registry, Object target, boolean flag) {
-      ((TrimSlider)target).E0();
+      ((TrimSlider)target).resetPlaybackAndZoom();
    }
 
    public static void onVideoStartTimeChanged(StateRegistry registry, Object target, boolean flag) {
-      ((TrimSlider)target).E0();
+      ((TrimSlider)target).resetPlaybackAndZoom();
    }
 
    @Override

@@ -2,9 +2,11 @@ package panel.registry;
 
 import java.util.HashMap;
 
+import ly.img.android.pesdk.backend.layer.TextGlLayer;
 import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
 
 import app.editor.tools.TextToolCallbacks;
+import app.statesync.TextLayerDispatcher;
 
 import app.timeline.CallRegistry;
 
@@ -16,5 +18,6 @@ public class TextOptionRegistry {
 
     static {
         handlers.put(TextOptionToolPanel.class, new TextToolCallbacks());
+        handlers.put(TextGlLayer.class, new TextLayerDispatcher());
     }
 }

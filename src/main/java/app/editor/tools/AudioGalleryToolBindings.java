@@ -42,18 +42,18 @@ public class AudioGalleryToolBindings implements CallRegistry {
     }
 
     public static void onPause(StateRegistry reg, Object tar, boolean syn) {
-        ((AudioGalleryToolPanel) tar).H();
+        ((AudioGalleryToolPanel) tar).onEditorPause();
     }
 
     public static void onResume(StateRegistry reg, Object tar, boolean syn) {
-        ((AudioGalleryToolPanel) tar).I();
+        ((AudioGalleryToolPanel) tar).onEditorResume();
     }
 
     /**
-     * J is called directly on the calling thread, with no posting.
+     * Called directly on the calling thread, with no posting.
      */
     public static void onShutdown(StateRegistry reg, Object tar, boolean syn) {
-        ((AudioGalleryToolPanel) tar).J();
+        ((AudioGalleryToolPanel) tar).onEditorShutdown();
     }
     // endregion
 

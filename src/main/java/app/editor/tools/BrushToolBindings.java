@@ -52,12 +52,12 @@ public class BrushToolBindings implements CallRegistry {
 
     // region call handles
     public static void setUiState(StateRegistry reg, Object tar) {
-        ((BrushToolPanel) tar).I(reg.getState(UiStateMenu.class));
+        ((BrushToolPanel) tar).onMenuStateChanged(reg.getState(UiStateMenu.class));
     }
 
     /**
      * Replays the current registry state into the panel. Each event group yields at most one post:
-     * if UNDO and REDO are both present, C is still posted once.
+     * if UNDO and REDO are both present, updateHistoryState is still posted once.
      */
     public static void handleAllEvents(StateRegistry reg, Object tar, boolean syn) {
         BrushToolPanel panel = (BrushToolPanel) tar;
@@ -65,7 +65,7 @@ public class BrushToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.F();
+                    panel.updateLockState();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -80,7 +80,7 @@ public class BrushToolBindings implements CallRegistry {
                 public void run() {
                     // getState runs when the runnable executes on the main thread, not when it is
                     // posted, so it sees the state at that moment.
-                    panel.C(reg.getState(HistoryState.class));
+                    panel.updateHistoryState(reg.getState(HistoryState.class));
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -94,7 +94,7 @@ public class BrushToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.L();
+                    panel.updateColorOptions();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -109,27 +109,27 @@ public class BrushToolBindings implements CallRegistry {
     }
 
     public static void onBrushColorChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).L();
+        ((BrushToolPanel) tar).updateColorOptions();
     }
 
     public static void onHistoryCreated(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).C(reg.getState(HistoryState.class));
+        ((BrushToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
 
     public static void onRedo(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).C(reg.getState(HistoryState.class));
+        ((BrushToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
 
     public static void onUndo(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).C(reg.getState(HistoryState.class));
+        ((BrushToolPanel) tar).updateHistoryState(reg.getState(HistoryState.class));
     }
 
     public static void onLayerListChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).F();
+        ((BrushToolPanel) tar).updateLockState();
     }
 
     public static void onSelectedLayerChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((BrushToolPanel) tar).F();
+        ((BrushToolPanel) tar).updateLockState();
     }
     // endregion
 

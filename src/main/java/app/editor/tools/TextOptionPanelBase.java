@@ -55,9 +55,13 @@ public abstract class TextOptionPanelBase extends ColorOptionToolPanel {
         return currentTextLayerSettings;
     }
 
+    /**
+     * One above the text options' level 1, so cancelling the panel puts back the layer as it was
+     * when the panel opened, and leaving it keeps the text options' history.
+     */
     @Override
     public int getHistoryLevel() {
-        return -2;
+        return 2;
     }
 
     /**
@@ -90,9 +94,9 @@ public abstract class TextOptionPanelBase extends ColorOptionToolPanel {
    public void preAttach(Context context, View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.preAttach(context, view);
-        // If E0 returns null or a layer of another type, currentTextLayerSettings is set to null
-        // instead of throwing, so attaching never fails because of the layer type.
-        AbsLayerSettings layer = layerListSettings.E0();
+        // Without a current layer, or with a layer of another type, currentTextLayerSettings is
+        // set to null instead of throwing, so attaching never fails because of the layer type.
+        AbsLayerSettings layer = layerListSettings.getActiveOrSelectedLayer();
         currentTextLayerSettings = layer instanceof TextLayerSettings ? (TextLayerSettings) layer : null;
     }
 

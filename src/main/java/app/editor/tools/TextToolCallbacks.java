@@ -8,77 +8,77 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import app.timeline.f_2;
-import app.timeline.g_2;
+import app.timeline.CallRegistry;
+import app.timeline.StateRegistry;
 
 /**
  * Routes named state events to TextOptionToolPanel methods, and every handler casts the tag to
  * TextOptionToolPanel.
  */
-public class TextToolCallbacks implements f_2 {
-    public final static g_2.a_2 stackChangedCall = (stateRegistry, tag) -> ((TextOptionToolPanel) tag).I(stateRegistry.c(UiStateMenu.class));
-    public final static g_2.a_2 stackUpdateCall = (stateRegistry, tag) -> ((TextOptionToolPanel) tag).u(stateRegistry.c(UiStateMenu.class));
+public class TextToolCallbacks implements CallRegistry {
+    public final static StateRegistry.StateCallback layerTouchEndCall = (stateRegistry, tag) -> ((TextOptionToolPanel) tag).onLayerTouchEnd(stateRegistry.getState(UiStateMenu.class));
+    public final static StateRegistry.StateCallback toolStackChangedCall = (stateRegistry, tag) -> ((TextOptionToolPanel) tag).onToolStackChanged(stateRegistry.getState(UiStateMenu.class));
 
     @Override
-    public Map<String, f_2.a_2> getSynchronyCalls() {
+    public Map<String, CallRegistry.ThreadCall> getSynchronyCalls() {
         return synchronousCalls;
     }
 
-    public final static HashMap<String, f_2.a_2> synchronousCalls = new HashMap<>();
+    public final static HashMap<String, CallRegistry.ThreadCall> synchronousCalls = new HashMap<>();
 
-    public final static HashMap<String, f_2.a_2> mainThreadCalls = new HashMap<>();
+    public final static HashMap<String, CallRegistry.ThreadCall> mainThreadCalls = new HashMap<>();
 
     static {
-        // This passes stackChangedCall, while TOOL_STACK_CHANGED below passes stackUpdateCall.
-        // StickerToolCallbacks pairs them the other way round.
+        // Both touch end and TOOL_STACK_CHANGED below reach the panel 30 ms later on the main
+        // thread; repeated events within that time join one call.
         synchronousCalls.put("EditorShowState.LAYER_TOUCH_END", (stateRegistry, tag, hasChanged) -> {
-            stateRegistry.d(30, (TextOptionToolPanel) tag, stackChangedCall);
+            stateRegistry.enqueue(30, (TextOptionToolPanel) tag, layerTouchEndCall);
         });
 
         synchronousCalls.put("TextLayerSettings.CONFIG", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).Q();
+            ((TextOptionToolPanel) tag).onTextConfigChanged();
         });
 
-        // initCall has no check for this event, so A() only runs from this entry.
+        // initCall has no check for this event, so onLayerDoubleTapped only runs from this entry.
         mainThreadCalls.put("EditorShowState.LAYER_DOUBLE_TAPPED", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).A();
+            ((TextOptionToolPanel) tag).onLayerDoubleTapped();
         });
 
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).B(stateRegistry.c(HistoryState.class));
+            ((TextOptionToolPanel) tag).onHistoryChanged(stateRegistry.getState(HistoryState.class));
         });
 
         mainThreadCalls.put("HistoryState.REDO", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).B(stateRegistry.c(HistoryState.class));
+            ((TextOptionToolPanel) tag).onHistoryChanged(stateRegistry.getState(HistoryState.class));
         });
 
         mainThreadCalls.put("HistoryState.UNDO", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).B(stateRegistry.c(HistoryState.class));
+            ((TextOptionToolPanel) tag).onHistoryChanged(stateRegistry.getState(HistoryState.class));
         });
 
         mainThreadCalls.put("LayerListSettings.LAYER_LIST", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).E();
+            ((TextOptionToolPanel) tag).onLayerListChanged();
         });
 
         mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (stateRegistry, tag, hasChanged) -> {
-            ((TextOptionToolPanel) tag).E();
+            ((TextOptionToolPanel) tag).onLayerListChanged();
         });
 
         mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (stateRegistry, tag, hasChanged) -> {
-            stateRegistry.d(30, (TextOptionToolPanel) tag, stackUpdateCall);
+            stateRegistry.enqueue(30, (TextOptionToolPanel) tag, toolStackChangedCall);
         });
 
     }
 
     @Override
-    public Map<String, f_2.a_2> getMainThreadCalls() {
+    public Map<String, CallRegistry.ThreadCall> getMainThreadCalls() {
         return mainThreadCalls;
     }
 
-    public final static HashMap<String, f_2.a_2> workerThreadCalls = new HashMap<>();
+    public final static HashMap<String, CallRegistry.ThreadCall> workerThreadCalls = new HashMap<>();
 
     @Override
-    public Map<String, f_2.a_2> getWorkerThreadCalls() {
+    public Map<String, CallRegistry.ThreadCall> getWorkerThreadCalls() {
         return workerThreadCalls;
     }
 
@@ -87,43 +87,43 @@ public class TextToolCallbacks implements f_2 {
      * synchronousCalls events, LAYER_TOUCH_END and CONFIG, run inline and are checked first. The
      * mainThreadCalls events are posted with ThreadUtils.runOnMainThread.
      */
-    public static f_2.a_2 initCall = (stateRegistry, handler, hasChanged) -> {
+    public static CallRegistry.ThreadCall initCall = (stateRegistry, handler, hasChanged) -> {
         TextOptionToolPanel panel = (TextOptionToolPanel) handler;
 
-        if (stateRegistry.a("EditorShowState.LAYER_TOUCH_END")) {
-            stateRegistry.d(30, panel, stackChangedCall);
+        if (stateRegistry.hasState("EditorShowState.LAYER_TOUCH_END")) {
+            stateRegistry.enqueue(30, panel, layerTouchEndCall);
         }
 
-        if (stateRegistry.a("TextLayerSettings.CONFIG")) {
-            panel.Q();
+        if (stateRegistry.hasState("TextLayerSettings.CONFIG")) {
+            panel.onTextConfigChanged();
         }
 
         // Only B is posted here, because no second call follows UNDO or REDO, unlike the sticker
         // tool.
-        if (stateRegistry.a("HistoryState.UNDO") || stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.HISTORY_CREATED")) {
+        if (stateRegistry.hasState("HistoryState.UNDO") || stateRegistry.hasState("HistoryState.REDO") || stateRegistry.hasState("HistoryState.HISTORY_CREATED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.B(stateRegistry.c(HistoryState.class));
+                    panel.onHistoryChanged(stateRegistry.getState(HistoryState.class));
                 }
             });
         }
 
 
-        if (stateRegistry.a("LayerListSettings.LAYER_LIST") || stateRegistry.a("LayerListSettings.SELECTED_LAYER")) {
+        if (stateRegistry.hasState("LayerListSettings.LAYER_LIST") || stateRegistry.hasState("LayerListSettings.SELECTED_LAYER")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.E();
+                    panel.onLayerListChanged();
                 }
             });
         }
 
-        if (stateRegistry.a("UiStateMenu.TOOL_STACK_CHANGED")) {
+        if (stateRegistry.hasState("UiStateMenu.TOOL_STACK_CHANGED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    stateRegistry.d(30, panel, stackUpdateCall);
+                    stateRegistry.enqueue(30, panel, toolStackChangedCall);
                 }
             });
         }
@@ -133,7 +133,7 @@ public class TextToolCallbacks implements f_2 {
 
 
     @Override
-    public f_2.a_2 getInitCall() {
+    public CallRegistry.ThreadCall getInitCall() {
         return initCall;
     }
 }

@@ -6,79 +6,79 @@ import java.util.Map;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import app.timeline.f_2;
+import app.timeline.CallRegistry;
 
 /**
  * Routes the two TransformSettings events to TransformToolPanel methods on the main thread, and
  * the tag must be a TransformToolPanel.
  */
-public class TransformToolCallbacks implements f_2 {
+public class TransformToolCallbacks implements CallRegistry {
 
     /**
      * Nothing in this class adds entries to this map or to workerThreadCalls.
      */
-    public final static HashMap<String, f_2.a_2> synchronousCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> synchronousCalls = new HashMap<>();
 
     @Override
-    public Map<String, f_2.a_2> getSynchronyCalls() {
+    public Map<String, ThreadCall> getSynchronyCalls() {
         return synchronousCalls;
     }
 
-    public final static HashMap<String, f_2.a_2> mainThreadCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> mainThreadCalls = new HashMap<>();
 
     static {
         mainThreadCalls.put("TransformSettings.ASPECT", (stateRegistry, tag, hasChanged) -> {
-            ((TransformToolPanel) tag).t();
+            ((TransformToolPanel) tag).refreshOptions();
         });
 
         mainThreadCalls.put("TransformSettings.HORIZONTAL_FLIP", (stateRegistry, tag, hasChanged) -> {
-            ((TransformToolPanel) tag).w();
+            ((TransformToolPanel) tag).updateSliderValue();
         });
 
     }
 
     @Override
-    public Map<String, f_2.a_2> getMainThreadCalls() {
+    public Map<String, ThreadCall> getMainThreadCalls() {
         return mainThreadCalls;
     }
 
-    public final static HashMap<String, f_2.a_2> workerThreadCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> workerThreadCalls = new HashMap<>();
 
 
 
     @Override
-    public Map<String, f_2.a_2> getWorkerThreadCalls() {
+    public Map<String, ThreadCall> getWorkerThreadCalls() {
         return workerThreadCalls;
     }
 
     /**
-     * When both events are accepted, w for HORIZONTAL_FLIP is posted before t for ASPECT. Each is
-     * posted at most once per call.
+     * When both events are accepted, updateSliderValue for HORIZONTAL_FLIP is posted before
+     * refreshOptions for ASPECT. Each is posted at most once per call.
      */
-    public static f_2.a_2 initCall = (stateRegistry, handler, hasChanged) -> {
+    public static ThreadCall initCall = (stateRegistry, handler, hasChanged) -> {
         TransformToolPanel panel = (TransformToolPanel) handler;
 
-        if (stateRegistry.a("TransformSettings.HORIZONTAL_FLIP")) {
+        if (stateRegistry.hasState("TransformSettings.HORIZONTAL_FLIP")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.w();
+                    panel.updateSliderValue();
                 }
             });
         }
 
-        if (stateRegistry.a("TransformSettings.ASPECT")) {
+        if (stateRegistry.hasState("TransformSettings.ASPECT")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.t();
+                    panel.refreshOptions();
                 }
             });
         }
     };
 
     @Override
-    public f_2.a_2 getInitCall() {
+    public ThreadCall getInitCall() {
         return initCall;
     }
 }

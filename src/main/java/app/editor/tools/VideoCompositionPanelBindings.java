@@ -21,13 +21,13 @@ public class VideoCompositionPanelBindings implements CallRegistry {
      * Shared callback, so all four synchrony handlers enqueue the same instance with 100.
      */
     public static final StateRegistry.StateCallback refreshPanelCall = (registry, panel) -> {
-        ((VideoCompositionToolPanel) panel).u();
+        ((VideoCompositionToolPanel) panel).onSaveState();
     };
     public static final HashMap<String, ThreadCall> synchronyCalls = new HashMap<String, ThreadCall>();
 
     static {
-        // END_TIME and START_TIME also have main-thread entries that call y. This entry only
-        // enqueues refreshPanelCall and skips when initial is true.
+        // END_TIME and START_TIME also have main-thread entries that call updateTimeLabels. This
+        // entry only enqueues refreshPanelCall and skips when initial is true.
         synchronyCalls.put("TrimSettings.END_TIME", (registry, panel, initial) -> {
             if (initial) {
                 return;
@@ -69,7 +69,7 @@ public class VideoCompositionPanelBindings implements CallRegistry {
             ((VideoCompositionToolPanel) panel).onMenuChanged(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("TrimSettings.END_TIME", (registry, panel, initial) -> {
-            ((VideoCompositionToolPanel) panel).y();
+            ((VideoCompositionToolPanel) panel).updateTimeLabels();
         });
         // initCall groups MUTE_STATE, VIDEO_START and VIDEO_STOP with the three history keys into
         // the same onMenuChanged call.
@@ -77,18 +77,18 @@ public class VideoCompositionPanelBindings implements CallRegistry {
             ((VideoCompositionToolPanel) panel).onMenuChanged(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("TrimSettings.START_TIME", (registry, panel, initial) -> {
-            ((VideoCompositionToolPanel) panel).y();
+            ((VideoCompositionToolPanel) panel).updateTimeLabels();
         });
-        // Ignored when initial is true, and initCall has no branch for this key, so x runs only
-        // for later tool stack changes.
+        // Ignored when initial is true, and initCall has no branch for this key, so
+        // onMenuStateChanged runs only for later tool stack changes.
         mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (registry, panel, initial) -> {
             if (initial) {
                 return;
             }
-            ((VideoCompositionToolPanel) panel).x(registry.getState(UiStateMenu.class));
+            ((VideoCompositionToolPanel) panel).onMenuStateChanged(registry.getState(UiStateMenu.class));
         });
         mainThreadCalls.put("VideoState.PRESENTATION_TIME", (registry, panel, initial) -> {
-            ((VideoCompositionToolPanel) panel).y();
+            ((VideoCompositionToolPanel) panel).updateTimeLabels();
         });
         mainThreadCalls.put("VideoState.VIDEO_START", (registry, panel, initial) -> {
             ((VideoCompositionToolPanel) panel).onMenuChanged(registry.getState(HistoryState.class));
@@ -128,13 +128,13 @@ public class VideoCompositionPanelBindings implements CallRegistry {
                 }
             });
         }
-        // Same y call as the live PRESENTATION_TIME and trim time handlers, run once for any of
-        // the three keys.
+        // Same updateTimeLabels call as the live PRESENTATION_TIME and trim time handlers, run once
+        // for any of the three keys.
         if (registry.hasState("VideoState.PRESENTATION_TIME") || registry.hasState("TrimSettings.START_TIME") || registry.hasState("TrimSettings.END_TIME")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.y();
+                    panel.updateTimeLabels();
                 }
             });
         }

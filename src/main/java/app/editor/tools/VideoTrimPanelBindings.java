@@ -22,22 +22,22 @@ public class VideoTrimPanelBindings implements CallRegistry {
         // Each entry casts panel to VideoTrimToolPanel, so using this registry with another panel
         // type throws ClassCastException.
         mainThreadCalls.put("LoadState.SOURCE_INFO", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).w();
+            ((VideoTrimToolPanel) panel).updateTrimSlider();
         });
         mainThreadCalls.put("TrimSettings.END_TIME", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).y();
+            ((VideoTrimToolPanel) panel).updateTimeLabels();
         });
         mainThreadCalls.put("TrimSettings.START_TIME", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).y();
+            ((VideoTrimToolPanel) panel).updateTimeLabels();
         });
         mainThreadCalls.put("VideoState.PRESENTATION_TIME", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).y();
+            ((VideoTrimToolPanel) panel).updateTimeLabels();
         });
         mainThreadCalls.put("VideoState.VIDEO_START", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).x();
+            ((VideoTrimToolPanel) panel).updateToggleState();
         });
         mainThreadCalls.put("VideoState.VIDEO_STOP", (registry, panel, initial) -> {
-            ((VideoTrimToolPanel) panel).x();
+            ((VideoTrimToolPanel) panel).updateToggleState();
         });
     }
 
@@ -61,22 +61,23 @@ public class VideoTrimPanelBindings implements CallRegistry {
     public static ThreadCall initCall = (registry, _p, initial) -> {
         final VideoTrimToolPanel panel = (VideoTrimToolPanel) _p;
 
-        // VIDEO_START and VIDEO_STOP share one x call, so it runs once even if both states are
-        // present.
+        // VIDEO_START and VIDEO_STOP share one updateToggleState call, so it runs once even if both
+        // states are present.
         if (registry.hasState("VideoState.VIDEO_START") || registry.hasState("VideoState.VIDEO_STOP")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.x();
+                    panel.updateToggleState();
                 }
             });
         }
-        // Three keys share one y call, so it runs once however many of them are present.
+        // Three keys share one updateTimeLabels call, so it runs once however many of them are
+        // present.
         if (registry.hasState("VideoState.PRESENTATION_TIME") || registry.hasState("TrimSettings.START_TIME") || registry.hasState("TrimSettings.END_TIME")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.y();
+                    panel.updateTimeLabels();
                 }
             });
         }

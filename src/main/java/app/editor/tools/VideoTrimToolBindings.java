@@ -11,7 +11,7 @@ import app.timeline.StateRegistry;
 
 /**
  * Routes registry events to a VideoCompositionTrimToolPanel target. Nine event strings feed only
- * two panel calls, onMenuChanged and w.
+ * two panel calls, onMenuChanged and updateTimeLabels.
  */
 public class VideoTrimToolBindings implements CallRegistry {
 
@@ -68,8 +68,8 @@ public class VideoTrimToolBindings implements CallRegistry {
             };
             ThreadUtils.runOnMainThread(threadCall);
         }
-        // Presentation time and both trim bounds all end in w, posted once when any of them is
-        // present.
+        // Presentation time and both trim bounds all end in updateTimeLabels, posted once when any
+        // of them is present.
         if (
                 reg.hasState("VideoState.PRESENTATION_TIME")
                         || reg.hasState("TrimSettings.START_TIME")
@@ -78,7 +78,7 @@ public class VideoTrimToolBindings implements CallRegistry {
             ThreadUtils.MainThreadRunnable threadCall = new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.w();
+                    panel.updateTimeLabels();
                 }
             };
             ThreadUtils.runOnMainThread(threadCall);
@@ -98,7 +98,7 @@ public class VideoTrimToolBindings implements CallRegistry {
     }
 
     public static void onEndTimeChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((VideoCompositionTrimToolPanel) tar).w();
+        ((VideoCompositionTrimToolPanel) tar).updateTimeLabels();
     }
 
     /**
@@ -110,14 +110,15 @@ public class VideoTrimToolBindings implements CallRegistry {
     }
 
     public static void onStartTimeChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((VideoCompositionTrimToolPanel) tar).w();
+        ((VideoCompositionTrimToolPanel) tar).updateTimeLabels();
     }
 
     /**
-     * Same w call as the start and end time handlers, called directly without posting.
+     * Same updateTimeLabels call as the start and end time handlers, called directly without
+     * posting.
      */
     public static void onPresentationTimeChanged(StateRegistry reg, Object tar, boolean syn) {
-        ((VideoCompositionTrimToolPanel) tar).w();
+        ((VideoCompositionTrimToolPanel) tar).updateTimeLabels();
     }
 
     public static void onVideoStart(StateRegistry reg, Object tar, boolean syn) {

@@ -12,13 +12,12 @@ public final class AudioToolSetup {
 
 
 	static {
-		// Runs once, on class initialisation. Both audio tool IDs use the same audioPanel layout
-		// but different panel classes.
+		// Runs once, on class initialisation.
 		UiState.registerPanel(new PanelClassBinding("imgly_tool_audio_overlay_options", AudioOverlayOptionsToolPanel.class));
 		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_audio_overlay_options",AudioLayouts.audioPanel));
 
 		UiState.registerPanel(new PanelClassBinding("imgly_tool_audio_gallery", AudioGalleryToolPanel.class));
-		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_audio_gallery",AudioLayouts.audioPanel));
+		UiState.registerLayout(new PanelLayoutBinding("imgly_tool_audio_gallery",AudioLayouts.galleryPanel));
 
 	}
 

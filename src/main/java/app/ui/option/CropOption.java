@@ -3,6 +3,7 @@ package app.ui.option;
 import android.os.Parcel;
 
 import adapter.EntityAdapter;
+import asset.Asset;
 import asset.CropAspectAsset;
 import config.TypeKey;
 import crop.CropLayouts;
@@ -78,12 +79,20 @@ public class CropOption extends ItemBase {
    */
   public String resolveName(TypeKey<CropAspectAsset> cropKey) {
     if (getName() == null) {
-      CropAspectAsset asset = getAsset(cropKey);
+      CropAspectAsset asset = getCropRatio(cropKey);
       if (asset != null) {
         setName(asset.getTitle() + " : " + asset.getLabel());
       }
     }
     return super.getName();
+  }
+
+  /**
+   * @return the asset of {@code assets} whose id is this option's id, or null when there is none
+   * or no list is given
+   */
+  public <T extends Asset> T getCropRatio(TypeKey<T> assets) {
+    return assets != null ? assets.get(getId()) : null;
   }
 
   @Override

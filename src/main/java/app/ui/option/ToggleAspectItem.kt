@@ -36,8 +36,7 @@ open class ToggleAspectItem : CropOption, ItemKeys<CropOption> {
 
     constructor(vararg items: CropOption) : this(items.toList())
 
-    override val keys: Set<String>
-        get() = idIndexMap.keys
+    override fun getKeys(): Set<String> = idIndexMap.keys
 
     override fun addKey(id: String) {
         // An unknown id leaves the selection unchanged.

@@ -3,8 +3,8 @@ package ly.img.android.sdk.config;
 import android.net.Uri;
 import android.util.Log;
 
-import res.Drawables;
-import res.ItemIds;
+import audio.AudioDrawables;
+import audio.AudioStrings;
 
 import datasource.ItemList;
 
@@ -16,21 +16,20 @@ import java.util.List;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.model.state.UiConfigAudio;
-import ly.img.android.pesdk.utils.OptionList;
+import common.OptionList;
 
 import state.SavedState;
 
 import option.ActionOption;
 import option.AudioCategoryOption;
 import option.AudioClipOption;
-import option.AudioOptionGroup;
+import option.SpacerItem;
 import app.ui.option.FocusBaseItem;
 import app.ui.option.ItemBase;
 import app.ui.option.ToggleOption;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
-import collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public final class AudioClass {
 
@@ -69,24 +68,24 @@ public final class AudioClass {
             // With no canvas actions configured, the existing option list is left as it is.
             if (canvasActionList != null) {
                 OptionList<FocusBaseItem> optionList = configTrim.getOptionList();
+                // The configured actions replace the default options.
+                optionList.clear();
                 // Three groups: delete, play/pause, and an always empty third one. A group is
                 // empty when its action is not in canvasActions.
                 List[] optionGroups = new List[3];
-                int audioItemId = ItemIds.audioItemId;
-                // The delete and play/pause options share the same item id.
-                ActionOption deleteOption = new ActionOption(1, audioItemId, ImageSource.create(Drawables.deleteIcon));
-                optionGroups[0] = CollectionsKt__CollectionsKt.listOfNotNull(
+                ActionOption deleteOption = new ActionOption(UiConfigAudio.OPTION_DELETE, AudioStrings.deleteOption, ImageSource.create(AudioDrawables.deleteIcon));
+                optionGroups[0] = CollectionsKt.listOfNotNull(
                         ArraysKt.contains(canvasActionList, CanvasAction.DELETE) ? deleteOption : null
                 );
                 // 24 marks the last two constructor arguments as defaults
-                ToggleOption playPauseOption = new ToggleOption(0, audioItemId, ImageSource.create(Drawables.playPauseIcon), false, 0, 24, null);
-                optionGroups[1] = CollectionsKt__CollectionsKt.listOfNotNull(
+                ToggleOption playPauseOption = new ToggleOption(UiConfigAudio.OPTION_PLAY_PAUSE, AudioStrings.playPauseOption, ImageSource.create(AudioDrawables.playPauseIcon), false, 0, 24, null);
+                optionGroups[1] = CollectionsKt.listOfNotNull(
                         ArraysKt.contains(canvasActionList, CanvasAction.PLAY_PAUSE) ? playPauseOption : null
                 );
                 optionGroups[2] = CollectionsKt.emptyList();
-                // 1 marks the first argument as default
-                AudioOptionGroup.Companion.create(AudioOptionGroup.Companion, 0, optionList,
-                        CollectionsKt.listOf(optionGroups), 1, null);
+                // 1 marks the first argument as default: the spacers get no mode
+                SpacerItem.Companion.configure(SpacerItem.companion, 0, optionList,
+                        (List) CollectionsKt.listOf(optionGroups), 1, null);
             }
 
             ItemList alreadyLoadedItems = new ItemList();
@@ -98,7 +97,7 @@ public final class AudioClass {
             if (categories == null) {
                 return;
             }
-            AssetConfig assetConfig = settingsList.getAssetConfig();
+            AssetConfig assetConfig = settingsList.getStateModel(AssetConfig.class);
 
             final ItemList targetCategoryList = configTrim.getCategoryItems();
             targetCategoryList.clear();
@@ -109,10 +108,10 @@ public final class AudioClass {
                 // A category without an id aborts the loop. Categories already added before it
                 // stay in the cleared list.
                 if (categoryId == null) {
-                    throw new RuntimeException("Filter category must have an id");
+                    throw new RuntimeException("Audio category must have an id");
                 }
 
-                ItemBase loadedItem = alreadyLoadedItems.findById(categoryId, true);
+                ItemBase loadedItem = alreadyLoadedItems.findById(categoryId, false);
 
                 if (loadedItem != null) {
                     targetCategoryList.add(loadedItem);
@@ -128,6 +127,7 @@ public final class AudioClass {
                                 // option is added to the category.
                                 assetConfig.addAssetsTo(true, clip.getNativeAsset());
                                 option = clip.getNativeItem();
+                                audioClips.add(option);
                             }
                             filters.add(option);
                         }
@@ -154,11 +154,12 @@ public final class AudioClass {
                             }
                             categoryOption = new AudioCategoryOption(categoryId, name, filters);
                         }
+                        alreadyLoadedItems.add(categoryOption);
                         targetCategoryList.add(categoryOption);
                     } else {
                         // A category with no items is logged and left out of the list instead of
                         // being added empty.
-                        Log.i("ConfigLoader", "Does not found filter category with id "+categoryId);
+                        Log.i("ConfigLoader", "Audio category without items: "+categoryId);
                     }
                 }
             }

@@ -186,7 +186,7 @@ public class AnimatedStickerGlLayer extends RoxLoadKey {
         if (isGif) {
             // Negative playback times are clamped to 0, then converted from nanoseconds to
             // milliseconds, e.g. 1,500,000,000 ns gives 1500 ms.
-            long playbackTimeInNano = getVideoState().getPlaybackTimeInNano();
+            long playbackTimeInNano = getVideoState().getPresentationTimeInNano();
             final long milliTime = RangesKt.coerceAtLeast(playbackTimeInNano, 0L) / 1000000;
             if (gifTexture != null) {
                 // While playback is paused, the second argument is true.

@@ -27,6 +27,7 @@ import resources.Strings;
 
 import result.ExportResult;
 import app.timeline.FeatureFlags;
+import app.ui.config.ToolSetups;
 
 import session.SessionHelper;
 
@@ -396,6 +397,7 @@ public class EditorActivity extends EditorBaseActivity {
         // The state handler must exist before applyScreenOrientation and setupContent read from
         // it. Orientation is requested before super.onCreate.
         initStateHandler(savedInstanceState);
+        ToolSetups.configure(getStateHandler());
         applyScreenOrientation();
         super.onCreate(savedInstanceState);
         setupContent();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import state.StateHandler;
@@ -184,6 +185,13 @@ public abstract class AbstractToolPanel {
      */
     public void saveEndState() {
         history().recordSnapshot(0, getHistorySettings());
+    }
+
+    /**
+     * Tells the stage that the panel covers it from the given screen y on down.
+     */
+    protected void updateStageOverlapping(int y) {
+        stateHandler.getStateModel(EditorShowState.class).setStageOverlap(y);
     }
 
     public void undoLocalState() {

@@ -14,17 +14,16 @@ import androidx.annotation.Nullable;
 import adapter.EntityAdapter;
 import adapter.SliderEntity;
 
-import assets.AudioTrackAsset;
+import asset.AudioTrackAsset;
 
 import audio.AudioIds;
-import audio.AudioLayouts;
 import audio.AudioStrings;
+
+import audioui.AudioLayouts;
 
 import tools.ToolType;
 
 import java.util.ArrayList;
-
-import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
@@ -53,7 +52,7 @@ import state.StateHandler;
 public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
     public static final Companion Companion = new Companion();
-    public static final int layoutResource = AudioLayouts.imgly_panel_tool_audio_overlay_options;
+    public static final int layoutResource = AudioLayouts.audioPanel;
     public final VideoCompositionSettings compositionSettings;
     public final VideoState videoState;
     public final UiStateMenu menuState;
@@ -129,7 +128,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     public Animator createShowAnimator(View view) {
         // With no overlay the view is set to GONE before the animation runs, so the fade-in is not
         // visible then.
-        view.setVisibility(audioSettings.getAudioOverlay2() == null ? View.GONE : View.VISIBLE);
+        view.setVisibility(audioSettings.getAudioOverlay() == null ? View.GONE : View.VISIBLE);
 
         @NonNull AnimatorSet showAnimatorSet = new AnimatorSet();
         showAnimatorSet.playTogether(
@@ -200,7 +199,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
         }
         // With no overlay selected, the gallery tool is pushed right away, so a track is picked
         // before these options are shown.
-        if (audioSettings.getAudioOverlay2() == null) {
+        if (audioSettings.getAudioOverlay() == null) {
             menuState.pushToolById("imgly_tool_audio_gallery");
         }
     }
@@ -213,7 +212,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     public void onDetachPrevented(Boolean isBackPress) {
         super.onDetachPrevented(isBackPress);
         // A prevented detach closes the whole menu, not just this panel.
-        getStateHandler().getStateModel(Reflection.getOrCreateKotlinClass(UiStateMenu.class)).close();
+        getStateHandler().getStateModel(UiStateMenu.class).close();
     }
 
     /**
@@ -309,7 +308,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
     public final void updateTitle() {
         if (titleView != null) {
-            final AudioTrackAsset audioOverlay = audioSettings.getAudioOverlay2();
+            final AudioTrackAsset audioOverlay = audioSettings.getAudioOverlay();
             String overlayTitle = (audioOverlay == null) ? null : audioOverlay.getTitle();
             String overlayArtist = (audioOverlay == null) ? null : audioOverlay.getArtist();
 
@@ -335,12 +334,12 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
     public AudioOverlayOptionsToolPanel(StateHandler stateHandler) {
         super(stateHandler);
-        compositionSettings = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(VideoCompositionSettings.class));
-        audioSettings = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(AudioOverlaySettings.class));
-        videoState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(VideoState.class));
-        menuState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(UiStateMenu.class));
-        loadState = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(LoadState.class));
-        uiConfig = stateHandler.getStateModel(Reflection.getOrCreateKotlinClass(UiConfigAudio.class));
+        compositionSettings = stateHandler.getStateModel(VideoCompositionSettings.class);
+        audioSettings = stateHandler.getStateModel(AudioOverlaySettings.class);
+        videoState = stateHandler.getStateModel(VideoState.class);
+        menuState = stateHandler.getStateModel(UiStateMenu.class);
+        loadState = stateHandler.getStateModel(LoadState.class);
+        uiConfig = stateHandler.getStateModel(UiConfigAudio.class);
         // The adapter is created once here and filled in onAttached.
         optionsAdapter = new EntityAdapter();
     }

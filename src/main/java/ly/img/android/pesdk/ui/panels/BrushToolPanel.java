@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.EntityAdapter;
 
 import brush.BrushIds;
-import brush.BrushLayouts;
 
-import common.CommonIds;
+import brushui.BrushLayouts;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,6 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.BrushToolPreviewView;
-import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.utils.DelayedTrigger;
 import ly.img.android.pesdk.utils.ViewHideListener;
@@ -46,12 +44,12 @@ import state.StateHandler;
 
 public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.Listener < FocusBaseItem >, SeekSlider.SeekListener, DelayedTrigger.Listener < BrushToolPanel.PreviewPopupId > {
 
-    public static final int layoutResource = BrushLayouts.imgly_panel_tool_brush;
+    public static final int layoutResource = BrushLayouts.brushPanel;
     public BrushSettings brushSettings;
     public EditorShowState showState;
     public UiConfigBrush uiConfig;
     public LayerListSettings layerSettings;
-    public HorizontalListView optionsView;
+    public RecyclerView optionsView;
     public View previewContainer;
     public BrushToolPreviewView previewView;
     public SeekSlider slider;
@@ -79,6 +77,7 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
 
     private void hideSliderOffscreen() {
         slider.setAlpha(0.0f);
+        slider.setVisibility(View.INVISIBLE);
         // Runs via post from onAttached so that getHeight is the measured height. The option list
         // is shifted by the same amount as the slider.
         slider.setTranslationY(slider.getHeight());
@@ -161,11 +160,11 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
                 openColorMenu();
                 mode = BrushMode.NONE;
                 break;
-            // Mode 6 resets the slider, removes the brush settings from the layer list, then saves
+            // Mode 6 resets the slider, moves the brush layer above all other layers, then saves
             // local state.
             case 6:
                 resetMode();
-                commitBrushSettings();
+                bringBrushLayerToFront();
                 saveLocalState();
                 break;
         }
@@ -177,8 +176,10 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
             for (FocusBaseItem option : quickOptions) {
                 if (option instanceof ToggleOption) {
                     ToggleOption toggleOption = (ToggleOption) option;
+                    // Mode 6 brings the brush layer to the front, so it is off while the layer is
+                    // on top.
                     if (toggleOption.getMode() == 6) {
-                        toggleOption.setEnabled(!layerSettings.getTitleResId(layerSettings.isCurrentLayer()));
+                        toggleOption.setEnabled(!layerSettings.isTopLayer(brushSettings));
                     }
                     quickOptionAdapter.notifyItemChanged(toggleOption);
                 }
@@ -206,20 +207,20 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
 
     public void applyBrushSize() {
         Rect imgRect = showState.getImageRect();
-        // The brush size is a fraction of the image's shorter side at the current scale. For
-        // example, an 800x600 rect at scale 2 gives 1200 before toViewSize, and a size of 0.05 is
-        // multiplied by the converted value.
+        // The brush size is a fraction of the image's shorter side at the current scale, so the
+        // preview shows the brush as large as it paints on the stage. For example, an 800x600
+        // rect at scale 2 gives 1200, and a size of 0.05 gives a 60 px brush.
         double size = Math.min(imgRect.width(), imgRect.height());
 
         float scale = showState.getScale();
 
-        float unscaledWidth = (float) (size * scale);
-        double realRelation = previewView.getRelativeContext().toViewSize(unscaledWidth);
+        double shorterSideOnStage = size * scale;
 
-        float brushSize = (float) (brushSettings.getBrushSize2() * realRelation);
+        float brushSize = (float) (brushSettings.getBrushSize() * shorterSideOnStage);
 
         previewView.setSize(brushSize);
-        previewView.setHardness(brushSettings.getBrushHardness2());
+        previewView.setHardness(brushSettings.getBrushHardness());
+        previewView.setColor(brushSettings.getColorOrDefault());
         previewView.updatePreview();
 
         // The preview fades in only when it is GONE; while it is already visible, only the trigger
@@ -241,6 +242,9 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
     }
 
     public void updateColorOptions() {
+        if (brushOptions == null) {
+            return;
+        }
         for (BrushOption item : brushOptions) {
 
             // Only color options (mode 4) receive the current brush color.
@@ -273,14 +277,14 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
                 // Hardness never goes below 0.01.
                 min = Math.max(uiConfig.getMinSize(), 1.0f / minRelative);
                 max = uiConfig.getMaxSize();
-                sliderValue = brushSettings.getBrushSize2();
+                sliderValue = brushSettings.getBrushSize();
                 steps = 120;
                 break;
             case HARDNESS:
                 useSlider = true;
                 min = Math.max(uiConfig.getMinHardness(), 0.01f);
                 max = uiConfig.getMaxHardness();
-                sliderValue = brushSettings.getBrushHardness2();
+                sliderValue = brushSettings.getBrushHardness();
                 steps = 255;
                 break;
             default:
@@ -404,7 +408,7 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
         brushSettings.setActiveAndNotify(true);
 
         slider = view.findViewById(BrushIds.seekBar);
-        optionsView = view.findViewById(CommonIds.options);
+        optionsView = view.findViewById(BrushIds.options);
         previewContainer = view.findViewById(BrushIds.previewContainer);
         optionList = view.findViewById(BrushIds.quickOptionList);
 
@@ -425,8 +429,6 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
             slider.setOnSeekBarChangeListener(this);
             slider.post(this::hideSliderOffscreen);
         }
-
-        optionList = (HorizontalListView) view.findViewById(BrushIds.quickOptionList);
 
         if (optionList != null) {
             quickOptionAdapter = new EntityAdapter();
@@ -476,8 +478,8 @@ public class BrushToolPanel extends AbstractToolPanel implements EntityAdapter.L
         super.refresh();
     }
 
-    public void commitBrushSettings() {
-        brushSettings.removeFromLayerList();
+    public void bringBrushLayerToFront() {
+        layerSettings.bringToFront(brushSettings);
     }
 
     public void resetMode() {

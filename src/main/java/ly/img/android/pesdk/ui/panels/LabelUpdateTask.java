@@ -6,6 +6,10 @@ import audio.AudioStrings;
 
 import ly.img.android.pesdk.utils.ThreadUtils;
 
+/**
+ * Worker task that builds the title of the audio overlay track, "song by artist" or whichever of
+ * the two is known, and shows it in a label on the main thread.
+ */
 public final class LabelUpdateTask extends ThreadUtils.Task {
     public final String title;
     public final String subtitle;
@@ -21,14 +25,15 @@ public final class LabelUpdateTask extends ThreadUtils.Task {
     public void run() {
         // With both values present, the "song by artist" string is used. Otherwise whichever one
         // is non-null is shown, or null when both are missing.
+        final String text;
         if (title != null && subtitle != null) {
-            String formattedTitle = view.getResources().getString(
+            text = view.getResources().getString(
                 AudioStrings.imgly_lable_song_by_artist,
                 title,
                 subtitle);
-            view.setText(formattedTitle);
         } else {
-            view.setText((title == null) ? subtitle : title);
+            text = (title == null) ? subtitle : title;
         }
+        view.post(() -> view.setText(text));
     }
 }

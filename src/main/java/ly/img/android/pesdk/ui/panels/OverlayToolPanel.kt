@@ -7,8 +7,8 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 
-import item.BlendModeItem
-import item.OverlayItem
+import option.OverlayBlendItem
+import option.OverlayItem
 
 import adapter.EntityAdapter
 
@@ -17,7 +17,9 @@ import core.AppContextProvider
 import common.ViewVisibilityListener
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -56,7 +58,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
     override fun getLayoutResource(): Int = LAYOUT_RES
 
-    override fun getHistorySettings(): Array<Class<OverlaySettings>> = arrayOf(OverlaySettings::class.java)
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(OverlaySettings::class.java)
 
     open fun selectOverlay(entity: OverlayItem) {
         val selectedAsset = entity.findAsset(assetConfig.getOrCreateAssetList(OverlayAsset::class.java))
@@ -85,7 +87,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                         modes.getEntityAt(selectedBlendModeIndex)
                     }
 
-                    (entityOfModes as? BlendModeItem)?.let {
+                    (entityOfModes as? OverlayBlendItem)?.let {
                         overlaySettings.blendMode = it.mode
                     }
                 }
@@ -161,7 +163,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
             // with translationY 100 gives 1400, where it lands at translationY 0.
             overlap = (location[1] - slider.translationY).toInt()
         }
-        updateStageOverlapping(overlap)
+        stateHandler[EditorShowState::class].setStageOverlap(overlap)
         animator.addListener(ViewVisibilityListener(slider))
         animator.start()
         sliderAnimator = animator
@@ -172,10 +174,9 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         val blendList = blendModeList
         val blendAdapter = blendModeAdapter
         if (blendList != null && blendAdapter != null) {
-            // Every entry must be a BlendModeItem or the cast throws. With no match, the selection
-            // is set to null.
-            val selectedOption = uiConfigOverlay.blendModeList.find {
-                (it as BlendModeItem).mode == overlaySettings.blendMode
+            // With no match, the selection is set to null.
+            val selectedOption = uiConfigOverlay.getBlendModes().find {
+                it.mode == overlaySettings.blendMode
             }
 
             blendAdapter.setSelection(selectedOption)
@@ -199,7 +200,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
         EntityAdapter().let {
             overlayAdapter = it
-            it.setData(uiConfigOverlay.overlayList)
+            it.setData(uiConfigOverlay.getOverlays())
             it.setOnItemClickListener {
                 if (it is OverlayItem) {
                     selectOverlay(it)
@@ -207,14 +208,14 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
             }
             // The selection is set before the adapter is attached, so the scroll below can use its
             // index.
-            it.setSelection(uiConfigOverlay.overlayList.findById(overlaySettings.overlayAsset.getId()))
+            it.setSelection(uiConfigOverlay.getOverlays().findById(overlaySettings.overlayAsset.getId()))
         }
 
         EntityAdapter().let {
             blendModeAdapter = it
-            it.setData(uiConfigOverlay.blendModeList)
+            it.setData(uiConfigOverlay.getBlendModes())
             it.setOnItemClickListener adapter@{
-                if (it !is BlendModeItem) {
+                if (it !is OverlayBlendItem) {
                     return@adapter
                 }
 
@@ -223,8 +224,8 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
                 overlaySettings.updateLayerList()
             }
-            it.setSelection(uiConfigOverlay.blendModeList.find {
-                (it as BlendModeItem).mode == overlaySettings.blendMode
+            it.setSelection(uiConfigOverlay.getBlendModes().find {
+                it.mode == overlaySettings.blendMode
             })
         }
 
@@ -271,12 +272,12 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
     override fun onDetached() {
     }
 
-    override fun onSeek(seekBar: SeekSlider, progress: Float) {
+    override fun onValueChanged(seekBar: SeekSlider, progress: Float) {
         overlaySettings.overlayIntensity = progress
         overlaySettings.updateLayerList()
     }
 
-    override fun onSeekStart(seekBar: SeekSlider, progress: Float) {
+    override fun onSeekStarted(seekBar: SeekSlider, progress: Float) {
     }
 
     override fun createExitAnimator(stageView: View): AnimatorSet {

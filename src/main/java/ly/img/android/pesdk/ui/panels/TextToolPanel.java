@@ -26,8 +26,8 @@ import tools.ToolType;
  * it edits that layer's text; otherwise it starts a new text from the text tool's state
  * ({@link UiStateText}), with the default text selected so that typing replaces it.
  * <p>
- * Accepting a new, non-empty text adds a text layer in the current colour and alignment of
- * {@link UiStateText}, with the default font and background colour of {@link UiConfigText},
+ * Accepting a new, non-empty text adds a text layer in the current colour, alignment and font size
+ * of {@link UiStateText}, with the default font and background colour of {@link UiConfigText},
  * selects it and opens its options. Accepting an edited text writes it into the layer and returns
  * to the layer's options; an edited text left empty removes the layer. Empty new texts and
  * cancelling change nothing.
@@ -154,6 +154,7 @@ public class TextToolPanel extends AbstractToolPanel {
                 uiStateText.getColor(),
                 uiConfigText.resolveTextBackgroundColor(),
                 uiStateText.getAlignment());
+        layer.setTextSize(uiStateText.getFontSize() / 100d);
         layerListSettings.addAndSelectLayer(layer);
         showOptions(layer);
     }

@@ -16,6 +16,7 @@ import adapter.EntityAdapter;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
@@ -32,6 +33,9 @@ import state.StateHandler;
 import app.ui.option.CropOption;
 import app.ui.option.ItemBase;
 import app.ui.option.ItemKeys;
+import app.ui.option.ToggleAspectItem;
+
+import datasource.DataSourceIdItemList;
 
 /**
  * Panel for flipping, rotating, straightening and choosing a crop aspect; every change goes into
@@ -140,15 +144,16 @@ public class TransformToolPanel extends AbstractToolPanel implements EntityAdapt
     if (optionList != null) {
       adapter = new EntityAdapter();
       adapter.setData(uiConfigAspect.getAspectList());
-      adapter.setSelection(uiConfigAspect.getAspectList().findById(transformSettings.getEffectiveAspect().getId()));
       adapter.setOnItemClickListener(this);
       optionList.setAdapter(adapter);
+      // Selects the entry of the current aspect.
+      refreshOptions();
     }
 
     if (angleSlider != null) {
       int[] location = new int[2];
       angleSlider.getLocationOnScreen(location);
-      // Runs after the slider is set up; passes the slider's vertical screen position.
+      // Runs after the slider is set up; the stage ends at the slider's vertical screen position.
       updateStageOverlapping(location[1]);
     }
   }
@@ -168,7 +173,7 @@ public class TransformToolPanel extends AbstractToolPanel implements EntityAdapt
     final CropAspectAsset effectiveAspect = transformSettings.getEffectiveAspect();
     // Needs onAttached to have created the adapter and found the option list; neither is
     // null-checked here.
-    final CropOption currentAspectItem = (CropOption) uiConfigAspect.getAspectList().findById(effectiveAspect.getId());
+    final CropOption currentAspectItem = findAspectItem(effectiveAspect.getId());
 
     if (currentAspectItem instanceof ItemKeys) {
       ((ItemKeys) currentAspectItem).addKey(effectiveAspect.getId());
@@ -181,11 +186,34 @@ public class TransformToolPanel extends AbstractToolPanel implements EntityAdapt
     optionList.scrollToPosition(Math.max(adapter.getSelectedIndex() - 2, 0));
   }
 
+  /**
+   * @return the entry with id {@code aspectId}, else the toggle entry that holds that aspect, else
+   * null
+   */
+  private CropOption findAspectItem(String aspectId) {
+    DataSourceIdItemList<CropOption> aspectList = uiConfigAspect.getAspectList();
+    CropOption item = aspectList.findById(aspectId);
+    if (item == null) {
+      for (CropOption candidate : aspectList) {
+        if (candidate instanceof ItemKeys && ((ItemKeys<?>) candidate).getKeys().contains(aspectId)) {
+          return candidate;
+        }
+      }
+    }
+    return item;
+  }
+
   @Override
   public void onItemClick(ItemBase item) {
+    if (item instanceof ToggleAspectItem && item.getId().equals(transformSettings.getEffectiveAspect().getId())) {
+      // A tap on the toggle of the chosen aspect switches to its other aspect, e.g. 16:9 to 9:16.
+      ((ToggleAspectItem) item).selectNext();
+    }
     // Items backed by a crop aspect asset set that aspect; of the other items only the reset entry
     // does anything.
-    CropAspectAsset tmp = item.getData(assetConfig.getAssetMap(CropAspectAsset.class));
+    CropAspectAsset tmp = item instanceof CropOption
+        ? ((CropOption) item).getCropRatio(assetConfig.getOrCreateAssetList(CropAspectAsset.class))
+        : null;
     if (tmp != null) {
       transformSettings.setAspect(tmp);
     } else {

@@ -114,7 +114,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
   @Override
   public void onDetachPrevented(Boolean preventCase) {
     super.onDetachPrevented(preventCase);
-    ((UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).notifyDetachPrevented();
+    ((UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).close();
   }
 
   @Override
@@ -271,10 +271,10 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
 
   public void updateTimeLabels() {
     // Negative playback times are shown as 0.
-    final long elapsed = MathUtilsKt.maxLong(videoState.getCurrentTime(), 0L);
+    final long elapsed = MathUtilsKt.maxLong(videoState.getTime(), 0L);
     final long duration =
         trimSettings.getEndTime() < 0
-            ? videoState.getDuration()
+            ? videoState.getDurationInNano()
             : trimSettings.getEndTime();
 
     final long remaining = MathUtilsKt.maxLong(duration - trimSettings.getStartTime(), 0L);

@@ -38,6 +38,7 @@ import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 
 import trim.R;
+import trim.TrimAttrs;
 
 /**
  * Tool panel for trimming the selected video part of a video composition.
@@ -91,7 +92,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     // The slider is optional in the layout. When present, it is switched to composition mode and
     // given the part currently selected in VideoState.
     if (trimSlider != null) {
-      trimSlider.getThemeReader().setValue(R.styleable.imgly_trim_slider_composition_mode, true);
+      trimSlider.getThemeReader().setOverride(TrimAttrs.compositionMode, true);
       trimSlider.setSelectedVideo(videoState.getVideoPart());
     }
     endTimeLabel = view.findViewById(R.id.imgly_endTimeLabel);
@@ -170,7 +171,8 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     }
 
     // mask 2 leaves the flag at its default value
-    long startTimeInNano = Math.max(MediaTrack.Defaults.toTrackTime(selectedVideo, videoState.getPresentationTime(), false, 2, null) - selectedVideo.getStartTime(), 0);
+    long startTimeInNano = Math.max(MediaTrack.Defaults.getInternalPresentationTimeInNano$default(
+        selectedVideo, videoState.getPresentationTimeInNano(), false, 2, null) - selectedVideo.getStartTime(), 0);
     long endTimeInNano = Math.max(selectedVideo.getTimestamp() - trimSettings.getStartTime(), 0);
 
     // Labels show whole seconds because the (long) cast drops the fraction before the split. For
@@ -213,7 +215,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
 
 
   public ArrayList<FocusBaseItem> createQuickOptionList() {
-    return uiConfigComposition.getQuickOptionList();
+    return uiConfigComposition.getTrimQuickOptionList();
   }
 
   public static final void handleQuickOptionClick(VideoCompositionTrimToolPanel panel, SliderEntity event) {

@@ -91,11 +91,11 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
   }
 
   public void updateTimeLabels() {
-    long startTimeInNano = Math.max(videoState.getVideoTime(), 0);
+    long startTimeInNano = Math.max(videoState.getTime(), 0);
     // A negative end time stands for no end set, so the video duration is used. The label shows
     // the trimmed length, clamped at zero. For example, a duration of 90e9 ns with a start of 30e9
     // ns gives 60 s, shown as minute 1, second 0.
-    long endTimeInNano = Math.max((trimSettings.getEndTime() < 0 ? videoState.getVideoDuration() : trimSettings.getEndTime()) - trimSettings.getStartTime(), 0);
+    long endTimeInNano = Math.max((trimSettings.getEndTime() < 0 ? videoState.getDurationInNano() : trimSettings.getEndTime()) - trimSettings.getStartTime(), 0);
 
     if (startTimeLabel != null) {
       float startSeconds = (long) (startTimeInNano / 1e9);
@@ -113,7 +113,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
 
   public void updateTrimSlider() {
     if (trimSlider != null) {
-      trimSlider.refresh();
+      trimSlider.refreshZoom();
     }
   }
 

@@ -7,7 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import audio.AudioOverlay;
+import asset.AudioTrackAsset;
+
+import audio.AudioDrawables;
+import audio.AudioStrings;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.RectPool;
@@ -34,15 +37,11 @@ import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.utils.AudioSourcePcm;
 import ly.img.android.pesdk.utils.NumberUtils;
-import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.TimeUtils;
 import ly.img.android.pesdk.utils.TouchGesture;
 import ly.img.android.pesdk.utils.ViewportUtils;
 
 import overlay.OverlayEditor;
-
-import res.Drawables;
-import res.Strings;
 
 import views.BaseView;
 
@@ -79,7 +78,7 @@ public class AudioPlayWindowSliderView extends BaseView {
 
   public final Paint wavePaint;
 
-  public final ThreadUtils.NamedThread waveFormUpdater;
+  public final WaveFormUpdater waveFormUpdater;
 
   public short[] waveSamples;
 
@@ -133,7 +132,7 @@ public class AudioPlayWindowSliderView extends BaseView {
     paint2.setStrokeWidth(STROKE_WIDTH_DP * this.uiDensity);
     paint2.setAntiAlias(true);
     this.wavePaint = paint2;
-    this.waveFormUpdater = new WaveFormUpdater(Intrinsics.stringPlus("updateWaveForm", Integer.valueOf(System.identityHashCode(null))), this);
+    this.waveFormUpdater = new WaveFormUpdater(Intrinsics.stringPlus("updateWaveForm", Integer.valueOf(System.identityHashCode(this))), this);
 
     // Loads the handle bitmaps in the background.
     final class HandleBitmapLoader extends Lambda implements Function0 {
@@ -152,8 +151,8 @@ public class AudioPlayWindowSliderView extends BaseView {
        * draws. onDraw skips a null bitmap.
        */
       public final void loadBitmaps() {
-        setStartHandleBitmap(AudioPlayWindowSliderView.this, ImageSource.create(Drawables.startHandle).getBitmap());
-        setEndHandleBitmap(AudioPlayWindowSliderView.this, ImageSource.create(Drawables.endHandle).getBitmap());
+        setStartHandleBitmap(AudioPlayWindowSliderView.this, ImageSource.create(AudioDrawables.startHandle).getBitmap());
+        setEndHandleBitmap(AudioPlayWindowSliderView.this, ImageSource.create(AudioDrawables.endHandle).getBitmap());
       }
     }
     ThreadsKt.thread(true, false, null, null, -1, new HandleBitmapLoader());
@@ -186,7 +185,7 @@ public class AudioPlayWindowSliderView extends BaseView {
   }
 
   private final long getStartInNanoseconds() {
-    return getAudioOverlaySettings().getStartInNanoseconds2();
+    return getAudioOverlaySettings().getStartInNanoseconds();
   }
 
   /**
@@ -195,7 +194,7 @@ public class AudioPlayWindowSliderView extends BaseView {
    * result is -50.
    */
   private final float getStartOffsetInPixel() {
-    return (getWidth() - getWidth() * AUDIO_SELECTION_AREA_RATIO) / 2 - getAudioOverlaySettings().getStartInNanoseconds2() / getNanosecondsPerPixel();
+    return (getWidth() - getWidth() * AUDIO_SELECTION_AREA_RATIO) / 2 - getAudioOverlaySettings().getStartInNanoseconds() / getNanosecondsPerPixel();
   }
 
   private final TrimSettings getTrimSettings() {
@@ -245,7 +244,7 @@ public class AudioPlayWindowSliderView extends BaseView {
     long l1 = l / 60L;
     long l2 = Math.abs(l - 60L * l1);
     String str = paramLong < 0L ? "- " : "";
-    return Intrinsics.stringPlus(str, getResources().getString(Strings.timeFormat, new Object[] { Long.valueOf(l1), Long.valueOf(l2) }));
+    return Intrinsics.stringPlus(str, getResources().getString(AudioStrings.timeFormat, new Object[] { Long.valueOf(l1), Long.valueOf(l2) }));
   }
 
   public final FloatRect obtainSelectionArea(RectPool paramRectPool) {
@@ -257,7 +256,7 @@ public class AudioPlayWindowSliderView extends BaseView {
   }
 
   public final void syncAudioSource() {
-    AudioOverlay audioOverlay = getAudioOverlaySettings().getAudioOverlay2();
+    AudioTrackAsset audioOverlay = getAudioOverlaySettings().getAudioOverlay();
     setAudioSource((audioOverlay == null) ? null : audioOverlay.getAudioSource());
   }
 
@@ -288,7 +287,7 @@ public class AudioPlayWindowSliderView extends BaseView {
       float f1 = floatRect.centerY();
       float f2 = floatRect.getHeight() / 2 / this.maxWaveSample;
       // Playhead in pixels: playback time counted from the overlay start.
-      float f3 = nanosToPixel(getVideoState().getPlaybackTimeInNano() + getAudioOverlaySettings().getStartInNanoseconds2());
+      float f3 = nanosToPixel(getVideoState().getPresentationTimeInNano() + getAudioOverlaySettings().getStartInNanoseconds());
       // Time step between bars, one bar every SAMPLE_WIDTH_FACTOR dp. Example: 1e7 ns per pixel at
       // density 2 gives 1.4e8 ns, a bar every 14 px. A step of 0 would never advance the loop
       // below.
@@ -339,7 +338,7 @@ public class AudioPlayWindowSliderView extends BaseView {
     // Gesture start: begin seeking, record the drag origin in milliseconds and show the time
     // overlay above the selection.
     if (touchGesture.isHistoryChanged()) {
-      VideoState.startSeek$default(getVideoState(), false, false, 2, null);
+      VideoState.startSeekDefault(getVideoState(), false, false, 2, null);
       float[] arrayOfFloat = this.scrollBounds;
       // Upper scroll bound in ms is the audio duration minus the trim duration. The lower bound is
       // 0 as initialised.
@@ -366,7 +365,7 @@ public class AudioPlayWindowSliderView extends BaseView {
       rectPool.track(transformDiff);
       Intrinsics.checkNotNullExpressionValue(transformDiff, "event.obtainTransformDifference() setRecycler pool");
       float f = this.dragOffset;
-      float f1 = transformDiff.x;
+      float f1 = transformDiff.xDiff;
       float[] arrayOfFloat = this.scrollBounds;
       float f2 = MAX_DRAG_SPEED;
       float f3 = this.uiDensity;

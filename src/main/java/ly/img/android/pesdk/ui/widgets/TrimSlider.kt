@@ -20,14 +20,13 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
+import androidx.core.content.ContextCompat
 import colors.R as ColorsR
+import common.StepUtils
 import common.ThemeReader
-import common.snapToStep
-import fonts.FontSpec
 import ly.img.android.pesdk.backend.model.chunk.FloatRect
 import geometry.RectPool
 import geometry.RecyclePool
-import geometry.setRecycler
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.decoder.video.VideoThumbnailGenerator
 import ly.img.android.pesdk.backend.model.state.LoadState
@@ -39,8 +38,7 @@ import ly.img.android.pesdk.utils.DoubleEvaluator
 import ly.img.android.pesdk.utils.MathUtils
 import ly.img.android.pesdk.utils.NearestCache
 import ly.img.android.pesdk.utils.RangeUtils
-import ly.img.android.pesdk.utils.ResourceUtils
-import ly.img.android.pesdk.utils.TimeFormatUtils
+import ly.img.android.pesdk.utils.TimeFormatter
 import ly.img.android.pesdk.utils.TimeUtils
 import ly.img.android.pesdk.utils.TouchGesture
 import state.StateHandler
@@ -76,8 +74,8 @@ class TrimSlider @JvmOverloads constructor(
     var advancedInformationMode  by themeReader.bool(false, R.styleable.TrimSlider_advancedInformationMode)
     var showTimeInMinLabel       by themeReader.bool(SHOW_TIME_IN_MIN_LABEL, R.styleable.TrimSlider_showTimeInMinLabel)
     var showTimeInMaxLabel       by themeReader.bool(SHOW_TIME_IN_MAX_LABEL, R.styleable.TrimSlider_showTimeInMaxLabel)
-    var targetFrameImageAspect   by themeReader.float(TARGET_FRAME_IMAGE_ASPECT, R.styleable.TrimSlider_targetFrameImageAspect)
-    var timeLineOutsideAlpha     by themeReader.float(TIME_LINE_OUTSIDE_ALPHA, R.styleable.TrimSlider_timeLineOutsideAlpha)
+    var targetFrameImageAspect   by themeReader.floatAttr(TARGET_FRAME_IMAGE_ASPECT, R.styleable.TrimSlider_targetFrameImageAspect)
+    var timeLineOutsideAlpha     by themeReader.floatAttr(TIME_LINE_OUTSIDE_ALPHA, R.styleable.TrimSlider_timeLineOutsideAlpha)
     var timeLineThumpPadding     by themeReader.dimen(TIME_LINE_THUMP_PADDING_IN_DP * uiDensity, R.styleable.TrimSlider_timeLineThumpPadding)
     var timeLineThumbWidth       by themeReader.dimen(TIME_LINE_THUMB_WIDTH_IN_DP * uiDensity, R.styleable.TrimSlider_timeLineThumbWidth)
     var timeLineRangeCornerRadius by themeReader.dimen(TIME_LINE_RANGE_CORNER_RADIUS_IN_DP * uiDensity, R.styleable.TrimSlider_timeLineRangeCornerRadius)
@@ -90,22 +88,27 @@ class TrimSlider @JvmOverloads constructor(
     var accelerationOffset        by themeReader.dimen(ACCELERATION_OFFSET_IN_DP * uiDensity, R.styleable.TrimSlider_accelerationOffset)
     var rubberBandOffset          by themeReader.dimen(uiDensity * 10.0f, R.styleable.TrimSlider_rubberBandOffset)
     var displayFrameInsteadOfFractionOfSecond by themeReader.bool(DISPLAY_FRAME_INSTEAD_OF_FRACTION_OF_SECOND, R.styleable.TrimSlider_displayFrameInsteadOfFractionOfSecond)
-    var limitReachedColorAnimationTime by themeReader.int(LIMIT_REACHED_COLOR_ANIMATION_TIME.toInt(), R.styleable.TrimSlider_limitReachedColorAnimationTime)
-    var timeLineThumbColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_THUMB_COLOR_RES, null), R.styleable.TrimSlider_timeLineThumbColor)
-    var timeLineRangeThumbHasDefaultColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_RANGE_THUMB_HAS_DEFAULT_COLOR_RES, null), R.styleable.TrimSlider_timeLineRangeThumbHasDefaultColor)
-    var timeLineRangeThumbLimitReachedColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_RANGE_THUMB_LIMIT_REACHED_COLOR_RES, null), R.styleable.TrimSlider_timeLineRangeThumbLimitReachedColor)
-    var timeLineRangeThumbMarkLimitColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_RANGE_THUMB_MARK_LIMIT_COLOR_RES, null), R.styleable.TrimSlider_timeLineRangeThumbMarkLimitColor)
-    var timeLineRangeThumbColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_RANGE_THUMB_COLOR_RES, null), R.styleable.TrimSlider_timeLineRangeThumbColor)
-    var timeLineRangeThumbMarkColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_RANGE_THUMB_MARK_COLOR_RES, null), R.styleable.TrimSlider_timeLineRangeThumbMarkColor)
-    var durationTimeBackgroundColor by themeReader.int(ResourceUtils.getColor(ctx, DURATION_TIME_BACKGROUND_COLOR_RES, null), R.styleable.TrimSlider_durationTimeBackgroundColor)
-    var durationTimeTextColor by themeReader.int(ResourceUtils.getColor(ctx, DURATION_TIME_TEXT_COLOR_RES, null), R.styleable.TrimSlider_durationTimeTextColor)
-    var timeLineSelectedAreaColor by themeReader.int(ResourceUtils.getColor(ctx, TIME_LINE_SELECTED_AREA_COLOR_RES, null), R.styleable.TrimSlider_timeLineSelectedAreaColor)
+    var limitReachedColorAnimationTime by themeReader.intAttr(LIMIT_REACHED_COLOR_ANIMATION_TIME.toInt(), R.styleable.TrimSlider_limitReachedColorAnimationTime)
+    var timeLineThumbColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_THUMB_COLOR_RES), R.styleable.TrimSlider_timeLineThumbColor)
+    var timeLineRangeThumbHasDefaultColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_RANGE_THUMB_HAS_DEFAULT_COLOR_RES), R.styleable.TrimSlider_timeLineRangeThumbHasDefaultColor)
+    var timeLineRangeThumbLimitReachedColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_RANGE_THUMB_LIMIT_REACHED_COLOR_RES), R.styleable.TrimSlider_timeLineRangeThumbLimitReachedColor)
+    var timeLineRangeThumbMarkLimitColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_RANGE_THUMB_MARK_LIMIT_COLOR_RES), R.styleable.TrimSlider_timeLineRangeThumbMarkLimitColor)
+    var timeLineRangeThumbColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_RANGE_THUMB_COLOR_RES), R.styleable.TrimSlider_timeLineRangeThumbColor)
+    var timeLineRangeThumbMarkColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_RANGE_THUMB_MARK_COLOR_RES), R.styleable.TrimSlider_timeLineRangeThumbMarkColor)
+    var durationTimeBackgroundColor by themeReader.intAttr(ContextCompat.getColor(ctx, DURATION_TIME_BACKGROUND_COLOR_RES), R.styleable.TrimSlider_durationTimeBackgroundColor)
+    var durationTimeTextColor by themeReader.intAttr(ContextCompat.getColor(ctx, DURATION_TIME_TEXT_COLOR_RES), R.styleable.TrimSlider_durationTimeTextColor)
+    var timeLineSelectedAreaColor by themeReader.intAttr(ContextCompat.getColor(ctx, TIME_LINE_SELECTED_AREA_COLOR_RES), R.styleable.TrimSlider_timeLineSelectedAreaColor)
 
     var autoZoomEnabled by themeReader.bool(true, R.styleable.TrimSlider_autoZoomEnabled)
     var pauseWhenSeeking by themeReader.bool(true, R.styleable.TrimSlider_pauseWhenSeeking)
     var drawInsideSelectedArea by themeReader.bool(false, R.styleable.TrimSlider_drawInsideSelectedArea)
     var drawOutsideSelectedArea by themeReader.bool(true, R.styleable.TrimSlider_drawOutsideSelectedArea)
     var interpolateIndicatorColor by themeReader.bool(true, R.styleable.TrimSlider_interpolateIndicatorColor)
+    /**
+     * Shows the clips of a composition: without a selected track, each thumbnail tile is cut at
+     * the end of its clip and shows a frame of that clip only.
+     */
+    var compositionMode by themeReader.bool(false, R.styleable.TrimSlider_compositionMode)
 
     /**
      * Must run before the paint initializers below, because they read theme-backed values such as
@@ -283,7 +286,7 @@ class TrimSlider @JvmOverloads constructor(
     }
 
     var getStartTimeInNanoseconds: () -> Long = {
-        selectedVideo?.trimStartInNano ?: trimSettings.startTime
+        selectedVideo?.position ?: trimSettings.startTime
     }
 
     /**
@@ -295,7 +298,9 @@ class TrimSlider @JvmOverloads constructor(
     var setStartTimeInNanoseconds: (Long) -> Unit = { value ->
         val video = selectedVideo
         if (video != null) {
-            video.trimStartInNano = MathUtils.clamp(value, 0L, (video.trimEndInNano - 500000000L).coerceAtLeast(0L))
+            // A non-positive track end stands for the end of the source.
+            val trimEnd = if (video.endTime > 0L) video.endTime else video.frameTime
+            video.setPresentationTime(MathUtils.clamp(value, 0L, (trimEnd - 500000000L).coerceAtLeast(0L)))
         } else {
             trimSettings.startTime = MathUtils.clamp(value, 0L, (endTimeInNanoseconds - 1000000000L).coerceAtLeast(0L))
         }
@@ -307,7 +312,7 @@ class TrimSlider @JvmOverloads constructor(
 
     var getCurrentTimeInNanoseconds: () -> Long = {
         val video = selectedVideo
-        val localTime = video?.getFrameTime(videoState.presentationTimeInNano)
+        val localTime = video?.getInternalPresentationTimeInNano(videoState.presentationTimeInNano, false)
         (localTime ?: videoState.presentationTimeInNano).coerceAtLeast(startTimeInNanoseconds)
     }
 
@@ -319,12 +324,12 @@ class TrimSlider @JvmOverloads constructor(
     var setCurrentTimeInNanoseconds: (Long) -> Long = { value ->
         val clampedTime = MathUtils.clamp(value, startTimeInNanoseconds, endTimeInNanoseconds)
         val video = selectedVideo
-        videoState.requestSeekTo((if (video != null) video.toGlobalTime(value) else value) + singleFrameDuration - 1L)
+        videoState.seekTimeInNano = (if (video != null) video.convertTime(value) else value) + singleFrameDuration - 1L
         clampedTime
     }
 
     var getEndTimeInNanoseconds: () -> Long = {
-        val endTime = selectedVideo?.trimEndInNano ?: trimSettings.endTime
+        val endTime = selectedVideo?.endTime ?: trimSettings.endTime
         if (endTime < 0L) videoDurationInNanoseconds else endTime
     }
 
@@ -335,10 +340,12 @@ class TrimSlider @JvmOverloads constructor(
     var setEndTimeInNanoseconds: (Long) -> Unit = { value ->
         val video = selectedVideo
         if (video != null) {
-            video.trimEndInNano = MathUtils.clamp(
-                value,
-                (video.trimStartInNano + 500000000L).coerceAtMost(videoDurationInNanoseconds),
-                video.durationInNano
+            video.seek(
+                MathUtils.clamp(
+                    value,
+                    (video.position + 500000000L).coerceAtMost(videoDurationInNanoseconds),
+                    video.frameTime
+                )
             )
         } else {
             trimSettings.endTime = MathUtils.clamp(
@@ -357,10 +364,26 @@ class TrimSlider @JvmOverloads constructor(
         setWillNotDraw(false)
     }
 
-    val drawableFont: FontSpec by lazy {
-        FontSpec(Typeface.DEFAULT).also {
-            it.paint.set(durationTextPaint)
+    private val durationFontPaint: Paint by lazy {
+        Paint(durationTextPaint).also {
+            it.typeface = Typeface.DEFAULT
         }
+    }
+
+    /**
+     * Sets the text size of the duration paint and returns the bounds of the text drawn at the
+     * origin, so the top is negative above the baseline.
+     */
+    private fun measureDurationText(text: String, textSize: Float): FloatRect {
+        durationFontPaint.textSize = textSize
+        val textBounds = Rect()
+        durationFontPaint.getTextBounds(text, 0, text.length, textBounds)
+        return FloatRect.obtain(
+            textBounds.left.toFloat(),
+            textBounds.top.toFloat(),
+            textBounds.right.toFloat(),
+            textBounds.bottom.toFloat()
+        )
     }
 
     var onSeekDone:               (Thumb) -> Unit = { }
@@ -372,7 +395,7 @@ class TrimSlider @JvmOverloads constructor(
      */
     var setStartAndDuration:      (Long, Long) -> Unit = { start, duration ->
         if (selectedVideo == null && hasDefaultSetters) {
-            trimSettings.setStartTimeAndDuration(start, trimDurationOnTouch, TimeUnit.NANOSECONDS)
+            trimSettings.setTrimRange(start, trimDurationOnTouch, TimeUnit.NANOSECONDS)
         } else {
             val newStart = start.coerceAtMost(videoDurationInNanoseconds - duration)
             startTimeInNanoseconds = newStart
@@ -438,7 +461,7 @@ class TrimSlider @JvmOverloads constructor(
         get() = videoDurationInNanoseconds.coerceAtMost(maxVisibleTimeInNano - minVisibleTimeInNano)
 
     val videoDurationInNanoseconds: Long
-        get() = selectedVideo?.durationInNano ?: videoState.durationInNano
+        get() = selectedVideo?.frameTime ?: videoState.getDurationInNano()
 
     /**
      * At zoom 1 the span width covers the whole visible duration. For example, 1000 px, 10 s and
@@ -516,13 +539,13 @@ class TrimSlider @JvmOverloads constructor(
      * part and that part's local time.
      */
     fun getThumbBitmapAt(frame: Int): Bitmap? {
-        var pointTime = TimeUtils.convert(frame, TimeUnit.SECONDS, TimeUnit.NANOSECONDS) / frameRate
+        var pointTime = TimeUtils.convert(frame.toLong(), TimeUnit.SECONDS, TimeUnit.NANOSECONDS) / frameRate
         var thumbPart = selectedVideo
 
         if (thumbPart == null) {
             thumbPart = getPartAtNanoTime(pointTime)
             if (thumbPart == null) return null
-            pointTime = thumbPart.getFrameTime(pointTime)
+            pointTime = thumbPart.getInternalPresentationTimeInNano(pointTime, false)
         }
 
         val source = thumbPart.videoSource
@@ -575,22 +598,19 @@ class TrimSlider @JvmOverloads constructor(
     fun getLabelText(isMinimum: Boolean): String {
         return if (isMinimum) {
             if (showTimeInMinLabel) context.getString(
-                R.string.trim_min_length_label,
-                TimeFormatUtils.format(trimSettings.minimumVideoLength)
+                R.string.trim_min_length_time_label,
+                TimeFormatter.format(trimSettings.minimalVideoLength, TimeUnit.NANOSECONDS)
             ) else context.getString(R.string.trim_min_length_label)
         } else {
             if (showTimeInMaxLabel) context.getString(
-                R.string.trim_max_length_label,
-                TimeFormatUtils.format(trimSettings.maximumVideoLength)
+                R.string.trim_max_length_time_label,
+                TimeFormatter.format(trimSettings.maximumVideoLengthOrDuration, TimeUnit.NANOSECONDS)
             ) else context.getString(R.string.trim_max_length_label)
         }
     }
 
     fun getPartAtNanoTime(frameTimeInNanoSeconds: Long, direction: Int = 0): MediaTrack? {
-        return selectedVideo ?: videoComposition.findPartAt(
-            frameTimeInNanoSeconds,
-            direction, fallbackToNearest = true
-        )
+        return selectedVideo ?: videoComposition.getPart(frameTimeInNanoSeconds, direction, false, true)
     }
 
     /**
@@ -655,10 +675,10 @@ class TrimSlider @JvmOverloads constructor(
     fun getFullRect(): FloatRect {
         val spanHeight = height - paddingTop - paddingBottom
         return FloatRect.obtain(
-            paddingLeft,
-            paddingTop,
-            paddingLeft + spanWidth,
-            paddingTop + spanHeight
+            paddingLeft.toFloat(),
+            paddingTop.toFloat(),
+            (paddingLeft + spanWidth).toFloat(),
+            (paddingTop + spanHeight).toFloat()
         )
     }
 
@@ -685,9 +705,9 @@ class TrimSlider @JvmOverloads constructor(
     fun getBoundsRect(): FloatRect {
         val spanHeight = height - paddingTop - paddingBottom
         return FloatRect.obtain(
-            0, 0,
-            paddingLeft + spanWidth + paddingRight,
-            paddingTop + spanHeight + paddingBottom
+            0f, 0f,
+            (paddingLeft + spanWidth + paddingRight).toFloat(),
+            (paddingTop + spanHeight + paddingBottom).toFloat()
         )
     }
 
@@ -728,10 +748,10 @@ class TrimSlider @JvmOverloads constructor(
         val pool = RecyclePool.obtain()
         val handled: Boolean
         if (isVideoLongEnough()) {
-            val event = TouchGesture.obtain(rawEvent) setRecycler pool
+            val event = pool.track(TouchGesture.obtainIdentity(rawEvent))
             // Records the start and duration at touch down, because scroll and auto-scroll work
             // relative to them.
-            if (event.isDown()) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 startPositionOnTouch = timeToPos(startTimeInNanoseconds)
                 startTimeOnTouch = startTimeInNanoseconds
                 trimDurationOnTouch = endTimeInNanoseconds - startTimeInNanoseconds
@@ -740,14 +760,14 @@ class TrimSlider @JvmOverloads constructor(
                 // timeLineRangeThumbTouchOffset.
                 val thumb = when {
                     controlsEnabled && event.isInside(
-                        (getStartThumbRect() setRecycler pool).also { it.addMargin(timeLineRangeThumbTouchOffset) }
+                        pool.track(getStartThumbRect()).also { it.addMargin(timeLineRangeThumbTouchOffset) }
                     ) -> Thumb.START
                     controlsEnabled && event.isInside(
-                        (getEndThumbRect() setRecycler pool).also { it.addMargin(timeLineRangeThumbTouchOffset) }
+                        pool.track(getEndThumbRect()).also { it.addMargin(timeLineRangeThumbTouchOffset) }
                     ) -> Thumb.END
                     !autoZoomEnabled -> Thumb.TIME
                     event.isInside(
-                        (getPlayThumbRect() setRecycler pool).also { it.addMargin(timeLineRangeThumbTouchOffset) }
+                        pool.track(getPlayThumbRect()).also { it.addMargin(timeLineRangeThumbTouchOffset) }
                     ) -> Thumb.TIME
                     controlsEnabled -> Thumb.SCROLL
                     else -> null
@@ -760,36 +780,36 @@ class TrimSlider @JvmOverloads constructor(
                 if (handled) {
                     timeTooltip?.dismiss()
                     timeTooltip = TimeTooltip.show(this, "")
-                    videoState.startSeeking(
+                    videoState.startSeek(
                         currentDraggingThump != null && pauseWhenSeeking,
                         currentDraggingThump != Thumb.TIME
                     )
                 }
-            } else if (event.isRelease()) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 timeTooltip?.dismiss()
                 timeTooltip = null
                 val draggingThumb = currentDraggingThump
                 if (draggingThumb != null) {
-                    videoState.stopSeeking()
+                    videoState.stopSeek()
                     onSeekDone(draggingThumb)
                     currentDraggingThump = null
                 }
                 updateFocus()
                 handled = false
             } else {
-                val fullRect = getFullRect() setRecycler pool
-                val diff = event.obtainTransformDifference() setRecycler pool
+                val fullRect = pool.track(getFullRect())
+                val diff = pool.track(event.createDiff())
                 // Auto scroll speed grows with the distance of the finger beyond the span edges
                 val scrollFactor = trimDurationOnTouch / fullRect.getWidth()
                 val leftEdge = fullRect.getLeft() - accelerationOffset
                 val rightEdge = fullRect.getRight() + accelerationOffset
-                val touchX = diff.positionX
+                val touchX = diff.currentX
                 autoScrollSpeed = (
                     if (touchX < leftEdge) -(scrollFactor * (leftEdge - touchX) * 20).coerceAtLeast(1.0f)
                     else if (touchX > rightEdge) (scrollFactor * (touchX - rightEdge) * 20).coerceAtLeast(1.0f)
                     else 0.0f
                 ).roundToLong()
-                val touchTime = convertPosToTime(diff.positionX)
+                val touchTime = convertPosToTime(diff.currentX)
                 if (currentDraggingThump != null) {
                     when (currentDraggingThump) {
                         // With auto zoom the view follows the range, so a rightward drag moves the
@@ -797,7 +817,7 @@ class TrimSlider @JvmOverloads constructor(
                         // sign flips and the range itself follows the finger.
                         Thumb.SCROLL -> {
                             val zoomEnabled = autoZoomEnabled
-                            val deltaX = diff.x
+                            val deltaX = diff.xDiff
                             val timeDelta = ((if (!zoomEnabled) -deltaX else deltaX) * maxVisibleDurationInNano
                                     / (spanWidth * timeViewZoom)).roundToLong()
                             val newStart = (startTimeOnTouch - timeDelta).coerceAtLeast(0L)
@@ -881,7 +901,7 @@ class TrimSlider @JvmOverloads constructor(
         if (selectedVideo == null) {
             readWriteLock.write {
                 val keysToRemove = ArrayList(thumbCache.keys)
-                for (part in videoComposition.videos) {
+                for (part in videoComposition.parts) {
                     keysToRemove.remove(part.videoSource)
                 }
                 for (k in keysToRemove) thumbCache.remove(k)
@@ -936,21 +956,21 @@ class TrimSlider @JvmOverloads constructor(
         val hasDefaultValues = hasDefaultValues
         val drawInside = drawInsideSelectedArea && !hasDefaultValues
         val cornerRadius = timeLineRangeCornerRadius
-        val bounds = getBoundsRect() setRecycler pool
-        val fullRect = getFullRect() setRecycler pool
-        val timelineRect = getTimelineRect() setRecycler pool
-        val rangeBorderRect = getRangeBorderRect() setRecycler pool
-        val playThumbRect = getPlayThumbRect() setRecycler pool
-        val startMarkRect = getMarkRect((timelineRect.getLeft() + rangeBorderRect.getLeft()) / 2f, rangeBorderRect.centerY()) setRecycler pool
-        val endMarkRect = getMarkRect((timelineRect.getRight() + rangeBorderRect.getRight()) / 2f, rangeBorderRect.centerY()) setRecycler pool
+        val bounds = pool.track(getBoundsRect())
+        val fullRect = pool.track(getFullRect())
+        val timelineRect = pool.track(getTimelineRect())
+        val rangeBorderRect = pool.track(getRangeBorderRect())
+        val playThumbRect = pool.track(getPlayThumbRect())
+        val startMarkRect = pool.track(getMarkRect((timelineRect.getLeft() + rangeBorderRect.getLeft()) / 2f, rangeBorderRect.centerY()))
+        val endMarkRect = pool.track(getMarkRect((timelineRect.getRight() + rangeBorderRect.getRight()) / 2f, rangeBorderRect.centerY()))
 
         val frameHeight = fullRect.getHeight()
         // Counts how many thumbnails of the target aspect fit across the span. For example, 1000
         // px wide by 88 px high at 15/44 gives 30 px tiles, about 33.3 of them.
         val thumbsInSpan = fullRect.getWidth() / (frameHeight * targetFrameImageAspect)
         val totalFrames = totalFrameCount
-        val framesPerThumb = (totalFrames / thumbsInSpan).roundToInt().snapToStep()
-        val zoomLevel = timeViewZoom.roundToInt().snapToStep()
+        val framesPerThumb = StepUtils.snapToStep((totalFrames / thumbsInSpan).roundToInt())
+        val zoomLevel = StepUtils.snapToStep(timeViewZoom.roundToInt())
         // The thumbnail count grows with the rounded zoom level, so zooming in adds tiles instead
         // of only stretching them.
         val thumbCount = totalFrames / framesPerThumb.coerceAtLeast(1) * zoomLevel
@@ -968,10 +988,11 @@ class TrimSlider @JvmOverloads constructor(
         val rect = RectPool.obtain()
         val rectHolder = RecyclePool.obtain()
         rectHolder.attachRect(rect)
-        rectHolder setRecycler pool
+        pool.track(rectHolder)
 
-        val frameRect = FloatRect.obtain(frameOffset, fullRect.getTop(), thumbWidth + frameOffset, fullRect.getBottom()) setRecycler pool
+        val frameRect = pool.track(FloatRect.obtain(frameOffset, fullRect.getTop(), thumbWidth + frameOffset, fullRect.getBottom()))
         val hasSelectedVideo = selectedVideo != null
+        val cutAtClips = compositionMode && !hasSelectedVideo
 
         if (thumbCount > 0 && isVideoLongEnough()) {
             canvas.saveLayer(bounds, null, 31)
@@ -999,15 +1020,15 @@ class TrimSlider @JvmOverloads constructor(
                     }
                     // Over a composition, each tile is cut at its own part's end. With a selected
                     // track, tiles are cut only at the content end.
-                    val partEndPos = if (hasSelectedVideo) maxPos else maxPos.coerceAtMost(timeToPos(part.globalEndInNano))
+                    val partEndPos = if (cutAtClips) maxPos.coerceAtMost(timeToPos(part.timestamp)) else maxPos
                     val isClipped = frameRect.getLeft() < minPos || frameRect.getRight() > partEndPos
                     // Keeps the frame index inside the current part so the thumbnail shows that
                     // part's content and not its neighbour's.
-                    if (!hasSelectedVideo) {
+                    if (cutAtClips) {
                         frameIndex = MathUtils.clamp(
                             frameIndex,
-                            (part.globalStartInNano * totalFrames / duration).toInt() + 1,
-                            (part.globalEndInNano * totalFrames / duration).toInt()
+                            (part.startTime * totalFrames / duration).toInt() + 1,
+                            (part.timestamp * totalFrames / duration).toInt()
                         )
                     }
                     pendingThumbKeys.remove(frameIndex)
@@ -1041,8 +1062,8 @@ class TrimSlider @JvmOverloads constructor(
                             continue
                         }
                         val nextPart = getPartAtNanoTime(frameTime.coerceAtLeast(1L), 1)
-                        if (nextPart != null && nextPart.globalStartInNano >= part.globalEndInNano) {
-                            frameRect.offsetTo(timeToPos(nextPart.globalStartInNano) + 1, frameRect.getTop())
+                        if (nextPart != null && nextPart.startTime >= part.timestamp) {
+                            frameRect.offsetTo(timeToPos(nextPart.startTime) + 1, frameRect.getTop())
                             continue
                         }
                         break
@@ -1115,10 +1136,10 @@ class TrimSlider @JvmOverloads constructor(
             val trimDuration = (endTimeInNanoseconds - startTimeInNanoseconds).coerceAtLeast(0L)
             if (trimDuration > 0L) {
                 val text = formatTime(trimDuration)
-                val textBounds = drawableFont.getTextBounds(text, 12 * uiDensity) setRecycler pool
-                val textBackground = FloatRect.obtain(textBounds).also {
+                val textBounds = pool.track(measureDurationText(text, 12 * uiDensity))
+                val textBackground = pool.track(FloatRect.obtain(textBounds).also {
                     it.addMargin(uiDensity * 8, 8 * uiDensity)
-                } setRecycler pool
+                })
                 canvas.save()
                 try {
                     canvas.translate(
@@ -1126,7 +1147,7 @@ class TrimSlider @JvmOverloads constructor(
                         timelineRect.getTop() - textBackground.getTop()
                     )
                     canvas.drawRect(textBackground, durationBackgroundPaint)
-                    canvas.drawText(text, 0.0f, 0.0f, drawableFont.paint)
+                    canvas.drawText(text, 0.0f, 0.0f, durationFontPaint)
                 } finally {
                     canvas.restore()
                 }
@@ -1183,9 +1204,9 @@ class TrimSlider @JvmOverloads constructor(
         // Limits apply only when checkLimits is set and no track is selected. The 1 ns tolerance
         // lets a range that is exactly at the limit count as reached.
         val trimDuration = trimDurationInNanoseconds
-        val belowMinimum = checkLimits && selectedVideo == null && trimDuration < trimSettings.minimumVideoLength
-        val minimumReached = checkLimits && selectedVideo == null && trimDuration <= trimSettings.minimumVideoLength + 1L
-        val maximumReached = checkLimits && selectedVideo == null && trimDuration >= trimSettings.maximumVideoLength - 1L
+        val belowMinimum = checkLimits && selectedVideo == null && trimDuration < trimSettings.minimalVideoLength
+        val minimumReached = checkLimits && selectedVideo == null && trimDuration <= trimSettings.minimalVideoLength + 1L
+        val maximumReached = checkLimits && selectedVideo == null && trimDuration >= trimSettings.maximumVideoLengthOrDuration - 1L
         val atStart = startTimeInNanoseconds <= 0L
         val atEnd = endTimeInNanoseconds >= videoDurationInNanoseconds
 

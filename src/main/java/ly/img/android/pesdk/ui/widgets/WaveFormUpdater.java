@@ -16,15 +16,61 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.TimeUtils;
 
 /**
- * Background thread that decodes the view's audio into one peak per bar and publishes it in
- * waveSamples. setAudioSource restarts it.
+ * Background job that decodes the view's audio into one peak per bar and publishes it in
+ * waveSamples. setAudioSource restarts it: each restart runs it once more on a thread of its own
+ * name, after the run in progress has ended.
  */
-public final class WaveFormUpdater extends ThreadUtils.NamedThread {
+public final class WaveFormUpdater implements Runnable {
   public final AudioPlayWindowSliderView view;
 
+  private final String name;
+
+  private Thread thread;
+
+  private boolean rerunRequested;
+
   public WaveFormUpdater(String paramString, AudioPlayWindowSliderView paramAudioPlayWindowSliderView) {
-    super(paramString);
+    this.name = paramString;
     this.view = paramAudioPlayWindowSliderView;
+  }
+
+  /**
+   * Runs the job again: starts a thread when none is running, otherwise runs once more when the
+   * current run ends. Restarts made during one run are merged into one more run.
+   */
+  public void restart() {
+    synchronized (this) {
+      if (thread != null) {
+        rerunRequested = true;
+        return;
+      }
+      thread = new Thread(this::runUntilNoRestart, name);
+      thread.setDaemon(true);
+      thread.start();
+    }
+  }
+
+  private void runUntilNoRestart() {
+    boolean again = true;
+    try {
+      while (again) {
+        run();
+        synchronized (this) {
+          again = rerunRequested;
+          rerunRequested = false;
+          if (!again) {
+            thread = null;
+          }
+        }
+      }
+    } finally {
+      synchronized (this) {
+        if (thread == Thread.currentThread()) {
+          thread = null;
+          rerunRequested = false;
+        }
+      }
+    }
   }
 
   @Override
@@ -97,10 +143,12 @@ public final class WaveFormUpdater extends ThreadUtils.NamedThread {
                   } 
                 } 
               } 
-              if (nextUpdate >= SystemClock.uptimeMillis()) {
+              if (SystemClock.uptimeMillis() >= nextUpdate) {
                 // Stop when the source changed or the view is no longer running.
-                if (!Intrinsics.areEqual(audioSourceWrapper, AudioPlayWindowSliderView.audioSourceWrapperOf(this.view)) || !AudioPlayWindowSliderView.isRunningOf(this.view))
-                  return; 
+                if (!Intrinsics.areEqual(audioSourceWrapper, AudioPlayWindowSliderView.audioSourceWrapperOf(this.view)) || !AudioPlayWindowSliderView.isRunningOf(this.view)) {
+                  audioSourceWrapper.release();
+                  return;
+                }
                 this.view.postInvalidate();
                 nextUpdate = SystemClock.uptimeMillis() + interval;
               } 
@@ -114,7 +162,7 @@ public final class WaveFormUpdater extends ThreadUtils.NamedThread {
         } 
       } else {
         AudioPlayWindowSliderView.setWaveSamples(this.view, new short[1]);
-        this.view.invalidate();
+        this.view.postInvalidate();
       } 
     } finally {
       lock.unlock();

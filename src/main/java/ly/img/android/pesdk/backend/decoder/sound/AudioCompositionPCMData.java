@@ -27,7 +27,7 @@ import ly.img.android.pesdk.utils.PcmDataSource;
 import ly.img.android.pesdk.utils.RangeUtils;
 import ly.img.android.pesdk.utils.ResettableLazy;
 
-import overlay.AudioOverlay;
+import asset.AudioTrackAsset;
 
 import state.StateHandler;
 import state.StateHandlerOwner;
@@ -78,7 +78,7 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
         audioOverlayPcm = new ResettableLazy<>(
                 (AudioSourcePcm pcm) -> {
                     AudioSource source = pcm == null ? null : pcm.getSource();
-                    AudioOverlay audioOverlay = getAudioOverlay();
+                    AudioTrackAsset audioOverlay = getAudioOverlay();
                     return !Intrinsics.areEqual(source, audioOverlay != null ? audioOverlay.getAudioSource() : null);
                 },
                 (AudioSourcePcm pcm) -> {
@@ -88,7 +88,7 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
                     return Unit.INSTANCE;
                 },
                 () -> {
-                    AudioOverlay audioOverlay = getAudioOverlay();
+                    AudioTrackAsset audioOverlay = getAudioOverlay();
                     AudioSource source = audioOverlay == null ? null : audioOverlay.getAudioSource();
                     if (source != null) {
                         return new AudioSourcePcm(source, isForPreview());
@@ -202,7 +202,7 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
         }
     }
 
-    public final AudioOverlay getAudioOverlay() {
+    public final AudioTrackAsset getAudioOverlay() {
         return getAudioOverlaySettings().getAudioOverlay();
     }
 
@@ -326,7 +326,6 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
         }
     }
 
-    @Override
     public void setStateHandler(StateHandler stateHandler) {
         Intrinsics.checkNotNullParameter(stateHandler, "<set-?>");
         this.stateHandler = stateHandler;

@@ -198,8 +198,8 @@ public class BrushSettings extends AbsLayerSettings {
     @Override
     public void onBind(StateHandler stateHandler) {
         super.onBind(stateHandler);
-        // This runs after super.onBind, so the layer refresh happens with the state handler bound.
-        refreshLayer();
+        // Runs after super.onBind, so the recorded initial state is the post-initialization one.
+        saveInitialState();
     }
 
     @Override

@@ -99,11 +99,11 @@ public class OverlaySettings extends AbsLayerSettings {
     @Override
     public Integer getTitleResId() {
         // Reselecting this layer sets the default canvas mode.
-        return EditorShowState.DEFAULT_CANVAS_MODE;
+        return EditorShowState.Companion.getDefaultCanvasMode();
     }
 
     @Override
-    public final boolean isToolAllowed() {
+    public final boolean allowsEditing() {
         return this.hasFeature(ToolType.OVERLAY);
     }
 

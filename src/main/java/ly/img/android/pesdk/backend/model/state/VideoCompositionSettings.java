@@ -528,7 +528,7 @@ public class VideoCompositionSettings extends ImglySettings {
      * Weak, so a part does not keep its settings alive. getSettings returns null before attachTo
      * or after collection.
      */
-    public final WeakReferenceDelegate settingsRef = ObjectUtilsKt.weakReferenceWithDefault(null, 1, null);
+    public final WeakReferenceDelegate settingsRef = ObjectUtilsKt.weakReference$default(null, 1, null);
     public final VideoSource videoSource;
     public final AudioSource audioSource;
 
@@ -668,6 +668,14 @@ public class VideoCompositionSettings extends ImglySettings {
     @Override
     public long getEndTime() {
       return duration;
+    }
+
+    /**
+     * True when the source has a readable video track, which is when it has format info.
+     */
+    @Override
+    public boolean hasVideo() {
+      return getVideoSource().fetchFormatInfo() != null;
     }
 
     /**

@@ -295,7 +295,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
                     currentSegment = segment;
                 }
 
-                long partTime = MediaTrack.Defaults.toPartTime$default(segment, this.getPlaybackTime(), false, 2, null);
+                long partTime = MediaTrack.Defaults.getInternalPresentationTimeInNano$default(segment, this.getPlaybackTime(), false, 2, null);
                 boolean isFrameReady = this.getActivePart().renderFrame(partTime - 1L);
 
                 // A segment without video counts as ready even if no frame was decoded, so it is
@@ -364,12 +364,12 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
 
                 // The following part is seeked to the later of its start time and the trim offset
                 // mapped into that part.
-                getInactivePart().seekTo(MathUtilsKt.maxLong(part.getStartTime(), MediaTrack.Defaults.toPartTime$default(part, this.getTrimOffset(), false, 2, null)), false);
+                getInactivePart().seekTo(MathUtilsKt.maxLong(part.getStartTime(), MediaTrack.Defaults.getInternalPresentationTimeInNano$default(part, this.getTrimOffset(), false, 2, null)), false);
 
                 this.lastPreviewSegment = part;
             }
 
-            long partTime = MediaTrack.Defaults.toPartTime$default(currentSegment, playbackTime, false, 2, null);
+            long partTime = MediaTrack.Defaults.getInternalPresentationTimeInNano$default(currentSegment, playbackTime, false, 2, null);
 
             // The presented time excludes the trim offset and is snapped to a frame boundary at
             // the current frame rate.
@@ -607,7 +607,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
             this.segment = segment;
 
             if (segment != null) {
-                setSource(segment.getSource());
+                setSource(segment.getVideoSource());
             }
         }
     }

@@ -7,12 +7,16 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import app.ui.option.CropOption;
+import app.ui.option.CropResetOption;
+import app.ui.option.ToggleAspectItem;
+import datasource.DataSourceIdItemList;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 /**
- * Holds the aspect configuration of the transform tool, including whether the editor opens the
- * transform tool on start.
+ * Holds the aspect configuration of the transform tool: the list of crop aspects to choose from
+ * and whether the editor opens the transform tool on start.
  */
 public class UiConfigAspect extends ImglySettings {
     /**
@@ -22,9 +26,19 @@ public class UiConfigAspect extends ImglySettings {
         CropToolMode.SHOW_TOOL_WHEN_CROP_UNMATCHED, CropToolMode.class, RevertStrategy.NONE, false, new String[0], null, null, null, null, null);
 
     /**
-     * getCropToolMode and setCropToolMode use entry 0 of this array.
+     * Defaults to reset, free crop, 1:1 and the toggles 16:9 / 9:16, 4:3 / 3:4 and 3:2 / 2:3, the
+     * aspects of the asset config.
      */
-    public static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigAspect.class, "cropToolMode", "getCropToolMode()Lly/img/android/pesdk/ui/model/state/UiConfigAspect$CropToolMode;", 0))};
+    public final ImglySettings.SettingItem aspectListDelegate = new ImglySettings.PropertyDelegate<>(
+        createDefaultAspectList(), DataSourceIdItemList.class, RevertStrategy.NONE, false, new String[0], null, null, null, null, null);
+
+    /**
+     * getCropToolMode and setCropToolMode use entry 0 of this array, getAspectList entry 1.
+     */
+    public static final KProperty<Object>[] delegatedProperties = new KProperty[]{
+        Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigAspect.class, "cropToolMode", "getCropToolMode()Lly/img/android/pesdk/ui/model/state/UiConfigAspect$CropToolMode;", 0)),
+        Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigAspect.class, "aspectList", "getAspectList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0))
+    };
     public static final Parcelable.Creator<UiConfigAspect> CREATOR = new Parcelable.Creator<UiConfigAspect>() {
         @Override
         public UiConfigAspect createFromParcel(Parcel source) {
@@ -42,6 +56,27 @@ public class UiConfigAspect extends ImglySettings {
     }
 
     public UiConfigAspect() {
+    }
+
+    private static DataSourceIdItemList<CropOption> createDefaultAspectList() {
+        DataSourceIdItemList<CropOption> list = new DataSourceIdItemList<>();
+        list.add(new CropResetOption());
+        list.add(new CropOption());
+        list.add(new CropOption("imgly_crop_1_1"));
+        list.add(new ToggleAspectItem(new CropOption("imgly_crop_16_9"), new CropOption("imgly_crop_9_16")));
+        list.add(new ToggleAspectItem(new CropOption("imgly_crop_4_3"), new CropOption("imgly_crop_3_4")));
+        list.add(new ToggleAspectItem(new CropOption("imgly_crop_3_2"), new CropOption("imgly_crop_2_3")));
+        return list;
+    }
+
+    /**
+     * @return the entries of the transform tool's aspect list; each id names a crop aspect asset,
+     * except the reset entry, and a toggle entry takes the id of the aspect it shows. The same
+     * list object for the lifetime of these settings, so adapters showing it follow later changes.
+     */
+    @SuppressWarnings("unchecked")
+    public final DataSourceIdItemList<CropOption> getAspectList() {
+        return (DataSourceIdItemList<CropOption>) this.aspectListDelegate.getDelegateValue(this, delegatedProperties[1]);
     }
 
     public final CropToolMode getCropToolMode() {

@@ -66,7 +66,7 @@ public class UiConfigOverlay extends Settings<UiConfigOverlay.ConfigEvent> {
     }
 
     @Override
-    public boolean isDirtyState() {
+    public boolean isDirty() {
         return false;
     }
 

@@ -53,7 +53,7 @@ public class UiConfigText extends ImglySettings {
     static {
         // Index order here is fixed: each getter and setter below reads its delegate by position,
         // such as fontPreviewList at 3 and defaultFontIdValue at 8.
-        KProperty<?>[] uiConfigTextArr = new KProperty<?>[10];
+        KProperty<?>[] uiConfigTextArr = new KProperty<?>[12];
         uiConfigTextArr[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "optionList", "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0));
         uiConfigTextArr[1] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "quickOptionsList", "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0));
         uiConfigTextArr[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "fontList", "getFontList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0));
@@ -64,6 +64,8 @@ public class UiConfigText extends ImglySettings {
         uiConfigTextArr[7] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextBackgroundColor", "getDefaultTextBackgroundColor()Ljava/lang/Integer;", 0));
         uiConfigTextArr[8] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "defaultFontIdValue", "getDefaultFontIdValue()Ljava/lang/String;", 0));
         uiConfigTextArr[9] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextAlignmentValue", "getDefaultTextAlignmentValue()Landroid/graphics/Paint$Align;", 0));
+        uiConfigTextArr[10] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "defaultText", "getDefaultText()Ljava/lang/String;", 0));
+        uiConfigTextArr[11] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UiConfigText.class, "defaultFontSize", "getDefaultFontSize()I", 0));
         propertyDelegates = uiConfigTextArr;
     }
 
@@ -77,6 +79,8 @@ public class UiConfigText extends ImglySettings {
     public final ImglySettings.PropertyDelegate defaultTextBackgroundColor$delegate;
     public final ImglySettings.PropertyDelegate defaultFontIdValue$delegate;
     public final ImglySettings.PropertyDelegate defaultTextAlignmentValue$delegate;
+    public final ImglySettings.PropertyDelegate defaultText$delegate;
+    public final ImglySettings.PropertyDelegate defaultFontSize$delegate;
 
     public static final UiConfigText.Companion Companion = new UiConfigText.Companion(null);
 
@@ -245,6 +249,10 @@ public class UiConfigText extends ImglySettings {
         defaultFontIdValue$delegate = new ImglySettings.PropertyDelegate<>(null, String.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
         Paint.Align align = Paint.Align.CENTER;
         defaultTextAlignmentValue$delegate = new ImglySettings.PropertyDelegate<>(align, Paint.Align.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
+        // The text a new text starts with; the text entry shows it selected.
+        defaultText$delegate = new ImglySettings.PropertyDelegate<>("", String.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
+        // Line height of a new text in percent of the image's shorter side.
+        defaultFontSize$delegate = new ImglySettings.PropertyDelegate<>(10, Integer.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
     }
 
     /**
@@ -306,7 +314,7 @@ public class UiConfigText extends ImglySettings {
     public void updateLocks() {
         super.updateLocks();
         if (getEditorType() != EditorType.VESDK) {
-            yg.q_2.v(getOptionList(), UiConfigText$ItemIdFilter.INSTANCE);
+            kotlin.collections.CollectionsKt.removeAll(getOptionList(), UiConfigText$ItemIdFilter.INSTANCE);
         }
     }
 
@@ -321,7 +329,7 @@ public class UiConfigText extends ImglySettings {
     public final String getDefaultFontId() {
         String delegate = getDefaultFontIdValue();
         if (delegate == null) {
-            FontItem firstFont = (FontItem) yg.t_2.G(getFontList());
+            FontItem firstFont = (FontItem) kotlin.collections.CollectionsKt.firstOrNull(getFontList());
             delegate = firstFont != null ? firstFont.getId() : null;
             setDefaultFontIdValue(delegate);
         }
@@ -346,6 +354,17 @@ public class UiConfigText extends ImglySettings {
 
     public final Paint.Align getDefaultTextAlignment() {
         return getDefaultTextAlignmentValue();
+    }
+
+    public final String getDefaultText() {
+        return (String) defaultText$delegate.getDelegateValue(this, propertyDelegates[10]);
+    }
+
+    /**
+     * @return the line height of a new text in percent of the image's shorter side
+     */
+    public final int getDefaultFontSize() {
+        return ((Number) defaultFontSize$delegate.getDelegateValue(this, propertyDelegates[11])).intValue();
     }
 
     public final Integer getDefaultTextBackgroundColor() {

@@ -31,7 +31,7 @@ public class UiStateText extends ImglyState {
 
     public Paint.Align getAlignment() {
         if (alignment == null) {
-            alignment = config.getDefaultAlignment();
+            alignment = config.getDefaultTextAlignment();
         }
         return alignment;
     }
@@ -45,7 +45,7 @@ public class UiStateText extends ImglyState {
 
     public int getColor() {
         if (color == null) {
-            color = config.getDefaultColor();
+            color = config.resolveTextColor();
         }
         return color;
     }

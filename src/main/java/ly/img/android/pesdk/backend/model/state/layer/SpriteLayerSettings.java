@@ -18,7 +18,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.utils.ColorMatrixUtils;
+import ly.img.android.pesdk.utils.ColorMatrixFactory;
 
 /**
  * Base settings for a movable, tintable sprite layer. Each Value-suffixed getter and setter reads
@@ -401,10 +401,13 @@ public abstract class SpriteLayerSettings extends AbsLayerSettings {
         getColorMatrixValue().postConcat(customMatrix);
       }
 
-      getColorMatrixValue().postConcat(ColorMatrixUtils.createSaturationMatrix(getSaturationValue()));
-      getColorMatrixValue().postConcat(ColorMatrixUtils.createContrastMatrix(getContrastValue()));
-      getColorMatrixValue().postConcat(ColorMatrixUtils.createBrightnessMatrix(getBrightnessValue()));
-      getColorMatrixValue().postConcat(ColorMatrixUtils.createOpacityMatrix(getOpacityValue()));
+      getColorMatrixValue().postConcat(ColorMatrixFactory.saturation(getSaturationValue()));
+      getColorMatrixValue().postConcat(ColorMatrixFactory.contrast(getContrastValue()));
+      getColorMatrixValue().postConcat(ColorMatrixFactory.brightness(getBrightnessValue()));
+      // The matrix works on unpremultiplied colours, so opacity scales the alpha channel alone.
+      ColorMatrix opacityMatrix = new ColorMatrix();
+      opacityMatrix.setScale(1.0F, 1.0F, 1.0F, getOpacityValue());
+      getColorMatrixValue().postConcat(opacityMatrix);
       if (postMatrix != null) {
         getColorMatrixValue().postConcat(postMatrix);
       }
