@@ -1,13 +1,12 @@
 package app.obvilix;
 
-import app.utils.AssetConfigKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Reflection;
 import config.LayoutConfig;
 
 /**
- * Loads the font of every font identifier from the asset config.
+ * Loads the font of every font identifier from the asset config; an identifier without a
+ * registered font gets a font of that id in the default typeface.
  */
 @SuppressWarnings({"WeakerAccess", "RedundantSuppression"})
 final class FontLoader extends Lambda<LayoutConfig[]> implements Function0<LayoutConfig[]> {
@@ -25,8 +24,10 @@ final class FontLoader extends Lambda<LayoutConfig[]> implements Function0<Layou
         int size = this.textLayout.getFontIdentifiers().size();
         LayoutConfig[] fonts = new LayoutConfig[size];
         for (int index = 0; index < size; index++) {
-            fonts[index] = (LayoutConfig) AssetConfigKt.getAsset(this.textLayout.getAssetConfig(),
-                    Reflection.getOrCreateKotlinClass(LayoutConfig.class), this.textLayout.getFontIdentifiers().get(index));
+            String identifier = this.textLayout.getFontIdentifiers().get(index);
+            LayoutConfig font = this.textLayout.getAssetConfig().getAsset(LayoutConfig.class, identifier);
+            // A font that is not registered keeps its id and draws in the default typeface.
+            fonts[index] = font != null ? font : new LayoutConfig(identifier, null);
         }
 
         return fonts;

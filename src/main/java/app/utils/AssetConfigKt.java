@@ -16,7 +16,7 @@ public final class AssetConfigKt {
         Intrinsics.checkNotNullParameter(config, "<this>");
         Intrinsics.checkNotNullParameter(classRef, "classRef");
         Intrinsics.checkNotNullParameter(id, "id");
-        Asset asset = config.k0(kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef), id);
+        Asset asset = config.getAsset(kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef), id);
         if (asset == null) {
             throw new RuntimeException("Does not found required Asset of type \"" + kotlin.jvm.JvmClassMappingKt.getJavaClass(classRef).getSimpleName() + "\" with id \"" + id + "\" ");
         } else {

@@ -12,12 +12,11 @@ import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import config.LayoutConfig;
 
-import typography.FontSpec;
-import typography.WordList;
+import font.FontSpec;
+import text.WordList;
 
-import textstyle.TextAttributes;
+import attributes.TextAttributes;
 
-import yg.t_2;
 
 /**
  * Lays out the first line of the words as one element, scaled to the layer frame width.
@@ -53,7 +52,7 @@ public class FixedFrameTextLayer extends TextLayer {
     public List<TextElement> createElements() {
         // Only the first line is used. A null or empty line yields no elements, and the base class
         // then calls this again on each access.
-        String text = t_2.G(getWords().getLines(1));
+        String text = kotlin.collections.CollectionsKt.firstOrNull(getWords().getLines(1));
         if (text == null) {
             text = "";
         }
@@ -78,6 +77,6 @@ public class FixedFrameTextLayer extends TextLayer {
         LayoutConfig font = getAttributes().getFont();
         // mask 8 leaves the fourth argument at its default
         textElementArr[0] = new TextElement(text, frame, font, 0.0f, true, 8, null);
-        return yg.l_2.c(textElementArr);
+        return kotlin.collections.CollectionsKt.listOf(textElementArr);
     }
 }

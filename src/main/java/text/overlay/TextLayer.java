@@ -12,12 +12,12 @@ import textmodel.TextElement;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import textstyle.TextAttributes;
+import attributes.TextAttributes;
 
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
-import typography.FontSpec;
-import typography.WordList;
+import font.FontSpec;
+import text.WordList;
 
 import rendering.TextRenderer;
 
@@ -55,7 +55,7 @@ public abstract class TextLayer {
         // Height starts at 0. Subclasses set it while building elements, as
         // FixedFrameTextLayer.createElements does.
         this.size = new Size(width, 0.0f);
-        this.elements = yg.l_2.g();
+        this.elements = kotlin.collections.CollectionsKt.emptyList();
     }
 
     public final TextAttributes getAttributes() {
@@ -139,8 +139,12 @@ public abstract class TextLayer {
             float textSize = 1000.0f;
             textPaint.setTextSize(textSize);
             textPaint.setColor(getAttributes().getColor());
+            textPaint.setLetterSpacing(getAttributes().getLetterSpacing());
+            textPaint.setFontFeatureSettings(getAttributes().getFontFeatureSettings());
             Unit unit = Unit.INSTANCE;
-            TextRenderer.drawText(canvas, text, textPaint, getElementFrame(textElement, textSize), textElement.getDrawOption());
+            FloatRect elementFrame = getElementFrame(textElement, textSize);
+            canvas.rotate(textElement.getRotation(), elementFrame.centerX(), elementFrame.centerY());
+            TextRenderer.drawText(canvas, text, textPaint, elementFrame, textElement.getDrawOption());
             canvas.restore();
         }
     }

@@ -8,24 +8,24 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import app.timeline.f_2;
-import app.timeline.g_2;
+import app.timeline.CallRegistry;
+import app.timeline.StateRegistry;
 
 /**
  * Routes named state events to StickerOptionToolPanel methods. Every handler and initCall cast the
  * tag to StickerOptionToolPanel, so any other tag fails with ClassCastException on its first
  * event.
  */
-public class StickerToolCallbacks implements f_2 {
+public class StickerToolCallbacks implements CallRegistry {
     /**
-     * The two lambdas differ only in the panel method that receives the UiStateMenu: z here, a0 in
-     * stackUpdateCall.
+     * The two callbacks differ only in the panel method that receives the UiStateMenu:
+     * updateQuickListVisibility here, onMenuStateChanged in stackUpdateCall.
      */
-    public final static g_2.a_2 stackChangedCall = (stateRegistry, tag) -> ((StickerOptionToolPanel) tag).z(stateRegistry.c(UiStateMenu.class));
-    public final static g_2.a_2 stackUpdateCall = (stateRegistry, tag) -> ((StickerOptionToolPanel) tag).a0(stateRegistry.c(UiStateMenu.class));
+    public final static StateRegistry.StateCallback stackChangedCall = (stateRegistry, tag) -> ((StickerOptionToolPanel) tag).updateQuickListVisibility(stateRegistry.getState(UiStateMenu.class));
+    public final static StateRegistry.StateCallback stackUpdateCall = (stateRegistry, tag) -> ((StickerOptionToolPanel) tag).onMenuStateChanged(stateRegistry.getState(UiStateMenu.class));
 
     @Override
-    public Map<String, f_2.a_2> getSynchronyCalls() {
+    public Map<String, ThreadCall> getSynchronyCalls() {
         return synchronousCalls;
     }
 
@@ -33,183 +33,154 @@ public class StickerToolCallbacks implements f_2 {
      * These maps are static and the getters return them as they are, so all instances share them
      * and a change made through a returned Map is seen by all.
      */
-    public final static HashMap<String, f_2.a_2> synchronousCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> synchronousCalls = new HashMap<>();
 
-    public final static HashMap<String, f_2.a_2> mainThreadCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> mainThreadCalls = new HashMap<>();
 
     static {
         synchronousCalls.put("EditorShowState.LAYER_TOUCH_END", (stateRegistry, tag, hasChanged) -> {
-            stateRegistry.d(30, (StickerOptionToolPanel) tag, stackUpdateCall);
+            stateRegistry.enqueue(30, (StickerOptionToolPanel) tag, stackUpdateCall);
         });
 
         // This uses the same handler as LAYER_TOUCH_END: both pass stackUpdateCall, while
         // TOOL_STACK_CHANGED passes stackChangedCall.
         synchronousCalls.put("LayerListSettings.RESELECTED_LAYER", (stateRegistry, tag, hasChanged) -> {
-            stateRegistry.d(30, (StickerOptionToolPanel) tag, stackUpdateCall);
+            stateRegistry.enqueue(30, (StickerOptionToolPanel) tag, stackUpdateCall);
         });
 
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).T(stateRegistry.c(HistoryState.class));
+            ((StickerOptionToolPanel) tag).updateUndoRedoStates(stateRegistry.getState(HistoryState.class));
         });
 
-        // T runs before q0, and initCall posts them in the same order.
+        // updateUndoRedoStates runs before refreshAndAnimate, and initCall posts them in the same
+        // order.
         mainThreadCalls.put("HistoryState.REDO", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).T(stateRegistry.c(HistoryState.class));
-            ((StickerOptionToolPanel) tag).q0();
+            ((StickerOptionToolPanel) tag).updateUndoRedoStates(stateRegistry.getState(HistoryState.class));
+            ((StickerOptionToolPanel) tag).refreshAndAnimate();
         });
 
         mainThreadCalls.put("HistoryState.UNDO", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).T(stateRegistry.c(HistoryState.class));
-            ((StickerOptionToolPanel) tag).q0();
-        });
-
-        mainThreadCalls.put("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).O();
-        });
-
-        mainThreadCalls.put("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).O();
+            ((StickerOptionToolPanel) tag).updateUndoRedoStates(stateRegistry.getState(HistoryState.class));
+            ((StickerOptionToolPanel) tag).refreshAndAnimate();
         });
 
         mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).Q();
-        });
-
-        mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).P();
+            ((StickerOptionToolPanel) tag).refresh();
         });
 
         mainThreadCalls.put("ImageStickerLayerSettings.SpriteLayer.COLORIZE_COLOR", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).n0();
+            ((StickerOptionToolPanel) tag).updateOptionValues();
         });
 
         mainThreadCalls.put("ImageStickerLayerSettings.SpriteLayer.SOLID_COLOR", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).n0();
+            ((StickerOptionToolPanel) tag).updateOptionValues();
         });
 
         mainThreadCalls.put("LayerListSettings.LAYER_LIST", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).V();
+            ((StickerOptionToolPanel) tag).updateQuickOptionStates();
         });
 
         mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (stateRegistry, tag, hasChanged) -> {
-            ((StickerOptionToolPanel) tag).V();
+            ((StickerOptionToolPanel) tag).updateQuickOptionStates();
         });
 
         mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (stateRegistry, tag, hasChanged) -> {
-            stateRegistry.d(30, (StickerOptionToolPanel) tag, stackChangedCall);
+            stateRegistry.enqueue(30, (StickerOptionToolPanel) tag, stackChangedCall);
         });
 
     }
 
     @Override
-    public Map<String, f_2.a_2> getMainThreadCalls() {
+    public Map<String, ThreadCall> getMainThreadCalls() {
         return mainThreadCalls;
     }
 
-    public final static HashMap<String, f_2.a_2> workerThreadCalls = new HashMap<>();
+    public final static HashMap<String, ThreadCall> workerThreadCalls = new HashMap<>();
 
 
 
     @Override
-    public Map<String, f_2.a_2> getWorkerThreadCalls() {
+    public Map<String, ThreadCall> getWorkerThreadCalls() {
         return workerThreadCalls;
     }
 
     /**
-     * Mirrors the map entries: for each event name that stateRegistry.a accepts, the matching
-     * handler body runs once. The mainThreadCalls entries are posted through
+     * Mirrors the map entries: for each event name that stateRegistry.hasState accepts, the
+     * matching handler body runs once. The mainThreadCalls entries are posted through
      * ThreadUtils.runOnMainThread, and the synchronousCalls entries run inline at the end. A new
      * map entry needs a matching check here.
      */
-    public static f_2.a_2 initCall = (stateRegistry, handler, hasChanged) -> {
+    public static ThreadCall initCall = (stateRegistry, handler, hasChanged) -> {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) handler;
 
-        if (stateRegistry.a("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED") || stateRegistry.a("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED")) {
+        if (stateRegistry.hasState("HistoryState.UNDO") || stateRegistry.hasState("HistoryState.REDO") || stateRegistry.hasState("HistoryState.HISTORY_CREATED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.O();
-                }
-            });
-        }
-
-        if (stateRegistry.a("ImageStickerLayerSettings.REMOVE_BACKGROUND")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
-                @Override
-                public void run() {
-                    panel.P();
-                }
-            });
-        }
-
-        if (stateRegistry.a("HistoryState.UNDO") || stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
-                @Override
-                public void run() {
-                    panel.T(stateRegistry.c(HistoryState.class));
+                    panel.updateUndoRedoStates(stateRegistry.getState(HistoryState.class));
                 }
             });
         }
 
 
-        if (stateRegistry.a("LayerListSettings.LAYER_LIST") || stateRegistry.a("LayerListSettings.SELECTED_LAYER")) {
+        if (stateRegistry.hasState("LayerListSettings.LAYER_LIST") || stateRegistry.hasState("LayerListSettings.SELECTED_LAYER")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.V();
+                    panel.updateQuickOptionStates();
                 }
             });
         }
 
         // This is posted rather than run inline because the event is registered in
         // mainThreadCalls.
-        if (stateRegistry.a("UiStateMenu.TOOL_STACK_CHANGED")) {
+        if (stateRegistry.hasState("UiStateMenu.TOOL_STACK_CHANGED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    stateRegistry.d(30, panel, stackChangedCall);
+                    stateRegistry.enqueue(30, panel, stackChangedCall);
                 }
             });
         }
 
-        // This block stays after the T block so that q0 is posted after T, as in the UNDO and REDO
-        // entries.
-        if (stateRegistry.a("HistoryState.REDO") || stateRegistry.a("HistoryState.UNDO")) {
+        // This block stays after the updateUndoRedoStates block so that refreshAndAnimate is posted
+        // after it, as in the UNDO and REDO entries.
+        if (stateRegistry.hasState("HistoryState.REDO") || stateRegistry.hasState("HistoryState.UNDO")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.q0();
+                    panel.refreshAndAnimate();
                 }
             });
         }
 
-        if (stateRegistry.a("ImageStickerLayerSettings.CONFIG")) {
+        if (stateRegistry.hasState("ImageStickerLayerSettings.CONFIG")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.Q();
+                    panel.refresh();
                 }
             });
         }
 
-        if (stateRegistry.a("ImageStickerLayerSettings.SpriteLayer.COLORIZE_COLOR") || stateRegistry.a("ImageStickerLayerSettings.SpriteLayer.SOLID_COLOR")) {
+        if (stateRegistry.hasState("ImageStickerLayerSettings.SpriteLayer.COLORIZE_COLOR") || stateRegistry.hasState("ImageStickerLayerSettings.SpriteLayer.SOLID_COLOR")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.n0();
+                    panel.updateOptionValues();
                 }
             });
         }
 
 
         // Called inline, like the synchronousCalls entries for these two events.
-        if (stateRegistry.a("EditorShowState.LAYER_TOUCH_END") || stateRegistry.a("LayerListSettings.RESELECTED_LAYER")) {
-             stateRegistry.d(30, panel, stackUpdateCall);
+        if (stateRegistry.hasState("EditorShowState.LAYER_TOUCH_END") || stateRegistry.hasState("LayerListSettings.RESELECTED_LAYER")) {
+             stateRegistry.enqueue(30, panel, stackUpdateCall);
         }
     };
 
     @Override
-    public f_2.a_2 getInitCall() {
+    public ThreadCall getInitCall() {
         return initCall;
     }
 }

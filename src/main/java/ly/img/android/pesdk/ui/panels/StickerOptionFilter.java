@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 
-import option.ColorizeOption;
+import options.CheckableOption;
 import app.ui.option.FocusBaseItem;
 
 public final class StickerOptionFilter implements EntityList.Filter<FocusBaseItem> {
@@ -27,9 +27,9 @@ public final class StickerOptionFilter implements EntityList.Filter<FocusBaseIte
                 boolean colorized = settings != null && settings.isColorized();
                 // The colorize item is synced with the sticker here, and the adapter is updated
                 // only on a mismatch. Filtering therefore has side effects.
-                if (!(item instanceof ColorizeOption && colorized == ((ColorizeOption) item).isColorized())) {
-                    if (item instanceof ColorizeOption) {
-                        ((ColorizeOption) item).setColorized(colorized);
+                if (!(item instanceof CheckableOption && colorized == ((CheckableOption) item).isChecked())) {
+                    if (item instanceof CheckableOption) {
+                        ((CheckableOption) item).setChecked(colorized);
                     }
                     panel.listAdapter.updateItem(item);
                 }

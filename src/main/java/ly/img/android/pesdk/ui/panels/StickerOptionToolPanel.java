@@ -32,7 +32,7 @@ import ly.img.android.pesdk.utils.ViewHideListener;
 import mode.ActiveMode;
 
 import option.ColorOption;
-import option.ColorizeOption;
+import options.CheckableOption;
 import app.ui.option.FocusBaseItem;
 import app.ui.option.ToggleOption;
 
@@ -99,7 +99,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
 
     public StickerAsset getStickerConfig() {
         ImageStickerLayerSettings sticker = stickerSettings;
-        return sticker == null ? null : sticker.getConfig();
+        return sticker == null ? null : sticker.getStickerConfig();
     }
 
     public float getOpacity() {
@@ -217,7 +217,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
                 mirrorSticker();
                 return;
             case 6:
-                duplicateSticker();
+                bringStickerToFront();
                 mode = ActiveMode.NONE;
                 break;
             case 7:
@@ -472,6 +472,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
     @Override
     public void onSeekEnded(SeekSlider bar, float value) {
         saveLocalState();
+        toggleOptionsEnabled();
     }
 
     @Override
@@ -536,18 +537,18 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         for (FocusBaseItem item : optionList) {
             if (item instanceof ColorOption) {
                 if (item.getMode() == 2) {
-                    ((ColorOption) item).setColorIndex(getInkColorIndex());
+                    ((ColorOption) item).setColor(getInkColorIndex());
                 } else if (item.getMode() == 1) {
-                    ((ColorOption) item).setColorIndex(getTintColorIndex());
+                    ((ColorOption) item).setColor(getTintColorIndex());
                 }
             }
         }
     }
 
-    public void duplicateSticker() {
+    public void bringStickerToFront() {
         ImageStickerLayerSettings sticker = stickerSettings;
         if (sticker != null) {
-            layerList.duplicateLayer(sticker);
+            layerList.bringToFront(sticker);
             saveLocalState();
         }
     }
@@ -606,8 +607,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
                 ToggleOption toggleOption = (ToggleOption) item;
 
                 if (toggleOption.getMode() == 6) {
-                    // Duplicate (mode 6) is disabled while the current layer is locked.
-                    toggleOption.setEnabled(!layerList.isLocked(layerList.getActiveOrSelectedLayer()));
+                    // To front (mode 6) is disabled while the current layer is the top one.
+                    toggleOption.setEnabled(!layerList.isTopLayer(layerList.getActiveOrSelectedLayer()));
                 }
                 quickListAdapter.updateItem(item);
             }
@@ -619,16 +620,18 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
             for (FocusBaseItem item : optionList) {
                 if (item instanceof ColorOption) {
                     if (item.getMode() == 2) {
-                        ((ColorOption) item).setColorIndex(getInkColorIndex());
+                        ((ColorOption) item).setColor(getInkColorIndex());
                         item.setDirtyFlag(true);
                         listAdapter.updateItem(item);
                     } else if (item.getMode() == 1) {
-                        ((ColorOption) item).setColorIndex(getTintColorIndex());
+                        ((ColorOption) item).setColor(getTintColorIndex());
                         item.setDirtyFlag(true);
                         listAdapter.updateItem(item);
                     }
                 }
             }
+            // A new colour, or a reset, may change whether the reset option is offered.
+            toggleOptionsEnabled();
         }
     }
 
@@ -638,8 +641,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
             if (item.getMode() != 15) {
                 continue;
             }
-            if (item instanceof ColorizeOption) {
-                ((ColorizeOption) item).setColorized(stickerSettings != null && stickerSettings.isColorized());
+            if (item instanceof CheckableOption) {
+                ((CheckableOption) item).setChecked(stickerSettings != null && stickerSettings.isColorized());
             }
             listAdapter.updateItem(item);
             break;

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.MediaStore;
@@ -18,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import options.CategoryItem;
 import app.ui.option.CustomStickerItem;
 import app.ui.option.ItemBase;
 import options.PickImageItem;
@@ -31,23 +31,24 @@ import adapter.SliderEntity;
 
 import core.AppContextProvider;
 import core.MediaType;
-import core.Strings;
 
 import java.util.List;
+
+import datasource.DataSourceIdItemList;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
-import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.activity.ImgLyActivity;
+import ly.img.android.pesdk.ui.activity.ImgLyContext;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.StickerLists;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.ViewHideListener;
 
@@ -55,13 +56,14 @@ import asset.StickerAsset;
 
 import state.StateHandler;
 
+import items.StickerList;
+
 import stickerres.StickerIds;
-import stickerres.StickerLayouts;
+import stickerres.StickerStrings;
+import stickerui.StickerLayouts;
 
-import customsticker.StickerFragment;
+import customsticker.CustomStickersFragment;
 import customsticker.StickerPanelListener;
-
-import uires.ViewIds;
 
 /**
  * Panel that lists sticker categories and their stickers. A chosen sticker replaces the source of
@@ -70,9 +72,9 @@ import uires.ViewIds;
  * below relies on that prefix.
  */
 public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter.OnItemClickListener<ItemBase>,
-                                                                   StickerLists.Listener, StickerPanelListener {
+                                                                   DataSourceArrayList.Callback, StickerPanelListener {
 
-    public static final int layoutResId = StickerLayouts.PANEL;
+    public static final int layoutResId = StickerLayouts.stickerSelectionPanel;
     /**
      * Shared by all instances. openImagePicker launches a copy, so per-launch changes never reach
      * this one.
@@ -123,14 +125,13 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
         // applySticker adds a new layer.
         stickerSettings = findStickerSettings();
         optionList = rootView.findViewById(StickerIds.OPTION_LIST);
-        categoryList = rootView.findViewById(ViewIds.LIST);
+        categoryList = rootView.findViewById(StickerIds.LIST);
         expandView = rootView.findViewById(StickerIds.EXPAND_VIEW);
         fragmentContainer = rootView.findViewById(StickerIds.FRAGMENT_CONTAINER);
 
-        StickerLists stickerLists = uiConfig.getStickerLists();
-        // Selection changes in the sticker lists call back into this panel to refresh the category
-        // row.
-        stickerLists.setListener(this);
+        DataSourceIdItemList<ItemBase> stickerLists = uiConfig.getStickerLists();
+        // Changes of the sticker lists call back into this panel to refresh the category row.
+        stickerLists.addCallback(this);
 
         // Either list may be absent from the layout.
         if (categoryList != null) {
@@ -151,7 +152,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
         // from index 0 upward. For example, stored index 2 holds another kind, index 0 too, index
         // 1 is a CategoryItem, so index 1 is selected. The scan stops at the item count.
         int i = 0;
-        while (entity != null && !(entity instanceof CategoryItem) && !(entity instanceof CustomStickerItem) && i < categoryAdapter.getItemCount()) {
+        while (entity != null && !(entity instanceof StickerList) && !(entity instanceof CustomStickerItem) && i < categoryAdapter.getItemCount()) {
             entity = categoryAdapter.getItem(i);
             i++;
         }
@@ -166,7 +167,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     public int onBeforeDetach(View rootView, boolean forResult) {
         // Leaving for a result drops the current layer selection.
         if (forResult) {
-            layerSettings.setCurrentLayer(null);
+            layerSettings.setSelectedLayer(null);
         }
 
         return super.onBeforeDetach(rootView, forResult);
@@ -174,16 +175,18 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
 
     @Override
     public void onDetach() {
-        // Release runs before removal so that every StickerFragment, tagged or not, still gets its
+        // Release runs before removal so that every CustomStickersFragment, tagged or not, still gets its
         // release call.
         refreshCustomFragments();
         removeCustomFragments();
+        super.onDetach();
     }
 
     @Override
     public void onDetached() {
         // Clears the click guard so the next attach accepts sticker clicks again.
         isApplying = false;
+        uiConfig.getStickerLists().removeCallback(this);
     }
 
     //============================  Sticker List  ============================//
@@ -196,10 +199,14 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
             SourceItem stickerItem = (SourceItem) item;
             StickerAsset stickerSource = stickerItem.resolve(assetConfig.getOrCreateAssetList(StickerAsset.class));
 
-            applySticker(stickerSource);
+            if (stickerSource != null) {
+                applySticker(stickerSource);
+            } else {
+                isApplying = false;
+            }
         } else if (item instanceof PickImageItem) {
             openImagePicker();
-        } else if (item instanceof CategoryItem) {
+        } else if (item instanceof StickerList) {
             // Passing null excludes no fragment, so every tagged custom fragment is handled.
             fragmentContainer.setVisibility(View.GONE);
             optionList.setVisibility(View.VISIBLE);
@@ -210,7 +217,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
             uiState.setSelectedCategory(selectedIndex);
             // The new category opens at its first entry.
             optionList.scrollToPosition(0);
-            optionAdapter.setItems(((CategoryItem) item).getItems());
+            optionAdapter.setItems(((StickerList) item).getItems());
 
             if (expandView == null)
                 return;
@@ -220,7 +227,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
         } else if (item instanceof CustomStickerItem) {
             // An existing fragment is reused by its tag. A new one is created only when none is
             // found.
-            StickerFragment fragment = findCustomFragment(item.getKey());
+            CustomStickersFragment fragment = findCustomFragment(item.getKey());
             optionList.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
 
@@ -229,7 +236,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
 
             FragmentTransaction transaction;
             if (fragment == null) {
-                Class<? extends StickerFragment> fragmentClass = ((CustomStickerItem) item).getFragmentClass();
+                Class<? extends CustomStickersFragment> fragmentClass = ((CustomStickerItem) item).getFragmentClass();
                 // newInstance needs a public no-argument constructor. On failure the error is
                 // printed and fragment stays null, so the call below handles every tagged
                 // fragment.
@@ -239,13 +246,13 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     transaction = getSupportFragmentManager().beginTransaction();
                     // This tag must keep the same prefix that findCustomFragment and the
                     // contains() checks use.
-                    transaction.b(StickerIds.FRAGMENT_CONTAINER, fragment, "CUSTOM_STICKERS_FRAGMENT_TAG" + item.getKey()).g();
+                    transaction.add(StickerIds.FRAGMENT_CONTAINER, fragment, "CUSTOM_STICKERS_FRAGMENT_TAG" + item.getKey()).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 transaction = getSupportFragmentManager().beginTransaction();
-                transaction.q(fragment).g();
+                transaction.show(fragment).commit();
             }
             // The fragment just shown is excluded by identity.
             removeOtherCustomFragments(fragment);
@@ -268,7 +275,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     this::handleImagePickResult
             );
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(AppContextProvider.getAppContext(), Strings.NO_PICKER_MESSAGE, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppContextProvider.getAppContext(), StickerStrings.NO_PICKER_MESSAGE, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -297,7 +304,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
      */
     private void handleImagePickResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            MediaType mediaType = MediaType.of(data.getData());
+            MediaType mediaType = MediaType.fromUri(data.getData());
             if (mediaType == MediaType.IMAGE) {
                 final StickerAsset sticker = StickerAsset.fromUri(data.getData());
                 StateHandler stateHandler = getStateHandler();
@@ -310,7 +317,7 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     }
                 });
             } else {
-                Toast.makeText(AppContextProvider.getAppContext(), Strings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContextProvider.getAppContext(), StickerStrings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -329,13 +336,13 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
             // from the previous source is not kept.
             if (StickerAsset.OptionMode.NO_OPTIONS.equals(stickerSource.getOptions()))
             {
-                stickerSettings.updateSolidColor(Color.TRANSPARENT);
-                stickerSettings.setColorize(Color.TRANSPARENT);
+                stickerSettings.setSolidColor(Color.TRANSPARENT);
+                stickerSettings.setColorizeColor(Color.TRANSPARENT);
             }
             isApplying = false;
         }
         if (expandView != null) {
-            expandView.expand();
+            expandView.reset();
         }
     }
 
@@ -344,10 +351,9 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
      * The layer is made current before saving local state, so history includes it.
      */
     public void addStickerLayer(StickerAsset stickerSource) {
-        StateHandler stateHandler = getStateHandler();
-        SpriteLayerSettings stickerLayer = stateHandler.createLayer(ImageStickerLayerSettings.class, stickerSource);
-        layerSettings.attachToStateHandler(stickerLayer);
-        layerSettings.setCurrentLayer(stickerLayer);
+        ImageStickerLayerSettings stickerLayer = new ImageStickerLayerSettings(stickerSource);
+        layerSettings.addLayer(stickerLayer);
+        layerSettings.setSelectedLayer(stickerLayer);
         saveLocalState();
     }
 
@@ -389,52 +395,42 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     }
 
     @Override
-    public void onItemSelectionChanged(List list, final int position) {
+    public void itemChanged(List<?> list, final int position) {
         // Delayed by 100 ms. Only refreshes the row if the position is still the selected
         // category.
         categoryList.postDelayed(
                 () -> refreshCategoryItem(position), 100L);
     }
 
-    @Override
-    public void onItemsRangeSelected(List list, final int positionStart, final int itemCount) {
-        categoryList.postDelayed(
-                () -> refreshSelectedRange(positionStart, itemCount), 100L);
-    }
-
     /**
      * Add, remove and invalidation events need no handling here.
      */
     @Override
-    public void onItemAdded(List list, int position) {}
+    public void itemAdded(List<?> list, int position) {}
 
     @Override
-    public void onItemRemoved(List list, int position) {}
+    public void itemRemoved(List<?> list, int position) {}
 
     @Override
-    public void onBeforeItemRemoved(List list, int position) {}
+    public void itemWillBeRemoved(List<?> list, int position) {}
 
     @Override
-    public void onListInvalid(List list) {}
+    public void dataSetChanged(List<?> list) {}
 
     @Override
-    public void onItemsAdded(List list, int positionStart, int positionEnd) {}
+    public void itemRangeAdded(List<?> list, int positionStart, int positionEnd) {}
 
     @Override
-    public void onItemsRemoved(List list, int positionStart, int positionEnd) {}
+    public void itemRangeWillBeRemoved(List<?> list, int positionStart, int positionEnd) {}
+
+    @Override
+    public void itemRangeRemoved(List<?> list, int positionStart, int positionEnd) {}
 
 
     private void refreshCategoryItem(int position) {
         if (uiState.getSelectedCategory() == position) {
             categoryAdapter.notifyItemChanged(position);
             categoryAdapter.notifyItemSelected(position);
-        }
-    }
-
-    private void refreshSelectedRange(int positionStart, int itemCount) {
-        if (uiState.getSelectedCategory() >= positionStart && uiState.getSelectedCategory() < itemCount) {
-            categoryAdapter.notifyItemChanged(uiState.getSelectedCategory());
-            categoryAdapter.notifyItemSelected(uiState.getSelectedCategory());
         }
     }
 
@@ -458,13 +454,13 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
     }
 
     /**
-     * Calls release on every StickerFragment in the manager, whatever its tag.
+     * Calls release on every CustomStickersFragment in the manager, whatever its tag.
      */
     public final void refreshCustomFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof StickerFragment) {
-                ((StickerFragment) fragment).release();
+            if (fragment instanceof CustomStickersFragment) {
+                ((CustomStickersFragment) fragment).release();
             }
         }
     }
@@ -479,11 +475,11 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                 if (transaction == null) {
                     transaction = getSupportFragmentManager().beginTransaction();
                 }
-                transaction.m(fragment);
+                transaction.remove(fragment);
             }
         }
         if (transaction != null) {
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -496,19 +492,37 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                 if (transaction == null)
                     transaction = fragmentManager.beginTransaction();
 
-                transaction.l(fragment);
+                transaction.hide(fragment);
             }
         }
 
         if (transaction != null)
-            transaction.f();
+            transaction.commit();
     }
 
-    public final StickerFragment findCustomFragment(String tag) {
+    public final CustomStickersFragment findCustomFragment(String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The argument is an item key, not a full tag. The cast throws if a fragment of another
         // type holds that tag.
         Fragment fragment = fragmentManager.findFragmentByTag("CUSTOM_STICKERS_FRAGMENT_TAG" + tag);
-        return fragment == null ? null : (StickerFragment) fragment;
+        return fragment == null ? null : (CustomStickersFragment) fragment;
+    }
+
+    /**
+     * @return the editor activity that shows this panel
+     */
+    private ImgLyActivity getActivity() {
+        Context context = toolView != null ? toolView.getContext() : null;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof ImgLyContext) {
+                return ((ImgLyContext) context).getActivity();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        throw new IllegalStateException("The sticker panel is not shown by an editor activity");
+    }
+
+    private FragmentManager getSupportFragmentManager() {
+        return getActivity().getSupportFragmentManager();
     }
 }

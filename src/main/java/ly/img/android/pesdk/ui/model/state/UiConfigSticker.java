@@ -8,8 +8,7 @@ import datasource.DataSourceIdItemList;
 
 import app.ui.option.ColorAdjustOption;
 import app.ui.option.ColorOption;
-import items.DividerItem;
-import items.EmptyItem;
+import app.ui.option.SeparatorOption;
 import app.ui.option.FocusBaseItem;
 import items.IconOption;
 import items.IdItem;
@@ -17,7 +16,7 @@ import app.ui.option.ItemBase;
 import app.ui.option.SourceItem;
 import items.StickerItem;
 import items.StickerList;
-import items.StickerOption;
+import options.CheckableOption;
 import app.ui.option.ToggleItem;
 import app.ui.option.ToggleOption;
 
@@ -33,8 +32,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import labels.ToolIds;
-
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
@@ -42,8 +39,9 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import sdk.EditorType;
 
-import resources.ColorOptionIds;
-import resources.ImglyResources;
+import stickerres.StickerColorTitles;
+import stickerres.StickerDrawables;
+import stickerres.StickerStrings;
 
 /**
  * Sticker tool UI settings: the sticker categories, the tool options, the quick options shown for
@@ -123,7 +121,7 @@ public class UiConfigSticker extends ImglySettings {
     @Override
     public void updateLocks() {
         super.updateLocks();
-        EditorType editorType = this.dump();
+        EditorType editorType = this.getEditorType();
         if(editorType != EditorType.VESDK) {
             CollectionsKt.removeAll(this.getOptionList(), StickerTypeFilter.filter);
         }
@@ -174,7 +172,7 @@ public class UiConfigSticker extends ImglySettings {
         }
 
         // The newest image becomes the category thumbnail on every call.
-        StickerList newCategory = new StickerList("imgly_sticker_category_personal", ToolIds.PERSONAL_CATEGORY, imageStickerItem.getThumbnailSource(), list);
+        StickerList newCategory = new StickerList("imgly_sticker_category_personal", StickerStrings.PERSONAL_CATEGORY, imageStickerItem.getThumbnailSource(), list);
         DataSourceIdItemList<ItemBase> stickerLists = this.getStickerLists();
         // -1 means no entry matched, so the category goes at the end. An empty category list
         // always ends up here.
@@ -203,11 +201,11 @@ public class UiConfigSticker extends ImglySettings {
         options.add(new IdItem(16));
         options.add(new IdItem(14));
         options.add(new IdItem(13));
-        int stickerOptionLabel = ToolIds.STICKER_OPTION;
-        int iconRes = ImglyResources.ICON_STICKER_OPTION;
-        options.add(new StickerOption(15, stickerOptionLabel, iconRes, false, 0, 24, (DefaultConstructorMarker)null));
-        options.add(new EmptyItem(2, 0));
-        options.add(new EmptyItem(1, 0));
+        int stickerOptionLabel = StickerStrings.STICKER_OPTION;
+        int iconRes = StickerDrawables.ICON_STICKER_OPTION;
+        options.add(new CheckableOption(15, stickerOptionLabel, ImageSource.create(iconRes)));
+        options.add(new option.ColorOption(2, 0));
+        options.add(new option.ColorOption(1, 0));
         options.add(new IdItem(12));
         options.add(new IdItem(10));
         options.add(new IdItem(11));
@@ -216,29 +214,29 @@ public class UiConfigSticker extends ImglySettings {
         String[] optionListKeys = new String[0];
         this.optionList = new PropertyDelegate(options, optionListType, strategy, true, optionListKeys, null, null, null, null, null);
         DataSourceArrayList quickOptions = new DataSourceArrayList(false, 1, (DefaultConstructorMarker)null);
-        int addLabel = ToolIds.ADD;
-        ImageSource addIcon = ImageSource.create(ImglyResources.ICON_ADD);
+        int addLabel = StickerStrings.ADD;
+        ImageSource addIcon = ImageSource.create(StickerDrawables.ICON_ADD);
         Intrinsics.checkNotNullExpressionValue(addIcon, "create(ly.img.android.pe….drawable.imgly_icon_add)");
         quickOptions.add(new IconOption(0, addLabel, addIcon));
-        int label = ToolIds.DELETE;
-        ImageSource deleteIcon = ImageSource.create(ImglyResources.ICON_DELETE);
+        int label = StickerStrings.DELETE;
+        ImageSource deleteIcon = ImageSource.create(StickerDrawables.ICON_DELETE);
         Intrinsics.checkNotNullExpressionValue(deleteIcon, "create(ly.img.android.pe…awable.imgly_icon_delete)");
         quickOptions.add(new IconOption(7, label, deleteIcon));
         // The dividers split the quick options into three groups: add and delete, then flip and
         // to-front, then the two toggles.
-        quickOptions.add(new DividerItem(1));
-        label = ToolIds.HORIZONTAL_FLIP;
-        ImageSource flipIcon = ImageSource.create(ImglyResources.ICON_HORIZONTAL_FLIP);
+        quickOptions.add(new SeparatorOption(1));
+        label = StickerStrings.HORIZONTAL_FLIP;
+        ImageSource flipIcon = ImageSource.create(StickerDrawables.ICON_HORIZONTAL_FLIP);
         Intrinsics.checkNotNullExpressionValue(flipIcon, "create(ly.img.android.pe…gly_icon_horizontal_flip)");
         quickOptions.add(new IconOption(3, label, flipIcon));
-        label = ToolIds.TO_FRONT;
-        ImageSource toFrontIcon = ImageSource.create(ImglyResources.ICON_TO_FRONT);
+        label = StickerStrings.TO_FRONT;
+        ImageSource toFrontIcon = ImageSource.create(StickerDrawables.ICON_TO_FRONT);
         Intrinsics.checkNotNullExpressionValue(toFrontIcon, "create(ly.img.android.pe…able.imgly_icon_to_front)");
         quickOptions.add(new ToggleOption(6, label, toFrontIcon, false, 0, 24, (DefaultConstructorMarker)null));
-        quickOptions.add(new DividerItem(1));
-        iconRes = ImglyResources.ICON_TOGGLE_OPTION_9;
+        quickOptions.add(new SeparatorOption(1));
+        iconRes = StickerDrawables.ICON_UNDO;
         quickOptions.add(new ToggleItem(9, iconRes, false));
-        iconRes = ImglyResources.ICON_TOGGLE_OPTION_8;
+        iconRes = StickerDrawables.ICON_REDO;
         quickOptions.add(new ToggleItem(8, iconRes, false));
         Class quickOptionListType = DataSourceArrayList.class;
         String[] quickOptionListKeys = new String[0];
@@ -246,54 +244,54 @@ public class UiConfigSticker extends ImglySettings {
         // The adjust entry comes first, followed by fixed colors. Read as 32-bit ARGB ints, -1 is
         // 0xFFFFFFFF and -16777216 is 0xFF000000, so both are fully opaque. 0 has zero alpha.
         DataSourceArrayList colors = new DataSourceArrayList(false, 1, (DefaultConstructorMarker)null);
-        int colorId = ColorOptionIds.ID_ADJUST;
+        int colorId = StickerColorTitles.PICKER;
         colors.add(new ColorAdjustOption(colorId));
-        colorId = ColorOptionIds.ID_1;
+        colorId = StickerColorTitles.TRANSPARENT;
         ColorAsset transparent = new ColorAsset(0);
         colors.add(new ColorOption(colorId, transparent));
-        colorId = ColorOptionIds.ID_2;
+        colorId = StickerColorTitles.WHITE;
         ColorAsset white = new ColorAsset(-1);
         colors.add(new ColorOption(colorId, white));
-        colorId = ColorOptionIds.ID_3;
+        colorId = StickerColorTitles.GRAY;
         ColorAsset gray = new ColorAsset(-8553091);
         colors.add(new ColorOption(colorId, gray));
-        colorId = ColorOptionIds.ID_4;
+        colorId = StickerColorTitles.BLACK;
         ColorAsset black = new ColorAsset(-16777216);
         colors.add(new ColorOption(colorId, black));
-        colorId = ColorOptionIds.ID_5;
+        colorId = StickerColorTitles.LIGHT_BLUE;
         ColorAsset lightBlue = new ColorAsset(-10040065);
         colors.add(new ColorOption(colorId, lightBlue));
-        colorId = ColorOptionIds.ID_6;
+        colorId = StickerColorTitles.BLUE;
         ColorAsset blue = new ColorAsset(-10057985);
         colors.add(new ColorOption(colorId, blue));
-        colorId = ColorOptionIds.ID_7;
+        colorId = StickerColorTitles.PURPLE;
         ColorAsset violet = new ColorAsset(-7969025);
         colors.add(new ColorOption(colorId, violet));
-        colorId = ColorOptionIds.ID_8;
+        colorId = StickerColorTitles.ORCHID;
         ColorAsset purple = new ColorAsset(-4364317);
         colors.add(new ColorOption(colorId, purple));
-        colorId = ColorOptionIds.ID_9;
+        colorId = StickerColorTitles.PINK;
         ColorAsset pink = new ColorAsset(-39477);
         colors.add(new ColorOption(colorId, pink));
-        colorId = ColorOptionIds.ID_10;
+        colorId = StickerColorTitles.RED;
         ColorAsset red = new ColorAsset(-1617840);
         colors.add(new ColorOption(colorId, red));
-        colorId = ColorOptionIds.ID_11;
+        colorId = StickerColorTitles.ORANGE;
         ColorAsset orange = new ColorAsset(-882603);
         colors.add(new ColorOption(colorId, orange));
-        colorId = ColorOptionIds.ID_12;
+        colorId = StickerColorTitles.GOLD;
         ColorAsset gold = new ColorAsset(-78746);
         colors.add(new ColorOption(colorId, gold));
-        colorId = ColorOptionIds.ID_13;
+        colorId = StickerColorTitles.YELLOW;
         ColorAsset yellow = new ColorAsset(-2205);
         colors.add(new ColorOption(colorId, yellow));
-        colorId = ColorOptionIds.ID_14;
+        colorId = StickerColorTitles.LIME;
         ColorAsset lime = new ColorAsset(-3408027);
         colors.add(new ColorOption(colorId, lime));
-        colorId = ColorOptionIds.ID_15;
+        colorId = StickerColorTitles.GREEN;
         ColorAsset green = new ColorAsset(-6492266);
         colors.add(new ColorOption(colorId, green));
-        colorId = ColorOptionIds.ID_16;
+        colorId = StickerColorTitles.AQUA;
         ColorAsset aqua = new ColorAsset(-11206678);
         colors.add(new ColorOption(colorId, aqua));
         Class stickerColorListType = DataSourceArrayList.class;
