@@ -6,6 +6,7 @@ package textdesignres;
 public final class ObviLixIds {
     public static final int QUICK_OPTIONS = ui.res.R.id.quickOptionList;
     public static final int TEXT_INPUT = ui.res.R.id.textInput;
+    public static final int LIST = ui.res.R.id.list;
 
     private ObviLixIds() {
     }

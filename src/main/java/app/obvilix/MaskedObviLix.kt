@@ -5,15 +5,16 @@ import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.chunk.FloatRect
-import app.pickers.BooleanPicker
-import app.pickers.Picker
-import app.pickers.registerIn
+import observable.BooleanPicker
+import observable.ObservableLazy
+import observable.Observables
 import app.resources.R
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import text.background.ImageBackgroundTextLayer
 import text.overlay.TextLayer
-import text.style.TextAttributes
-import text.words.WordList
+import attributes.TextAttributes
+import text.WordList
+import java.util.Locale
 
 // Masked Text Design
 
@@ -53,7 +54,7 @@ open class MaskedObviLix : TextLayout {
      * Controls which alignment is used by the generated [TextLayer]s.
      */
     open val alignment: Paint.Align
-        get() = alignments.pick()
+        get() = alignments.get()
 
     /**
      * If true the generated lines are set to auto size.
@@ -64,12 +65,12 @@ open class MaskedObviLix : TextLayout {
     /**
      * The available alignments
      */
-    val alignments: Picker<Paint.Align> = registerIn(Picker { ALIGNMENTS }, listeners)
+    val alignments: ObservableLazy<Paint.Align> = Observables.observe(ObservableLazy { ALIGNMENTS }, listeners)
 
     /**
      * Controls if the generated lines are drawn inverted.
      */
-    val flag: BooleanPicker = registerIn(BooleanPicker(), listeners)
+    val flag: BooleanPicker = Observables.observe(BooleanPicker(), listeners)
 
     /**
      * Creates a new instance of [MaskedObviLix] with the default values.
@@ -101,7 +102,7 @@ open class MaskedObviLix : TextLayout {
      * Lowercases after the inherited normalization; toLowerCase() without a locale follows the
      * device default locale.
      */
-    override fun normalizeText(inputText: String) = super.normalizeText(inputText).toLowerCase()
+    override fun normalizeText(inputText: String) = super.normalizeText(inputText).lowercase(Locale.getDefault())
 
     override fun createLine(words: WordList, index: Int, width: Float, attributes: TextAttributes): TextLayer {
         // Only the background preset is used here; the other presets are reachable only through
@@ -117,7 +118,8 @@ open class MaskedObviLix : TextLayout {
             rowType.capInsets,
             -1,
             0f,
-            minDivideWidth = 0.7f
+            false,
+            0.7f
         ).apply {
             // Auto sized lines take their width as height, the others keep at least the row's minimum height ratio.
             size.height = if (isAutoSized) size.width else size.height.coerceAtLeast(

@@ -1,13 +1,15 @@
 package app.obvilix
 
 import android.graphics.Paint
+import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.chunk.FloatRect
 import text.background.ImageBackgroundTextLayer
 import text.overlay.TextLayer
-import text.style.TextAttributes
-import text.words.WordList
+import attributes.TextAttributes
+import text.WordList
+import java.util.Locale
 
 /**
  * This text design creates upper-case [TextLayer]s without a background image.
@@ -50,7 +52,7 @@ open class MultilineObviLix : MaskedObviLix {
      * The superclass lowercases first and this then uppercases, so the text always ends up upper
      * case.
      */
-    override fun normalizeText(inputText: String) = super.normalizeText(inputText).toUpperCase()
+    override fun normalizeText(inputText: String) = super.normalizeText(inputText).uppercase(Locale.getDefault())
 
     /**
      * This turns off the squaring of the first line in the inherited createLines.
@@ -65,13 +67,15 @@ open class MultilineObviLix : MaskedObviLix {
         attributes: TextAttributes
     ): TextLayer {
         // Picks from [alignments] directly, so overriding [alignment] does not change these lines.
-        attributes.alignment = alignments.pick()
+        attributes.alignment = alignments.get()
         return ImageBackgroundTextLayer(words, width, attributes,
             null,
-            padding = FloatRect.obtainEmpty(),
-            color = -1,
-            rotation = 0f,
-            sizeToFitContent = true
+            FloatRect.obtainEmpty(),
+            Rect(),
+            -1,
+            0f,
+            true,
+            0f
         ).apply {
             // No image is passed and the background is disabled. Inversion is fixed off, so [flag]
             // is never consulted here.

@@ -2,13 +2,14 @@ package app.obvilix
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.pickers.Picker
-import app.pickers.registerIn
+import observable.ObservableLazy
+import observable.Observables
 import text.overlay.FixedFrameTextLayer
 import text.overlay.TextLayer
 import text.shapes.ShapeLayer
-import text.style.TextAttributes
-import text.words.WordList
+import attributes.TextAttributes
+import text.WordList
+import java.util.Locale
 
 // Rotated Text Design
 
@@ -35,7 +36,7 @@ open class RotatedObviLix : TextLayout {
     /**
      * The shapes picked for the layers added around the text.
      */
-    var shapes: Picker<ShapeLayer.Shape>
+    var shapes: ObservableLazy<ShapeLayer.Shape>
 
     /**
      * Creates a [RotatedObviLix] with the default values.
@@ -56,7 +57,7 @@ open class RotatedObviLix : TextLayout {
             bottom = 0f
             right = 0f
         }
-        shapes = registerIn(Picker {
+        shapes = Observables.observe(ObservableLazy {
             arrayOf(
                 ShapeLayer.Shape.rect,
                 ShapeLayer.Shape.doubleRect,
@@ -77,7 +78,7 @@ open class RotatedObviLix : TextLayout {
             bottom = 0f
             right = 0f
         }
-        shapes = registerIn(Picker {
+        shapes = Observables.observe(ObservableLazy {
             arrayOf(
                 ShapeLayer.Shape.rect,
                 ShapeLayer.Shape.doubleRect,
@@ -87,7 +88,7 @@ open class RotatedObviLix : TextLayout {
         }, listeners)
     }
 
-    override fun normalizeText(inputText: String) = super.normalizeText(inputText).toUpperCase()
+    override fun normalizeText(inputText: String) = super.normalizeText(inputText).uppercase(Locale.getDefault())
 
     override fun createLine(
         words: WordList,
@@ -108,9 +109,9 @@ open class RotatedObviLix : TextLayout {
         val existingLines = super.createLines(lines, width)
 
         // Each shape is picked separately, so the top and bottom shapes may differ.
-        val elipsesShape1 = ShapeLayer(width, 30f, scale = -0.1f, shape = shapes.pick())
+        val elipsesShape1 = ShapeLayer(width, 30f, -0.1f, shapes.get())
             .apply { updateElements() }
-        val elipsesShape2 = ShapeLayer(width, 30f, scale = -0.1f, shape = shapes.pick())
+        val elipsesShape2 = ShapeLayer(width, 30f, -0.1f, shapes.get())
             .apply { updateElements() }
 
         existingLines.add(0, elipsesShape1)

@@ -2,20 +2,21 @@ package app.obvilix
 
 import android.os.Parcel
 import android.os.Parcelable
-import ck.IndexState
-import ck.ListState
-import ck.RangeState
-import ck.StateBinder
+import attributes.TextAttributes
 import gk.Drawables
-import kk.LayoutResult
 import ly.img.android.pesdk.backend.decoder.ImageSource
-import mk.TextAttributes
+import model.TextResult
+import observable.BooleanPicker
+import observable.ObservableLazy
+import observable.Observables
+import observable.RandomSource
 import text.overlay.FixedFrameTextLayer
 import text.overlay.TextLayer
 import pk.DecorativeRowLayer
 import pk.DecorativeTextLayer
 import config.LayoutConfig
-import tk.WordList
+import text.WordList
+import java.util.Locale
 
 open class SunshineObviLix : TextLayout {
     constructor() : this(DEFAULT_IDENTIFIER, DEFAULT_FONTS)
@@ -42,18 +43,18 @@ open class SunshineObviLix : TextLayout {
     /**
      * toUpperCase() without a locale follows the device's default locale.
      */
-    override fun normalizeText(inputText: String) = super.normalizeText(inputText).toUpperCase()
+    override fun normalizeText(inputText: String) = super.normalizeText(inputText).uppercase(Locale.getDefault())
 
     // Random choices are bound to the shared state so they stay stable between layouts
-    private val sourceIndex = StateBinder.bind(IndexState(), stateRegistry)
-    private val rowSources = StateBinder.bind(ListState { DECORATIVE_SOURCES }, stateRegistry)
-    private val randomRange = StateBinder.bind(RangeState { IntRange(0, 1) }, stateRegistry)
+    private val sourceIndex = Observables.observe(BooleanPicker(), listeners)
+    private val rowSources = Observables.observe(ObservableLazy { DECORATIVE_SOURCES.toTypedArray() }, listeners)
+    private val randomRange = Observables.observe(RandomSource(0L), listeners)
 
     open fun usesRowDecorations() = true
     open fun usesEdgeRows() = false
     open fun pickSources(): Array<ImageSource> {
         // randomRange is bound to 0..1, so only two source pairs are possible.
-        return when (randomRange.next()) {
+        return when (randomRange.nextInt(IntRange(0, 1))) {
             0 -> arrayOf(ImageSource.create(Drawables.DECORATIVE_03), ImageSource.create(Drawables.DECORATIVE_04))
             1 -> arrayOf(ImageSource.create(Drawables.DECORATIVE_07), ImageSource.create(Drawables.DECORATIVE_08))
             else -> throw RuntimeException("RandomOutOfRange")
@@ -62,7 +63,7 @@ open class SunshineObviLix : TextLayout {
 
 
     override fun createLine(words: WordList, i: Int, lineSize: Float, attributes: TextAttributes): TextLayer {
-        val wordList = when (attributes.fontDescriptor.name) {
+        val wordList = when (attributes.font.identifier) {
             "imgly_font_wolesbro" -> words.capitalized()
             "imgly_font_permanent_marker" -> words.uppercased()
             else -> words
@@ -72,7 +73,7 @@ open class SunshineObviLix : TextLayout {
         val isEdge = usesEdgeRows() && (i == 0 || i == lineCount - 1)
         // At most one decorative line per layout: decorationUsed stays set until layoutText clears
         // it, and edge rows are skipped when usesEdgeRows() is true.
-        return if (!sourceIndex.isAvailable && !decorationUsed && !isEdge) {
+        return if (!sourceIndex.pick() && !decorationUsed && !isEdge) {
             decorationUsed = true
             // Only the first two sources are used, so any override of pickSources must return at
             // least two.
@@ -89,16 +90,16 @@ open class SunshineObviLix : TextLayout {
 
     override fun selectFont(lineIndex: Int, words: WordList): LayoutConfig {
         val fonts = when {
-            words.count in 0..3 ->  fonts.filter { it.name in BODY_FONTS }
-            words.count == 4 -> fonts.filter { it.name in SINGLE_FONTS }
-            else -> fonts.toList()
+            words.size in 0..3 -> getFonts().filter { it.identifier in BODY_FONTS }
+            words.size == 4 -> getFonts().filter { it.identifier in SINGLE_FONTS }
+            else -> getFonts().toList()
         }
         val fontCount = fonts.size
         // Fonts cycle by line, e.g. lineIndex 3 over two filtered fonts picks index 1.
         return fonts[lineIndex % fontCount]
     }
 
-    override fun layoutText(text: String, width: Float): LayoutResult {
+    override fun layoutText(text: String, width: Float): TextResult {
         // Cleared on every layout so the next pass can place its one decorative line again.
         decorationUsed = false
         return super.layoutText(text, width)
@@ -112,8 +113,8 @@ open class SunshineObviLix : TextLayout {
 
         // Two next() calls per layout, first for the top row and then the bottom; swapping them
         // swaps which source each row gets.
-        val topSource = rowSources.next()
-        val bottomSource = rowSources.next()
+        val topSource = rowSources.get()
+        val bottomSource = rowSources.get()
         // Row height scales with width, e.g. width 800 at the default 1/16 gives 50.
         val topLayer = DecorativeRowLayer(width, width * rowScale, topSource)
         topLayer.updateElements()

@@ -11,8 +11,9 @@ import app.timeline.CallRegistry;
 import app.timeline.StateRegistry;
 
 /**
- * Syncs a MiscKey target: the horizontal flip synchronously, the world transformation on the main
- * thread. A target of any other type fails the casts with ClassCastException.
+ * Syncs a MiscKey target: the horizontal flip synchronously, the world transformation and changes
+ * of a text design layer on the main thread. A target of any other type fails the casts with
+ * ClassCastException.
  */
 public class FlipSettingsDispatcher implements CallRegistry {
 
@@ -31,10 +32,29 @@ public class FlipSettingsDispatcher implements CallRegistry {
 
     public static final HashMap<String, ThreadCall> mainThreadCalls = new HashMap<>();
 
+    /**
+     * Events after which the text design layers draw again; the initial replay checks each.
+     */
+    private static final String[] LAYER_EVENTS = {
+            "ObviLixLayerSettings.CONFIG",
+            "ObviLixLayerSettings.SEED",
+            "ObviLixLayerSettings.INVERT",
+            "ObviLixLayerSettings.COLOR",
+            "ObviLixLayerSettings.PADDING",
+            "ObviLixLayerSettings.SpriteLayer.POSITION",
+            "ObviLixLayerSettings.SpriteLayer.PLACEMENT_INVALID",
+            "ObviLixLayerSettings.SpriteLayer.FLIP_HORIZONTAL",
+            "ObviLixLayerSettings.SpriteLayer.FLIP_VERTICAL",
+            "ObviLixLayerSettings.STATE_REVERTED"
+    };
+
     static {
         mainThreadCalls.put("EditorShowState.TRANSFORMATION", (stateRegistry, target, isSelectedState) -> {
             dispatchTransformation(stateRegistry, target, isSelectedState);
         });
+        for (String event : LAYER_EVENTS) {
+            mainThreadCalls.put(event, FlipSettingsDispatcher::dispatchLayerChange);
+        }
     }
 
     @Override
@@ -79,6 +99,22 @@ public class FlipSettingsDispatcher implements CallRegistry {
         if (stateRegistry.hasState("TransformSettings.HORIZONTAL_FLIP")) {
             key.onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
         }
+
+        for (String event : LAYER_EVENTS) {
+            if (stateRegistry.hasState(event)) {
+                ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
+                    @Override
+                    public void run() {
+                        key.onSettingsChanged();
+                    }
+                });
+                break;
+            }
+        }
+    }
+
+    public static void dispatchLayerChange(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
+        ((MiscKey) target).onSettingsChanged();
     }
 
     public static void dispatchHorizontalFlip(StateRegistry stateRegistry, Object target, boolean isSelectedState) {

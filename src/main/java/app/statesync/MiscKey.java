@@ -272,8 +272,14 @@ public class MiscKey extends GlLayerBase {
         stage.mapVectors(axis);
         stage.recycle();
         float stageAngle = (float) Math.toDegrees(Math.atan2(axis[1], axis[0]));
-        boolean drawnMirrored = isMirrored();
-        float rotation = stageMirrored == drawnMirrored ? (stageMirrored ? stageAngle : -stageAngle) : -stageAngle;
+        float mirrorTurn = isMirrored() ? 180f : 0f;
+        float rotation = stageMirrored ? stageAngle + 180f - mirrorTurn : -stageAngle - mirrorTurn;
+        rotation = rotation % 360f;
+        if (rotation > 180f) {
+            rotation -= 360f;
+        } else if (rotation <= -180f) {
+            rotation += 360f;
+        }
         settings.placeAt(x, y, rotation, settings.getSizeValue());
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import app.timeline.ImageSize;
 import asset.StickerAsset;
 import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.textures.GlImageTexture;
@@ -50,6 +51,11 @@ public class RoxLoadKey extends GlLayerBase {
      * Longest side a sticker image is decoded at.
      */
     private static final int MAX_STICKER_SIDE = 2048;
+    /**
+     * Shortest longer side a drawn (vector) sticker is rendered at; decoded images are never
+     * enlarged.
+     */
+    private static final int MIN_DRAWN_SIDE = 512;
 
     private final ImageStickerLayerSettings settings;
 
@@ -201,12 +207,19 @@ public class RoxLoadKey extends GlLayerBase {
     }
 
     /**
-     * @return the image at most {@link #MAX_STICKER_SIDE} (and the largest texture) long, or null
-     * when it can't be read
+     * @return the image at most {@link #MAX_STICKER_SIDE} (and the largest texture) long, a drawn
+     * image at least {@link #MIN_DRAWN_SIDE} long, or null when it can't be read
      */
     private static Bitmap decode(ImageSource source) {
         int maxSide = Math.min(MAX_STICKER_SIDE, GlTexture.Companion.getMaxTextureSize());
-        Bitmap bitmap = source.getBitmap(maxSide, maxSide, false);
+        Bitmap bitmap = null;
+        ImageSize size = source.getSize();
+        if (!size.isEmpty()) {
+            int longest = Math.max(size.width, size.height);
+            float scale = (float) Math.min(maxSide, Math.max(MIN_DRAWN_SIDE, longest)) / longest;
+            bitmap = source.getBitmap(Math.max(1, Math.round(size.width * scale)),
+                    Math.max(1, Math.round(size.height * scale)), false);
+        }
         if (bitmap == null) {
             bitmap = source.getBitmap();
         }

@@ -21,10 +21,10 @@ public class ObviLixPanelBindings implements CallRegistry {
      * Shared so the LAYER_TOUCH_END handler and initCall enqueue the same callback instance.
      */
     public static final StateRegistry.StateCallback applyMenuStateCall = (registry, panel) -> {
-        ((ObviLixOptionToolPanel) panel).I(registry.getState(UiStateMenu.class));
+        ((ObviLixOptionToolPanel) panel).onMenuStateChanged(registry.getState(UiStateMenu.class));
     };
     public static final StateRegistry.StateCallback refreshMenuStateCall = (registry, panel) -> {
-        ((ObviLixOptionToolPanel) panel).y(registry.getState(UiStateMenu.class));
+        ((ObviLixOptionToolPanel) panel).onMenuVisibilityChanged(registry.getState(UiStateMenu.class));
     };
     public static StateRegistry.StateCallback getRefreshMenuStateCall() {
         return refreshMenuStateCall;
@@ -50,22 +50,22 @@ public class ObviLixPanelBindings implements CallRegistry {
 
     static {
         mainThreadCalls.put("EditorShowState.LAYER_DOUBLE_TAPPED", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).C();
+            ((ObviLixOptionToolPanel) panel).onDesignChanged();
         });
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).E(registry.getState(HistoryState.class));
+            ((ObviLixOptionToolPanel) panel).updateHistoryOptions(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("HistoryState.REDO", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).E(registry.getState(HistoryState.class));
+            ((ObviLixOptionToolPanel) panel).updateHistoryOptions(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("HistoryState.UNDO", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).E(registry.getState(HistoryState.class));
+            ((ObviLixOptionToolPanel) panel).updateHistoryOptions(registry.getState(HistoryState.class));
         });
         mainThreadCalls.put("LayerListSettings.LAYER_LIST", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).F();
+            ((ObviLixOptionToolPanel) panel).updateToggleOptions();
         });
         mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (registry, panel, initial) -> {
-            ((ObviLixOptionToolPanel) panel).F();
+            ((ObviLixOptionToolPanel) panel).updateToggleOptions();
         });
         // Ignored when initial is true. initCall enqueues refreshMenuStateCall itself when the
         // registry already has this state.
@@ -108,13 +108,13 @@ public class ObviLixPanelBindings implements CallRegistry {
         if (registry.hasState("ObviLixLayerSettings.CONFIG")) {
             panel.setSelection();
         }
-        // All three history keys lead to a single E call, so it runs once even when all of them
+        // All three history keys lead to a single updateHistoryOptions call, so it runs once even when all of them
         // are present.
         if (registry.hasState("HistoryState.UNDO") || registry.hasState("HistoryState.REDO") || registry.hasState("HistoryState.HISTORY_CREATED")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.E(registry.getState(HistoryState.class));
+                    panel.updateHistoryOptions(registry.getState(HistoryState.class));
                 }
             });
         }
@@ -122,7 +122,7 @@ public class ObviLixPanelBindings implements CallRegistry {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override
                 public void run() {
-                    panel.F();
+                    panel.updateToggleOptions();
                 }
             });
         }

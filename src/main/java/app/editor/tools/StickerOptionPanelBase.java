@@ -17,7 +17,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
 
 import state.StateHandler;
-import app.ui.option.j_2;
+import app.ui.option.ColorOption;
 
 /**
  * Base class for sticker option panels. It fetches LayerListSettings and UiConfigSticker once, at
@@ -46,13 +46,17 @@ public abstract class StickerOptionPanelBase extends ColorOptionToolPanel {
      * The colours come from the sticker UI config.
      */
     @Override
-    public ArrayList<j_2> getColorList() {
-        return uiConfigSticker.n0();
+    public ArrayList<ColorOption> getColorList() {
+        return uiConfigSticker.getStickerColorList();
     }
 
+    /**
+     * One above the sticker options panel's level 1, so leaving a colour panel keeps the options
+     * panel's history.
+     */
     @Override
     public int getHistoryLevel() {
-        return -2;
+        return 2;
     }
 
     /**
@@ -77,10 +81,10 @@ public abstract class StickerOptionPanelBase extends ColorOptionToolPanel {
     public void preAttach(Context context, View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.preAttach(context, view);
-        // Read after super.preAttach. If E0 returns null or a layer that is not an
+        // Read after super.preAttach. If no layer is current or it is not an
         // ImageStickerLayerSettings, the field becomes null, so callers of getStickerLayerSettings
         // must handle null.
-        AbsLayerSettings layer = layerListSettings.E0();
+        AbsLayerSettings layer = layerListSettings.getActiveOrSelectedLayer();
         stickerLayerSettings = layer instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) layer : null;
 
     }

@@ -3,6 +3,8 @@ package app.ui.option;
 import android.os.Parcel;
 
 import adapter.EntityAdapter;
+import app.obvilix.TextLayout;
+import config.TypeKey;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.viewholder.ObviLixViewHolder;
 import text.TextDesignLayouts;
@@ -35,6 +37,13 @@ public class ObviLixOption extends ItemBase {
    */
   public ObviLixOption(final String name, final int titleResId, final ImageSource optionImageRes) {
     super(name, titleResId, optionImageRes);
+  }
+
+  /**
+   * @return the text design with this option's id among the designs, or null when there is none
+   */
+  public TextLayout resolve(TypeKey<TextLayout> designs) {
+    return designs != null ? designs.get(getId()) : null;
   }
 
   @Override

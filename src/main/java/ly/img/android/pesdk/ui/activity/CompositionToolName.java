@@ -4,8 +4,8 @@ import datasource.ItemList;
 
 import tools.ToolType;
 
-import items.BaseItem;
-import items.ToolItem;
+import app.ui.option.DefaultItem;
+import app.ui.option.ItemBase;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -29,15 +29,15 @@ public final class CompositionToolName extends Lambda<String> implements Functio
     @Override
     public String invoke() {
         String name = "imgly_tool_composition";
-        ItemList<ToolItem> toolsLists = ((UiConfigMainMenu) editorActivity.getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class))).getToolList();
+        ItemList<DefaultItem> toolsLists = ((UiConfigMainMenu) editorActivity.getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class))).getToolList();
         boolean hasComposition = editorActivity.getStateHandler().hasFeature(ToolType.COMPOSITION);
         String trimItemName = null;
         if (hasComposition) {
-            BaseItem compositionItem = (ToolItem) ItemList.findById$default(toolsLists, "imgly_tool_composition", false, 2, null);
+            ItemBase compositionItem = (DefaultItem) ItemList.findById$default(toolsLists, "imgly_tool_composition", false, 2, null);
 
             String itemName = compositionItem == null ? null : compositionItem.getId();
             if (itemName == null) {
-                BaseItem trimItem = (ToolItem) ItemList.findById$default(toolsLists, "imgly_tool_trim", false, 2, null);
+                ItemBase trimItem = (DefaultItem) ItemList.findById$default(toolsLists, "imgly_tool_trim", false, 2, null);
                 if (trimItem != null) {
                     trimItemName = trimItem.getId();
                 }

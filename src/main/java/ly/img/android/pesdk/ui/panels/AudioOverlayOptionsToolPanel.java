@@ -75,7 +75,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
         // of type EMPTY. A null source gives a null type, which never equals EMPTY, so detach is
         // then allowed. The read lock is released in finally even if reading the parts throws.
         VideoCompositionSettings settings = compositionSettings;
-        settings.acquireReadLock();
+        settings.acquirePartListReadLock();
         boolean result;
         try {
             settings.getParts();
@@ -88,7 +88,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
                 }
             }
         } finally {
-            settings.releaseReadLock();
+            settings.releasePartListReadLock();
         }
 
         return result;

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.ui.panels;
 
 import textdesignres.ObviLixIds;
-import textdesignres.ObviLixLayouts;
+import textdesignui.ObviLixLayouts;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -14,8 +14,6 @@ import options.CheckableOption;
 import app.ui.option.FocusBaseItem;
 import app.ui.option.ObviLixOption;
 import app.ui.option.ToggleOption;
-
-import uires.ViewIds;
 
 import common.OptionList;
 
@@ -43,7 +41,7 @@ import state.StateHandler;
  */
 public class ObviLixOptionToolPanel extends AbstractToolPanel {
 
-    public static final int layoutResId = ObviLixLayouts.PANEL;
+    public static final int layoutResId = ObviLixLayouts.obviLixOptionsPanel;
     public LayerListSettings layerSettings;
     public UiStateObviLix uiState;
     public UiConfigObviLix uiConfig;
@@ -73,7 +71,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     public void onAttached(Context context, View rootView) {
         super.onAttached(context, rootView);
         designAssets = uiConfig.getDesignOptions();
-        designList = rootView.findViewById(ViewIds.LIST);
+        designList = rootView.findViewById(ObviLixIds.LIST);
         quickOptionList = rootView.findViewById(ObviLixIds.QUICK_OPTIONS);
 
         designAdapter = new EntityAdapter();
@@ -95,7 +93,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
             // Checkable options show the inverted flag of the current design.
             for (FocusBaseItem item : quickOptions) {
                 if (item instanceof CheckableOption) {
-                    ((CheckableOption) item).setChecked(designSettings.isObviLixInverted2());
+                    ((CheckableOption) item).setChecked(designSettings.isObviLixInverted());
                 }
             }
         }
@@ -147,11 +145,23 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
                 // yet enabled in the layer list.
                 if (option.getMode() == 1) {
                     AbsLayerSettings currentLayer = layerSettings.getActiveOrSelectedLayer();
-                    option.setEnabled(!layerSettings.isLayerEnabled(currentLayer));
+                    option.setEnabled(!isInLayerList(currentLayer));
                 }
                 // Every toggle option is pushed to the adapter, changed or not.
                 quickOptionAdapter.updateItem(option);
             }
+        }
+    }
+
+    /**
+     * @return true when the layer is in the layer list
+     */
+    private boolean isInLayerList(AbsLayerSettings layer) {
+        layerSettings.lockRead();
+        try {
+            return layer != null && layerSettings.getLayerList().contains(layer);
+        } finally {
+            layerSettings.unlockRead();
         }
     }
 
@@ -206,7 +216,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         if (designSettings != null) {
             // The design option is looked up by the layout's text.
             TextLayout textLayout = designSettings.getStickerConfig();
-            String name = textLayout.getText();
+            String name = textLayout.getId();
             final ObviLixOption designItem = designAssets.findOption(name);
             designAdapter.selectItem(designItem);
             designList.scrollItemToVisibleArea(designItem);
@@ -305,9 +315,9 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         // Requires designSettings to be set. The checkbox reads the stored flag back instead of
         // using !isInvert, so it shows what the settings actually hold.
         ObviLixLayerSettings obviLixLayerSettings = designSettings;
-        boolean isInvert = obviLixLayerSettings.isObviLixInverted2();
+        boolean isInvert = obviLixLayerSettings.isObviLixInverted();
         obviLixLayerSettings.setObviLixInverted(!isInvert);
-        option.setChecked(designSettings.isObviLixInverted2());
+        option.setChecked(designSettings.isObviLixInverted());
         quickOptionAdapter.updateItem(option);
     }
 
@@ -323,7 +333,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
             // layout. A new seed from nanoTime on each click means choosing the same design again
             // still gives it a fresh seed.
             if (settingsEntity != null && source != null) {
-                uiState.setDesignName(source.getName());
+                uiState.setDesignName(source.getId());
                 settingsEntity.setStickerConfig(source);
                 settingsEntity.setSeed(System.nanoTime());
                 saveLocalState();

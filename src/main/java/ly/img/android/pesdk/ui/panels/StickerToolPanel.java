@@ -148,9 +148,9 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
 
         // Fall back to the first selectable category when the stored one is no category
         SliderEntity entity = categoryAdapter.getItem(uiState.getSelectedCategory());
-        // If the stored index does not hold a CategoryItem or CustomStickerItem, items are scanned
+        // If the stored index does not hold a StickerList or CustomStickerItem, items are scanned
         // from index 0 upward. For example, stored index 2 holds another kind, index 0 too, index
-        // 1 is a CategoryItem, so index 1 is selected. The scan stops at the item count.
+        // 1 is a StickerList, so index 1 is selected. The scan stops at the item count.
         int i = 0;
         while (entity != null && !(entity instanceof StickerList) && !(entity instanceof CustomStickerItem) && i < categoryAdapter.getItemCount()) {
             entity = categoryAdapter.getItem(i);
@@ -175,8 +175,8 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
 
     @Override
     public void onDetach() {
-        // Release runs before removal so that every CustomStickersFragment, tagged or not, still gets its
-        // release call.
+        // Release runs before removal so that every CustomStickersFragment, tagged or not, still
+        // gets its release call.
         refreshCustomFragments();
         removeCustomFragments();
         super.onDetach();

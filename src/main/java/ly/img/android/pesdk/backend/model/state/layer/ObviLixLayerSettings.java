@@ -191,7 +191,6 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
     return false;
   }
 
-  @Override
   public boolean isSelectable() {
     return true;
   }
@@ -264,7 +263,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
   }
 
   public final double getClampedSize() {
-    return n0.a_2.a(this.getSizeValue(), MIN_SCALE, MAX_SCALE);
+    return kotlin.ranges.RangesKt.coerceIn(this.getSizeValue(), MIN_SCALE, MAX_SCALE);
   }
 
   public final void setLayoutScale(double layoutScale) {
