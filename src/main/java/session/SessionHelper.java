@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -14,6 +12,7 @@ import kotlin.jvm.functions.Function3;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 import result.ExportResult;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import state.SavedState;
 import state.StateHandler;
 
@@ -33,8 +32,6 @@ public final class SessionHelper {
      * Raised on the editor's state when its save continues in the background; the editor closes.
      */
     public static final String EXPORT_START_IN_BACKGROUND = "EditorSaveState.EXPORT_START_IN_BACKGROUND";
-
-    private static final String EDITOR_SAVE_STATE = "ly.img.android.pesdk.backend.model.state.EditorSaveState";
 
     private SessionHelper() {
     }
@@ -59,44 +56,17 @@ public final class SessionHelper {
             appContext = activity;
         }
 
-        Uri outputUri = (Uri) call(editorSaveState(stateHandler), "getOutputUri", new Class<?>[0]);
+        Uri outputUri = stateHandler.getStateModel(EditorSaveState.class).getOutputUri();
 
         SavedState settingsList = stateHandler.createSettingsListDump();
         StateHandler exportHandler = new StateHandler(appContext, settingsList);
         settingsList.release();
 
-        Object exportSaveState = editorSaveState(exportHandler);
-        call(exportSaveState, "setOutputUri", new Class<?>[]{Uri.class}, outputUri);
-        call(exportSaveState, "export", new Class<?>[]{Context.class, Function3.class},
-                appContext, new SessionResult(appContext, sessionId, sessionKey));
+        EditorSaveState exportSaveState = exportHandler.getStateModel(EditorSaveState.class);
+        exportSaveState.setOutputUri(outputUri);
+        exportSaveState.export(appContext, new SessionResult(appContext, sessionId, sessionKey));
 
         stateHandler.dispatch(EXPORT_START_IN_BACKGROUND);
-    }
-
-    private static Object editorSaveState(StateHandler stateHandler) {
-        Object saveState = stateHandler.findStateModel(EDITOR_SAVE_STATE, Object.class);
-        if (saveState == null) {
-            throw new IllegalStateException(EDITOR_SAVE_STATE + " is not available");
-        }
-        return saveState;
-    }
-
-    private static Object call(Object target, String name, Class<?>[] parameterTypes, Object... arguments) {
-        try {
-            Method method = target.getClass().getMethod(name, parameterTypes);
-            return method.invoke(target, arguments);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(name + " failed", cause);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot call " + target.getClass().getName() + "." + name, e);
-        }
     }
 
     /**

@@ -44,16 +44,16 @@ public class SmartStickerCalls implements CallRegistry {
     }
 
     public static void onWeatherProviderUpdate(StateRegistry registry, Object receiver, boolean hasChanged) {
-        ((SmartStickerConfig) receiver).n0();
+        ((SmartStickerConfig) receiver).reloadWeatherStickers();
     }
 
     /**
-     * Replays n0 inline if the update event is already present; hasChanged is ignored.
+     * Replays reloadWeatherStickers inline if the update event is already present; hasChanged is ignored.
      */
     public static void onInit(StateRegistry registry, Object receiver, boolean hasChanged) {
         SmartStickerConfig stickerConfig = (SmartStickerConfig) receiver;
         if (registry.hasState("SmartStickerConfig.WEATHER_PROVIDER_UPDATE")) {
-            stickerConfig.n0();
+            stickerConfig.reloadWeatherStickers();
         }
     }
 }

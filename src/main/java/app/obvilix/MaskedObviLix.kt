@@ -99,8 +99,7 @@ open class MaskedObviLix : TextLayout {
         arrayListOf(WordList(1) { inputLines.joinToString("\n") { it.joinToString(" ") } })
 
     /**
-     * Lowercases after the inherited normalization; toLowerCase() without a locale follows the
-     * device default locale.
+     * Lowercases after the inherited normalization, in the device's default locale.
      */
     override fun normalizeText(inputText: String) = super.normalizeText(inputText).lowercase(Locale.getDefault())
 

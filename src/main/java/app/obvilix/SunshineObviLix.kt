@@ -41,7 +41,7 @@ open class SunshineObviLix : TextLayout {
     private var decorationUsed = false
     private var rowScale = LINE_SPACING
     /**
-     * toUpperCase() without a locale follows the device's default locale.
+     * Uppercases in the device's default locale.
      */
     override fun normalizeText(inputText: String) = super.normalizeText(inputText).uppercase(Locale.getDefault())
 

@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
-import android.view.MotionEvent;
 
 import app.obvilix.TextLayout;
 import ly.img.android.opengl.canvas.GlRect;
@@ -483,7 +482,8 @@ public class MiscKey extends GlLayerBase {
             return;
         }
         if (event.isActionUp()) {
-            if (event.getAction() == MotionEvent.ACTION_UP && gestureMoved) {
+            startPointerCount = 0;
+            if (gestureMoved) {
                 gestureMoved = false;
                 getShowState().notifyLayerTouchEnd();
             }

@@ -3,17 +3,25 @@ package text.sticker;
 import state.StateHandler;
 
 /**
- * stateHandler stays null until setStateHandler is called. Subclasses supply the layout info and
- * the drawable.
+ * Base class of the weather provider that the smart weather stickers take their data from.
+ * SmartStickerConfig makes one instance of the configured subclass through its no-argument
+ * constructor, binds it to the editor's state handler, and starts and stops its updates as the
+ * editor is resumed and paused. stateHandler stays null until setStateHandler is called.
  */
 public abstract class StateHandlerHolder {
     public static final Companion Companion = new Companion();
 
     public StateHandler stateHandler;
 
-    public abstract void refresh();
+    /**
+     * The editor is shown: the provider may start fetching the weather.
+     */
+    public abstract void startUpdates();
 
-    public abstract void reset();
+    /**
+     * The editor is paused: the provider stops fetching.
+     */
+    public abstract void stopUpdates();
 
     public enum TemperatureUnit {
         Fahrenheit {
@@ -27,15 +35,24 @@ public abstract class StateHandlerHolder {
         }
     }
 
-    public abstract StateHandlerHolder.LayoutInfo getLayoutInfo();
+    /**
+     * @return the latest weather the provider has, or null while it has none
+     */
+    public abstract StateHandlerHolder.WeatherData getWeatherData();
 
-    public abstract TextStickerDrawable getTextDrawable();
+    /**
+     * @return the unit the weather stickers show temperatures in
+     */
+    public abstract StateHandlerHolder.TemperatureUnit getTemperatureUnit();
 
     public final void setStateHandler(StateHandler stateHandler) {
         this.stateHandler = stateHandler;
     }
 
-    public static final class LayoutInfo {
+    /**
+     * The weather a provider reports.
+     */
+    public static final class WeatherData {
     }
 
     public static final class Companion {

@@ -18,7 +18,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 
 import app.timeline.ImageSize;
 import core.AppContextProvider;
@@ -139,6 +141,23 @@ public class ImageSource implements Parcelable {
      */
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /**
+     * True when the source is drawn by a smart-sticker class that takes its data from the provider
+     * of that name, as the class (or a superclass) declares in a public static String field
+     * {@code PROVIDER_NAME}.
+     */
+    public boolean hasProvider(String providerName) {
+        if (drawableClass == null) {
+            return false;
+        }
+        try {
+            Field field = drawableClass.getField("PROVIDER_NAME");
+            return Modifier.isStatic(field.getModifiers()) && providerName.equals(field.get(null));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            return false;
+        }
     }
 
     /**

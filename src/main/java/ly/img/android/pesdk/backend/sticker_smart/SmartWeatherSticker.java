@@ -237,8 +237,8 @@ public class SmartWeatherSticker extends TextDrawableBase {
     if (weatherProvider == null) {
       return "Error";
     }
-    weatherProvider.getLayoutInfo();
-    StateHandlerHolder.TemperatureUnit temperatureUnit = weatherProvider.getTextDrawable();
+    weatherProvider.getWeatherData();
+    StateHandlerHolder.TemperatureUnit temperatureUnit = weatherProvider.getTemperatureUnit();
     String unitSymbol;
 
     switch (temperatureUnit) {

@@ -5,7 +5,6 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -13,6 +12,8 @@ import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.utils.AudioSourcePcm;
 import ly.img.android.pesdk.utils.PcmDataSource;
 
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
+import ly.img.android.pesdk.backend.model.state.VideoState;
 import state.StateHandler;
 
 /**
@@ -23,11 +24,7 @@ import state.StateHandler;
  * ({@code VideoState.getTime()}): it keeps about one track buffer ahead of the clock and starts
  * over from the clock time whenever the clock jumps (a seek, a loop back to the range start) or
  * the audio falls behind. It is silent while the trim settings mute the video. A player that does
- * not follow the video plays its source from the start, on from where it was paused; so does a
- * player that follows the video in an editor without a video state.
- * <p>
- * The video state and the trim settings are looked up by name through
- * {@link StateHandler#findStateModel(String, Class)}, so the player works in any editor.
+ * not follow the video plays its source from the start, on from where it was paused.
  * <p>
  * The player registers with the state handler for the editor's pause, resume and shutdown and for
  * mute changes. Where no audio output can be opened, playing produces no sound and nothing fails.
@@ -44,8 +41,6 @@ public class AudioSourcePlayer {
     private static final int DRIFT_TOLERANCE_FRAMES = SAMPLE_RATE / 5;
     private static final long IDLE_WAIT_MS = 10L;
     private static final long RELEASE_JOIN_MS = 2000L;
-    private static final String VIDEO_STATE = "ly.img.android.pesdk.backend.model.state.VideoState";
-    private static final String TRIM_SETTINGS = "ly.img.android.pesdk.backend.model.state.TrimSettings";
 
     private final StateHandler stateHandler;
     private final PcmDataSource source;
@@ -69,8 +64,6 @@ public class AudioSourcePlayer {
     private int trackBufferFrames;
     private Thread thread;
 
-    private final ModelGetter videoTime = new ModelGetter(VIDEO_STATE, "getTime");
-    private final ModelGetter videoMuted = new ModelGetter(TRIM_SETTINGS, "isMuted");
 
     /**
      * @param stateHandler            the editor's state, for the clock, the mute state and the
@@ -87,10 +80,6 @@ public class AudioSourcePlayer {
         this.source = source;
         this.followVideoTime = followVideoTime;
         this.releaseSourceWithPlayer = releaseSourceWithPlayer;
-        if (followVideoTime) {
-            videoTime.resolve(stateHandler);
-            videoMuted.resolve(stateHandler);
-        }
         this.muted = readMuted();
         stateHandler.register(this);
     }
@@ -236,7 +225,7 @@ public class AudioSourcePlayer {
     }
 
     private boolean readMuted() {
-        return followVideoTime && Boolean.TRUE.equals(videoMuted.get());
+        return followVideoTime && stateHandler.getStateModel(TrimSettings.class).isMuted();
     }
 
     private void streamLoop() {
@@ -256,7 +245,7 @@ public class AudioSourcePlayer {
                 }
                 readGeneration = generation;
                 long ahead;
-                Object clockTime = followVideoTime ? videoTime.get() : null;
+                Object clockTime = followVideoTime ? (Object) stateHandler.getStateModel(VideoState.class).getTime() : null;
                 if (clockTime instanceof Long) {
                     long clockIndex = AudioSourcePcm.TIME_BASE.timeToIndex((Long) clockTime, SAMPLE_RATE, 1);
                     ahead = nextIndex - clockIndex;
@@ -433,55 +422,6 @@ public class AudioSourcePlayer {
             }
             track.release();
             track = null;
-        }
-    }
-
-    /**
-     * Reads a property of a state model that is looked up by class name; gives null when the model
-     * or the property is not there.
-     */
-    private static final class ModelGetter {
-
-        private final String className;
-        private final String methodName;
-        private Object model;
-        private Method method;
-        private boolean missing;
-
-        ModelGetter(String className, String methodName) {
-            this.className = className;
-            this.methodName = methodName;
-        }
-
-        synchronized void resolve(StateHandler stateHandler) {
-            if (method != null || missing) {
-                return;
-            }
-            try {
-                model = stateHandler.findStateModel(className, Object.class);
-                if (model != null) {
-                    method = model.getClass().getMethod(methodName);
-                } else {
-                    missing = true;
-                }
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                Log.w(TAG, "No " + className + "." + methodName + " in this editor", e);
-                missing = true;
-            }
-        }
-
-        synchronized Object get() {
-            if (method == null) {
-                return null;
-            }
-            try {
-                return method.invoke(model);
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                Log.w(TAG, "Reading " + className + "." + methodName + " failed", e);
-                method = null;
-                missing = true;
-                return null;
-            }
         }
     }
 }
