@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,24 +12,33 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import app.statesync.RoxLoadKey;
+import asset.StickerAsset;
+import controller.ImageRectController;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
-import ly.img.android.pesdk.utils.LazyValue;
+import ly.img.android.pesdk.utils.ResettableLazy;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 import text.sticker.StateHandlerHolder;
+import weatherprovider.NoWeatherProvider;
 
+/**
+ * Settings of the smart stickers: which weather provider the weather stickers take their data
+ * from. The provider is made on first use, started and stopped with the editor, and the weather
+ * stickers are drawn again when it reports new weather ("SmartStickerConfig.WEATHER_PROVIDER_UPDATE").
+ */
 public class SmartStickerConfig extends ImglySettings {
     /**
      * Builds the weather provider from the configured class. It returns null when no class is set.
      */
-    public final LazyValue<StateHandlerHolder> weatherProviderFactory;
-    public final LazyValue weatherProviderLazy;
+    public final ResettableLazy<StateHandlerHolder> weatherProviderFactory;
+    public final ResettableLazy<StateHandlerHolder> weatherProviderLazy;
     public final SettingItem weatherProviderClassDelegate;
 
-    public static final KProperty<Object>[] delegatedProperties = {
+    public static final KProperty<Object>[] delegatedProperties = new KProperty[]{
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(SmartStickerConfig.class, "weatherProviderClassValue", "getWeatherProviderClassValue()Ljava/lang/Class;", 0)),
     };
 
@@ -54,8 +62,8 @@ public class SmartStickerConfig extends ImglySettings {
     }
 
     /**
-     * Defaults to StateHandlerHolder.class itself. A replacement needs a no-argument constructor
-     * for newInstance().
+     * Defaults to {@link NoWeatherProvider}, which has no weather. A replacement needs a
+     * no-argument constructor for newInstance().
      */
     public final Class<? extends StateHandlerHolder> getWeatherProviderClass() {
         return (Class) this.weatherProviderClassDelegate.getDelegateValue(this, delegatedProperties[0]);
@@ -63,7 +71,7 @@ public class SmartStickerConfig extends ImglySettings {
 
 
     public final StateHandlerHolder getWeatherProvider() {
-        return (StateHandlerHolder) this.weatherProviderLazy.getValue();
+        return this.weatherProviderLazy.getValue();
     }
 
     /**
@@ -74,23 +82,27 @@ public class SmartStickerConfig extends ImglySettings {
         Intrinsics.checkNotNullExpressionValue(stateModel, "getStateModel(LayerListSettings::class.java)");
         LayerListSettings layerListSettings = (LayerListSettings) stateModel;
         // The lock keeps the layer list stable while it is scanned.
-        layerListSettings.acquireLock();
+        layerListSettings.lockRead();
 
         try {
             List<AbsLayerSettings> layerSettingsList = layerListSettings.getLayerList();
             Intrinsics.checkNotNullExpressionValue(layerSettingsList, "this.layerSettingsList");
 
-            for (final AbsLayerSettings layerSettings : layerSettingsList) {
+            for (AbsLayerSettings layerSettings : layerSettingsList) {
                 // Layers that are not image stickers become null and fall through the check.
                 ImageStickerLayerSettings stickerSettings = layerSettings instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) layerSettings : null;
-                if (stickerSettings != null && stickerSettings.getStickerConfig().getAsset().hasProvider("WeatherProvider")) {
-                    // Each reload is handed to ThreadUtils instead of being called inline during
+                StickerAsset sticker = stickerSettings != null ? stickerSettings.getStickerConfig() : null;
+                if (sticker != null && sticker.getImageSource().hasProvider("WeatherProvider")) {
+                    // Each reload is handed to the worker instead of being called inline during
                     // the scan.
-                    ThreadUtils.Companion.execute(new Function0<Unit>() {
+                    final ImageStickerLayerSettings weatherSticker = stickerSettings;
+                    ThreadUtils.getWorker().addTask(new Runnable() {
                         @Override
-                        public Unit invoke() {
-                            ((ImageStickerLayerSettings) layerSettings).reload();
-                            return Unit.INSTANCE;
+                        public void run() {
+                            ImageRectController layer = weatherSticker.getCurrentListener();
+                            if (layer instanceof RoxLoadKey) {
+                                ((RoxLoadKey) layer).refresh();
+                            }
                         }
                     });
                 }
@@ -98,7 +110,7 @@ public class SmartStickerConfig extends ImglySettings {
         } finally {
             // Released in finally so an exception during the scan cannot leave the layer list
             // locked.
-            layerListSettings.releaseLock();
+            layerListSettings.unlockRead();
         }
 
     }
@@ -107,7 +119,7 @@ public class SmartStickerConfig extends ImglySettings {
         StateHandlerHolder provider = this.getWeatherProvider();
         // With no provider available this does nothing.
         if (provider != null) {
-            provider.reset();
+            provider.startUpdates();
         }
     }
 
@@ -116,7 +128,7 @@ public class SmartStickerConfig extends ImglySettings {
     public final void stopWeatherUpdates() {
         StateHandlerHolder provider = this.getWeatherProvider();
         if (provider != null) {
-            provider.refresh();
+            provider.stopUpdates();
         }
 
     }
@@ -134,8 +146,8 @@ public class SmartStickerConfig extends ImglySettings {
         super(in);
         // The class is read when the factory runs, not when the config is built, so set it before
         // the provider is first requested.
-        this.weatherProviderClassDelegate = new PropertyDelegate<>(StateHandlerHolder.class, Class.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
-        this.weatherProviderFactory = new LazyValue<>(null, null, new Function0<StateHandlerHolder>() {
+        this.weatherProviderClassDelegate = new PropertyDelegate<>(NoWeatherProvider.class, Class.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
+        this.weatherProviderFactory = new ResettableLazy<>(new Function0<StateHandlerHolder>() {
             @Override
             public StateHandlerHolder invoke() {
                 try {
@@ -163,7 +175,7 @@ public class SmartStickerConfig extends ImglySettings {
             private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, 3, null);
+        });
         this.weatherProviderLazy = this.weatherProviderFactory;
     }
 

@@ -437,7 +437,7 @@ public class UiConfigMainMenu extends ImglySettings {
     }
 
     @Override
-    public boolean isDirtyState() {
+    public boolean isDirty() {
         // This always reports not dirty, whatever the settings hold.
         return false;
     }

@@ -1,0 +1,112 @@
+package ly.img.android.pesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.option.ItemBase;
+import editor.launcher.PhotoEditorLauncher;
+import editor.overlay.DialogOverlayView;
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import result.ExportResult;
+import sdk.EditorType;
+import state.SavedState;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PhotoEditorActivity startEditor() throws Exception {
+        File image = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SavedState settingsList = new SavedState(EditorType.PESDK);
+        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
+        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, PhotoEditorActivity.class);
+        launcher.withSettings(settingsList);
+        launcher.start(host, 1);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static List<String> toolIds(PhotoEditorActivity editor) {
+        List<String> ids = new ArrayList<>();
+        for (Object tool : editor.getStateHandler().getStateModel(UiConfigMainMenu.class).getToolList()) {
+            ids.add(((ItemBase) tool).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theMainMenuListsThePhotoEditorsTools() throws Exception {
+        List<String> tools = toolIds(startEditor());
+        assertTrue(tools.contains("imgly_tool_transform"));
+        assertTrue(tools.contains("imgly_tool_adjustment"));
+        assertFalse(tools.contains("imgly_tool_trim"));
+    }
+
+    @Test
+    public void aMenuEntryPushesItsPanelAndCancelPopsIt() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
+        menu.pushToolById("imgly_tool_adjustment");
+        assertEquals("imgly_tool_adjustment", menu.getCurrentToolData().getId());
+        menu.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.isAtRoot());
+    }
+
+    @Test
+    public void closeWithoutAChangeFinishesCanceledWithTheSettingsDump() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        editor.getStateHandler().getStateModel(UiStateMenu.class).close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNotNull(shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.SETTINGS_LIST));
+    }
+
+    @Test
+    public void closeAfterAChangeAsksFirstAndFinishesOnConfirm() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        editor.getStateHandler().getStateModel(ColorAdjustmentSettings.class).setContrast(0.3f);
+        editor.getStateHandler().getStateModel(UiStateMenu.class).close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        View dialog = editor.getWindow().getDecorView().findViewById(core.res.R.id.dialog_overlay);
+        assertNotNull(dialog);
+        dialog.findViewById(ui.res.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+    }
+}
