@@ -30,6 +30,7 @@ import editor.launcher.PhotoEditorLauncher;
 import editor.overlay.DialogOverlayView;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import result.ExportResult;
@@ -47,6 +48,10 @@ public class EditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return startEditor(image);
+    }
+
+    private PhotoEditorActivity startEditor(File image) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SavedState settingsList = new SavedState(EditorType.PESDK);
         settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
@@ -108,5 +113,36 @@ public class EditorActivityTest {
         dialog.findViewById(ui.res.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    private static void waitForLoad(PhotoEditorActivity editor) throws InterruptedException {
+        LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
+        for (int i = 0; i < 50 && !loadState.isSourceKnown(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theEditorReportsAnImageWithThePngsSize() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        waitForLoad(editor);
+        LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
+        assertEquals(LoadState.SourceType.IMAGE, loadState.getSourceType());
+        assertEquals(40, loadState.getImageSize().width);
+        assertEquals(30, loadState.getImageSize().height);
+    }
+
+    @Test
+    public void aTextFileAsSourceEndsInTheBrokenSourceAlert() throws Exception {
+        File text = folder.newFile("notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no image".getBytes());
+        }
+        PhotoEditorActivity editor = startEditor(text);
+        waitForLoad(editor);
+        assertEquals(LoadState.SourceType.BROKEN, editor.getStateHandler().getStateModel(LoadState.class).getSourceType());
+        assertNotNull(editor.getWindow().getDecorView().findViewById(core.res.R.id.info_overlay));
     }
 }

@@ -102,7 +102,7 @@ public final class RoxAdjustOperation extends RoxGlOperation {
         float saturation = settings.getBrightness();
         float brightness2 = brightness;
         // postConcat runs each added matrix after those already in place, so pixels go through
-        // getExposure2, then getSaturation2, getContrast2 and getBrightness2 in that order. Color
+        // exposure, then saturation, contrast and brightness in that order. Color
         // matrices don't commute, so reordering these calls changes the output.
         colorMatrix.postConcat(ColorMatrixFactory.exposure(brightness2));
         colorMatrix.postConcat(ColorMatrixFactory.saturation(contrast));
