@@ -10,6 +10,8 @@ import java.util.Map;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.reflect.KClass;
 
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import sdk.EditorType;
@@ -24,8 +26,12 @@ public class SavedState implements StateContext, Parcelable {
     private final EditorType editorType;
     private final LinkedHashMap<Class<?>, Settings<?>> settings = new LinkedHashMap<>();
 
+    /**
+     * A settings list for the editor type, holding that editor's kind of save settings.
+     */
     public SavedState(EditorType editorType) {
         this.editorType = editorType;
+        put(editorType == EditorType.VESDK ? new VideoEditorSaveSettings() : new PhotoEditorSaveSettings());
     }
 
     protected SavedState(Parcel parcel) {
@@ -43,7 +49,8 @@ public class SavedState implements StateContext, Parcelable {
     }
 
     /**
-     * @return the settings of the class, made with their defaults on first use.
+     * @return the settings of the class (or of a subclass the list holds), made with their
+     * defaults on first use.
      * @throws StateHolder.StateNotFoundException for a class that is no settings class.
      */
     @Override
@@ -51,6 +58,11 @@ public class SavedState implements StateContext, Parcelable {
     public synchronized <T extends StateHolder<?>> T getStateModel(Class<T> modelClass) {
         Settings<?> item = settings.get(modelClass);
         if (item == null) {
+            for (Settings<?> candidate : settings.values()) {
+                if (modelClass.isInstance(candidate)) {
+                    return (T) candidate;
+                }
+            }
             if (!Settings.class.isAssignableFrom(modelClass)) {
                 throw new StateHolder.StateNotFoundException(modelClass.getName() + " is no settings class", null);
             }

@@ -61,7 +61,8 @@ class StateHandler(context: Context, private val editorType: EditorType, setting
     fun hasFeature(toolType: ToolType): Boolean = editorType.isFeatureEnabled(toolType)
 
     /**
-     * @return the model of the class, made and bound to this handler on first use.
+     * @return the model of the class (or of a subclass the editor already has, such as its kind of
+     * save settings), made and bound to this handler on first use.
      * @throws StateHolder.StateNotFoundException when the class can't be made.
      */
     @Suppress("UNCHECKED_CAST")
@@ -70,6 +71,7 @@ class StateHandler(context: Context, private val editorType: EditorType, setting
         val model: StateHolder<*>
         synchronized(models) {
             models[modelClass]?.let { return it as T }
+            models.values.firstOrNull { modelClass.isInstance(it) }?.let { return it as T }
             model = try {
                 modelClass.getDeclaredConstructor().newInstance()
             } catch (e: ReflectiveOperationException) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import editor.ModuleRegistry
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.utils.ClassArrayUtils
+import ly.img.android.pesdk.utils.ThreadUtils
 import render.dirtyflags.OperationChain
 import render.dirtyflags.RoxOperation
 import state.StateHandler
@@ -40,13 +41,21 @@ open class ThemeKey @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onRenderUpdate() {
         val chain = operationChain ?: return
         chain.render(true)
-        if (progressState.isExporting) {
-            chain.render(false)
-        }
         showState.onPreviewRendered()
     }
 
+    /**
+     * Renders the preview on the next frame; while an export runs, the export chain renders on the
+     * GL thread too, whether or not the view can show anything.
+     */
     fun requestRender() {
+        if (progressState.isExporting) {
+            ThreadUtils.getRenderThread().post {
+                if (prepareState()) {
+                    operationChain?.render(false)
+                }
+            }
+        }
         requestUpdate()
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import app.ui.option.ItemBase;
 import editor.launcher.PhotoEditorLauncher;
 import editor.overlay.DialogOverlayView;
+import common.PermissionHelper;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
+import ly.img.android.pesdk.backend.model.constant.ExportFormat;
+import ly.img.android.pesdk.backend.model.constant.OutputMode;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import result.ExportResult;
@@ -144,5 +149,53 @@ public class EditorActivityTest {
         waitForLoad(editor);
         assertEquals(LoadState.SourceType.BROKEN, editor.getStateHandler().getStateModel(LoadState.class).getSourceType());
         assertNotNull(editor.getWindow().getDecorView().findViewById(core.res.R.id.info_overlay));
+    }
+
+    private static void waitUntilFinishing(PhotoEditorActivity editor) throws InterruptedException {
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void saveWritesATemporaryJpegOfTheImagesSizeAndReturnsItsUri() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        waitForLoad(editor);
+        PhotoEditorSaveSettings saveSettings = editor.getStateHandler().getStateModel(PhotoEditorSaveSettings.class);
+        saveSettings.setExportFormat(ExportFormat.IMAGE_JPEG);
+        saveSettings.setTempOutput();
+        shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
+
+        editor.getStateHandler().getStateModel(UiStateMenu.class).save();
+        waitUntilFinishing(editor);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri result = shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.RESULT_URI);
+        byte[] written = java.nio.file.Files.readAllBytes(new File(result.getPath()).toPath());
+        assertEquals((byte) 0xFF, written[0]);
+        assertEquals((byte) 0xD8, written[1]);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(written, 0, written.length, bounds);
+        assertEquals(40, bounds.outWidth);
+        assertEquals(30, bounds.outHeight);
+    }
+
+    @Test
+    public void exportOnlySettingsListReturnsTheSourceAndWritesNoFile() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        waitForLoad(editor);
+        PhotoEditorSaveSettings saveSettings = editor.getStateHandler().getStateModel(PhotoEditorSaveSettings.class);
+        saveSettings.setOutputMode(OutputMode.EXPORT_ONLY_SETTINGS_LIST);
+        Uri source = editor.getStateHandler().getStateModel(LoadSettings.class).getSource();
+        File[] before = folder.getRoot().listFiles();
+
+        editor.getStateHandler().getStateModel(UiStateMenu.class).save();
+        waitUntilFinishing(editor);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(source, shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.RESULT_URI));
+        assertEquals(before.length, folder.getRoot().listFiles().length);
     }
 }
