@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import common.PermissionHelper;
 import editor.launcher.PhotoEditorLauncher;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
@@ -81,6 +82,8 @@ public class StartEditor {
         System.out.println("Screenshot: " + png.getAbsolutePath());
 
         if (Boolean.getBoolean("save")) {
+            // The user's answer to the storage permission dialog that save asks for from API 33.
+            shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
             menu.save();
             for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
