@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import tools.ToolType;
 
@@ -167,6 +169,55 @@ public abstract class AbstractToolPanel {
 
     protected Animator createExitAnimator(View view) {
         return ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0f).setDuration(ANIMATION_DURATION);
+    }
+
+    /**
+     * Slides the view up from its own height while fading it in, or down and out; the view is
+     * hidden at the end of the exit.
+     */
+    protected static Animator createSlideAnimator(View view, boolean show) {
+        float hidden = view.getHeight();
+        AnimatorSet animator = new AnimatorSet();
+        animator.playTogether(
+                ObjectAnimator.ofFloat(view, "alpha", show ? 0f : 1f, show ? 1f : 0f),
+                ObjectAnimator.ofFloat(view, "translationY", show ? hidden : 0f, show ? 0f : hidden)
+        );
+        animator.addListener(new ViewHideListener(view));
+        animator.setDuration(ANIMATION_DURATION);
+        return animator;
+    }
+
+    /**
+     * Cancels the slider's running animation and fades and slides the slider in or down and out;
+     * it is visible while it moves and hidden once it has faded out.
+     *
+     * @return the started animation
+     */
+    protected static Animator startSliderAnimation(final View slider, Animator running, boolean show) {
+        if (running != null) {
+            running.cancel();
+        }
+        AnimatorSet animator = new AnimatorSet();
+        animator.playTogether(
+                ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), show ? 1f : 0f),
+                ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), show ? 0f : slider.getHeight())
+        );
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                slider.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (slider.getAlpha() == 0f) {
+                    slider.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        animator.setDuration(ANIMATION_DURATION);
+        animator.start();
+        return animator;
     }
 
     private HistoryState history() {

@@ -1,9 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
@@ -23,7 +20,6 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import option.AdjustmentOption;
 import state.StateHandler;
 import tools.ToolType;
@@ -61,7 +57,6 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
     public static final int OPTION_SHARPNESS = 15;
 
     private static final int NO_SLIDER = -1;
-    private static final int ANIMATION_DURATION = 300;
 
     /**
      * Most adjustments run from -1 to 1 around a neutral 0, in steps of 0.01.
@@ -378,31 +373,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
     }
 
     private void animateSlider(boolean show) {
-        final SeekSlider slider = seekSlider;
-        if (sliderAnimator != null) {
-            sliderAnimator.cancel();
-        }
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), show ? 1f : 0f),
-                ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), show ? 0f : slider.getHeight())
-        );
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                slider.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (slider.getAlpha() == 0f) {
-                    slider.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        animator.setDuration(ANIMATION_DURATION);
-        animator.start();
-        sliderAnimator = animator;
+        sliderAnimator = startSliderAnimation(seekSlider, sliderAnimator, show);
     }
 
     private static void prepareList(Context context, RecyclerView list) {
@@ -415,25 +386,11 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements SeekSlider
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,9 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
@@ -19,7 +16,6 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import tools.ToolType;
 
@@ -182,43 +178,14 @@ public class FocusToolPanel extends AbstractToolPanel implements EntityAdapter.O
     }
 
     private void animateSliderVisibility(boolean show) {
-        final SeekSlider slider = seekSlider;
-        if (sliderAnimator != null) {
-            sliderAnimator.cancel();
-        }
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), show ? 1f : 0f),
-                ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), show ? 0f : slider.getHeight())
-        );
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                slider.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (slider.getAlpha() == 0f) {
-                    slider.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        animator.setDuration(ANIMATION_DURATION);
-        animator.start();
-        sliderAnimator = animator;
+        sliderAnimator = startSliderAnimation(seekSlider, sliderAnimator, show);
     }
 
     // Panel animations
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
+        Animator animator = createSlideAnimator(view, true);
         // Appears at once when the focus tool is the editor's root tool.
         boolean isRootTool = TOOL_ID.equals(getStateHandler().getStateModel(UiStateMenu.class).getToolId());
         animator.setDuration(isRootTool ? 0 : ANIMATION_DURATION);
@@ -227,13 +194,6 @@ public class FocusToolPanel extends AbstractToolPanel implements EntityAdapter.O
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,9 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
@@ -26,7 +23,6 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import tools.ToolType;
 
@@ -57,7 +53,6 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements SeekSlide
 
     private static final String REPLACEMENT_TOOL_ID = "imgly_tool_frame_replacement";
     private static final int NO_SLIDER = -1;
-    private static final int ANIMATION_DURATION = 300;
 
     /**
      * The width slider spans these factors of the chosen frame's own scale.
@@ -373,31 +368,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements SeekSlide
     }
 
     private void animateSlider(boolean show) {
-        final SeekSlider slider = seekSlider;
-        if (sliderAnimator != null) {
-            sliderAnimator.cancel();
-        }
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), show ? 1f : 0f),
-                ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), show ? 0f : slider.getHeight())
-        );
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                slider.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (slider.getAlpha() == 0f) {
-                    slider.setVisibility(View.INVISIBLE);
-                }
-            }
-        });
-        animator.setDuration(ANIMATION_DURATION);
-        animator.start();
-        sliderAnimator = animator;
+        sliderAnimator = startSliderAnimation(seekSlider, sliderAnimator, show);
     }
 
     private static void prepareList(Context context, RecyclerView list) {
@@ -410,25 +381,11 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements SeekSlide
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
@@ -24,7 +22,6 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import tools.ToolType;
 
@@ -45,7 +42,6 @@ public class FrameToolPanel extends AbstractToolPanel implements EntityAdapter.O
     public static final int LAYOUT_RESOURCE = FrameLayouts.frameReplacementPanel;
 
     private static final int HISTORY_LEVEL = 2;
-    private static final int ANIMATION_DURATION = 300;
 
     private final FrameSettings frameSettings;
     private final TransformSettings transformSettings;
@@ -224,25 +220,11 @@ public class FrameToolPanel extends AbstractToolPanel implements EntityAdapter.O
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +16,6 @@ import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import textdesignres.ObviLixIds;
 import textdesignui.ObviLixLayouts;
@@ -38,7 +35,6 @@ public class ObviLixToolPanel extends AbstractToolPanel {
     public static final int LAYOUT_RESOURCE = ObviLixLayouts.obviLixPanel;
 
     private static final int HISTORY_LEVEL = 2;
-    private static final int ANIMATION_DURATION = 300;
 
     private final LayerListSettings layerListSettings;
     private final UiStateObviLix uiStateObviLix;
@@ -219,25 +215,11 @@ public class ObviLixToolPanel extends AbstractToolPanel {
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
@@ -15,7 +13,6 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import textui.TextIds;
 import textui.TextLayouts;
@@ -34,7 +31,6 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Entity
      * Above the text options, so cancelling goes back to the font the text had on opening.
      */
     private static final int HISTORY_LEVEL = 2;
-    private static final long ANIMATION_DURATION = 300L;
 
     private final LayerListSettings layerListSettings;
     private final UiConfigText uiConfigText;
@@ -135,25 +131,11 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Entity
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,7 +22,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import textui.TextIds;
 import textui.TextLayouts;
@@ -56,7 +53,6 @@ public class TextOptionToolPanel extends AbstractToolPanel implements EntityAdap
     public static final int OPTION_REDO = 12;
     public static final int OPTION_DURATION = 13;
 
-    private static final long ANIMATION_DURATION = 300L;
 
     private final LayerListSettings layerListSettings;
     private final UiConfigText uiConfigText;
@@ -411,25 +407,11 @@ public class TextOptionToolPanel extends AbstractToolPanel implements EntityAdap
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }

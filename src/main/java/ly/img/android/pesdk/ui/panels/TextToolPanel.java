@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +13,6 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
-import ly.img.android.pesdk.utils.ViewHideListener;
 import state.StateHandler;
 import textui.TextIds;
 import textui.TextLayouts;
@@ -37,7 +34,6 @@ public class TextToolPanel extends AbstractToolPanel {
     public static final int LAYOUT_RESOURCE = TextLayouts.textPanel;
 
     private static final int HISTORY_LEVEL = 2;
-    private static final int ANIMATION_DURATION = 300;
 
     private final LayerListSettings layerListSettings;
     private final UiStateText uiStateText;
@@ -212,25 +208,11 @@ public class TextToolPanel extends AbstractToolPanel {
 
     @Override
     protected Animator createShowAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f)
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, true);
     }
 
     @Override
     protected Animator createExitAnimator(View view) {
-        AnimatorSet animator = new AnimatorSet();
-        animator.playTogether(
-                ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight())
-        );
-        animator.addListener(new ViewHideListener(view));
-        animator.setDuration(ANIMATION_DURATION);
-        return animator;
+        return createSlideAnimator(view, false);
     }
 }
