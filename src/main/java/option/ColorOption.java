@@ -82,12 +82,16 @@ public class ColorOption extends FocusBaseItem {
         return getThumbnailBitmap(DEFAULT_THUMBNAIL_SIZE);
     }
 
+    @Override
+    public Bitmap getThumbnailBitmap(int requestedSize) {
+        return drawSwatch(color, requestedSize);
+    }
+
     /**
      * @return a circle filled with the colour and outlined in white, on a transparent square of
      * the requested size
      */
-    @Override
-    public Bitmap getThumbnailBitmap(int requestedSize) {
+    public static Bitmap drawSwatch(int color, int requestedSize) {
         int size = Math.max(requestedSize, 8);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -1,8 +1,6 @@
 package options;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -24,11 +22,6 @@ public class ColorOption extends BrushOption {
             return new ColorOption[size];
         }
     };
-
-    /**
-     * Thickness of the swatch's outline, as a fraction of its size.
-     */
-    private static final float OUTLINE_WIDTH = 0.06f;
 
     private int color;
 
@@ -72,25 +65,11 @@ public class ColorOption extends BrushOption {
     }
 
     /**
-     * @return a circle filled with the colour and outlined in white, on a transparent square of
-     * the requested size
+     * @return the round swatch of {@link option.ColorOption#drawSwatch(int, int)}
      */
     @Override
     public Bitmap getThumbnailBitmap(int requestedSize) {
-        int size = Math.max(requestedSize, 8);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        float outline = size * OUTLINE_WIDTH;
-        float radius = size / 2f - outline;
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(color);
-        canvas.drawCircle(size / 2f, size / 2f, radius, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(outline);
-        paint.setColor(0xFFFFFFFF);
-        canvas.drawCircle(size / 2f, size / 2f, radius, paint);
-        return bitmap;
+        return option.ColorOption.drawSwatch(color, requestedSize);
     }
 
     @Override
