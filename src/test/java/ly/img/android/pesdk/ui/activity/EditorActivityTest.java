@@ -41,6 +41,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import result.ExportResult;
 import sdk.EditorType;
 import state.SavedState;
+import testing.Editors;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -49,24 +50,11 @@ public class EditorActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private PhotoEditorActivity startEditor() throws Exception {
-        File image = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return startEditor(image);
+        return startEditor(Editors.writePng(folder.newFile("photo.png"), 40, 30));
     }
 
-    private PhotoEditorActivity startEditor(File image) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SavedState settingsList = new SavedState(EditorType.PESDK);
-        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
-        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, PhotoEditorActivity.class);
-        launcher.withSettings(settingsList);
-        launcher.start(host, 1);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+    private PhotoEditorActivity startEditor(File image) {
+        return Editors.startPhotoEditor(image);
     }
 
     private static List<String> toolIds(PhotoEditorActivity editor) {
@@ -120,19 +108,10 @@ public class EditorActivityTest {
         assertTrue(editor.isFinishing());
     }
 
-    private static void waitForLoad(PhotoEditorActivity editor) throws InterruptedException {
-        LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
-        for (int i = 0; i < 50 && !loadState.isSourceKnown(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theEditorReportsAnImageWithThePngsSize() throws Exception {
         PhotoEditorActivity editor = startEditor();
-        waitForLoad(editor);
+        Editors.waitForLoad(editor);
         LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
         assertEquals(LoadState.SourceType.IMAGE, loadState.getSourceType());
         assertEquals(40, loadState.getImageSize().width);
@@ -146,29 +125,22 @@ public class EditorActivityTest {
             out.write("no image".getBytes());
         }
         PhotoEditorActivity editor = startEditor(text);
-        waitForLoad(editor);
+        Editors.waitForLoad(editor);
         assertEquals(LoadState.SourceType.BROKEN, editor.getStateHandler().getStateModel(LoadState.class).getSourceType());
         assertNotNull(editor.getWindow().getDecorView().findViewById(core.res.R.id.info_overlay));
-    }
-
-    private static void waitUntilFinishing(PhotoEditorActivity editor) throws InterruptedException {
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     @Test
     public void saveWritesATemporaryJpegOfTheImagesSizeAndReturnsItsUri() throws Exception {
         PhotoEditorActivity editor = startEditor();
-        waitForLoad(editor);
+        Editors.waitForLoad(editor);
         PhotoEditorSaveSettings saveSettings = editor.getStateHandler().getStateModel(PhotoEditorSaveSettings.class);
         saveSettings.setExportFormat(ExportFormat.IMAGE_JPEG);
         saveSettings.setTempOutput();
         shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
 
         editor.getStateHandler().getStateModel(UiStateMenu.class).save();
-        waitUntilFinishing(editor);
+        Editors.waitUntilFinishing(editor);
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Uri result = shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.RESULT_URI);
@@ -185,14 +157,14 @@ public class EditorActivityTest {
     @Test
     public void exportOnlySettingsListReturnsTheSourceAndWritesNoFile() throws Exception {
         PhotoEditorActivity editor = startEditor();
-        waitForLoad(editor);
+        Editors.waitForLoad(editor);
         PhotoEditorSaveSettings saveSettings = editor.getStateHandler().getStateModel(PhotoEditorSaveSettings.class);
         saveSettings.setOutputMode(OutputMode.EXPORT_ONLY_SETTINGS_LIST);
         Uri source = editor.getStateHandler().getStateModel(LoadSettings.class).getSource();
         File[] before = folder.getRoot().listFiles();
 
         editor.getStateHandler().getStateModel(UiStateMenu.class).save();
-        waitUntilFinishing(editor);
+        Editors.waitUntilFinishing(editor);
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(source, shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.RESULT_URI));
