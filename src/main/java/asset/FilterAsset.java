@@ -3,6 +3,8 @@ package asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import config.TypeKey;
+
 /**
  * A filter of the filter tool, with the intensity the tool sets when the filter is picked and the
  * intensity at which the filter leaves the image unchanged. Filter kinds that carry their own
@@ -65,6 +67,21 @@ public class FilterAsset extends Asset {
 
     public float getNeutralIntensity() {
         return neutralIntensity;
+    }
+
+    /**
+     * @return true for every filter but "no filter", which has no intensity to edit
+     */
+    public boolean hasIntensity() {
+        return !DEFAULT.getId().equals(getId());
+    }
+
+    /**
+     * @return the filter of the id among the filters, "no filter" for its id, or null
+     */
+    public static FilterAsset resolve(TypeKey<FilterAsset> filters, String id) {
+        FilterAsset filter = id == null ? null : filters.get(id);
+        return filter == null && DEFAULT.getId().equals(id) ? DEFAULT : filter;
     }
 
     @Override

@@ -10,11 +10,11 @@ public final class Strings {
     public static final int trimTooShortCancel = ui.res.R.string.imgly_trim_too_short_cancel;
     public static final int somethingWentWrongTitle = ui.res.R.string.imgly_something_went_wrong_title;
     public static final int somethingWentWrongMessage = ui.res.R.string.imgly_something_went_wrong_message;
-    public static final int storagePermissionDeniedToast = ui.res.R.string.imgly_storage_permission_denied_toast;
-    public static final int storagePermissionTitle = ui.res.R.string.imgly_storage_permission_title;
-    public static final int storagePermissionMessage = ui.res.R.string.imgly_storage_permission_message;
-    public static final int storagePermissionConfirm = ui.res.R.string.imgly_storage_permission_confirm;
-    public static final int storagePermissionCancel = ui.res.R.string.imgly_storage_permission_cancel;
+    public static final int storagePermissionDeniedToast = ui.res.R.string.storage_permission_info;
+    public static final int storagePermissionTitle = ui.res.R.string.storage_permission_title;
+    public static final int storagePermissionMessage = ui.res.R.string.storage_permission_message;
+    public static final int storagePermissionConfirm = ui.res.R.string.storage_permission_settings;
+    public static final int storagePermissionCancel = ui.res.R.string.storage_permission_cancel;
     public static final int cancelPhotoMessage = ui.res.R.string.imgly_cancel_photo_message;
     public static final int cancelVideoMessage = ui.res.R.string.imgly_cancel_video_message;
     public static final int videoTooShortTitle = ui.res.R.string.imgly_video_too_short_title;

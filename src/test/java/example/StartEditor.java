@@ -73,13 +73,7 @@ public class StartEditor {
         }
         View root = editor.getWindow().getDecorView();
         printTexts(root, "Screen:");
-        Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        File png = new File(System.getProperty("screenshot", "editor.png"));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
+        saveScreenshot(root, "editor.png");
 
         if (Boolean.getBoolean("save")) {
             // The user's answer to the storage permission dialog that save asks for from API 33.
@@ -93,6 +87,17 @@ public class StartEditor {
             Intent result = shadowOf(editor).getResultIntent();
             System.out.println("Result: " + (result == null ? null : result.getExtras()));
         }
+    }
+
+    /** Saves a picture of the screen to -Dscreenshot=..., else to the given file. */
+    static void saveScreenshot(View root, String defaultFile) throws java.io.IOException {
+        Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        File png = new File(System.getProperty("screenshot", defaultFile));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
     private static void printTexts(View view, String heading) {

@@ -32,7 +32,6 @@ import sdk.EditorType
 import tools.ToolType
 import core.R as CoreR
 
-import helper.AlphaListener
 import common.PermissionHelper
 
 import editor.launcher.PhotoEditorLauncher
@@ -60,6 +59,7 @@ import ly.img.android.pesdk.ui.widgets.SeekSlider
 import ly.img.android.pesdk.utils.DelayedTrigger
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.ImageCache
+import ly.img.android.pesdk.utils.ViewHideListener
 
 import app.ui.option.ItemBase
 
@@ -192,7 +192,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             )
             // The slider is shown only when the panel is expanded and the current filter has an
             // intensity.
-            animateSliderVisibility(filterSettings.filter.hasIntensity && isChecked, false)
+            animateSliderVisibility(filterSettings.filter.hasIntensity() && isChecked, false)
         }
         cameraSwitch.imageSource =
             ImageSource.create(R.drawable.ui_camera_upcoming_switch)
@@ -306,7 +306,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             filterList?.visibility = View.GONE
         } else {
             val filterAdapter = EntityAdapter()
-            val filterModels = configHandler.getStateModel(UiConfigFilter::class.java).filterList
+            val filterModels = stateHandler.getStateModel(UiConfigFilter::class.java).filterList
             filterAdapter.setData(filterModels, false)
             filterAdapter.setOnItemClickListener(this)
             filterAdapter.setSelection(filterModels.findById(filterSettings.filter.id))
@@ -463,7 +463,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
             stateHandler.getStateModel(AssetConfig::class.java)
         val source =
             filterListStateSettings.getOrCreateAssetList(FilterAsset::class.java)
-        val assetComparing = item.resolveData<FilterAsset>(source) ?: return
+        val assetComparing = FilterAsset.resolve(source, item.id) ?: return
         val currentFilter = filterSettings.filter
         val newIntensity = assetComparing.defaultIntensity
         seekSlider?.setSnapValue(newIntensity)
@@ -481,7 +481,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
         filterList?.scrollItemToVisibleArea(item)
         // The slider is shown only for filters that have an intensity. Showing it also re-arms the
         // 3 s hide.
-        animateSliderVisibility(assetComparing.hasIntensity, false)
+        animateSliderVisibility(assetComparing.hasIntensity(), false)
         hideHandler.trigger(3000)
     }
 
@@ -521,7 +521,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
         loadSettings.source = uri
         val cameraSettings =
             stateHandler[CameraSettings::class]
-        if (cameraSettings.doOpenEditorAfterCapture()) {
+        if (cameraSettings.getDoOpenEditorAfterCapture()) {
             val settingsListDump: SavedState = stateHandler.createSettingsListDump()
             val photoEditorLauncher = PhotoEditorLauncher(this, PhotoEditorLauncher.defaultActivityClass)
             photoEditorLauncher.withSettings(settingsListDump)
@@ -563,7 +563,7 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
         if (show) {
             hideHandler.trigger(3000)
         }
-        animatorSet.addListener(AlphaListener(seekSlider!!))
+        animatorSet.addListener(ViewHideListener(seekSlider!!))
         // An optional 300 ms start delay before the fade.
         if (delayed) {
             animatorSet.startDelay = 300

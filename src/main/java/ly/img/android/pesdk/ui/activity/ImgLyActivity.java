@@ -292,6 +292,8 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     AppContextProvider.setAppContext(this);
+    // A subclass such as EditorActivity may have set the handler up before.
+    initStateHandler(savedInstanceState);
     installHttpCache();
     // These replace the inflater, helper and wrapper a setTheme call may have set before.
     layoutInflater = LayoutInflater.from(this);

@@ -95,7 +95,7 @@ public class FilterToolPanel extends AbstractToolPanel implements EntityAdapter.
             seekSlider.setSteps(INTENSITY_STEPS);
             updateSlider();
             seekSlider.setOnSeekBarChangeListener(this);
-            boolean show = hasIntensity(filterSettings.getFilter());
+            boolean show = filterSettings.getFilter().hasIntensity();
             seekSlider.setAlpha(show ? 1f : 0f);
             seekSlider.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
@@ -137,7 +137,7 @@ public class FilterToolPanel extends AbstractToolPanel implements EntityAdapter.
         }
         if (seekSlider != null) {
             updateSlider();
-            animateSliderVisibility(hasIntensity(filterSettings.getFilter()));
+            animateSliderVisibility(filterSettings.getFilter().hasIntensity());
         }
     }
 
@@ -160,7 +160,7 @@ public class FilterToolPanel extends AbstractToolPanel implements EntityAdapter.
         }
         if (seekSlider != null) {
             updateSlider();
-            animateSliderVisibility(hasIntensity(filter));
+            animateSliderVisibility(filter.hasIntensity());
         }
         if (adapter != null) {
             scrollTo(adapter.indexOf(item));
@@ -171,15 +171,7 @@ public class FilterToolPanel extends AbstractToolPanel implements EntityAdapter.
      * @return the filter asset an entry stands for, or null for an entry without one
      */
     private FilterAsset resolveFilter(ItemBase item) {
-        String id = item.getId();
-        if (id == null) {
-            return null;
-        }
-        FilterAsset filter = assetConfig.getAsset(FilterAsset.class, id);
-        if (filter == null && FilterAsset.DEFAULT.getId().equals(id)) {
-            filter = FilterAsset.DEFAULT;
-        }
-        return filter;
+        return FilterAsset.resolve(assetConfig.getOrCreateAssetList(FilterAsset.class), item.getId());
     }
 
     /**
@@ -257,13 +249,6 @@ public class FilterToolPanel extends AbstractToolPanel implements EntityAdapter.
     }
 
     // Intensity
-
-    /**
-     * @return true for every filter but "no filter", which has no intensity to edit
-     */
-    private static boolean hasIntensity(FilterAsset filter) {
-        return !FilterAsset.DEFAULT.getId().equals(filter.getId());
-    }
 
     /**
      * Shows the current intensity, with the filter's default intensity as snap point and the

@@ -221,6 +221,10 @@ public class SeekSlider extends View {
         invalidate();
     }
 
+    public float getNeutralStartPoint() {
+        return neutralStartPoint;
+    }
+
     /**
      * Sets the value the highlighted part of the track starts from, such as the value at which an
      * effect leaves the image unchanged; without it the highlight starts at the minimum.

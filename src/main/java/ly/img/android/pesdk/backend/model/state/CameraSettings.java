@@ -112,6 +112,11 @@ public class CameraSettings extends ImglySettings {
         return (boolean) doOpenEditorAfterCapture.getDelegateValue(this, PROPERTIES[0]);
     }
 
+    @SuppressWarnings("unchecked")
+    public void setDoOpenEditorAfterCapture(boolean value) {
+        doOpenEditorAfterCapture.setValue(this, PROPERTIES[0], value);
+    }
+
     public final float[] getBackgroundColor2() {
         return (float[]) backgroundColor.getDelegateValue(this, PROPERTIES[1]);
     }
@@ -143,6 +148,19 @@ public class CameraSettings extends ImglySettings {
     }
     public final OutputType getOutputType2() {
         return (OutputType) outputType.getDelegateValue(this, PROPERTIES[6]);
+    }
+
+    /**
+     * Where a capture goes: a temporary file, the gallery, or the Uri set with setOutputUri.
+     */
+    @SuppressWarnings("unchecked")
+    public final void setOutputType(OutputType value) {
+        outputType.setValue(this, PROPERTIES[6], value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void setOutputUri(Uri value) {
+        outputUri.setValue(this, PROPERTIES[5], value);
     }
 
     @Override
