@@ -20,6 +20,7 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import state.StateHandler;
@@ -196,10 +197,15 @@ public class TextOptionToolPanel extends AbstractToolPanel implements EntityAdap
     }
 
     /**
-     * Opens the text entry for a new text; the current text is let go when this panel leaves.
+     * Opens the text entry for a new text. The current text is let go first, which takes the
+     * menu back to its root on the main thread; the text entry opens after that, with no text
+     * selected.
      */
     public void addText() {
-        getMenuState().replaceToolById("imgly_tool_text");
+        if (textSettings != null) {
+            textSettings.setActiveAndNotify(false);
+        }
+        ThreadUtils.runOnMainThread(() -> getMenuState().pushToolById("imgly_tool_text"));
     }
 
     /**

@@ -272,6 +272,36 @@ public class LayerListSettings extends ImglySettings {
     }
 
     /**
+     * Puts back the layers of a history step: a layer that leaves the list is detached (and
+     * unselected), a layer that comes back is attached again.
+     */
+    @Override
+    public void onSaveState(SaveState saveState) {
+        List<AbsLayerSettings> before;
+        writeLock.lock();
+        try {
+            before = new ArrayList<>(layerList);
+            super.onSaveState(saveState);
+        } finally {
+            writeLock.unlock();
+        }
+        for (AbsLayerSettings layer : before) {
+            if (!layerList.contains(layer)) {
+                if (selectedLayer == layer) {
+                    setSelectedLayer(null);
+                }
+                layer.detachLayer();
+            }
+        }
+        for (AbsLayerSettings layer : new ArrayList<>(layerList)) {
+            if (!before.contains(layer)) {
+                layer.attachLayer();
+            }
+        }
+        dispatchEvent("LayerListSettings.LAYER_LIST");
+    }
+
+    /**
      * Sets the active layer. The previous active layer gets deactivated.
      * Without an active layer the canvas mode is set to the default.
      *

@@ -127,17 +127,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
                 when (revertStrategy) {
                     // Refills the current list in place and ignores the restored value; entries
                     // that are not ListItem are dropped.
-                    RevertStrategy.SETTINGS_LIST_REVERT -> {
-                        (this.value as MutableList<Settings<*>>).apply {
-                            clear()
-                            (item as List<*>).forEach {
-                                if (it is SaveState.ListItem) {
-                                    it.applyLayer()
-                                    add(it.layerSettings)
-                                }
-                            }
-                        }
-                    }
+                    RevertStrategy.SETTINGS_LIST_REVERT -> SaveState.restoreList(this.value as MutableList<Settings<*>>, item as List<*>)
                     // Values that do not implement Revertible are left unchanged.
                     RevertStrategy.REVERTIBLE_INTERFACE -> this.value?.let {
                         it as? Revertible

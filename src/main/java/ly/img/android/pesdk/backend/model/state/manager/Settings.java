@@ -8,6 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,22 +73,68 @@ public abstract class Settings<E extends Enum> extends StateHolder<E> implements
      * @return true when the history may restore these settings.
      */
     public boolean isStateHistoryEnable() {
-        return this instanceof ImglySettings && ((ImglySettings) this).isRevertible();
+        return this instanceof ImglySettings && (((ImglySettings) this).isRevertible() || !revertibleFields().isEmpty());
     }
 
     /**
-     * @return the current values of these settings, or null for settings without properties.
+     * @return the fields of this class and its superclasses that carry a {@link RevertibleField}.
+     */
+    private List<Field> revertibleFields() {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.isAnnotationPresent(RevertibleField.class)) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * @return the current values of these settings, the properties' followed by the
+     * {@link RevertibleField}s', or null for settings without properties.
      */
     public SaveState createSaveState() {
-        return this instanceof ImglySettings ? new SaveState(((ImglySettings) this).dump()) : null;
+        if (!(this instanceof ImglySettings)) {
+            return null;
+        }
+        Object[] properties = ((ImglySettings) this).dump();
+        List<Field> fields = revertibleFields();
+        Object[] values = Arrays.copyOf(properties, properties.length + fields.size());
+        try {
+            for (int i = 0; i < fields.size(); i++) {
+                values[properties.length + i] = SaveState.dumpValue(fields.get(i).get(this), fields.get(i).getAnnotation(RevertibleField.class).strategy());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return new SaveState(values);
     }
 
     /**
      * Restores the values of a save state and raises "&lt;Class&gt;.STATE_REVERTED".
      */
+    @SuppressWarnings("unchecked")
     public void onSaveState(SaveState saveState) {
         if (saveState != null && this instanceof ImglySettings) {
             ((ImglySettings) this).applyDump(saveState.values);
+            List<Field> fields = revertibleFields();
+            int first = saveState.values.length - fields.size();
+            try {
+                for (int i = 0; i < fields.size(); i++) {
+                    RevertStrategy strategy = fields.get(i).getAnnotation(RevertibleField.class).strategy();
+                    Object item = saveState.values[first + i];
+                    if (strategy == RevertStrategy.SETTINGS_LIST_REVERT) {
+                        SaveState.restoreList((List<Settings<?>>) fields.get(i).get(this), (List<?>) item);
+                    } else if (strategy != RevertStrategy.NONE) {
+                        fields.get(i).set(this, SaveState.restoreValue(item, strategy));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
             dispatchEvent(getClass().getSimpleName() + ".STATE_REVERTED");
         }
     }
@@ -175,6 +222,20 @@ public abstract class Settings<E extends Enum> extends StateHolder<E> implements
          */
         public static Object restoreValue(Object item, RevertStrategy strategy) {
             return strategy == RevertStrategy.CLONE_REVERT ? cloneValue(item) : item;
+        }
+
+        /**
+         * Refills the list in place with the layers of the kept items, each set back to its kept
+         * state; entries that are not {@link ListItem}s are dropped.
+         */
+        public static void restoreList(List<Settings<?>> list, List<?> items) {
+            list.clear();
+            for (Object item : items) {
+                if (item instanceof ListItem) {
+                    ((ListItem) item).applyLayer();
+                    list.add(((ListItem) item).layerSettings);
+                }
+            }
         }
 
         private static Object cloneValue(Object value) {
