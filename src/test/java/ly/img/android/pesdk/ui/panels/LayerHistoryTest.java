@@ -51,6 +51,13 @@ public class LayerHistoryTest {
         return (TextLayerSettings) layers.getSelectedLayer();
     }
 
+    /** Opens the text tool from the main menu and enters a text. */
+    private TextLayerSettings addText(String text) {
+        menu.pushToolById("imgly_tool_text");
+        Editors.idle();
+        return enterText(text);
+    }
+
     /** Picks the first sticker of the sticker tool's first category. */
     private ImageStickerLayerSettings addSticker() {
         menu.pushToolById("imgly_tool_sticker_selection");
@@ -75,9 +82,7 @@ public class LayerHistoryTest {
     @Test
     public void undoAndRedoInTheTextOptionsGiveTheTextsColours() throws Exception {
         start();
-        menu.pushToolById("imgly_tool_text");
-        Editors.idle();
-        TextLayerSettings text = enterText("Hello");
+        TextLayerSettings text = addText("Hello");
         int before = text.getColor();
         TextOptionToolPanel options = (TextOptionToolPanel) menu.getCurrentPanel();
         options.openSubTool("imgly_tool_text_foreground_color");
@@ -121,9 +126,7 @@ public class LayerHistoryTest {
     @Test
     public void addTextInTheTextOptionsAddsASecondText() throws Exception {
         start();
-        menu.pushToolById("imgly_tool_text");
-        Editors.idle();
-        TextLayerSettings first = enterText("One");
+        TextLayerSettings first = addText("One");
         UiConfigText config = editor.getStateHandler().getStateModel(UiConfigText.class);
         assertEquals("[Font, Color, Background, Alignment]", names(config.getOptionList()));
         assertEquals("[Add, Delete, To front]", names(config.getQuickOptionsList()));
