@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.option.ItemBase;
+import app.ui.option.SourceItem;
+import asset.StickerAsset;
+import asset.StickerGroupAsset;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import uires.UiLayouts;
 
@@ -35,6 +38,22 @@ public class StickerList extends ItemBase {
      */
     public StickerList(String id, int titleRes, ImageSource thumbnail, List<? extends ItemBase> items) {
         super(id, titleRes, thumbnail);
+        this.items = new ArrayList<>(items);
+    }
+
+    /**
+     * @return a category without a title of the group's stickers, shown by the group's image
+     */
+    public static StickerList fromGroup(StickerGroupAsset group) {
+        List<SourceItem> stickers = new ArrayList<>();
+        for (StickerAsset sticker : group.getStickers()) {
+            stickers.add(SourceItem.fromSource(sticker));
+        }
+        return new StickerList(group.getId(), "", group.getPreview(), stickers);
+    }
+
+    private StickerList(String id, String title, ImageSource thumbnail, List<? extends ItemBase> items) {
+        super(id, title, thumbnail);
         this.items = new ArrayList<>(items);
     }
 

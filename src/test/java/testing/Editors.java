@@ -37,8 +37,12 @@ public final class Editors {
 
     /** A host activity starts the photo editor on the image through the launcher; the started editor is run. */
     public static PhotoEditorActivity startPhotoEditor(File image) {
+        return startPhotoEditor(image, new SavedState(EditorType.PESDK));
+    }
+
+    /** The same, with the settings list that the app has set up. */
+    public static PhotoEditorActivity startPhotoEditor(File image, SavedState settingsList) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SavedState settingsList = new SavedState(EditorType.PESDK);
         settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
         PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, PhotoEditorActivity.class);
         launcher.withSettings(settingsList);

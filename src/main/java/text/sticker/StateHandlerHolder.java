@@ -53,6 +53,18 @@ public abstract class StateHandlerHolder {
      * The weather a provider reports.
      */
     public static final class WeatherData {
+        private final float temperature;
+
+        /**
+         * @param temperature the temperature in the unit that the provider's getTemperatureUnit names
+         */
+        public WeatherData(float temperature) {
+            this.temperature = temperature;
+        }
+
+        public float getTemperature() {
+            return temperature;
+        }
     }
 
     public static final class Companion {

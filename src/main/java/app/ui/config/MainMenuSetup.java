@@ -1,11 +1,14 @@
 package app.ui.config;
 
+import asset.StickerGroupAsset;
 import coreui.MainLayouts;
 import datasource.ItemList;
 import extrastickerpack.ExtraStickerPack;
 import filterpack.FilterPack;
 import fontpack.FontPack;
 import framepack.FramePack;
+import items.StickerList;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
@@ -15,6 +18,7 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import app.ui.option.FontItem;
 import app.ui.option.FrameItem;
+import options.PickImageItem;
 import overlaypack.OverlayPack;
 import kotlin.jvm.internal.Reflection;
 import state.StateContext;
@@ -72,6 +76,8 @@ public	final class MainMenuSetup {
 			// Raw ItemList that collects whichever sticker packs load. If neither loads, an empty
 			// list is still passed on.
 			ItemList stickerLists = new ItemList<>();
+			// The image picker entry stays in front of the categories.
+			stickerLists.add(new PickImageItem());
 
 			try {
 				// StickerPack is added before ExtraStickerPack, so it comes first in the list.
@@ -81,6 +87,10 @@ public	final class MainMenuSetup {
 			try {
 				stickerLists.add(ExtraStickerPack.getExtraStickerPack());
 			} catch (NoClassDefFoundError ignored) {
+			}
+			// The sticker groups registered as assets, such as the smart stickers, follow the packs.
+			for (StickerGroupAsset group : stateHandler.getStateModel(AssetConfig.class).getOrCreateAssetList(StickerGroupAsset.class)) {
+				stickerLists.add(StickerList.fromGroup(group));
 			}
 			uiConfigSticker.setStickerLists(stickerLists);
 

@@ -459,8 +459,17 @@ public class ImageSource implements Parcelable {
 
     private static Bitmap draw(Drawable drawable, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        int intrinsicWidth = drawable.getIntrinsicWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (intrinsicWidth > 0 && intrinsicHeight > 0) {
+            // Drawn at its own size and scaled, as a smart sticker draws in its own coordinates.
+            canvas.scale(width / (float) intrinsicWidth, height / (float) intrinsicHeight);
+            drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+        } else {
+            drawable.setBounds(0, 0, width, height);
+        }
+        drawable.draw(canvas);
         return bitmap;
     }
 

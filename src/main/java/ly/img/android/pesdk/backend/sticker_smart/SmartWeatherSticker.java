@@ -229,15 +229,15 @@ public class SmartWeatherSticker extends TextDrawableBase {
   }
 
   /**
-   * Builds the placeholder temperature; Celsius gives "––°C", and without a weather provider the
-   * text is "Error".
+   * Builds the rounded temperature with its unit, such as "21°C"; without weather data the number
+   * is "––", and without a weather provider the text is "Error".
    */
   public String generateText() {
     StateHandlerHolder weatherProvider = getStickerConfig().getWeatherProvider();
     if (weatherProvider == null) {
       return "Error";
     }
-    weatherProvider.getWeatherData();
+    StateHandlerHolder.WeatherData weatherData = weatherProvider.getWeatherData();
     StateHandlerHolder.TemperatureUnit temperatureUnit = weatherProvider.getTemperatureUnit();
     String unitSymbol;
 
@@ -255,7 +255,7 @@ public class SmartWeatherSticker extends TextDrawableBase {
         throw new NoWhenBranchMatchedException();
     }
 
-    return "––" + unitSymbol;
+    return (weatherData == null ? "––" : String.valueOf(Math.round(weatherData.getTemperature()))) + unitSymbol;
   }
 
   public final SmartStickerConfig getStickerConfig() {

@@ -69,6 +69,10 @@ public class SmartStickerConfig extends ImglySettings {
         return (Class) this.weatherProviderClassDelegate.getDelegateValue(this, delegatedProperties[0]);
     }
 
+    public final void setWeatherProviderClass(Class<? extends StateHandlerHolder> weatherProviderClass) {
+        this.weatherProviderClassDelegate.setValue(this, delegatedProperties[0], weatherProviderClass);
+    }
+
 
     public final StateHandlerHolder getWeatherProvider() {
         return this.weatherProviderLazy.getValue();
