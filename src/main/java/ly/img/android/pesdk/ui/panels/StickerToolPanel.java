@@ -317,7 +317,13 @@ public class StickerToolPanel extends AbstractToolPanel implements EntityAdapter
                     }
                 });
             } else {
-                Toast.makeText(AppContextProvider.getAppContext(), StickerStrings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
+                // The result comes on the worker thread, and a toast needs the main thread.
+                ThreadUtils.runOnMainThread(new ThreadUtils.Task() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppContextProvider.getAppContext(), StickerStrings.NOT_IMAGE_MESSAGE, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }
