@@ -58,12 +58,16 @@ public class LayerHistoryTest {
         return enterText(text);
     }
 
-    /** Picks the first sticker of the sticker tool's first category. */
+    /** Picks the first sticker of the sticker tool's first sticker category. */
     private ImageStickerLayerSettings addSticker() {
         menu.pushToolById("imgly_tool_sticker_selection");
         Editors.idle();
-        StickerList category = (StickerList) editor.getStateHandler().getStateModel(UiConfigSticker.class).getStickerLists().get(0);
-        ((StickerToolPanel) menu.getCurrentPanel()).onItemClick((ItemBase) category.getItems().get(0));
+        for (ItemBase category : editor.getStateHandler().getStateModel(UiConfigSticker.class).getStickerLists()) {
+            if (category instanceof StickerList) {
+                ((StickerToolPanel) menu.getCurrentPanel()).onItemClick(((StickerList) category).getItems().get(0));
+                break;
+            }
+        }
         Editors.idle();
         return (ImageStickerLayerSettings) layers.getSelectedLayer();
     }
