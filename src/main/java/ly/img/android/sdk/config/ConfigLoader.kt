@@ -155,7 +155,7 @@ object ConfigLoader {
                 val w = v.parameterTypes[0]
                 val accessorName = name
                 when {
-                    w.isPrimitive || w is Number -> {
+                    w.isPrimitive || Number::class.java.isAssignableFrom(w) -> {
                         it[name] = { target: T, value: Any? ->
                             context = "Value $accessorName in $modelClass"
                             if (value != null) {
