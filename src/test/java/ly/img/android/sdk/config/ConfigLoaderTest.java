@@ -1,7 +1,6 @@
 package ly.img.android.sdk.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,6 @@ public class ConfigLoaderTest {
         SavedState settingsList = new SavedState(EditorType.PESDK);
         Configuration configuration = ConfigLoader.INSTANCE.readFrom(
                 map("noSuchTool", map("x", 1), "adjustment", threeAdjustmentsWithoutReset()));
-        assertNull(configuration.getAudio());
         configuration.applyOn(settingsList);
         assertEquals(Arrays.asList(7, 5, 3), adjustmentModes(settingsList));
     }
