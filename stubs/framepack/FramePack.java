@@ -31,4 +31,11 @@ public final class FramePack {
         frames.add(new FrameItem(BLUE_BORDER.getId(), "Blue border", BLUE_BORDER.getFrameSource()));
         return frames;
     }
+
+    /**
+     * @return the pack's frames, for the asset config where the frame tool looks them up
+     */
+    public static FrameAsset[] getFrameAssets() {
+        return new FrameAsset[]{RED_BORDER, BLUE_BORDER};
+    }
 }

@@ -32,4 +32,11 @@ public final class OverlayPack {
         overlays.add(new OverlayItem(PURPLE_SQUARE.getId(), "Purple square", PURPLE_SQUARE.getOverlaySource()));
         return overlays;
     }
+
+    /**
+     * @return the pack's overlays, for the asset config where the overlay tool looks them up
+     */
+    public static OverlayAsset[] getOverlayAssets() {
+        return new OverlayAsset[]{ORANGE_DISC, PURPLE_SQUARE};
+    }
 }

@@ -3,9 +3,12 @@ package asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
- * A filter of the filter tool, with the intensity the tool sets when the filter is picked and the
- * intensity at which the filter leaves the image unchanged. Filter kinds that carry their own
+ * A filter of the filter tool, with the intensity the tool sets when the filter is picked, the
+ * intensity at which the filter leaves the image unchanged and, for a colour filter, the colour
+ * matrix it applies at full intensity. Filter kinds that carry their own
  * data (look-up tables and the like) extend this class and share its asset list.
  * {@link #DEFAULT} is the "no filter" entry.
  */
@@ -30,6 +33,7 @@ public class FilterAsset extends Asset {
 
     private final float defaultIntensity;
     private final float neutralIntensity;
+    private final float[] colorMatrix;
 
     /**
      * A filter applied at full intensity when picked, neutral at intensity 0.
@@ -43,15 +47,25 @@ public class FilterAsset extends Asset {
      * @param neutralIntensity the intensity at which the image stays unchanged, from 0 to 1
      */
     public FilterAsset(String id, float defaultIntensity, float neutralIntensity) {
+        this(id, defaultIntensity, neutralIntensity, null);
+    }
+
+    /**
+     * @param colorMatrix the 4x5 colour matrix (as android.graphics.ColorMatrix holds it) applied
+     *                    at full intensity, or null for a filter without one
+     */
+    public FilterAsset(String id, float defaultIntensity, float neutralIntensity, float[] colorMatrix) {
         super(id);
         this.defaultIntensity = defaultIntensity;
         this.neutralIntensity = neutralIntensity;
+        this.colorMatrix = colorMatrix;
     }
 
     protected FilterAsset(Parcel parcel) {
         super(parcel);
         this.defaultIntensity = parcel.readFloat();
         this.neutralIntensity = parcel.readFloat();
+        this.colorMatrix = parcel.createFloatArray();
     }
 
     @Override
@@ -67,11 +81,19 @@ public class FilterAsset extends Asset {
         return neutralIntensity;
     }
 
+    /**
+     * @return the colour matrix applied at full intensity, or null
+     */
+    public float[] getColorMatrix() {
+        return colorMatrix;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeFloat(defaultIntensity);
         dest.writeFloat(neutralIntensity);
+        dest.writeFloatArray(colorMatrix);
     }
 
     @Override
@@ -81,7 +103,8 @@ public class FilterAsset extends Asset {
         }
         FilterAsset that = (FilterAsset) other;
         return Float.compare(defaultIntensity, that.defaultIntensity) == 0
-                && Float.compare(neutralIntensity, that.neutralIntensity) == 0;
+                && Float.compare(neutralIntensity, that.neutralIntensity) == 0
+                && Arrays.equals(colorMatrix, that.colorMatrix);
     }
 
     @Override
@@ -89,6 +112,7 @@ public class FilterAsset extends Asset {
         int result = super.hashCode();
         result = 31 * result + Float.floatToIntBits(defaultIntensity);
         result = 31 * result + Float.floatToIntBits(neutralIntensity);
+        result = 31 * result + Arrays.hashCode(colorMatrix);
         return result;
     }
 }

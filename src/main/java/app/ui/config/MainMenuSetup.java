@@ -6,6 +6,7 @@ import extrastickerpack.ExtraStickerPack;
 import filterpack.FilterPack;
 import fontpack.FontPack;
 import framepack.FramePack;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
@@ -28,12 +29,15 @@ public	final class MainMenuSetup {
 
 	// Every pack is optional: a module missing from the build is skipped.
 	public static final void configureUi(StateContext stateHandler) {
+		// The tools look the packs' assets up here by the ids of the list entries.
+		AssetConfig assetConfig = stateHandler.getStateModel(AssetConfig.class);
 		try {
 			// Each pack has its own try, so a NoClassDefFoundError in one leaves the packs before
 			// and after it configured.
 			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFilter.class))
 			;
 			uiConfigFilter.setFilterList(FilterPack.getFilterPack());
+			assetConfig.putAssets(FilterPack.getFilterAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -52,6 +56,7 @@ public	final class MainMenuSetup {
 			;
 			ItemList<FrameItem> framePack = FramePack.getFramePack();
 			uiConfigFrame.setFrameList(framePack);
+			assetConfig.putAssets(FramePack.getFrameAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -61,6 +66,7 @@ public	final class MainMenuSetup {
 			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigOverlay.class))
 			;
 			uiConfigOverlay.setOverlays(OverlayPack.getOverlayPack());
+			assetConfig.putAssets(OverlayPack.getOverlayAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}

@@ -232,10 +232,11 @@ public abstract class AbstractToolPanel {
     }
 
     /**
-     * Records the current state of the panel's settings as a step of the editor's history.
+     * Records the current state of the panel's settings as a step of the history of the level
+     * below the panel's own: the editor's for a tool, the opening panel's for a nested panel.
      */
     public void saveEndState() {
-        history().recordSnapshot(0, getHistorySettings());
+        history().recordSnapshot(Math.max(getHistoryLevel() - 1, 0), getHistorySettings());
     }
 
     /**
