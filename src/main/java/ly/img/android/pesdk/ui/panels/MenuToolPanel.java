@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import adapter.EntityAdapter;
 import adapter.SliderEntity;
@@ -14,12 +13,13 @@ import app.ui.option.FocusBaseItem;
 import app.ui.option.ItemBase;
 import app.ui.option.ToggleOption;
 import coreui.MainLayouts;
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings;
+import ly.img.android.pesdk.backend.model.state.BackgroundRemovalState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
-import option.SpacerItem;
 import state.StateHandler;
 import ui.res.R;
 
@@ -50,6 +50,7 @@ public class MenuToolPanel extends AbstractToolPanel {
         menuConfig = stateHandler.getStateModel(UiConfigMainMenu.class);
         menuState = stateHandler.getStateModel(UiStateMenu.class);
         historyState = stateHandler.getStateModel(HistoryState.class);
+        backgroundRemovalSupported = stateHandler.getStateModel(BackgroundRemovalState.class).isSupported();
     }
 
     @Override
@@ -94,24 +95,25 @@ public class MenuToolPanel extends AbstractToolPanel {
     }
 
     /**
-     * Called when the editor can remove the background of the image: shows the option for it.
+     * Called when the editor can remove the background of the image: enables the option for it.
      */
     public void onBackgroundRemovalSupported() {
         backgroundRemovalSupported = true;
-        showQuickOptions();
+        updateQuickOptions();
     }
 
     /**
-     * Called when the editor can't remove the background of the image: hides the option for it.
+     * Called when the editor can't remove the background of the image: shows the option for it
+     * disabled.
      */
     public void onBackgroundRemovalUnsupported() {
         backgroundRemovalSupported = false;
-        showQuickOptions();
+        updateQuickOptions();
     }
 
     /**
      * Brings the quick options up to date with the editor: undo and redo are enabled while there
-     * is a step to undo or redo, and play and mute show whether the video plays or is muted.
+     * is a step to undo or redo, background removal while the editor can remove it, and play and mute show whether the video plays or is muted.
      */
     public void updateQuickOptions() {
         if (quickOptionAdapter == null) {
@@ -124,6 +126,8 @@ public class MenuToolPanel extends AbstractToolPanel {
                     setOptionEnabled(option, historyState.canUndo(getHistoryLevel()));
                 } else if (option.getMode() == MODE_REDO) {
                     setOptionEnabled(option, historyState.canRedo(getHistoryLevel()));
+                } else if (option.getMode() == MODE_BACKGROUND_REMOVAL) {
+                    setOptionEnabled(option, backgroundRemovalSupported);
                 }
             }
         }
@@ -178,25 +182,22 @@ public class MenuToolPanel extends AbstractToolPanel {
                 TrimSettings trimSettings = getStateHandler().getStateModel(TrimSettings.class);
                 trimSettings.setMuted(!trimSettings.isMuted());
                 break;
+            case MODE_BACKGROUND_REMOVAL:
+                if (backgroundRemovalSupported) {
+                    BackgroundRemovalSettings removalSettings = getStateHandler().getStateModel(BackgroundRemovalSettings.class);
+                    removalSettings.setRemoveBackground(!removalSettings.getRemoveBackground());
+                }
+                break;
             default:
                 break;
         }
     }
 
-    /**
-     * Shows the configured quick options; while the background can't be removed, its option is
-     * left as a gap, so the other options keep their places.
-     */
     private void showQuickOptions() {
         if (quickOptionAdapter == null) {
             return;
         }
-        List<FocusBaseItem> options = new ArrayList<>();
-        for (FocusBaseItem option : menuConfig.getQuickOptionsList()) {
-            boolean hidden = option.getMode() == MODE_BACKGROUND_REMOVAL && !backgroundRemovalSupported;
-            options.add(hidden ? new SpacerItem() : option);
-        }
-        quickOptionAdapter.setData(options, false);
+        quickOptionAdapter.setData(new ArrayList<>(menuConfig.getQuickOptionsList()), false);
         updateQuickOptions();
     }
 
@@ -208,8 +209,8 @@ public class MenuToolPanel extends AbstractToolPanel {
     }
 
     /**
-     * Marks the row of the play option activated while the video plays, and the row of the mute
-     * option while the sound is muted.
+     * Marks the row of the play option activated while the video plays, the row of the mute
+     * option while the sound is muted, and the row of background removal while it is on.
      */
     private void showToggleState(View itemView) {
         if (quickOptionListView == null || quickOptionAdapter == null) {
@@ -224,6 +225,8 @@ public class MenuToolPanel extends AbstractToolPanel {
                 on = getStateHandler().getStateModel(VideoState.class).isPlaying();
             } else if (mode == MODE_MUTE) {
                 on = getStateHandler().getStateModel(TrimSettings.class).isMuted();
+            } else if (mode == MODE_BACKGROUND_REMOVAL) {
+                on = getStateHandler().getStateModel(BackgroundRemovalSettings.class).getRemoveBackground();
             }
         }
         itemView.setActivated(on);
