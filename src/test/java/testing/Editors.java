@@ -7,13 +7,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
+import adapter.EntityAdapter;
+import adapter.SliderEntity;
 import editor.launcher.PhotoEditorLauncher;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
@@ -68,5 +75,26 @@ public final class Editors {
             idle();
             Thread.sleep(30);
         }
+    }
+
+    /** The row view, among the lists the view shows, of the first item that the test accepts; null when none shows. */
+    public static View findItemView(View view, Predicate<SliderEntity> test) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof EntityAdapter) {
+            RecyclerView list = (RecyclerView) view;
+            for (int index = 0; index < list.getChildCount(); index++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(index));
+                if (position >= 0 && test.test(((EntityAdapter) list.getAdapter()).getItem(position))) {
+                    return list.getChildAt(index);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                View found = findItemView(((ViewGroup) view).getChildAt(index), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

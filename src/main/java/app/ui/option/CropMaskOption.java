@@ -7,8 +7,7 @@ import crop.CropLayouts;
 import ly.img.android.pesdk.ui.viewholder.CropMaskViewHolder;
 
 /**
- * Same as CropOption apart from its layout and view holder. The parcel constructor is its only
- * constructor.
+ * Same as CropOption apart from its layout and view holder.
  */
 public class CropMaskOption extends CropOption {
 
@@ -24,6 +23,10 @@ public class CropMaskOption extends CropOption {
 
   public CropMaskOption(Parcel in) {
     super(in);
+  }
+
+  public CropMaskOption(String assetName, int titleId) {
+    super(assetName, titleId);
   }
 
   @Override

@@ -16,7 +16,7 @@ import state.StateHandler;
 /**
  * Binds a row of the crop aspect list. The title is the item's own title, or else the ratio of its
  * aspect asset ("16 : 9"). An item with a thumbnail shows it; any other item shows an outline of
- * its aspect, dashed for a free crop.
+ * its aspect, dashed for a free crop and round for a crop mask.
  */
 public class CropViewHolder extends DefaultViewHolder {
 
@@ -78,7 +78,7 @@ public class CropViewHolder extends DefaultViewHolder {
         }
         int stroke = Math.max(1, Math.round(OUTLINE_STROKE_DP * density));
         GradientDrawable outline = new GradientDrawable();
-        outline.setShape(GradientDrawable.RECTANGLE);
+        outline.setShape(aspect.isCropMaskEnabled() ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
         outline.setColor(Color.TRANSPARENT);
         if (aspect.isFreeCrop()) {
             float dash = FREE_DASH_DP * density;

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import adapter.EntityAdapter;
 import app.ui.option.ToggleOption;
 import ly.img.android.pesdk.backend.model.state.BackgroundRemovalSettings;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
@@ -30,16 +27,8 @@ public class BackgroundRemovalTest {
     public void withoutSegmentationTheMenuShowsTheOptionDisabledAndPressingItChangesNothing() throws Exception {
         PhotoEditorActivity editor = Editors.startPhotoEditor(Editors.writePng(folder.newFile("photo.png"), 40, 30));
         Editors.waitForLoad(editor);
-        RecyclerView quickOptions = editor.findViewById(ui.res.R.id.quickOptionList);
-        EntityAdapter adapter = (EntityAdapter) quickOptions.getAdapter();
-        View removalView = null;
-        for (int index = 0; index < quickOptions.getChildCount(); index++) {
-            View child = quickOptions.getChildAt(index);
-            Object item = adapter.getItem(quickOptions.getChildAdapterPosition(child));
-            if (item instanceof ToggleOption && ((ToggleOption) item).getMode() == 4) {
-                removalView = child;
-            }
-        }
+        View removalView = Editors.findItemView(editor.getWindow().getDecorView(),
+                item -> item instanceof ToggleOption && ((ToggleOption) item).getMode() == 4);
         assertNotNull(removalView);
         assertFalse(removalView.isEnabled());
 

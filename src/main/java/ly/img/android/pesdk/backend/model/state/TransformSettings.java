@@ -631,6 +631,10 @@ public class TransformSettings extends AbsLayerSettings {
 
     public final double getAspectRatioValue() { return ((Number)aspectRatioValue.getDelegateValue(this, TransformSettings.properties6[2])).doubleValue(); }
 
+    public final boolean isCropMaskEnabled() { return (Boolean) cropMaskEnabled.getDelegateValue(this, TransformSettings.properties6[9]); }
+
+    public final boolean getShouldExportWithCropMask() { return (Boolean) shouldExportWithCropMask.getDelegateValue(this, TransformSettings.properties6[10]); }
+
     public final int getCropMaskColor2() { return ((Number)cropMaskColor.getDelegateValue(this, TransformSettings.properties6[11])).intValue(); }
 
     /**

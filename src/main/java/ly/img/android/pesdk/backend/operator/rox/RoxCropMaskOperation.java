@@ -10,8 +10,6 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 
-import asset.CropAspectAsset;
-
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 
 import ly.img.android.opengl.programs.GlProgramCropMask;
@@ -74,9 +72,9 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
         RequestBuilder requestedRenderScope = RequestBuilder.createFrom(requested);
         GlTexture sourceTexture = requestSourceAsTexture(requestedRenderScope);
         requestedRenderScope.close();
-        CropAspectAsset aspect = this.getTransformSettings().getEffectiveAspect();
-        // The mask is only drawn for an active aspect that is flipped or previewed, while the transform tool is not editing it.
-        if (aspect.isAspectActive() && (aspect.isFlipped() || requested.isPreviewMode()) &&
+        // The mask is only drawn while it is enabled, in the preview or when it is exported too,
+        // and while the transform tool is not editing the crop.
+        if (this.getTransformSettings().isCropMaskEnabled() && (this.getTransformSettings().getShouldExportWithCropMask() || requested.isPreviewMode()) &&
                 !this.getTransformSettings().active) {
             FloatRect cropRect = this.getTransformSettings().getTransformedCropRect(requested.getTransformation());
             // Pooled rect. It is recycled after drawing and must not be kept or used past that

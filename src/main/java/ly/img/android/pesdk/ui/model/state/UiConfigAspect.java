@@ -7,9 +7,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import app.ui.option.CropMaskOption;
 import app.ui.option.CropOption;
 import app.ui.option.CropResetOption;
 import app.ui.option.ToggleAspectItem;
+import crop.CropTitles;
 import datasource.DataSourceIdItemList;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
@@ -26,7 +28,7 @@ public class UiConfigAspect extends ImglySettings {
         CropToolMode.SHOW_TOOL_WHEN_CROP_UNMATCHED, CropToolMode.class, RevertStrategy.NONE, false, new String[0], null, null, null, null, null);
 
     /**
-     * Defaults to reset, free crop, 1:1 and the toggles 16:9 / 9:16, 4:3 / 3:4 and 3:2 / 2:3, the
+     * Defaults to reset, free crop, 1:1, the round crop mask and the toggles 16:9 / 9:16, 4:3 / 3:4 and 3:2 / 2:3, the
      * aspects of the asset config.
      */
     public final ImglySettings.SettingItem aspectListDelegate = new ImglySettings.PropertyDelegate<>(
@@ -63,6 +65,7 @@ public class UiConfigAspect extends ImglySettings {
         list.add(new CropResetOption());
         list.add(new CropOption());
         list.add(new CropOption("imgly_crop_1_1"));
+        list.add(new CropMaskOption("imgly_crop_mask", CropTitles.MASK));
         list.add(new ToggleAspectItem(new CropOption("imgly_crop_16_9"), new CropOption("imgly_crop_9_16")));
         list.add(new ToggleAspectItem(new CropOption("imgly_crop_4_3"), new CropOption("imgly_crop_3_4")));
         list.add(new ToggleAspectItem(new CropOption("imgly_crop_3_2"), new CropOption("imgly_crop_2_3")));
