@@ -3,6 +3,10 @@ package core;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 /**
  * Process-wide access to the application {@link Context} and its {@link Resources}, for code that
@@ -57,6 +61,19 @@ public final class AppContextProvider {
      */
     public static Resources getAppResources() {
         return getAppContext().getResources();
+    }
+
+    /**
+     * Draws the placeholder art of a layer texture that has no image of its own: the rect, moved by
+     * x and y, filled with one solid colour.
+     *
+     * @return the bitmap drawn into
+     */
+    public static Bitmap drawIntoBitmap(Bitmap bitmap, RectF rect, float x, float y) {
+        Paint paint = new Paint();
+        paint.setColor(0xFF2E86DE);
+        new Canvas(bitmap).drawRect(rect.left + x, rect.top + y, rect.right + x, rect.bottom + y, paint);
+        return bitmap;
     }
 
     private static Application currentApplication() {

@@ -43,7 +43,7 @@ import state.StateHandler;
  * padding lies inside the frame. While the layer is selected it outlines its frame on the stage;
  * one finger moves it, two fingers move, scale and turn it.
  */
-public class MiscKey extends GlLayerBase {
+public class MiscKey extends GlLayerBase implements ProjectKey {
 
     private static final String TAG = "MiscKey";
 

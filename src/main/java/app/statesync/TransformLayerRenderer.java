@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.utils.z0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 import ly.img.android.opengl.canvas.GlLayerRect;
 import ly.img.android.opengl.canvas.GlClearScissor;
@@ -29,7 +29,7 @@ import state.StateHandler;
 
 import kotlin.Unit;
 
-import bitmaps.AppContextProvider;
+import core.AppContextProvider;
 
 /**
  * GL layer that draws a 512×512 texture centered in the transformed crop rect, clipped by a
@@ -69,7 +69,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
     }
 
     @Override
-    public boolean doRespondOnClick(z0_2 event) {
+    public boolean doRespondOnClick(TouchGesture event) {
         Intrinsics.checkNotNullParameter(event, "event");
         return false;
     }
@@ -128,7 +128,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
         Intrinsics.checkNotNullParameter(requested, "requested");
         // This pooled rect sets the scissor and the centering, then is recycled once both are
         // done.
-        FloatRect layerRect = transformSettings.r1(requested.getTransformation());
+        FloatRect layerRect = transformSettings.getTransformedCropRect(requested.getTransformation());
         FloatRect contextRect = requested.getRegion();
 
         scissor.setClip(layerRect, contextRect)
@@ -208,7 +208,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
     }
 
     @Override
-    public void onMotionEvent(z0_2 event) {
+    public void onMotionEvent(TouchGesture event) {
         Intrinsics.checkNotNullParameter(event, "event");
     }
 

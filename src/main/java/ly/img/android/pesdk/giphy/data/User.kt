@@ -1,18 +1,20 @@
 package ly.img.android.pesdk.giphy.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable, so a key absent from the JSON leaves it null and callers must
  * null-check each one.
  */
 data class User (
-        @ve.c_2("avatar_url") val avatarUrl: String?,
-        @ve.c_2("banner_image") val bannerImage: String?,
-        @ve.c_2("banner_url") val bannerUrl: String?,
-        @ve.c_2("description") val description: String?,
-        @ve.c_2("display_name") val displayName: String?,
-        @ve.c_2("instagram_url") val instagramUrl: String?,
-        @ve.c_2("is_verified") val isVerified: Boolean?,
-        @ve.c_2("profile_url") val profileUrl: String?,
-        @ve.c_2("username") val username: String?,
-        @ve.c_2("website_url") val websiteUrl: String?
+        @SerializedName("avatar_url") val avatarUrl: String?,
+        @SerializedName("banner_image") val bannerImage: String?,
+        @SerializedName("banner_url") val bannerUrl: String?,
+        @SerializedName("description") val description: String?,
+        @SerializedName("display_name") val displayName: String?,
+        @SerializedName("instagram_url") val instagramUrl: String?,
+        @SerializedName("is_verified") val isVerified: Boolean?,
+        @SerializedName("profile_url") val profileUrl: String?,
+        @SerializedName("username") val username: String?,
+        @SerializedName("website_url") val websiteUrl: String?
 )
