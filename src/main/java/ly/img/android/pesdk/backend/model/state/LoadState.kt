@@ -136,10 +136,10 @@ open class LoadState : ImglyState() {
     }
 
     fun notifySourceStatus() {
+        // A broken source is unsupported too; it is reported once, as broken, so one alert shows.
         if (sourceType === SourceType.BROKEN) {
             dispatchEvent("LoadState.SOURCE_IS_BROKEN")
-        }
-        if (isUnsupported) {
+        } else if (isUnsupported) {
             dispatchEvent("LoadState.SOURCE_IS_UNSUPPORTED")
         }
     }
