@@ -1,11 +1,14 @@
 package app.ui.config;
 
+import asset.StickerGroupAsset;
 import coreui.MainLayouts;
 import datasource.ItemList;
 import extrastickerpack.ExtraStickerPack;
 import filterpack.FilterPack;
 import fontpack.FontPack;
 import framepack.FramePack;
+import items.StickerList;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
@@ -15,6 +18,7 @@ import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import app.ui.option.FontItem;
 import app.ui.option.FrameItem;
+import options.PickImageItem;
 import overlaypack.OverlayPack;
 import kotlin.jvm.internal.Reflection;
 import state.StateContext;
@@ -28,12 +32,15 @@ public	final class MainMenuSetup {
 
 	// Every pack is optional: a module missing from the build is skipped.
 	public static final void configureUi(StateContext stateHandler) {
+		// The tools look the packs' assets up here by the ids of the list entries.
+		AssetConfig assetConfig = stateHandler.getStateModel(AssetConfig.class);
 		try {
 			// Each pack has its own try, so a NoClassDefFoundError in one leaves the packs before
 			// and after it configured.
 			UiConfigFilter uiConfigFilter = (UiConfigFilter) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigFilter.class))
 			;
 			uiConfigFilter.setFilterList(FilterPack.getFilterPack());
+			assetConfig.putAssets(FilterPack.getFilterAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -52,6 +59,7 @@ public	final class MainMenuSetup {
 			;
 			ItemList<FrameItem> framePack = FramePack.getFramePack();
 			uiConfigFrame.setFrameList(framePack);
+			assetConfig.putAssets(FramePack.getFrameAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -61,6 +69,7 @@ public	final class MainMenuSetup {
 			UiConfigOverlay uiConfigOverlay = (UiConfigOverlay) stateHandler.get(Reflection.getOrCreateKotlinClass(UiConfigOverlay.class))
 			;
 			uiConfigOverlay.setOverlays(OverlayPack.getOverlayPack());
+			assetConfig.putAssets(OverlayPack.getOverlayAssets());
 
 		} catch (NoClassDefFoundError ignored) {
 		}
@@ -72,6 +81,8 @@ public	final class MainMenuSetup {
 			// Raw ItemList that collects whichever sticker packs load. If neither loads, an empty
 			// list is still passed on.
 			ItemList stickerLists = new ItemList<>();
+			// The image picker entry stays in front of the categories.
+			stickerLists.add(new PickImageItem());
 
 			try {
 				// StickerPack is added before ExtraStickerPack, so it comes first in the list.
@@ -81,6 +92,10 @@ public	final class MainMenuSetup {
 			try {
 				stickerLists.add(ExtraStickerPack.getExtraStickerPack());
 			} catch (NoClassDefFoundError ignored) {
+			}
+			// The sticker groups registered as assets, such as the smart stickers, follow the packs.
+			for (StickerGroupAsset group : stateHandler.getStateModel(AssetConfig.class).getOrCreateAssetList(StickerGroupAsset.class)) {
+				stickerLists.add(StickerList.fromGroup(group));
 			}
 			uiConfigSticker.setStickerLists(stickerLists);
 
