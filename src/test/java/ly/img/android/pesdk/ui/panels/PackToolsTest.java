@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +12,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import adapter.EntityAdapter;
 import app.ui.option.ItemBase;
 import blend.BlendMode;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
@@ -59,24 +55,7 @@ public class PackToolsTest {
     }
 
     private static View findRow(View view, String itemId) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                Object data = ((EntityAdapter.ViewHolder<?, ?>) holder).getBoundData();
-                if (data instanceof ItemBase && itemId.equals(((ItemBase) data).getId())) {
-                    return holder.itemView;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = findRow(((ViewGroup) view).getChildAt(i), itemId);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
+        return Editors.findItemView(view, item -> item instanceof ItemBase && itemId.equals(((ItemBase) item).getId()));
     }
 
     @Test
