@@ -6,12 +6,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import attributes.TextAttributes;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import model.Banderole;
 import observable.Observables;
@@ -131,6 +133,36 @@ public abstract class ObviLix extends TextLayout {
         for (Banderole banderole : banderoles) {
             dest.writeInt(banderole.ordinal());
         }
+    }
+
+    /**
+     * @return the parcel creator of a design class, from its parcel constructor and array maker
+     */
+    protected static <T extends ObviLix> Parcelable.Creator<T> creator(final Function1<Parcel, T> create, final Function1<Integer, T[]> newArray) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel source) {
+                return create.invoke(source);
+            }
+
+            @Override
+            public T[] newArray(int size) {
+                return newArray.invoke(size);
+            }
+        };
+    }
+
+    /**
+     * Draws the outline of a box just inside the bounds, its stroke {@code thickness} of the
+     * bounds' width thick.
+     */
+    protected static void drawFrame(Canvas canvas, RectF bounds, int color, float thickness) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(color);
+        float stroke = thickness * bounds.width();
+        paint.setStrokeWidth(stroke);
+        canvas.drawRect(bounds.left + stroke / 2f, bounds.top + stroke / 2f, bounds.right - stroke / 2f, bounds.bottom - stroke / 2f, paint);
     }
 
     /**

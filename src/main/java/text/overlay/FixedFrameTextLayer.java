@@ -69,7 +69,7 @@ public class FixedFrameTextLayer extends TextLayer {
         getSize().setHeight(measured.getHeightValue() + this.textFrame.getTop() + this.textFrame.getBottom());
         TextElement[] textElementArr = new TextElement[1];
         FloatRect frame = FloatRect.obtainCopy(getFrame());
-        frame.setHeight(getSize().getHeight());
+        frame.setHeight(measured.getHeightValue());
         // Moves the element down by the top inset so it starts below it.
         frame.offset(0.0f, getTextFrame().getTop());
         kotlin.Unit unit = kotlin.Unit.INSTANCE;

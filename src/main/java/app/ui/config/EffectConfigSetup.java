@@ -31,7 +31,7 @@ public class EffectConfigSetup {
         // Eighteen new design instances per call, passed in this order with Regular first. Soft
         // and Stacked come from the textdesignextra package, and the others from obvilix or
         // app.obvilix.
-        stateContext.getStateModel(AssetConfig.class).h0(new RegularObviLix(), new CondensedObviLix(), new LightObviLix(), new SoftObviLix(), new CelebrateObviLix(), new ClassicObviLix(), new ElegantObviLix(), new FramedObviLix(),
+        stateContext.getStateModel(AssetConfig.class).putAssets(new RegularObviLix(), new CondensedObviLix(), new LightObviLix(), new SoftObviLix(), new CelebrateObviLix(), new ClassicObviLix(), new ElegantObviLix(), new FramedObviLix(),
                 new MaskedObviLix(), new MinimalObviLix(), new ModernObviLix(), new MonoObviLix(), new MultilineObviLix(), new OutlineObviLix(), new RotatedObviLix(), new SunshineObviLix(),
                 new StackedObviLix(),new WideObviLix());
     }

@@ -24,6 +24,7 @@ public final class ToolSetups {
             {"app.ui.config.FocusToolSetup", "configure"},
             {"app.ui.config.FrameToolSetup", "configure"},
             {"app.ui.config.ObviLixToolSetup", "configure"},
+            {"app.ui.config.EffectConfigSetup", "registerEffects"},
             {"app.ui.config.OverlayToolSetup", "configure"},
             {"app.ui.config.SpriteDurationToolSetup", "configure"},
             {"app.ui.config.StickerToolSetup", "configure"},

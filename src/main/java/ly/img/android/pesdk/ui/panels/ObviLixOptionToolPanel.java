@@ -213,7 +213,8 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
      * Select the current design in the list
      */
     public void setSelection() {
-        if (designSettings != null) {
+        // refresh() may come before the panel is attached and its list is made.
+        if (designSettings != null && designAssets != null) {
             // The design option is looked up by the layout's text.
             TextLayout textLayout = designSettings.getStickerConfig();
             String name = textLayout.getId();
@@ -280,8 +281,8 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
 
     public void commitSettings() {
         ObviLixLayerSettings settingsEntity = findDesignSettings();
-        // Nothing happens unless the current layer is a text design.
-        if (settingsEntity != null) {
+        // Nothing happens unless the current layer is a text design not yet in the layer list.
+        if (settingsEntity != null && !isInLayerList(settingsEntity)) {
             layerSettings.addLayer(settingsEntity);
             saveLocalState();
         }
