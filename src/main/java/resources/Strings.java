@@ -19,6 +19,8 @@ public final class Strings {
     public static final int cancelVideoMessage = ui.res.R.string.imgly_cancel_video_message;
     public static final int videoTooShortTitle = ui.res.R.string.imgly_video_too_short_title;
     public static final int videoTooShortMessage = ui.res.R.string.imgly_video_too_short_message;
+    public static final int videoNotSupported = ui.res.R.string.imgly_video_not_supported;
+    public static final int noVideoPicker = ui.res.R.string.imgly_no_video_picker;
 
     private Strings() {
     }

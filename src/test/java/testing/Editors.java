@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,15 +14,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import editor.launcher.PhotoEditorLauncher;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
 import sdk.EditorType;
 import state.SavedState;
 
-/** Test support: starts the photo editor as an app does, through the launcher, and waits for it. */
+/** Test support: starts the photo or video editor as an app does, through the launcher, and waits for it. */
 public final class Editors {
 
     private Editors() {
@@ -35,16 +41,41 @@ public final class Editors {
         return file;
     }
 
+    /**
+     * Does the device's part for a video file: the media shadows report one H.264 track of the
+     * given size, length and frame rate for it, as a device's extractor does.
+     */
+    public static File registerVideo(File file, int width, int height, long durationInMicros, int frameRate) {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setLong(MediaFormat.KEY_DURATION, durationInMicros);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file), null), format, new byte[0]);
+        return file;
+    }
+
     /** A host activity starts the photo editor on the image through the launcher; the started editor is run. */
     public static PhotoEditorActivity startPhotoEditor(File image) {
+        return start(new SavedState(EditorType.PESDK), PhotoEditorActivity.class, image);
+    }
+
+    /** As {@link #startPhotoEditor}, for the video editor on a video registered with {@link #registerVideo}. */
+    public static VideoEditorActivity startVideoEditor(File video) {
+        return startVideoEditor(new SavedState(EditorType.VESDK), video);
+    }
+
+    /** Starts the video editor with the app's settings list, whose source is set to the video. */
+    public static VideoEditorActivity startVideoEditor(SavedState settingsList, File video) {
+        return start(settingsList, VideoEditorActivity.class, video);
+    }
+
+    private static <T extends EditorActivity> T start(SavedState settingsList, Class<T> editorClass, File source) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SavedState settingsList = new SavedState(EditorType.PESDK);
-        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
-        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, PhotoEditorActivity.class);
+        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(source));
+        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, editorClass);
         launcher.withSettings(settingsList);
         launcher.start(host, 1);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started).setup().get();
+        T editor = Robolectric.buildActivity(editorClass, started).setup().get();
         idle();
         return editor;
     }
@@ -54,7 +85,7 @@ public final class Editors {
     }
 
     /** Waits until the source is read and the events it raised have reached the main thread. */
-    public static void waitForLoad(PhotoEditorActivity editor) throws InterruptedException {
+    public static void waitForLoad(EditorActivity editor) throws InterruptedException {
         LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
         for (int i = 0; i < 50 && !loadState.isSourceKnown(); i++) {
             Thread.sleep(20);

@@ -14,18 +14,15 @@ import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.programs.GlProgramStickerDraw;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.TouchGesture;
 import rendering.RenderRequest;
-import sdk.EditorType;
 import state.StateHandler;
 
 /**
@@ -41,7 +38,7 @@ import state.StateHandler;
  * two fingers move, scale and turn it. In the video editor the sticker shows only between its
  * start and end time, unless it is selected.
  */
-public class RoxLoadKey extends GlLayerBase {
+public class RoxLoadKey extends TimedSpriteLayer {
 
     private static final float FRAME_STROKE_WIDTH = 1.5f;
     private static final float TOUCH_SLOP = 12f;
@@ -95,7 +92,7 @@ public class RoxLoadKey extends GlLayerBase {
     private boolean touching;
 
     public RoxLoadKey(StateHandler stateHandler, ImageStickerLayerSettings settings) {
-        super(stateHandler);
+        super(stateHandler, settings);
         this.settings = settings;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(FRAME_COLOR);
@@ -154,11 +151,6 @@ public class RoxLoadKey extends GlLayerBase {
     public void onDeactivated() {
         super.onDeactivated();
         onSettingsChanged();
-    }
-
-    @Override
-    public boolean isSelectable() {
-        return true;
     }
 
     // Loading
@@ -308,18 +300,7 @@ public class RoxLoadKey extends GlLayerBase {
 
     @Override
     public boolean shouldDrawLayer() {
-        return settings.getStickerConfig() != null && (isEnabled || isInTimeRange());
-    }
-
-    /**
-     * @return true unless the video editor shows a time outside the sticker's start and end time
-     */
-    private boolean isInTimeRange() {
-        if (getStateHandler().getEditorType() != EditorType.VESDK) {
-            return true;
-        }
-        long time = getStateHandler().getStateModel(VideoState.class).getPresentationTimeInNano();
-        return settings.getStartTimeInNano() <= time && time <= settings.getEndTimeInNano();
+        return settings.getStickerConfig() != null && super.shouldDrawLayer();
     }
 
     @Override

@@ -10,8 +10,8 @@ import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
 
 import state.StateHandler;
 
-import delegates.Lazy;
-import delegates.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class TimedSpriteLayer extends GlLayerBase {
     
@@ -19,15 +19,15 @@ public abstract class TimedSpriteLayer extends GlLayerBase {
 
     @Override
     public boolean isSelectable() {
-        // Selectable when enabled or when inside its time range; M() plays no part here.
+        // Selectable when enabled or when inside its time range; playback plays no part here.
         return this.isEnabled || this.isInTimeRange();
     }
 
     @Override
     public boolean shouldDrawLayer() {
-        // Drawn when enabled and the video state's M() is true, or when in range. A disabled layer
+        // Drawn when enabled while the video is paused, or when in range. A disabled layer
         // outside its range is neither drawn nor selectable.
-        return (this.isEnabled && this.getVideoState().M()) || this.isInTimeRange();
+        return (this.isEnabled && !this.getVideoState().isPlaying()) || this.isInTimeRange();
     }
 
     private final Lazy loadState$delegate;
@@ -53,13 +53,13 @@ public abstract class TimedSpriteLayer extends GlLayerBase {
     }
 
     /**
-     * Inclusive at both ends: s1() = 1000 and a1() = 2000 give true for H() of 1000 or 2000, and
-     * false for 2001. If s1() exceeds a1(), this is always false.
+     * Inclusive at both ends: a start of 1000 and an end of 2000 give true for a presentation time
+     * of 1000 or 2000, and false for 2001. If the start exceeds the end, this is always false.
      */
     private final boolean isInTimeRange() {
-        long startTimeInNano2 = this.settings.s1();
-        long endTimeInNano = this.settings.a1();
-        long presentationTimeInNano = this.getVideoState().H();
+        long startTimeInNano2 = this.settings.getStartTimeInNano();
+        long endTimeInNano = this.settings.getEndTimeInNano();
+        long presentationTimeInNano = this.getVideoState().getPresentationTimeInNano();
         return startTimeInNano2 <= presentationTimeInNano && presentationTimeInNano <= endTimeInNano;
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import adapter.EntityAdapter;
 import adapter.SliderEntity;
+import asset.Asset;
+import config.TypeKey;
 import datasource.ItemList;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder;
@@ -163,6 +165,13 @@ public abstract class ItemBase implements SliderEntity, Parcelable {
      */
     public ItemList<? extends ItemBase> getChildren() {
         return null;
+    }
+
+    /**
+     * @return the asset of the given list whose id is this entry's, or null
+     */
+    public <T extends Asset> T getConfig(TypeKey<T> configMap) {
+        return configMap.get(identifier);
     }
 
     /**

@@ -14,15 +14,13 @@ import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.programs.GlProgramShapeDraw;
 import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
-import ly.img.android.pesdk.backend.layer.base.GlLayerBase;
+import app.statesync.TimedSpriteLayer;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
 import rendering.RenderRequest;
-import sdk.EditorType;
 import state.StateHandler;
 
 /**
@@ -37,7 +35,7 @@ import state.StateHandler;
  * fingers move, scale and turn it. In the video editor the text shows only between its start and
  * end time, unless it is selected.
  */
-public class TextGlLayer extends GlLayerBase {
+public class TextGlLayer extends TimedSpriteLayer {
 
     /**
      * Font size the text is measured at; the layout scales linearly from it.
@@ -96,7 +94,7 @@ public class TextGlLayer extends GlLayerBase {
     private double startTextSize;
 
     public TextGlLayer(StateHandler stateHandler, TextLayerSettings settings) {
-        super(stateHandler);
+        super(stateHandler, settings);
         this.settings = settings;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(FRAME_COLOR);
@@ -138,11 +136,6 @@ public class TextGlLayer extends GlLayerBase {
     public void onDeactivated() {
         super.onDeactivated();
         onSettingsChanged();
-    }
-
-    @Override
-    public boolean isSelectable() {
-        return true;
     }
 
     // Layout
@@ -285,18 +278,7 @@ public class TextGlLayer extends GlLayerBase {
     @Override
     public boolean shouldDrawLayer() {
         String text = settings.getText();
-        return text != null && !text.trim().isEmpty() && (isEnabled || isInTimeRange());
-    }
-
-    /**
-     * @return true unless the video editor shows a time outside the text's start and end time
-     */
-    private boolean isInTimeRange() {
-        if (getStateHandler().getEditorType() != EditorType.VESDK) {
-            return true;
-        }
-        long time = getStateHandler().getStateModel(VideoState.class).getPresentationTimeInNano();
-        return settings.getStartTimeInNano() <= time && time <= settings.getEndTimeInNano();
+        return text != null && !text.trim().isEmpty() && super.shouldDrawLayer();
     }
 
     @Override

@@ -27,7 +27,7 @@ import adapter.EntityAdapter
 
 import core.AppContextProvider
 import core.MediaType
-import core.Strings
+import resources.Strings
 import tools.ToolType
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
@@ -39,8 +39,8 @@ import ly.img.android.pesdk.ui.model.state.UiStateVideoLibrary
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView
 import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.j_2
-import ly.img.android.pesdk.utils.i0_2
+import ly.img.android.pesdk.utils.UriUtils
+import ly.img.android.pesdk.utils.ViewHideListener
 
 import state.StateHandler
 
@@ -65,15 +65,21 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         fun isAvailable(stateHandler: StateHandler): Boolean {
             if (
                 stateHandler.hasFeature(ToolType.VIDEO_LIBRARY) &&
-                stateHandler[UiConfigVideoLibrary::class].c0().size > 0
+                stateHandler[UiConfigVideoLibrary::class].categoryList.size > 0
             ) {
-                // This check has a side effect: h0 is called on the menu state only when the tool
+                // This check has a side effect: the library is pushed only when the tool
                 // is enabled and there is at least one category.
-                stateHandler[UiStateMenu::class].h0("imgly_tool_video_library")
+                stateHandler[UiStateMenu::class].pushToolById("imgly_tool_video_library")
                 return true
             }
             return false
         }
+
+        /**
+         * Opens the library when it is available; false otherwise.
+         */
+        @JvmStatic
+        fun openLibrary(stateHandler: StateHandler): Boolean = isAvailable(stateHandler)
     }
 
     override fun createExitAnimator(panelView: View): Animator =
@@ -82,7 +88,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 ObjectAnimator.ofFloat(panelView, "alpha", 1F, 0F),
                 ObjectAnimator.ofFloat(panelView, "translationY", 0f, videoListView.height.toFloat())
             )
-            addListener(i0_2(panelView))
+            addListener(ViewHideListener(panelView))
             duration = 300
         }
 
@@ -97,7 +103,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 ObjectAnimator.ofFloat(animViewParent, "alpha", 0F, 1F),
                 ObjectAnimator.ofFloat(animViewParent, "translationY", animViewParent.height / 2F, 0f)
             )
-            addListener(i0_2(categoryListView, animViewParent))
+            addListener(ViewHideListener(categoryListView, animViewParent))
             duration = 300
         }
     }
@@ -113,7 +119,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
-        val source = videoLibraryConfig.c0()
+        val source = videoLibraryConfig.categoryList
         source.addCallback(this)
         categoryListAdapter = EntityAdapter().apply {
             setSource(source)
@@ -127,7 +133,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         videoListView.adapter = videoListAdapter
 
         // Falls back to the first video group when the stored category index is out of range
-        val selected = categoryListAdapter.data.getOrNull(videoLibraryState.D())
+        val selected = categoryListAdapter.data.getOrNull(videoLibraryState.getSelectedCategory())
             ?: categoryListAdapter.data.firstOrNull { it is VideoClipGroupItem }
 
         // Null only when the stored index is out of range and no group item exists, leaving
@@ -148,14 +154,14 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)
         expandView = view.findViewById(R.id.expandView)
-        videoListView = view.findViewById(R.id.grid)
-        categoryListView = view.findViewById(ly.img.android.pesdk.ui.R.id.optionList)
+        videoListView = view.findViewById<RecyclerView>(R.id.grid)!!
+        categoryListView = view.findViewById<RecyclerView>(ly.img.android.pesdk.ui.R.id.optionList)!!
     }
 
     override fun onItemClick(item: ItemBase?) {
         if (item is VideoClipGroupItem) {
             val index = categoryListAdapter.indexOf(item)
-            videoLibraryState.F(index)
+            videoLibraryState.setSelectedCategory(index)
             // Reset scroll before swapping the source so a newly chosen group does not open at the
             // previous group's offset.
             videoListView.scrollToPosition(0)
@@ -164,14 +170,14 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
             expandView?.also {
                 // post defers the call until the view has processed the new source; expandView is
                 // re-read inside, so the call is skipped if it is null by then.
-                it.post { expandView?.f() }
+                it.post { expandView?.reset() }
             }
         } else if (item is VideoClipItem) {
             LoadVideoClipTask(
                 "LoadVideoClip${System.identityHashCode(null)}",
                 this,
                 item
-            ).c()
+            ).execute()
         } else if (item is AddVideoClipItem) {
             openVideoPicker()
         }
@@ -208,7 +214,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     }
 
     private fun updateCategorySelection(firstPosition: Int) {
-        if (videoLibraryState.D() == firstPosition) {
+        if (videoLibraryState.getSelectedCategory() == firstPosition) {
             categoryListAdapter.setSelection(firstPosition)
             categoryListAdapter.notifyPositionChanged(firstPosition)
         }
@@ -217,9 +223,9 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     private fun updateCategoryRange(firstPosition: Int, lastPosition: Int) {
         // The range excludes lastPosition, so firstPosition 2 and lastPosition 5 refresh a stored
         // index of 2, 3 or 4 but not 5.
-        if (videoLibraryState.D() in firstPosition until lastPosition) {
-            categoryListAdapter.setSelection(videoLibraryState.D())
-            categoryListAdapter.notifyPositionChanged(videoLibraryState.D())
+        if (videoLibraryState.getSelectedCategory() in firstPosition until lastPosition) {
+            categoryListAdapter.setSelection(videoLibraryState.getSelectedCategory())
+            categoryListAdapter.notifyPositionChanged(videoLibraryState.getSelectedCategory())
         }
     }
 
@@ -227,8 +233,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         override fun run() {
             val stateHandler = panel.stateHandler
             // The cast holds because onItemClick only creates this task for a VideoClipItem.
-            val videoSource = j_2.b(stateHandler, (item as VideoClipItem).getVideoSource())
-            panel.compositionSettings.s0(VideoClip(videoSource))
+            val videoSource = UriUtils.resolveVideoSource(stateHandler, (item as VideoClipItem).getVideoSource())
+            panel.compositionSettings.addPart(VideoClip(videoSource))
             panel.refreshMenu()
         }
     }
@@ -245,7 +251,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         try {
             // Nothing happens when the result is not RESULT_OK or no data comes back, which covers
             // a cancelled pick.
-            imgLyActivity.K(intent) { resultCode: Int, data: Intent? ->
+            imgLyActivity.startForResult(intent) { resultCode: Int, data: Intent? ->
                 data?.let { d ->
                     if (resultCode == Activity.RESULT_OK) {
                         val parts = ArrayList<VideoClip>()
@@ -262,8 +268,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                                 do {
                                     val next = i + 1
                                     clipData.getItemAt(i).uri?.let {
-                                        val uri = j_2.a(stateHandler, it)
-                                        if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
+                                        val uri = UriUtils.resolveUri(stateHandler, it)
+                                        if (uri != null && MediaType.fromUri(uri) == MediaType.VIDEO) {
                                             parts.add(VideoClip(uri))
                                         }
                                     }
@@ -271,8 +277,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                                 } while (i < itemCount)
                             }
                         } else {
-                            val uri = d.data?.let { j_2.a(stateHandler, it) }
-                            if (uri != null && MediaType.typeOf(uri) == MediaType.VIDEO) {
+                            val uri = d.data?.let { UriUtils.resolveUri(stateHandler, it) }
+                            if (uri != null && MediaType.fromUri(uri) == MediaType.VIDEO) {
                                 parts.add(VideoClip(uri))
                             } else {
                                 Toast.makeText(AppContextProvider.getAppContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
@@ -283,7 +289,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                         // of them, even when parts is empty.
                         ThreadUtils.runOnMainThread {
                             for (videoPart in parts) {
-                                compositionSettings.s0(videoPart)
+                                compositionSettings.addPart(videoPart)
                             }
                             refreshMenu()
                         }

@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import core.AppContextProvider
-import core.ErrorMessages
+import resources.Strings
 import core.MediaType
 
 import adapter.EntityAdapter
 import adapter.SliderEntity
 
+import app.ui.option.ItemBase
 import app.ui.option.OptionItem
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
@@ -36,7 +37,7 @@ import ly.img.android.pesdk.utils.ResettableLazy
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.UriUtils
 
-import model.CompositionPart
+import app.timeline.MediaTrack
 import app.timeline.ReadOnlyWrapperList
 import timeline.VideoClip
 
@@ -196,7 +197,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    class VideoItem(val video: CompositionPart) :
+    class VideoItem(val video: MediaTrack) :
         OptionItem(null, video.videoSource.getThumbnailImageSource()) {
 
         override fun equals(other: Any?): Boolean =
@@ -249,7 +250,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
     class VideoItemViewHolder(v: View) : DefaultViewHolder(v) {
         var data: VideoItem? = null
 
-        override fun bindData(b: OptionItem?) {
+        override fun bindData(b: ItemBase?) {
             super.bindData(b)
             // Stays null for any other item, such as the add button.
             data = b as? VideoItem
@@ -275,7 +276,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
                     AppContextProvider.getAppContext(),
-                    ErrorMessages.NO_PICKER,
+                    Strings.noVideoPicker,
                     Toast.LENGTH_LONG,
                 ).show()
             }
@@ -358,7 +359,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                     } else {
                         Toast.makeText(
                             AppContextProvider.getAppContext(),
-                            ErrorMessages.UNSUPPORTED_MEDIA,
+                            Strings.videoNotSupported,
                             Toast.LENGTH_LONG,
                         ).show()
                     }

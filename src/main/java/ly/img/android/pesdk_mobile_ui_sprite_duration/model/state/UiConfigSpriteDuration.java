@@ -19,10 +19,11 @@ import app.ui.option.ToggleOption;
 import app.ui.option.ToggleItem;
 import app.ui.option.FocusBaseItem;
 
-import resources.DrawableIds;
+import res.DrawableIds;
 import resources.StringIds;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Settings that hold the quick option list for the trim view.
@@ -66,12 +67,12 @@ public class UiConfigSpriteDuration extends ImglySettings {
         companion,
         0,
         trimViewList,
-        yg.l_2.j(
-            yg.l_2.g(),
-            yg.k_2.b(new ToggleOption(0, StringIds.playPauseOptionName, ImageSource.create(DrawableIds.iconPlayPauseOption), false, 0, 24, null)),
-            yg.l_2.j(
-                new ToggleItem(1, DrawableIds.firstToggleIcon, false),
-                new ToggleItem(2, DrawableIds.secondToggleIcon, false)
+        CollectionsKt.listOf(
+            CollectionsKt.emptyList(),
+            CollectionsKt.listOf(new ToggleOption(0, StringIds.playPauseOptionName, ImageSource.create(DrawableIds.ICON_PLAY_PAUSE), false, 0, 24, null)),
+            CollectionsKt.listOf(
+                new ToggleItem(1, DrawableIds.ICON_FIRST_TOGGLE, false),
+                new ToggleItem(2, DrawableIds.ICON_SECOND_TOGGLE, false)
             )
         ),
         1,
@@ -115,7 +116,7 @@ public class UiConfigSpriteDuration extends ImglySettings {
     }
 
   public final DataSourceArrayList<FocusBaseItem> getQuickOptionListTrimView() {
-        return (DataSourceArrayList) this.quickOptionListTrimView.getValue(this, delegatedProperties[0]);
+        return (DataSourceArrayList) this.quickOptionListTrimView.getDelegateValue(this, delegatedProperties[0]);
     }
 
   @Override

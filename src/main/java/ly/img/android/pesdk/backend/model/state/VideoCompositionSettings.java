@@ -514,6 +514,18 @@ public class VideoCompositionSettings extends ImglySettings {
   }
 
   /**
+   * Runs the block on the part list while holding its read lock.
+   */
+  public final <T> T withPartList(kotlin.jvm.functions.Function1<? super List<MediaTrack>, ? extends T> block) {
+    acquirePartListReadLock();
+    try {
+      return block.invoke(getParts());
+    } finally {
+      releasePartListReadLock();
+    }
+  }
+
+  /**
    * One clip of the composition. Its place on the timeline comes from the previous part, so
    * getStartTime walks the whole chain before it.
    */
