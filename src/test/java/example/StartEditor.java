@@ -95,7 +95,7 @@ public class StartEditor {
         }
     }
 
-    private static void printTexts(View view, String heading) {
+    static void printTexts(View view, String heading) {
         if (heading != null) {
             System.out.println(heading);
         }
