@@ -281,7 +281,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                             if (uri != null && MediaType.fromUri(uri) == MediaType.VIDEO) {
                                 parts.add(VideoClip(uri))
                             } else {
-                                Toast.makeText(AppContextProvider.getAppContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show()
+                                // The pick result arrives on a worker thread; a toast needs the main one.
+                                ThreadUtils.runOnMainThread { Toast.makeText(AppContextProvider.getAppContext(), Strings.videoNotSupported, Toast.LENGTH_LONG).show() }
                             }
                         }
 

@@ -357,16 +357,19 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
                     if (resultUri != null && MediaType.fromUri(resultUri) == MediaType.VIDEO ) {
                         result.add(VideoClip(resultUri))
                     } else {
-                        Toast.makeText(
-                            AppContextProvider.getAppContext(),
-                            Strings.videoNotSupported,
-                            Toast.LENGTH_LONG,
-                        ).show()
+                        // The pick result arrives on a worker thread; a toast needs the main one.
+                        ThreadUtils.runOnMainThread {
+                            Toast.makeText(
+                                AppContextProvider.getAppContext(),
+                                Strings.videoNotSupported,
+                                Toast.LENGTH_LONG,
+                            ).show()
+                        }
                     }
                 }
                 // Parts are appended in the order they were picked. An empty result still
-                // refreshes the list.
-                ThreadUtils.getWorker().addTask {
+                // refreshes the list, which only the main thread may touch.
+                ThreadUtils.runOnMainThread {
                     result.forEach {
                         horizontalListView.videoCompositionSettings.addPart(it)
                     }
