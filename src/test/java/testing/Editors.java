@@ -55,20 +55,25 @@ public final class Editors {
 
     /** A host activity starts the photo editor on the image through the launcher; the started editor is run. */
     public static PhotoEditorActivity startPhotoEditor(File image) {
-        return start(new SavedState(EditorType.PESDK), PhotoEditorActivity.class, image);
+        return startPhotoEditor(image, new SavedState(EditorType.PESDK));
+    }
+
+    /** The same, with the settings list that the app has set up. */
+    public static PhotoEditorActivity startPhotoEditor(File image, SavedState settingsList) {
+        return start(image, settingsList, PhotoEditorActivity.class);
     }
 
     /** As {@link #startPhotoEditor}, for the video editor on a video registered with {@link #registerVideo}. */
     public static VideoEditorActivity startVideoEditor(File video) {
-        return startVideoEditor(new SavedState(EditorType.VESDK), video);
+        return startVideoEditor(video, new SavedState(EditorType.VESDK));
     }
 
-    /** Starts the video editor with the app's settings list, whose source is set to the video. */
-    public static VideoEditorActivity startVideoEditor(SavedState settingsList, File video) {
-        return start(settingsList, VideoEditorActivity.class, video);
+    /** The same, with the settings list that the app has set up. */
+    public static VideoEditorActivity startVideoEditor(File video, SavedState settingsList) {
+        return start(video, settingsList, VideoEditorActivity.class);
     }
 
-    private static <T extends EditorActivity> T start(SavedState settingsList, Class<T> editorClass, File source) {
+    private static <T extends EditorActivity> T start(File source, SavedState settingsList, Class<T> editorClass) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(source));
         PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, editorClass);

@@ -61,7 +61,7 @@ public class VideoComposerViewTest {
         SavedState settingsList = new SavedState(EditorType.VESDK);
         settingsList.getStateModel(UiConfigVideoLibrary.class).getCategoryList().add(new VideoClipGroupItem("clips", "Clips",
                 Collections.singletonList(new VideoClipItem("second", VideoSource.create(Uri.fromFile(second)), null))));
-        editor = Editors.startVideoEditor(settingsList, first);
+        editor = Editors.startVideoEditor(first, settingsList);
         Editors.waitForLoad(editor);
         menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
         composition = editor.getStateHandler().getStateModel(VideoCompositionSettings.class);
