@@ -100,7 +100,7 @@ public class StartEditor {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static void printTexts(View view, String heading) {
+    static void printTexts(View view, String heading) {
         if (heading != null) {
             System.out.println(heading);
         }
