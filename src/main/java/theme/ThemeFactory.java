@@ -11,7 +11,9 @@ import view.ThemeKey;
 /**
  * Event table of the editor's stage view ({@link ThemeKey}): it renders again when the canvas
  * transformation, the visible stage area or the background colour changes, and restarts its
- * render loop when the editor resumes. The object passed as o must be a ThemeKey.
+ * render loop when the editor resumes; it has the layers' UI drawn again when a layer asks, and
+ * samples the image under the colour pipette when the pipette moves. The object passed as o must
+ * be a ThemeKey.
  */
 public class ThemeFactory implements CallRegistry {
 
@@ -28,6 +30,8 @@ public class ThemeFactory implements CallRegistry {
         synchronyCalls.put("EditorShowState.TRANSFORMATION", (r, o, a) -> requestStageRender(r, o, a));
         synchronyCalls.put("EditorShowState.STAGE_OVERLAP", (r, o, a) -> requestStageRender(r, o, a));
         synchronyCalls.put("LayerListSettings.BACKGROUND_COLOR", (r, o, a) -> requestStageRender(r, o, a));
+        synchronyCalls.put("EditorShowState.UI_OVERLAY_INVALID", (r, o, a) -> ((ThemeKey) o).invalidateUi());
+        synchronyCalls.put("ColorPipetteState.POSITION", (r, o, a) -> ((ThemeKey) o).samplePipette());
         mainThreadCalls.put("EditorShowState.RESUME", (r, o, a) -> restartStage(r, o, a));
         initCall = (r, o, a) -> checkStage(r, o, a);
     }

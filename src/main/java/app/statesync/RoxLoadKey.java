@@ -136,6 +136,8 @@ public class RoxLoadKey extends GlLayerBase {
         super.onAttachedToUI(stateHandler);
         placeIfNeeded();
         render();
+        // Loaded now, so the sticker's frame is known for a tap before it is first drawn.
+        refresh();
     }
 
     @Override

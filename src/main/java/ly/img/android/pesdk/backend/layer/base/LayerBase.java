@@ -29,7 +29,7 @@ public abstract class LayerBase implements UiLayer, ImageRectController, StateHa
 
     public boolean isEnabled;
     public boolean isAttached;
-    private boolean willDrawUi;
+    private boolean willDrawUi = true;
     /**
      * Resolved from the handler current at first use; a later setStateHandler does not change the
      * cached show state.

@@ -471,9 +471,10 @@ class EditorShowState : ImglyState() {
     }
 
     fun applyScaledTransformation(scale: Float, centeredPos: FloatArray, movedCenterPos: FloatArray) {
-        // Stops a running animation so it cannot overwrite this state. The event fires even when
-        // no canvasTransformation exists yet.
-        transformAnimator?.cancel()
+        // Stops a running animation so it cannot overwrite this state; an animator only stops on
+        // the main thread, where it runs. The event fires even when no canvasTransformation exists
+        // yet.
+        transformAnimator?.let { if (ThreadUtils.isMainThread()) it.cancel() else ThreadUtils.runOnMainThread { it.cancel() } }
         this.scale = scale
         canvasTransformation?.setTransformation(scale, 0f, false, centeredPos, movedCenterPos)
         dispatchEvent("EditorShowState.TRANSFORMATION")
