@@ -139,6 +139,7 @@ open class ThemeKey @JvmOverloads constructor(context: Context, attrs: Attribute
                 region.recycle()
                 val pixels = IntArray(samples.width * samples.height)
                 samples.getPixels(pixels, 0, samples.width, 0, 0, samples.width, samples.height)
+                samples.recycle()
                 pipette.setPixelSamples(pixels, samples.width, samples.height)
                 pipette.smoothToCenterColor()
             }
