@@ -133,6 +133,8 @@ public class RoxLoadKey extends TimedSpriteLayer {
         super.onAttachedToUI(stateHandler);
         placeIfNeeded();
         render();
+        // Loaded now, so the sticker's frame is known for a tap before it is first drawn.
+        refresh();
     }
 
     @Override
