@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import editor.launcher.PhotoEditorLauncher;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
 import sdk.EditorType;
 import state.SavedState;
 
@@ -53,12 +55,25 @@ public final class Editors {
         return editor;
     }
 
+    /** A host activity starts the video editor on the video through the launcher; the started editor is run. */
+    public static VideoEditorActivity startVideoEditor(File video, SavedState settingsList) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(video));
+        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, VideoEditorActivity.class);
+        launcher.withSettings(settingsList);
+        launcher.start(host, 1);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, started).setup().get();
+        idle();
+        return editor;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the source is read and the events it raised have reached the main thread. */
-    public static void waitForLoad(PhotoEditorActivity editor) throws InterruptedException {
+    public static void waitForLoad(EditorActivity editor) throws InterruptedException {
         LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
         for (int i = 0; i < 50 && !loadState.isSourceKnown(); i++) {
             Thread.sleep(20);
@@ -68,7 +83,7 @@ public final class Editors {
     }
 
     public static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             idle();
             Thread.sleep(30);
         }

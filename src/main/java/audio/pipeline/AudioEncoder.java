@@ -7,6 +7,7 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -20,9 +21,8 @@ import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData;
 import ly.img.android.pesdk.utils.SingletonReference;
-import ly.img.android.pesdk.utils.m0_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.x0_2;
+import ly.img.android.pesdk.utils.LoopThread;
+import ly.img.android.pesdk.utils.TimeUtils;
 import ly.img.android.pesdk.utils.AudioSourcePcm;
 import ly.img.android.pesdk.utils.BufferCache;
 
@@ -68,9 +68,9 @@ public final class AudioEncoder implements TrackEncoder {
    public long lastPresentationTime;
    public long samplePosition;
    public final ReentrantLock lock;
-   public final SingletonReference<o0_2> decoderThread;
+   public final SingletonReference<LoopThread> decoderThread;
    public final AudioCompositionPCMData audioComposition;
-   public final SingletonReference<o0_2> encoderThread;
+   public final SingletonReference<LoopThread> encoderThread;
    public long inputTime;
 
    public AudioEncoder(StateHandler stateHandler, Muxer muxer, CodecWrapper codec, long startOffset, long endTime) {
@@ -82,9 +82,9 @@ public final class AudioEncoder implements TrackEncoder {
       outputFormat = codec.getFormat();
       trackIndex = -1;
       bufferInfo = new MediaCodec.BufferInfo();
-      sampleRate = MediaFormatKt.getIntOrDefault(outputFormat, "sample-rate", DEFAULT_SAMPLE_RATE);
-      channelCount = MediaFormatKt.getIntOrDefault(outputFormat, "channel-count", DEFAULT_CHANNEL_COUNT);
-      channelMask = MediaFormatKt.getIntOrDefault(outputFormat, "channel-mask", DEFAULT_CHANNEL_MASK);
+      sampleRate = MediaFormatKt.getIntOr(outputFormat, "sample-rate", DEFAULT_SAMPLE_RATE);
+      channelCount = MediaFormatKt.getIntOr(outputFormat, "channel-count", DEFAULT_CHANNEL_COUNT);
+      channelMask = MediaFormatKt.getIntOr(outputFormat, "channel-mask", DEFAULT_CHANNEL_MASK);
       pcmBuffer = new BufferCache<>(null, 1, null);
       outputBuffers = new OutputBufferCompat(codec);
       // Input buffers are looked up on first use rather than in the constructor, which runs before
@@ -93,8 +93,8 @@ public final class AudioEncoder implements TrackEncoder {
       lastPresentationTime = -1L;
       samplePosition = AudioSourcePcm.Companion.timeToIndex$default(AudioSourcePcm.TIME_BASE, startOffset, sampleRate, 0, 4, null);
       lock = new ReentrantLock();
-      decoderThread = new SingletonReference<>(null, null, () -> new o0_2("Decoder " + System.nanoTime(), loop -> {
-         while (loop.a && !decoderStopped) {
+      decoderThread = new SingletonReference<>(null, null, () -> new LoopThread("Decoder " + System.nanoTime(), loop -> {
+         while (loop.running && !decoderStopped) {
             if (!queueNextInput(targetTime, false)) {
                Lock lock = this.lock;
                lock.lock();
@@ -106,7 +106,7 @@ public final class AudioEncoder implements TrackEncoder {
                      if (stopRequested) {
                         decoderStopped = true;
                      } else {
-                        loop.b();
+                        loop.waitForWork();
                      }
                   }
                } finally {
@@ -117,7 +117,7 @@ public final class AudioEncoder implements TrackEncoder {
          return Unit.INSTANCE;
       }), 3, null);
       audioComposition = new AudioCompositionPCMData(stateHandler, false);
-      encoderThread = new SingletonReference<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
+      encoderThread = new SingletonReference<>(null, null, () -> new LoopThread("Encoder " + System.nanoTime(), loop -> {
          drainEncoder(loop);
          return Unit.INSTANCE;
       }), 3, null);
@@ -134,9 +134,9 @@ public final class AudioEncoder implements TrackEncoder {
       lock.lock();
       try {
          this.targetTime = targetTime;
-         o0_2 thread = decoderThread.getValueIfExists();
+         LoopThread thread = decoderThread.getValueIfExists();
          if (thread != null) {
-            thread.h();
+            thread.wake();
          }
       } finally {
          lock.unlock();
@@ -186,7 +186,7 @@ public final class AudioEncoder implements TrackEncoder {
                if (reusable) {
                   Object existing = recycler.cache.value;
                   if (existing != null) {
-                     ly.img.android.pesdk.utils.l_2.a((short[]) existing);
+                     Arrays.fill((short[]) existing, (short) 0);
                   }
                }
                BufferCache<short[]> owner = recycler.cache;
@@ -209,7 +209,7 @@ public final class AudioEncoder implements TrackEncoder {
                // Size is in bytes, two per short: 1024 samples queue 2048 bytes. Timestamps start
                // at 0 because inputTime begins at startOffset.
                codec.queueInputBuffer(inputIndex, 0, pcm.length * 2,
-                     x0_2.b(inputTime - startOffset, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS), flags);
+                     TimeUtils.convert(inputTime - startOffset, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS), flags);
                // inputTime now marks the end of the queued audio, which is the start time of the
                // next buffer.
                inputTime = nextTime;
@@ -233,9 +233,9 @@ public final class AudioEncoder implements TrackEncoder {
    /**
     * Runs on the encoder thread until end of stream reaches the output or release stops the loop.
     */
-   public final void drainEncoder(m0_2 loop) {
+   public final void drainEncoder(LoopThread loop) {
       try {
-         while (loop.a && !encoderDone) {
+         while (loop.running && !encoderDone) {
             // Once a track index exists, output waits for the muxer to start. Before that,
             // draining goes on so the format change (-2) that adds the track can arrive.
             if (!muxer.isStarted() && trackIndex != -1) {
@@ -274,7 +274,7 @@ public final class AudioEncoder implements TrackEncoder {
             // release() has been requested.
             if (outputIndex == -1) {
                if (releaseRequested) {
-                  loop.a = false;
+                  loop.running = false;
                }
                continue;
             }
@@ -351,7 +351,7 @@ public final class AudioEncoder implements TrackEncoder {
       if (encoderThread.exists()) {
          releaseRequested = true;
          encoderThread.release(thread -> {
-            thread.o(false);
+            thread.quit(false);
             releaseCodec();
             return Unit.INSTANCE;
          });

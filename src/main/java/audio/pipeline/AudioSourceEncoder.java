@@ -13,8 +13,7 @@ import ly.img.android.pesdk.backend.decoder.MediaDecoder;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
 import ly.img.android.pesdk.utils.SingletonReference;
-import ly.img.android.pesdk.utils.m0_2;
-import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.LoopThread;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -40,7 +39,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
    public OutputBufferCompat outputBuffers;
    public final Lazy inputBuffers;
    public long lastPresentationTime;
-   public final SingletonReference<o0_2> encoderThread;
+   public final SingletonReference<LoopThread> encoderThread;
 
    public AudioSourceEncoder(Muxer muxer, MediaCodec codec, long startTime, long endTime, MediaDecoder decoder) {
       this.muxer = muxer;
@@ -53,7 +52,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
       outputBuffers = new OutputBufferCompat(this.codec);
       inputBuffers = LazyKt.lazy(() -> new InputBufferCompat(this.codec));
       lastPresentationTime = -1L;
-      encoderThread = new SingletonReference<>(null, null, () -> new o0_2("Encoder " + System.nanoTime(), loop -> {
+      encoderThread = new SingletonReference<>(null, null, () -> new LoopThread("Encoder " + System.nanoTime(), loop -> {
          drainEncoder(loop);
          return Unit.INSTANCE;
       }), 3, null);
@@ -202,9 +201,9 @@ public final class AudioSourceEncoder implements TrackEncoder {
       return needsMore;
    }
 
-   public final void drainEncoder(m0_2 loop) {
+   public final void drainEncoder(LoopThread loop) {
       try {
-         while (loop.a && !done) {
+         while (loop.running && !done) {
             // Once a track index exists, output waits for the muxer to start. Before that,
             // draining continues so the format change (-2) can arrive.
             if (!muxer.isStarted() && trackIndex != -1) {
@@ -237,7 +236,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
             // -1 means no output yet. The loop only exits here after release() has been requested.
             if (outputIndex == -1) {
                if (releaseRequested) {
-                  loop.a = false;
+                  loop.running = false;
                }
                continue;
             }
@@ -315,7 +314,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
       if (encoderThread.exists()) {
          releaseRequested = true;
          encoderThread.release(thread -> {
-            thread.o(false);
+            thread.quit(false);
             releaseCodec();
             return Unit.INSTANCE;
          });

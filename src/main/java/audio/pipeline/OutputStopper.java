@@ -4,14 +4,14 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.LoopThread;
 
 import kotlin.Unit;
 
 /**
  * Shared callback that calls {@code o(false)} on the given thread when an encoder stops.
  */
-public final class OutputStopper extends Lambda<Unit> implements Function1<o0_2, Unit> {
+public final class OutputStopper extends Lambda<Unit> implements Function1<LoopThread, Unit> {
    /**
     * One stateless instance is shared by every stop() call, so no callback object is created per
     * stop.
@@ -23,8 +23,8 @@ public final class OutputStopper extends Lambda<Unit> implements Function1<o0_2,
    }
 
    @Override
-   public Unit invoke(o0_2 thread) {
-      thread.o(false);
+   public Unit invoke(LoopThread thread) {
+      thread.quit(false);
       return Unit.INSTANCE;
    }
 }

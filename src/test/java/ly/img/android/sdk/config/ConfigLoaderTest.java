@@ -2,10 +2,7 @@ package ly.img.android.sdk.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -32,9 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import adapter.EntityAdapter;
 import app.ui.option.ItemBase;
 import audio.AudioIds;
-import editor.launcher.PhotoEditorLauncher;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
-import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
@@ -113,15 +107,8 @@ public class ConfigLoaderTest {
         Map<String, Object> category = map("identifier", "music", "name", "Music", "items", tracks);
 
         SavedState settingsList = new SavedState(EditorType.VESDK);
-        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(video));
         ConfigLoader.INSTANCE.readFrom(map("audio", map("categories", new ArrayList<>(Arrays.asList(category))))).applyOn(settingsList);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, VideoEditorActivity.class);
-        launcher.withSettings(settingsList);
-        launcher.start(host, 1);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, started).setup().get();
-        Editors.idle();
+        VideoEditorActivity editor = Editors.startVideoEditor(video, settingsList);
 
         editor.getStateHandler().getStateModel(UiStateMenu.class).pushToolById("imgly_tool_audio_overlay_options");
         Editors.idle();

@@ -1,0 +1,77 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaFormat;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import common.PermissionHelper;
+import ly.img.android.pesdk.backend.model.state.ProgressState;
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings;
+import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import result.ExportResult;
+import sdk.EditorType;
+import state.SavedState;
+import testing.Editors;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoExportTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void savingATwoSecondPartWritesItsFramesAndSoundIntoAnMp4() throws Exception {
+        File video = folder.newFile("clip.mp4");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video)), format, new byte[0]);
+        // The device's encoders: the video one puts out each frame's byte count, the sound one
+        // keeps the PCM it is given in buffers of 4096 bytes.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 4, (in, out) -> {
+            if (in.hasRemaining()) {
+                out.putInt(in.remaining());
+            }
+        }));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        SavedState settingsList = new SavedState(EditorType.VESDK);
+        settingsList.getStateModel(VideoEditorSaveSettings.class).setTempOutput();
+        VideoEditorActivity editor = Editors.startVideoEditor(video, settingsList);
+        Editors.waitForLoad(editor);
+        editor.getStateHandler().getStateModel(TrimSettings.class).setTrimRange(500, 2000, TimeUnit.MILLISECONDS);
+        List<Float> progress = new ArrayList<>();
+        editor.getStateHandler().getStateModel(ProgressState.class).setProgressListener(progress::add);
+
+        shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
+        editor.getStateHandler().getStateModel(UiStateMenu.class).save();
+        Editors.waitUntilFinishing(editor);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri result = shadowOf(editor).getResultIntent().getParcelableExtra(ExportResult.RESULT_URI);
+        assertTrue(result.getPath().endsWith(".mp4"));
+        int soundBytes = 2 * 44100 * 2 * 2;
+        assertEquals(60 * 4 + (soundBytes + 4095) / 4096 * 4096, new File(result.getPath()).length());
+        assertEquals(1f, progress.get(progress.size() - 1), 0f);
+    }
+}
