@@ -44,26 +44,22 @@ public final class Editors {
 
     /** The same, with the settings list that the app has set up. */
     public static PhotoEditorActivity startPhotoEditor(File image, SavedState settingsList) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(image));
-        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, PhotoEditorActivity.class);
-        launcher.withSettings(settingsList);
-        launcher.start(host, 1);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started).setup().get();
-        idle();
-        return editor;
+        return startEditor(PhotoEditorActivity.class, image, settingsList);
     }
 
     /** A host activity starts the video editor on the video through the launcher; the started editor is run. */
     public static VideoEditorActivity startVideoEditor(File video, SavedState settingsList) {
+        return startEditor(VideoEditorActivity.class, video, settingsList);
+    }
+
+    private static <T extends EditorActivity> T startEditor(Class<T> editorClass, File source, SavedState settingsList) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(video));
-        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, VideoEditorActivity.class);
+        settingsList.getStateModel(LoadSettings.class).setSource(Uri.fromFile(source));
+        PhotoEditorLauncher launcher = new PhotoEditorLauncher(host, editorClass);
         launcher.withSettings(settingsList);
         launcher.start(host, 1);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, started).setup().get();
+        T editor = Robolectric.buildActivity(editorClass, started).setup().get();
         idle();
         return editor;
     }
