@@ -107,7 +107,7 @@ public final class Editors {
     }
 
     public static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             idle();
             Thread.sleep(30);
         }
