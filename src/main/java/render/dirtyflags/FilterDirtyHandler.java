@@ -33,6 +33,10 @@ public class FilterDirtyHandler implements CallRegistry {
             {{
                 synchronyCalls.put("FilterSettings.INTENSITY", (r, o, a) -> markIntensityDirty(r, o, a));
             }}
+            {{
+                // Undo and redo put the filter back without the FILTER or INTENSITY event.
+                synchronyCalls.put("FilterSettings.STATE_REVERTED", (r, o, a) -> markFilterDirty(r, o, a));
+            }}
             initCall = (r, o, a) -> checkFilterDirty(r, o, a);
         }
     }

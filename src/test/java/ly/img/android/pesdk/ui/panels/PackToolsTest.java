@@ -59,7 +59,7 @@ public class PackToolsTest {
     }
 
     @Test
-    public void tappingSoftSetsItAtItsIntensityMarksTheFilterOperationDirtyAndUndoBringsBackNone() throws Exception {
+    public void tappingSoftSetsItAtItsIntensityMarksTheFilterOperationDirtyAndUndoBringsBackNoneToRender() throws Exception {
         PhotoEditorActivity editor = startEditor();
         StateHandler stateHandler = editor.getStateHandler();
         OperationChain chain = new OperationChain(stateHandler, false);
@@ -81,6 +81,7 @@ public class PackToolsTest {
 
         stateHandler.getStateModel(HistoryState.class).undo(1);
         assertEquals("imgly_filter_none", filterSettings.getFilter().getId());
+        assertTrue(filterOperation.isDirty());
     }
 
     @Test
