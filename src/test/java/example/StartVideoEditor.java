@@ -1,5 +1,10 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -10,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import common.PermissionHelper;
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import result.ExportResult;
 import testing.Editors;
 
 /**
@@ -21,8 +29,9 @@ import testing.Editors;
  * its title, the main menu's tools, the video's length and the texts on the screen. Robolectric
  * decodes no video, so the example does the device's part first: it reads the size, length and
  * frame rate of the file's first video track from its headers and registers them with the media
- * shadows; a file without one is registered with nothing, as a device finds no video in it. Run it
- * with the README's start command; it is not part of the test run.
+ * shadows; a file without one is registered with nothing, as a device finds no video in it. With
+ * -Dsave=true it then presses save, with the device's encoders registered, and prints the result.
+ * Run it with the README's start command; it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartVideoEditor {
@@ -50,6 +59,22 @@ public class StartVideoEditor {
         }
         System.out.println("Video length: " + editor.getStateHandler().getStateModel(VideoState.class).getDurationInNano() / 1e9 + " s");
         StartEditor.printTexts(editor.getWindow().getDecorView(), "Screen:");
+
+        if (Boolean.getBoolean("save")) {
+            // The device's encoders, and the user's answer to the storage permission dialog.
+            Editors.registerEncoders();
+            shadowOf(editor.getApplication()).grantPermissions(PermissionHelper.STORAGE_PERMISSIONS);
+            editor.getStateHandler().getStateModel(VideoEditorSaveSettings.class).setTempOutput();
+            menu.save();
+            Editors.waitUntilFinishing(editor);
+            System.out.println("Result code: " + shadowOf(editor).getResultCode());
+            Intent result = shadowOf(editor).getResultIntent();
+            System.out.println("Result: " + (result == null ? null : result.getExtras()));
+            Uri output = result == null ? null : result.getParcelableExtra(ExportResult.RESULT_URI);
+            if (output != null && output.getPath() != null) {
+                System.out.println("Written: " + new File(output.getPath()).length() + " bytes");
+            }
+        }
     }
 
     /**

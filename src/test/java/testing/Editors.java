@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +59,19 @@ public final class Editors {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file), null), format, new byte[0]);
         return file;
+    }
+
+    /**
+     * Does the device's part for the video export: its encoders. The video one puts out each
+     * frame's byte count, the sound one keeps the PCM it is given, in buffers of 4096 bytes.
+     */
+    public static void registerEncoders() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 4, (in, out) -> {
+            if (in.hasRemaining()) {
+                out.putInt(in.remaining());
+            }
+        }));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
     }
 
     /** A host activity starts the photo editor on the image through the launcher; the started editor is run. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 import common.PermissionHelper;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
@@ -39,14 +38,7 @@ public class VideoExportTest {
     @Test
     public void savingATwoSecondPartWritesItsFramesAndSoundIntoAnMp4() throws Exception {
         File video = Editors.registerVideo(folder.newFile("clip.mp4"), 64, 48, 3_000_000L, 30);
-        // The device's encoders: the video one puts out each frame's byte count, the sound one
-        // keeps the PCM it is given in buffers of 4096 bytes.
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 4, (in, out) -> {
-            if (in.hasRemaining()) {
-                out.putInt(in.remaining());
-            }
-        }));
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        Editors.registerEncoders();
         SavedState settingsList = new SavedState(EditorType.VESDK);
         settingsList.getStateModel(VideoEditorSaveSettings.class).setTempOutput();
         VideoEditorActivity editor = Editors.startVideoEditor(video, settingsList);
