@@ -28,6 +28,8 @@ public class AdjustDirtyHandler implements CallRegistry {
                 // This key must stay equal to the one checked in checkAdjustDirty, or an operation
                 // registered after the state was set starts clean.
                 synchronyCalls.put("ColorAdjustmentSettings.PREVIEW_DIRTY", (r, o, a) -> markAdjustDirty(r, o, a));
+                // Undo and redo put the values back without their change events.
+                synchronyCalls.put("ColorAdjustmentSettings.STATE_REVERTED", (r, o, a) -> markAdjustDirty(r, o, a));
             }}
             initCall = (r, o, a) -> checkAdjustDirty(r, o, a);
 

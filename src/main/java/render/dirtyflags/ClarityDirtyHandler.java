@@ -28,6 +28,7 @@ public class ClarityDirtyHandler implements CallRegistry {
                 // This key must match the one tested in checkClarityDirty, or an operation
                 // registered after clarity was set starts clean.
                 synchronyCalls.put("ColorAdjustmentSettings.CLARITY", (r, o, a) -> markClarityDirty(r, o, a));
+                synchronyCalls.put("ColorAdjustmentSettings.STATE_REVERTED", (r, o, a) -> markClarityDirty(r, o, a));
             }}
             initCall = (r, o, a) -> checkClarityDirty(r, o, a);
 

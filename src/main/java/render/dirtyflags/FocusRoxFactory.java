@@ -28,6 +28,8 @@ public class FocusRoxFactory implements CallRegistry {
         synchronyCalls.put("FocusSettings.INTENSITY", (r, o, a) -> markFocusDirty(r, o, a));
         synchronyCalls.put("FocusSettings.POSITION", (r, o, a) -> markFocusDirty(r, o, a));
         synchronyCalls.put("FocusSettings.GRADIENT_RADIUS", (r, o, a) -> markFocusDirty(r, o, a));
+        // Undo and redo put the values back without their change events.
+        synchronyCalls.put("FocusSettings.STATE_REVERTED", (r, o, a) -> markFocusDirty(r, o, a));
         initCall = (r, o, a) -> checkFocusDirty(r, o, a);
     }
 

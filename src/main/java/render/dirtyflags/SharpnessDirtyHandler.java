@@ -28,6 +28,7 @@ public class SharpnessDirtyHandler implements CallRegistry {
                 // This key must match the one tested in checkSharpnessDirty, or an operation
                 // registered after sharpness was set starts clean.
                 synchronyCalls.put("ColorAdjustmentSettings.SHARPNESS", (r, o, a) -> markSharpnessDirty(r, o, a));
+                synchronyCalls.put("ColorAdjustmentSettings.STATE_REVERTED", (r, o, a) -> markSharpnessDirty(r, o, a));
             }}
             initCall = (r, o, a) -> checkSharpnessDirty(r, o, a);
 
