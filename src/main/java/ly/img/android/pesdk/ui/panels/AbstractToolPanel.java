@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
@@ -218,6 +221,15 @@ public abstract class AbstractToolPanel {
         animator.setDuration(ANIMATION_DURATION);
         animator.start();
         return animator;
+    }
+
+    /**
+     * Gives the list a horizontal layout unless it has a layout already.
+     */
+    protected static void prepareList(Context context, RecyclerView list) {
+        if (list.getLayoutManager() == null) {
+            list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
     }
 
     private HistoryState history() {

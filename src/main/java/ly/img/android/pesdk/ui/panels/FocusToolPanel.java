@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.EntityAdapter;
@@ -92,9 +91,7 @@ public class FocusToolPanel extends AbstractToolPanel implements EntityAdapter.O
             adapter.setData(uiConfigFocus.getFocusModeList());
             adapter.setOnItemClickListener(this);
             adapter.setSelection(findItem(focusSettings.getFocusMode()));
-            if (listView.getLayoutManager() == null) {
-                listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            }
+            prepareList(context, listView);
             listView.setAdapter(adapter);
             listView.scrollToPosition(Math.max(adapter.getSelectedIndex(), 0));
         }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -369,12 +368,6 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements SeekSlide
 
     private void animateSlider(boolean show) {
         sliderAnimator = startSliderAnimation(seekSlider, sliderAnimator, show);
-    }
-
-    private static void prepareList(Context context, RecyclerView list) {
-        if (list.getLayoutManager() == null) {
-            list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        }
     }
 
     // Panel animations

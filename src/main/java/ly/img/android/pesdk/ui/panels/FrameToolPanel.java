@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -95,9 +94,7 @@ public class FrameToolPanel extends AbstractToolPanel implements EntityAdapter.O
             adapter.setData(shownFrames);
             adapter.setOnItemClickListener(this);
             updateSelection();
-            if (listView.getLayoutManager() == null) {
-                listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            }
+            prepareList(context, listView);
             listView.setAdapter(adapter);
             listView.scrollToPosition(Math.max(adapter.getSelectedIndex(), 0));
         }
