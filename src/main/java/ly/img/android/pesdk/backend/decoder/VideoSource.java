@@ -239,7 +239,11 @@ public class VideoSource implements Parcelable {
                 frameRate > 0 ? frameRate : FALLBACK_FRAME_RATE);
     }
 
-    private static int intOf(MediaFormat format, String key, int fallback) {
+    /**
+     * @return the whole number a track format holds under the key, rounded where the format holds
+     * a float, or the fallback where it holds none
+     */
+    static int intOf(MediaFormat format, String key, int fallback) {
         if (!format.containsKey(key)) {
             return fallback;
         }
