@@ -12,7 +12,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import sdk.EditorType;
@@ -77,19 +79,26 @@ public abstract class Settings<E extends Enum> extends StateHolder<E> implements
     }
 
     /**
+     * The {@link RevertibleField}s of each settings class, looked up once per class.
+     */
+    private static final Map<Class<?>, List<Field>> REVERTIBLE_FIELDS = new ConcurrentHashMap<>();
+
+    /**
      * @return the fields of this class and its superclasses that carry a {@link RevertibleField}.
      */
     private List<Field> revertibleFields() {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.isAnnotationPresent(RevertibleField.class)) {
-                    field.setAccessible(true);
-                    fields.add(field);
+        return REVERTIBLE_FIELDS.computeIfAbsent(getClass(), settingsClass -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> type = settingsClass; type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.isAnnotationPresent(RevertibleField.class)) {
+                        field.setAccessible(true);
+                        fields.add(field);
+                    }
                 }
             }
-        }
-        return fields;
+            return fields;
+        });
     }
 
     /**
