@@ -3,8 +3,6 @@ package app.statesync;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -62,18 +60,13 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     private static final float UPSCALE_LIMIT = 1.25f;
     private static final float DOWNSCALE_LIMIT = 3f;
 
-    private static final float FRAME_STROKE_WIDTH = 1.5f;
-    private static final float TOUCH_SLOP = 12f;
-    private static final int FRAME_COLOR = 0xFFFFFFFF;
-    private static final int SHADOW_COLOR = 0x66000000;
-
     public final ObviLixLayerSettings settings;
 
     private final SetupInit<GlRect> glRect = new SetupInit<>(GlRect::new);
     private final SetupInit<GlProgramShapeDraw> glProgram = new SetupInit<>(GlProgramShapeDraw::new);
     private final SetupInit<GlImageTexture> glTexture = new SetupInit<>(GlImageTexture.Companion::LINEAR);
 
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final LayerPlacement placing;
 
     /**
      * The layout and the design, text and seed it was made from; null until laid out.
@@ -88,24 +81,68 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     private String uploadedLook;
     private int uploadedWidth;
 
-    // Gesture start: pointers in stage coordinates and the placement at that moment.
-    private int startPointerCount;
-    private boolean gestureMoved;
-    private final float[] startPoint0 = new float[2];
-    private final float[] startPoint1 = new float[2];
-    private double startX;
-    private double startY;
-    private float startRotation;
-    private double startSize;
-
     public MiscKey(StateHandler stateHandler, ObviLixLayerSettings settings) {
         super(stateHandler);
         this.settings = settings;
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(FRAME_COLOR);
-        framePaint.setStrokeWidth(FRAME_STROKE_WIDTH * uiDensity);
-        framePaint.setShadowLayer(uiDensity, 0f, 0f, SHADOW_COLOR);
-        setWillDrawUi(true);
+        placing = new LayerPlacement(this, settings, settings::getClampedSize, settings::placeAt) {
+            @Override
+            protected boolean readFrame(Rect imageRect, RectF frame, Matrix matrix) {
+                Placement placement = readPlacement(imageRect);
+                if (placement == null) {
+                    return false;
+                }
+                frame.set(placement.frame);
+                matrix.set(placement.matrix);
+                return true;
+            }
+
+            /**
+             * @return the size kept between {@link ObviLixLayerSettings#MIN_SCALE} and
+             * {@link ObviLixLayerSettings#MAX_SCALE}
+             */
+            @Override
+            protected double scaledSize(double size) {
+                return Math.max(ObviLixLayerSettings.MIN_SCALE, Math.min(ObviLixLayerSettings.MAX_SCALE, size));
+            }
+
+            @Override
+            protected double initialSize(FloatRect visible, Rect imageRect) {
+                return settings.getSizeValue();
+            }
+
+            /**
+             * @return the rotation that shows the design upright on the stage, readable also when
+             * the stage or the design is mirrored; the layer's mirroring stays
+             */
+            @Override
+            protected float uprightRotation(TransformMatrix stage) {
+                boolean stageMirrored = isMirroring(stage);
+                float[] axis = {stageMirrored ? -1f : 1f, 0f};
+                stage.mapVectors(axis);
+                float stageAngle = (float) Math.toDegrees(Math.atan2(axis[1], axis[0]));
+                float mirrorTurn = isMirrored() ? 180f : 0f;
+                float rotation = stageMirrored ? stageAngle + 180f - mirrorTurn : -stageAngle - mirrorTurn;
+                rotation = rotation % 360f;
+                if (rotation > 180f) {
+                    rotation -= 360f;
+                } else if (rotation <= -180f) {
+                    rotation += 360f;
+                }
+                return rotation;
+            }
+
+            /**
+             * Tells the show state that a touch ended when it moved the layer, so the tool records
+             * the change.
+             */
+            @Override
+            protected boolean onLift(boolean moved) {
+                if (moved) {
+                    getShowState().notifyLayerTouchEnd();
+                }
+                return true;
+            }
+        };
     }
 
     // Events
@@ -135,7 +172,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     @Override
     public void onAttachedToUI(StateHandler stateHandler) {
         super.onAttachedToUI(stateHandler);
-        placeIfNeeded();
+        placing.placeIfNeeded();
         render();
     }
 
@@ -163,14 +200,6 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     }
 
     // Layout
-
-    private Rect imageRect() {
-        return getShowState().getImageRect();
-    }
-
-    private static boolean isKnown(Rect imageRect) {
-        return imageRect.width() > 1 && imageRect.height() > 1;
-    }
 
     /**
      * @return the design laid out for the current design, text and seed; null when there is no
@@ -249,45 +278,6 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
         return settings.isHorizontalMirrored() != imageFlipped;
     }
 
-    /**
-     * A new design goes to the middle of the visible part of the image, upright on the stage.
-     */
-    private void placeIfNeeded() {
-        if (settings.hasInitialPosition()) {
-            return;
-        }
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
-            return;
-        }
-        FloatRect cropRect = getStateHandler().getStateModel(TransformSettings.class).getCropRectCopy();
-        double x = cropRect.centerX() / imageRect.width();
-        double y = cropRect.centerY() / imageRect.height();
-        cropRect.recycle();
-
-        TransformMatrix stage = getShowState().getCanvasTransformation();
-        boolean stageMirrored = isMirroring(stage);
-        float[] axis = {stageMirrored ? -1f : 1f, 0f};
-        stage.mapVectors(axis);
-        stage.recycle();
-        float stageAngle = (float) Math.toDegrees(Math.atan2(axis[1], axis[0]));
-        float mirrorTurn = isMirrored() ? 180f : 0f;
-        float rotation = stageMirrored ? stageAngle + 180f - mirrorTurn : -stageAngle - mirrorTurn;
-        rotation = rotation % 360f;
-        if (rotation > 180f) {
-            rotation -= 360f;
-        } else if (rotation <= -180f) {
-            rotation += 360f;
-        }
-        settings.placeAt(x, y, rotation, settings.getSizeValue());
-    }
-
-    private static boolean isMirroring(Matrix matrix) {
-        float[] values = new float[9];
-        matrix.getValues(values);
-        return values[Matrix.MSCALE_X] * values[Matrix.MSCALE_Y] - values[Matrix.MSKEW_X] * values[Matrix.MSKEW_Y] < 0f;
-    }
-
     // GL drawing
 
     @Override
@@ -316,8 +306,8 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
 
     @Override
     public void onDrawLayer(RenderRequest requested) {
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
+        Rect imageRect = placing.imageRect();
+        if (!LayerPlacement.isKnown(imageRect)) {
             return;
         }
         Placement placement = readPlacement(imageRect);
@@ -400,46 +390,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
 
     @Override
     public void onDrawUI(Canvas canvas) {
-        if (!isEnabled) {
-            return;
-        }
-        placeIfNeeded();
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
-            return;
-        }
-        float[] corners = placedCorners(imageRect);
-        if (corners == null) {
-            return;
-        }
-        transformation.mapPoints(corners);
-        Path outline = new Path();
-        outline.moveTo(corners[0], corners[1]);
-        outline.lineTo(corners[2], corners[3]);
-        outline.lineTo(corners[4], corners[5]);
-        outline.lineTo(corners[6], corners[7]);
-        outline.close();
-        canvas.drawPath(outline, framePaint);
-    }
-
-    /**
-     * @return the four corners of the placed frame in image coordinates, clockwise from top left;
-     * null while there is nothing to show
-     */
-    private float[] placedCorners(Rect imageRect) {
-        Placement placement = readPlacement(imageRect);
-        if (placement == null) {
-            return null;
-        }
-        RectF frame = placement.frame;
-        float[] corners = {
-                frame.left, frame.top,
-                frame.right, frame.top,
-                frame.right, frame.bottom,
-                frame.left, frame.bottom
-        };
-        placement.matrix.mapPoints(corners);
-        return corners;
+        placing.drawOutline(canvas);
     }
 
     /**
@@ -447,28 +398,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
      */
     @Override
     public boolean doRespondOnClick(TouchGesture event) {
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect) || !shouldDrawLayer()) {
-            return false;
-        }
-        Placement placement = readPlacement(imageRect);
-        if (placement == null) {
-            return false;
-        }
-        float[] point = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        inverse.mapPoints(point);
-        float slop = inverse.mapRadius(TOUCH_SLOP * uiDensity);
-        inverse.recycle();
-
-        Matrix unplace = new Matrix();
-        if (!placement.matrix.invert(unplace)) {
-            return false;
-        }
-        unplace.mapPoints(point);
-        RectF frame = new RectF(placement.frame);
-        frame.inset(-slop, -slop);
-        return frame.contains(point[0], point[1]);
+        return placing.isOnFrame(event);
     }
 
     /**
@@ -478,76 +408,6 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     @Override
     public void onMotionEvent(TouchGesture event) {
         super.onMotionEvent(event);
-        if (!isEnabled || !isKnown(imageRect())) {
-            return;
-        }
-        if (event.isActionUp()) {
-            startPointerCount = 0;
-            if (gestureMoved) {
-                gestureMoved = false;
-                getShowState().notifyLayerTouchEnd();
-            }
-            return;
-        }
-        int pointerCount = Math.min(event.getPointerCount(), 2);
-        if (event.isHistoryChanged() || pointerCount != startPointerCount) {
-            startGesture(event, pointerCount);
-            return;
-        }
-
-        Rect imageRect = imageRect();
-        float[] point0 = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        try {
-            if (pointerCount == 1) {
-                float[] shift = {point0[0] - startPoint0[0], point0[1] - startPoint0[1]};
-                inverse.mapVectors(shift);
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation, startSize
-                );
-            } else {
-                float[] point1 = event.getPoint(1);
-                float[] shift = {
-                        (point0[0] + point1[0] - startPoint0[0] - startPoint1[0]) / 2f,
-                        (point0[1] + point1[1] - startPoint0[1] - startPoint1[1]) / 2f
-                };
-                inverse.mapVectors(shift);
-
-                double startDistance = Math.hypot(startPoint1[0] - startPoint0[0], startPoint1[1] - startPoint0[1]);
-                double distance = Math.hypot(point1[0] - point0[0], point1[1] - point0[1]);
-                double scale = startDistance > 0 ? distance / startDistance : 1d;
-                double size = Math.max(ObviLixLayerSettings.MIN_SCALE, Math.min(ObviLixLayerSettings.MAX_SCALE, startSize * scale));
-
-                double startAngle = Math.atan2(startPoint1[1] - startPoint0[1], startPoint1[0] - startPoint0[0]);
-                double angle = Math.atan2(point1[1] - point0[1], point1[0] - point0[0]);
-                float turn = (float) Math.toDegrees(angle - startAngle);
-                if (isMirroring(transformation)) {
-                    turn = -turn;
-                }
-
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation + turn, size
-                );
-            }
-            gestureMoved = true;
-        } finally {
-            inverse.recycle();
-        }
-    }
-
-    private void startGesture(TouchGesture event, int pointerCount) {
-        startPointerCount = pointerCount;
-        event.readPoint(0, startPoint0);
-        if (pointerCount > 1) {
-            event.readPoint(1, startPoint1);
-        }
-        startX = settings.getNormalizedX();
-        startY = settings.getNormalizedY();
-        startRotation = settings.getRotation();
-        startSize = settings.getClampedSize();
+        placing.onMotionEvent(event);
     }
 }

@@ -3,8 +3,6 @@ package app.statesync;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -15,9 +13,7 @@ import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
-import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
-import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.programs.GlProgramStickerDraw;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -40,10 +36,6 @@ import state.StateHandler;
  */
 public class RoxLoadKey extends TimedSpriteLayer {
 
-    private static final float FRAME_STROKE_WIDTH = 1.5f;
-    private static final float TOUCH_SLOP = 12f;
-    private static final int FRAME_COLOR = 0xFFFFFFFF;
-    private static final int SHADOW_COLOR = 0x66000000;
     /**
      * Longest side a sticker image is decoded at.
      */
@@ -60,7 +52,7 @@ public class RoxLoadKey extends TimedSpriteLayer {
     private final SetupInit<GlProgramStickerDraw> glProgram = new SetupInit<>(GlProgramStickerDraw::new);
     private final SetupInit<GlImageTexture> imageTexture = new SetupInit<>(GlImageTexture.Companion::LINEAR);
 
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final LayerPlacement placing;
 
     private final ThreadUtils.Task loadTask;
 
@@ -81,24 +73,42 @@ public class RoxLoadKey extends TimedSpriteLayer {
     private volatile boolean initialTextureRendered;
     private boolean setupNotified;
 
-    // Gesture start: pointers in stage coordinates and the placement at that moment.
-    private int startPointerCount;
-    private final float[] startPoint0 = new float[2];
-    private final float[] startPoint1 = new float[2];
-    private double startX;
-    private double startY;
-    private float startRotation;
-    private double startSize;
-    private boolean touching;
-
     public RoxLoadKey(StateHandler stateHandler, ImageStickerLayerSettings settings) {
         super(stateHandler, settings);
         this.settings = settings;
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(FRAME_COLOR);
-        framePaint.setStrokeWidth(FRAME_STROKE_WIDTH * uiDensity);
-        framePaint.setShadowLayer(uiDensity, 0f, 0f, SHADOW_COLOR);
-        setWillDrawUi(true);
+        placing = new LayerPlacement(this, settings, settings::getStickerSize, settings::placeAt) {
+            @Override
+            protected boolean readFrame(Rect imageRect, RectF frame, Matrix placement) {
+                return RoxLoadKey.this.readFrame(imageRect, frame, placement);
+            }
+
+            /**
+             * @return the size that makes a new sticker's longer side half as long as the shorter
+             * side of the visible part of the image
+             */
+            @Override
+            protected double initialSize(FloatRect visible, Rect imageRect) {
+                return ImageStickerLayerSettings.DEFAULT_STICKER_SIZE
+                        * Math.min(visible.width(), visible.height()) / Math.min(imageRect.width(), imageRect.height());
+            }
+
+            /**
+             * Tells the show state that the user touches the sticker.
+             */
+            @Override
+            protected void onTouchStart() {
+                getShowState().notifyLayerTouchStart();
+            }
+
+            /**
+             * Tells the show state that the touch ended, whether or not it moved the sticker.
+             */
+            @Override
+            protected boolean onLift(boolean moved) {
+                getShowState().notifyLayerTouchEnd();
+                return true;
+            }
+        };
         loadTask = new ThreadUtils.Task("StickerLoad" + System.identityHashCode(this)) {
             @Override
             public void run() {
@@ -131,7 +141,7 @@ public class RoxLoadKey extends TimedSpriteLayer {
     @Override
     public void onAttachedToUI(StateHandler stateHandler) {
         super.onAttachedToUI(stateHandler);
-        placeIfNeeded();
+        placing.placeIfNeeded();
         render();
         // Loaded now, so the sticker's frame is known for a tap before it is first drawn.
         refresh();
@@ -195,7 +205,7 @@ public class RoxLoadKey extends TimedSpriteLayer {
                 setInitialTextureRendered(true);
             }
         }
-        placeIfNeeded();
+        placing.placeIfNeeded();
         onSettingsChanged();
         return true;
     }
@@ -318,9 +328,9 @@ public class RoxLoadKey extends TimedSpriteLayer {
             refresh();
         }
 
-        Rect imageRect = imageRect();
+        Rect imageRect = placing.imageRect();
         GlTexture texture = getGlTexture();
-        if (!isKnown(imageRect) || texture == null || !initialTextureRendered) {
+        if (!LayerPlacement.isKnown(imageRect) || texture == null || !initialTextureRendered) {
             return;
         }
         RectF frame = new RectF();
@@ -350,18 +360,6 @@ public class RoxLoadKey extends TimedSpriteLayer {
     // Layout
 
     /**
-     * @return the size of the image, which the sticker's placement is relative to; empty while the
-     * image is not loaded
-     */
-    private Rect imageRect() {
-        return getShowState().getImageRect();
-    }
-
-    private static boolean isKnown(Rect imageRect) {
-        return imageRect.width() > 1 && imageRect.height() > 1;
-    }
-
-    /**
      * Writes the sticker's frame in image coordinates, before it is turned, and the transformation
      * that turns and mirrors it around its centre.
      *
@@ -385,72 +383,11 @@ public class RoxLoadKey extends TimedSpriteLayer {
         return true;
     }
 
-    /**
-     * A new sticker goes to the middle of the visible part of the image, upright on the stage, its
-     * longer side half as long as the shorter side of the visible part.
-     */
-    private void placeIfNeeded() {
-        if (settings.hasInitialPosition()) {
-            return;
-        }
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
-            return;
-        }
-        FloatRect cropRect = getStateHandler().getStateModel(TransformSettings.class).getCropRectCopy();
-        double x = cropRect.centerX() / imageRect.width();
-        double y = cropRect.centerY() / imageRect.height();
-        double size = ImageStickerLayerSettings.DEFAULT_STICKER_SIZE
-                * Math.min(cropRect.width(), cropRect.height()) / Math.min(imageRect.width(), imageRect.height());
-        cropRect.recycle();
-
-        TransformMatrix stage = getShowState().getCanvasTransformation();
-        float[] axis = {1f, 0f};
-        stage.mapVectors(axis);
-        boolean mirrored = isMirroring(stage);
-        stage.recycle();
-        float stageAngle = (float) Math.toDegrees(Math.atan2(axis[1], axis[0]));
-        if (mirrored != settings.isHorizontalMirrored()) {
-            settings.setHorizontalMirrored(mirrored);
-        }
-        settings.placeAt(x, y, mirrored ? stageAngle - 180f : -stageAngle, size);
-    }
-
-    private static boolean isMirroring(Matrix matrix) {
-        float[] values = new float[9];
-        matrix.getValues(values);
-        return values[Matrix.MSCALE_X] * values[Matrix.MSCALE_Y] - values[Matrix.MSKEW_X] * values[Matrix.MSKEW_Y] < 0f;
-    }
-
     // UI
 
     @Override
     public void onDrawUI(Canvas canvas) {
-        if (!isEnabled) {
-            return;
-        }
-        placeIfNeeded();
-        Rect imageRect = imageRect();
-        RectF frame = new RectF();
-        Matrix placement = new Matrix();
-        if (!isKnown(imageRect) || !readFrame(imageRect, frame, placement)) {
-            return;
-        }
-        float[] corners = {
-                frame.left, frame.top,
-                frame.right, frame.top,
-                frame.right, frame.bottom,
-                frame.left, frame.bottom
-        };
-        placement.mapPoints(corners);
-        transformation.mapPoints(corners);
-        Path outline = new Path();
-        outline.moveTo(corners[0], corners[1]);
-        outline.lineTo(corners[2], corners[3]);
-        outline.lineTo(corners[4], corners[5]);
-        outline.lineTo(corners[6], corners[7]);
-        outline.close();
-        canvas.drawPath(outline, framePaint);
+        placing.drawOutline(canvas);
     }
 
     /**
@@ -458,102 +395,16 @@ public class RoxLoadKey extends TimedSpriteLayer {
      */
     @Override
     public boolean doRespondOnClick(TouchGesture event) {
-        Rect imageRect = imageRect();
-        RectF frame = new RectF();
-        Matrix placement = new Matrix();
-        if (!isKnown(imageRect) || !shouldDrawLayer() || !readFrame(imageRect, frame, placement)) {
-            return false;
-        }
-
-        float[] point = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        inverse.mapPoints(point);
-        float slop = inverse.mapRadius(TOUCH_SLOP * uiDensity);
-        inverse.recycle();
-
-        Matrix unplace = new Matrix();
-        if (!placement.invert(unplace)) {
-            return false;
-        }
-        unplace.mapPoints(point);
-        frame.inset(-slop, -slop);
-        return frame.contains(point[0], point[1]);
+        return placing.isOnFrame(event);
     }
 
+    /**
+     * One finger moves the sticker; two fingers move, scale and turn it. The show state hears when
+     * a touch starts and when it ends.
+     */
     @Override
     public void onMotionEvent(TouchGesture event) {
         super.onMotionEvent(event);
-        if (!isEnabled || !isKnown(imageRect())) {
-            return;
-        }
-        if (event.isActionUp()) {
-            if (touching) {
-                touching = false;
-                getShowState().notifyLayerTouchEnd();
-            }
-            return;
-        }
-        int pointerCount = Math.min(event.getPointerCount(), 2);
-        if (event.isHistoryChanged() || pointerCount != startPointerCount || !touching) {
-            if (!touching) {
-                touching = true;
-                getShowState().notifyLayerTouchStart();
-            }
-            startGesture(event, pointerCount);
-            return;
-        }
-
-        Rect imageRect = imageRect();
-        float[] point0 = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        try {
-            if (pointerCount == 1) {
-                float[] shift = {point0[0] - startPoint0[0], point0[1] - startPoint0[1]};
-                inverse.mapVectors(shift);
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation, startSize
-                );
-            } else {
-                float[] point1 = event.getPoint(1);
-                float[] shift = {
-                        (point0[0] + point1[0] - startPoint0[0] - startPoint1[0]) / 2f,
-                        (point0[1] + point1[1] - startPoint0[1] - startPoint1[1]) / 2f
-                };
-                inverse.mapVectors(shift);
-
-                double startDistance = Math.hypot(startPoint1[0] - startPoint0[0], startPoint1[1] - startPoint0[1]);
-                double distance = Math.hypot(point1[0] - point0[0], point1[1] - point0[1]);
-                double scale = startDistance > 0 ? distance / startDistance : 1d;
-
-                double startAngle = Math.atan2(startPoint1[1] - startPoint0[1], startPoint1[0] - startPoint0[0]);
-                double angle = Math.atan2(point1[1] - point0[1], point1[0] - point0[0]);
-                float turn = (float) Math.toDegrees(angle - startAngle);
-                if (isMirroring(transformation)) {
-                    turn = -turn;
-                }
-
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation + turn, startSize * scale
-                );
-            }
-        } finally {
-            inverse.recycle();
-        }
-    }
-
-    private void startGesture(TouchGesture event, int pointerCount) {
-        startPointerCount = pointerCount;
-        event.readPoint(0, startPoint0);
-        if (pointerCount > 1) {
-            event.readPoint(1, startPoint1);
-        }
-        startX = settings.getNormalizedX();
-        startY = settings.getNormalizedY();
-        startRotation = settings.getRotation();
-        startSize = settings.getStickerSize();
+        placing.onMotionEvent(event);
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -14,10 +13,9 @@ import ly.img.android.opengl.canvas.GlRect;
 import ly.img.android.opengl.programs.GlProgramShapeDraw;
 import ly.img.android.opengl.textures.GlImageTexture;
 import ly.img.android.opengl.textures.GlTexture;
+import app.statesync.LayerPlacement;
 import app.statesync.TimedSpriteLayer;
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
-import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
-import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
 import rendering.RenderRequest;
@@ -57,18 +55,13 @@ public class TextGlLayer extends TimedSpriteLayer {
     private static final float UPSCALE_LIMIT = 1.25f;
     private static final float DOWNSCALE_LIMIT = 3f;
 
-    private static final float FRAME_STROKE_WIDTH = 1.5f;
-    private static final float TOUCH_SLOP = 12f;
-    private static final int FRAME_COLOR = 0xFFFFFFFF;
-    private static final int SHADOW_COLOR = 0x66000000;
-
     public final TextLayerSettings settings;
 
     private final SetupInit<GlRect> glRect = new SetupInit<>(GlRect::new);
     private final SetupInit<GlProgramShapeDraw> glProgram = new SetupInit<>(GlProgramShapeDraw::new);
     private final SetupInit<GlImageTexture> glTexture = new SetupInit<>(GlImageTexture.Companion::LINEAR);
 
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final LayerPlacement placing;
 
     /**
      * Text, font, colours and alignment of the bitmap in the texture, and its width; null until
@@ -84,23 +77,16 @@ public class TextGlLayer extends TimedSpriteLayer {
     private float relativeWidth = 1f;
     private float relativeHeight = 1f;
 
-    // Gesture start: pointers in stage coordinates and the placement at that moment.
-    private int startPointerCount;
-    private final float[] startPoint0 = new float[2];
-    private final float[] startPoint1 = new float[2];
-    private double startX;
-    private double startY;
-    private float startRotation;
-    private double startTextSize;
-
     public TextGlLayer(StateHandler stateHandler, TextLayerSettings settings) {
         super(stateHandler, settings);
         this.settings = settings;
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(FRAME_COLOR);
-        framePaint.setStrokeWidth(FRAME_STROKE_WIDTH * uiDensity);
-        framePaint.setShadowLayer(uiDensity, 0f, 0f, SHADOW_COLOR);
-        setWillDrawUi(true);
+        placing = new LayerPlacement(this, settings, settings::getTextSize, settings::placeAt) {
+            @Override
+            protected boolean readFrame(Rect imageRect, RectF frame, Matrix placement) {
+                TextGlLayer.this.readFrame(imageRect, frame, placement);
+                return true;
+            }
+        };
     }
 
     // Events
@@ -116,7 +102,7 @@ public class TextGlLayer extends TimedSpriteLayer {
     @Override
     public void onAttachedToUI(StateHandler stateHandler) {
         super.onAttachedToUI(stateHandler);
-        placeIfNeeded();
+        placing.placeIfNeeded();
         render();
     }
 
@@ -139,18 +125,6 @@ public class TextGlLayer extends TimedSpriteLayer {
     }
 
     // Layout
-
-    /**
-     * @return the size of the image, which the text's placement is relative to; empty while the
-     * image is not loaded
-     */
-    private Rect imageRect() {
-        return getShowState().getImageRect();
-    }
-
-    private static boolean isKnown(Rect imageRect) {
-        return imageRect.width() > 1 && imageRect.height() > 1;
-    }
 
     /**
      * @return the font size in image pixels
@@ -216,57 +190,6 @@ public class TextGlLayer extends TimedSpriteLayer {
         placement.postRotate(settings.getRotation(), centerX, centerY);
     }
 
-    /**
-     * @return the four corners of the placed frame in image coordinates, clockwise from top left
-     */
-    private float[] placedCorners(Rect imageRect) {
-        RectF frame = new RectF();
-        Matrix placement = new Matrix();
-        readFrame(imageRect, frame, placement);
-        float[] corners = {
-                frame.left, frame.top,
-                frame.right, frame.top,
-                frame.right, frame.bottom,
-                frame.left, frame.bottom
-        };
-        placement.mapPoints(corners);
-        return corners;
-    }
-
-    /**
-     * A new text goes to the middle of the visible part of the image, upright on the stage.
-     */
-    private void placeIfNeeded() {
-        if (settings.hasInitialPosition()) {
-            return;
-        }
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
-            return;
-        }
-        FloatRect cropRect = getStateHandler().getStateModel(TransformSettings.class).getCropRectCopy();
-        double x = cropRect.centerX() / imageRect.width();
-        double y = cropRect.centerY() / imageRect.height();
-        cropRect.recycle();
-
-        TransformMatrix stage = getShowState().getCanvasTransformation();
-        float[] axis = {1f, 0f};
-        stage.mapVectors(axis);
-        boolean mirrored = isMirroring(stage);
-        stage.recycle();
-        float stageAngle = (float) Math.toDegrees(Math.atan2(axis[1], axis[0]));
-        if (mirrored != settings.isHorizontalMirrored()) {
-            settings.setHorizontalMirrored(mirrored);
-        }
-        settings.placeAt(x, y, mirrored ? stageAngle - 180f : -stageAngle, settings.getTextSize());
-    }
-
-    private static boolean isMirroring(Matrix matrix) {
-        float[] values = new float[9];
-        matrix.getValues(values);
-        return values[Matrix.MSCALE_X] * values[Matrix.MSCALE_Y] - values[Matrix.MSKEW_X] * values[Matrix.MSKEW_Y] < 0f;
-    }
-
     // GL drawing
 
     @Override
@@ -283,8 +206,8 @@ public class TextGlLayer extends TimedSpriteLayer {
 
     @Override
     public void onDrawLayer(RenderRequest requested) {
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
+        Rect imageRect = placing.imageRect();
+        if (!LayerPlacement.isKnown(imageRect)) {
             return;
         }
         RectF frame = new RectF();
@@ -401,23 +324,7 @@ public class TextGlLayer extends TimedSpriteLayer {
 
     @Override
     public void onDrawUI(Canvas canvas) {
-        if (!isEnabled) {
-            return;
-        }
-        placeIfNeeded();
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect)) {
-            return;
-        }
-        float[] corners = placedCorners(imageRect);
-        transformation.mapPoints(corners);
-        Path outline = new Path();
-        outline.moveTo(corners[0], corners[1]);
-        outline.lineTo(corners[2], corners[3]);
-        outline.lineTo(corners[4], corners[5]);
-        outline.lineTo(corners[6], corners[7]);
-        outline.close();
-        canvas.drawPath(outline, framePaint);
+        placing.drawOutline(canvas);
     }
 
     /**
@@ -425,92 +332,16 @@ public class TextGlLayer extends TimedSpriteLayer {
      */
     @Override
     public boolean doRespondOnClick(TouchGesture event) {
-        Rect imageRect = imageRect();
-        if (!isKnown(imageRect) || !shouldDrawLayer()) {
-            return false;
-        }
-        RectF frame = new RectF();
-        Matrix placement = new Matrix();
-        readFrame(imageRect, frame, placement);
-
-        float[] point = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        inverse.mapPoints(point);
-        float slop = inverse.mapRadius(TOUCH_SLOP * uiDensity);
-        inverse.recycle();
-
-        Matrix unplace = new Matrix();
-        if (!placement.invert(unplace)) {
-            return false;
-        }
-        unplace.mapPoints(point);
-        frame.inset(-slop, -slop);
-        return frame.contains(point[0], point[1]);
+        return placing.isOnFrame(event);
     }
 
+    /**
+     * One finger moves the text; two fingers move, scale and turn it. The show state hears of
+     * neither the start nor the end of a touch, and a lift keeps the gesture's start.
+     */
     @Override
     public void onMotionEvent(TouchGesture event) {
         super.onMotionEvent(event);
-        if (!isEnabled || event.isActionUp() || !isKnown(imageRect())) {
-            return;
-        }
-        int pointerCount = Math.min(event.getPointerCount(), 2);
-        if (event.isHistoryChanged() || pointerCount != startPointerCount) {
-            startGesture(event, pointerCount);
-            return;
-        }
-
-        Rect imageRect = imageRect();
-        float[] point0 = event.getPoint(0);
-        TransformMatrix inverse = transformation.obtainInverted();
-        try {
-            if (pointerCount == 1) {
-                float[] shift = {point0[0] - startPoint0[0], point0[1] - startPoint0[1]};
-                inverse.mapVectors(shift);
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation, startTextSize
-                );
-            } else {
-                float[] point1 = event.getPoint(1);
-                float[] shift = {
-                        (point0[0] + point1[0] - startPoint0[0] - startPoint1[0]) / 2f,
-                        (point0[1] + point1[1] - startPoint0[1] - startPoint1[1]) / 2f
-                };
-                inverse.mapVectors(shift);
-
-                double startDistance = Math.hypot(startPoint1[0] - startPoint0[0], startPoint1[1] - startPoint0[1]);
-                double distance = Math.hypot(point1[0] - point0[0], point1[1] - point0[1]);
-                double scale = startDistance > 0 ? distance / startDistance : 1d;
-
-                double startAngle = Math.atan2(startPoint1[1] - startPoint0[1], startPoint1[0] - startPoint0[0]);
-                double angle = Math.atan2(point1[1] - point0[1], point1[0] - point0[0]);
-                float turn = (float) Math.toDegrees(angle - startAngle);
-                if (isMirroring(transformation)) {
-                    turn = -turn;
-                }
-
-                settings.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation + turn, startTextSize * scale
-                );
-            }
-        } finally {
-            inverse.recycle();
-        }
-    }
-
-    private void startGesture(TouchGesture event, int pointerCount) {
-        startPointerCount = pointerCount;
-        event.readPoint(0, startPoint0);
-        if (pointerCount > 1) {
-            event.readPoint(1, startPoint1);
-        }
-        startX = settings.getNormalizedX();
-        startY = settings.getNormalizedY();
-        startRotation = settings.getRotation();
-        startTextSize = settings.getTextSize();
+        placing.onMotionEvent(event);
     }
 }
