@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,18 @@ public class StageTouchTest {
         stateHandler = editor.getStateHandler();
         stateHandler.getStateModel(UiStateMenu.class).pushToolById(toolId);
         Editors.idle();
+        // The stage fits the image on the worker thread and animates to the fit: touches are
+        // placed once the stage stands still.
+        float[] corner = onStage(400, 300);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            float[] now = onStage(400, 300);
+            if (Arrays.equals(corner, now)) {
+                break;
+            }
+            corner = now;
+        }
     }
 
     /** @return where the image point lies on the stage */
