@@ -23,8 +23,17 @@ public class UiStateMenuFactory implements CallRegistry {
     public static ThreadCall initCall;
 
     static {
-        // Panels are attached and detached on the main thread, so the stack changes there too.
-        mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (stateRegistry, target, isInit) -> onSelectedLayer(stateRegistry, target, isInit));
+        // Panels are attached and detached on the main thread, so the stack changes there too. On
+        // the main thread the call runs at once: a panel that the stack detaches may clear the
+        // selection, and the menu then meets the stack without that panel, not the one that
+        // replaced it.
+        synchronyCalls.put("LayerListSettings.SELECTED_LAYER", (stateRegistry, target, isInit) -> {
+            if (ThreadUtils.isMainThread()) {
+                onSelectedLayer(stateRegistry, target, isInit);
+            } else {
+                ThreadUtils.runOnMainThread(() -> onSelectedLayer(stateRegistry, target, isInit));
+            }
+        });
         initCall = (stateRegistry, target, isInit) -> runMenuCalls(stateRegistry, target, isInit);
     }
 

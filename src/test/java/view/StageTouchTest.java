@@ -34,9 +34,11 @@ import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
 import state.StateHandler;
 import stickerpack.StickerPack;
 import testing.Editors;
@@ -165,6 +167,26 @@ public class StageTouchTest {
 
         tap(300, 150);
         assertSame(right, layers.getSelectedLayer());
+    }
+
+    @Test
+    public void aDragOfATextIsOneUndoStepOfItsOwn() throws Exception {
+        start("imgly_tool_text");
+        UiStateMenu menu = stateHandler.getStateModel(UiStateMenu.class);
+        ((android.widget.EditText) editor.findViewById(textui.TextIds.textInput)).setText("Hello");
+        menu.accept();
+        Editors.idle();
+        TextLayerSettings text = (TextLayerSettings) stateHandler.getStateModel(LayerListSettings.class).getSelectedLayer();
+        TextOptionToolPanel options = (TextOptionToolPanel) menu.getCurrentPanel();
+        options.turnAlignment();
+        android.graphics.Paint.Align turned = text.getAlignment();
+
+        drag(200, 150, 200, 210);
+        Editors.idle();
+        assertEquals(0.7, text.getNormalizedY(), 0.01);
+        options.undoLocalState();
+        assertEquals(0.5, text.getNormalizedY(), 0.01);
+        assertEquals(turned, text.getAlignment());
     }
 
     @Test

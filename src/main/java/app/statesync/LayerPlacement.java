@@ -120,21 +120,22 @@ public abstract class LayerPlacement {
 
     /**
      * A touch starts: the first motion event, or the first after a lift that ended the previous
-     * touch. Tells no one here.
+     * touch. Tells the show state that the user touches the layer.
      */
     protected void onTouchStart() {
+        layer.getShowState().notifyLayerTouchStart();
     }
 
     /**
-     * The last finger lifted. Tells no one here.
+     * The last finger lifted. Tells the show state that the touch ended, whether or not it moved
+     * the layer, so the tool records the gesture as a step of its own.
      *
      * @param moved true when the gesture moved the layer since the touch started
-     * @return true when the lift ends the touch, so the next finger starts a new gesture; false
-     * here, so a finger that comes down with no change of the gesture history goes on from the
-     * previous gesture's start
+     * @return true when the lift ends the touch, so the next finger starts a new gesture
      */
     protected boolean onLift(boolean moved) {
-        return false;
+        layer.getShowState().notifyLayerTouchEnd();
+        return true;
     }
 
     // Shared work

@@ -91,23 +91,6 @@ public class RoxLoadKey extends TimedSpriteLayer {
                 return ImageStickerLayerSettings.DEFAULT_STICKER_SIZE
                         * Math.min(visible.width(), visible.height()) / Math.min(imageRect.width(), imageRect.height());
             }
-
-            /**
-             * Tells the show state that the user touches the sticker.
-             */
-            @Override
-            protected void onTouchStart() {
-                getShowState().notifyLayerTouchStart();
-            }
-
-            /**
-             * Tells the show state that the touch ended, whether or not it moved the sticker.
-             */
-            @Override
-            protected boolean onLift(boolean moved) {
-                getShowState().notifyLayerTouchEnd();
-                return true;
-            }
         };
         loadTask = new ThreadUtils.Task("StickerLoad" + System.identityHashCode(this)) {
             @Override

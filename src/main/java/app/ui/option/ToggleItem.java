@@ -37,6 +37,11 @@ public class ToggleItem extends ToggleOption {
     public ToggleItem(int layout, int name, boolean isChecked) {
         super(layout, name, isChecked, 0, 8, null);
         setEnabled(isChecked);
+        // Built from an icon alone: the undo and redo entries take their names from their icons.
+        if (name == ui.res.R.drawable.imgly_icon_undo || name == ui.res.R.drawable.imgly_icon_redo) {
+            setName(null);
+            titleRes = name == ui.res.R.drawable.imgly_icon_undo ? ui.res.R.string.imgly_quick_option_undo : ui.res.R.string.imgly_quick_option_redo;
+        }
     }
 
     public ToggleItem(Parcel parcel) {

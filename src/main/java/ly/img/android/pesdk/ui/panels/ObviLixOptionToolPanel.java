@@ -298,14 +298,12 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
 
     public void openDesignMenu() {
         UiStateMenu uiStateMenu = getUiStateMenu();
-        // Pushes the tool with this id. closeDesignMenu uses replaceToolById with the same id
-        // instead.
+        // Pushes the text entry over this panel, so the design stays selected for it.
         uiStateMenu.pushToolById("imgly_tool_text_design");
     }
 
     public void closeDesignMenu() {
-        UiStateMenu uiStateMenu = getUiStateMenu();
-        uiStateMenu.replaceToolById("imgly_tool_text_design");
+        openDesignMenu();
     }
 
     /**

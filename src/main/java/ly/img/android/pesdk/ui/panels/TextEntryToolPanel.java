@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
@@ -16,10 +17,10 @@ import state.StateHandler;
  * Text entry of a tool whose layers hold a text (text, text design). Opened with such a layer as
  * the current layer, it edits that layer's text; otherwise it makes a new layer from the text.
  * <p>
- * Accepting a new, non-empty text adds the layer that {@link #createLayer} makes, selects it and
- * opens its options. Accepting an edited text writes it into the layer and returns to the layer's
- * options; an edited text left empty removes the layer. Empty new texts and cancelling change
- * nothing.
+ * Accepting a new, non-empty text adds the layer that {@link #createLayer} makes as a step of the
+ * editor's history, selects it and opens its options. Accepting an edited text writes it into the
+ * layer and returns to the layer's options; an edited text left empty removes the layer. Empty new
+ * texts and cancelling change nothing.
  *
  * @param <L> the layers of the tool
  */
@@ -146,6 +147,8 @@ public abstract class TextEntryToolPanel<L extends AbsLayerSettings> extends Abs
             return;
         }
         layerListSettings.addAndSelectLayer(layer);
+        // A new layer is a step of the editor's own history, as a picked sticker is.
+        getStateHandler().getStateModel(HistoryState.class).recordSnapshot(0, getHistorySettings());
         showOptions(layer);
     }
 

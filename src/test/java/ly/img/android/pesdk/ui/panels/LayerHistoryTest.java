@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ui.option.ItemBase;
 import app.ui.option.SourceItem;
 import items.StickerList;
+import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
@@ -25,6 +26,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import testing.Editors;
+import textdesignres.ObviLixIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayerHistoryTest {
@@ -133,7 +135,7 @@ public class LayerHistoryTest {
         TextLayerSettings first = addText("One");
         UiConfigText config = editor.getStateHandler().getStateModel(UiConfigText.class);
         assertEquals("[Font, Color, Background, Alignment]", names(config.getOptionList()));
-        assertEquals("[Add, Delete, To front]", names(config.getQuickOptionsList()));
+        assertEquals("[Add, Delete, To front, Undo, Redo]", names(config.getQuickOptionsList()));
         ((TextOptionToolPanel) menu.getCurrentPanel()).addText();
         Editors.idle();
         assertEquals("imgly_tool_text", menu.getCurrentToolData().getId());
@@ -143,5 +145,43 @@ public class LayerHistoryTest {
         assertEquals("Two", second.getText());
         assertTrue(layers.getLayerList().contains(first));
         assertTrue(layers.getLayerList().contains(second));
+    }
+
+    @Test
+    public void aTextAddedInTheEntryAndDeletedInItsOptionsAreTwoEditorSteps() throws Exception {
+        start();
+        TextLayerSettings text = addText("Hello");
+        ((TextOptionToolPanel) menu.getCurrentPanel()).deleteText();
+        Editors.idle();
+        HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
+        history.undo(0);
+        assertTrue(layers.getLayerList().contains(text));
+        history.undo(0);
+        assertFalse(layers.getLayerList().contains(text));
+    }
+
+    @Test
+    public void addInTheStickerOptionsOpensTheStickerListAndEditTextTheEntryOnTheDesignsText() throws Exception {
+        start();
+        addSticker();
+        ((StickerOptionToolPanel) menu.getCurrentPanel()).openSelectionMenu();
+        Editors.idle();
+        assertEquals("imgly_tool_sticker_selection", menu.getCurrentToolData().getId());
+
+        menu.popToRoot();
+        menu.pushToolById("imgly_tool_text_design");
+        Editors.idle();
+        ((EditText) editor.findViewById(ObviLixIds.TEXT_INPUT)).setText("summer");
+        menu.accept();
+        Editors.idle();
+        ObviLixLayerSettings design = (ObviLixLayerSettings) layers.getSelectedLayer();
+        ((ObviLixOptionToolPanel) menu.getCurrentPanel()).closeDesignMenu();
+        Editors.idle();
+        assertEquals("imgly_tool_text_design", menu.getCurrentToolData().getId());
+        assertEquals("summer", ((EditText) editor.findViewById(ObviLixIds.TEXT_INPUT)).getText().toString());
+        ((EditText) editor.findViewById(ObviLixIds.TEXT_INPUT)).setText("winter");
+        menu.accept();
+        Editors.idle();
+        assertEquals("winter", design.getText());
     }
 }
