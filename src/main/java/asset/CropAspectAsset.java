@@ -50,12 +50,20 @@ public class CropAspectAsset extends Asset {
      * A free crop aspect.
      */
     public CropAspectAsset(String id) {
+        this(id, false);
+    }
+
+    /**
+     * A free crop aspect; with {@code cropMaskEnabled} the crop is previewed and exported with the
+     * default mask.
+     */
+    public CropAspectAsset(String id, boolean cropMaskEnabled) {
         super(id);
         this.width = 0;
         this.height = 0;
         this.freeCrop = true;
-        this.cropMaskEnabled = false;
-        this.shouldExportWithCropMask = false;
+        this.cropMaskEnabled = cropMaskEnabled;
+        this.shouldExportWithCropMask = cropMaskEnabled;
         this.cropMaskColor = DEFAULT_MASK_COLOR;
         this.cropMaskCornerRadius = DEFAULT_MASK_CORNER_RADIUS;
     }

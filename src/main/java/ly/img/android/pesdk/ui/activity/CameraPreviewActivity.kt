@@ -61,6 +61,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.ImageCache
 import ly.img.android.pesdk.utils.ViewHideListener
 
+import app.ui.config.ToolSetups
 import app.ui.option.ItemBase
 
 import editor.overlay.DialogOverlayView
@@ -274,6 +275,8 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The tools' setups fill the settings as in the editor, so the filter list holds the pack.
+        ToolSetups.configure(stateHandler)
         // Applied after super.onCreate and before setContentView, so the layout inflates with the
         // configured theme.
         setTheme(stateHandler.getStateModel(UiConfigTheme::class.java).theme)

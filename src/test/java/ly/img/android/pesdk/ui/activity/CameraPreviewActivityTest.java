@@ -39,9 +39,13 @@ import editor.launcher.EditorLauncher;
 import editor.launcher.EditorSettings;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
 import ly.img.android.pesdk.backend.model.state.CameraState;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import app.ui.option.ItemBase;
 import result.ExportResult;
 import sdk.EditorType;
 import state.SavedState;
@@ -101,6 +105,26 @@ public class CameraPreviewActivityTest {
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, editorStart.intent).setup().get();
         Editors.waitForLoad(editor);
         assertEquals(LoadState.SourceType.IMAGE, editor.getStateHandler().getStateModel(LoadState.class).getSourceType());
+    }
+
+    @Test
+    public void theFilterListShowsThePacksFiltersAndTheChosenOneReachesTheEditor() throws Exception {
+        CameraPreviewActivity camera = startCamera(true);
+        assertEquals(3, ((HorizontalListView) camera.findViewById(R.id.filterList)).getAdapter().getItemCount());
+        ItemBase soft = null;
+        for (Object item : camera.getStateHandler().getStateModel(UiConfigFilter.class).getFilterList()) {
+            if ("Soft".equals(((ItemBase) item).getName(camera))) {
+                soft = (ItemBase) item;
+            }
+        }
+        camera.onItemClick(soft);
+        FilterSettings filter = camera.getStateHandler().getStateModel(FilterSettings.class);
+        assertEquals(0.5f, filter.getIntensity(), 0f);
+
+        ShadowActivity.IntentForResult editorStart = pressShutter(camera);
+        FilterSettings handed = EditorSettings.fromIntent(editorStart.intent).createSavedState().getStateModel(FilterSettings.class);
+        assertEquals("imgly_filter_pack_soft", handed.getFilter().getId());
+        assertEquals(0.5f, handed.getIntensity(), 0f);
     }
 
     @Test

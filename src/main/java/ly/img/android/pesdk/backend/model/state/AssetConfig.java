@@ -51,7 +51,7 @@ public class AssetConfig extends ImglySettings {
         super(pc);
         Map map = new HashMap();
         // The default crop list has free crop first, then seven fixed ratios such as 16:9 and
-        // 9:16 and a 1:1 crop with a round mask, stored under the CropAspectAsset class.
+        // 9:16 and a free crop with a round mask, stored under the CropAspectAsset class.
         TypeKey cropAssets = new TypeKey(CropAspectAsset.class);
         CropAspectAsset freeCrop = CropAspectAsset.FREE_CROP;
         Intrinsics.checkNotNullExpressionValue(freeCrop, "FREE_CROP");
@@ -63,7 +63,8 @@ public class AssetConfig extends ImglySettings {
         cropAssets.add(new CropAspectAsset("imgly_crop_3_4", 3, 4, false));
         cropAssets.add(new CropAspectAsset("imgly_crop_3_2", 3, 2, false));
         cropAssets.add(new CropAspectAsset("imgly_crop_2_3", 2, 3, false));
-        cropAssets.add(new CropAspectAsset("imgly_crop_mask", 1, 1, true));
+        // A free crop: a turn keeps the mask entry, and the plain 1:1 stays the only square aspect.
+        cropAssets.add(new CropAspectAsset("imgly_crop_mask", true));
         map.put(CropAspectAsset.class, cropAssets);
         // RevertStrategy.NONE is passed for the map.
         assetMaps = new ImglySettings.PropertyDelegate<>(map, HashMap.class, RevertStrategy.NONE, true, new String[0], null, null, null, null, null);

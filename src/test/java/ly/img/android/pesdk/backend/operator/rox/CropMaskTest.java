@@ -21,12 +21,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import app.ui.option.CropMaskOption;
+import app.ui.option.CropOption;
 import common.PermissionHelper;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import testing.Editors;
+import transform.TransformIds;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CropMaskTest.UniformRecordingGles.class)
@@ -67,5 +69,21 @@ public class CropMaskTest {
         Editors.waitUntilFinishing(editor);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(UniformRecordingGles.uniforms.contains("u_maskColor"));
+    }
+
+    @Test
+    public void oneToOneAndTheMaskEntryEachStayChosenThroughARotation() throws Exception {
+        PhotoEditorActivity editor = Editors.startPhotoEditor(Editors.writePng(folder.newFile("photo.png"), 40, 30));
+        Editors.waitForLoad(editor);
+        editor.getStateHandler().getStateModel(UiStateMenu.class).pushToolById("imgly_tool_transform");
+        Editors.idle();
+        TransformSettings settings = editor.getStateHandler().getStateModel(TransformSettings.class);
+        for (String aspect : new String[]{"imgly_crop_1_1", "imgly_crop_mask"}) {
+            Editors.findItemView(editor.getWindow().getDecorView(), item -> item instanceof CropOption && aspect.equals(((CropOption) item).getId())).performClick();
+            editor.findViewById(TransformIds.rotateButton).performClick();
+            Editors.idle();
+            assertEquals(aspect, settings.getEffectiveAspect().getId());
+            assertEquals(aspect.equals("imgly_crop_mask"), settings.isCropMaskEnabled());
+        }
     }
 }
