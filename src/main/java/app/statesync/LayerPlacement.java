@@ -159,6 +159,18 @@ public abstract class LayerPlacement {
     }
 
     /**
+     * Writes a frame of the given size around the layer's centre, in image coordinates, and the
+     * transformation that mirrors and turns it around that centre.
+     */
+    public void frameAtCentre(Rect imageRect, float width, float height, boolean mirrored, RectF frame, Matrix placement) {
+        float centerX = (float) (settings.getNormalizedX() * imageRect.width());
+        float centerY = (float) (settings.getNormalizedY() * imageRect.height());
+        frame.set(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f);
+        placement.setScale(mirrored ? -1f : 1f, 1f, centerX, centerY);
+        placement.postRotate(settings.getRotation(), centerX, centerY);
+    }
+
+    /**
      * Places a new layer in the middle of the visible part of the image, upright on the stage.
      */
     public void placeIfNeeded() {

@@ -258,12 +258,8 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
         float contentWidth = frameWidth - 2f * padding;
         float frameHeight = contentWidth * result.getHeight() / result.getWidth() + 2f * padding;
 
-        float centerX = (float) (settings.getNormalizedX() * imageRect.width());
-        float centerY = (float) (settings.getNormalizedY() * imageRect.height());
         Placement placement = new Placement();
-        placement.frame.set(centerX - frameWidth / 2f, centerY - frameHeight / 2f, centerX + frameWidth / 2f, centerY + frameHeight / 2f);
-        placement.matrix.setScale(isMirrored() ? -1f : 1f, 1f, centerX, centerY);
-        placement.matrix.postRotate(settings.getRotation(), centerX, centerY);
+        placing.frameAtCentre(imageRect, frameWidth, frameHeight, isMirrored(), placement.frame, placement.matrix);
         placement.padding = padding;
         placement.layout = result;
         return placement;

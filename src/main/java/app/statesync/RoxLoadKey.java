@@ -356,13 +356,8 @@ public class RoxLoadKey extends TimedSpriteLayer {
         }
         float longSide = (float) (settings.getStickerSize() * Math.min(imageRect.width(), imageRect.height()));
         float aspect = (float) width / height;
-        float halfWidth = (aspect >= 1f ? longSide : longSide * aspect) / 2f;
-        float halfHeight = (aspect >= 1f ? longSide / aspect : longSide) / 2f;
-        float centerX = (float) (settings.getNormalizedX() * imageRect.width());
-        float centerY = (float) (settings.getNormalizedY() * imageRect.height());
-        frame.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-        placement.setScale(settings.isHorizontalMirrored() ? -1f : 1f, 1f, centerX, centerY);
-        placement.postRotate(settings.getRotation(), centerX, centerY);
+        placing.frameAtCentre(imageRect, aspect >= 1f ? longSide : longSide * aspect, aspect >= 1f ? longSide / aspect : longSide,
+                settings.isHorizontalMirrored(), frame, placement);
         return true;
     }
 

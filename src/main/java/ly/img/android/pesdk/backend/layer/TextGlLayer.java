@@ -181,13 +181,7 @@ public class TextGlLayer extends TimedSpriteLayer {
     private synchronized void readFrame(Rect imageRect, RectF frame, Matrix placement) {
         measure();
         float fontSize = fontSizeIn(imageRect);
-        float centerX = (float) (settings.getNormalizedX() * imageRect.width());
-        float centerY = (float) (settings.getNormalizedY() * imageRect.height());
-        float halfWidth = relativeWidth * fontSize / 2f;
-        float halfHeight = relativeHeight * fontSize / 2f;
-        frame.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-        placement.setScale(settings.isHorizontalMirrored() ? -1f : 1f, 1f, centerX, centerY);
-        placement.postRotate(settings.getRotation(), centerX, centerY);
+        placing.frameAtCentre(imageRect, relativeWidth * fontSize, relativeHeight * fontSize, settings.isHorizontalMirrored(), frame, placement);
     }
 
     // GL drawing
@@ -336,8 +330,8 @@ public class TextGlLayer extends TimedSpriteLayer {
     }
 
     /**
-     * One finger moves the text; two fingers move, scale and turn it. The show state hears of
-     * neither the start nor the end of a touch, and a lift keeps the gesture's start.
+     * One finger moves the text; two fingers move, scale and turn it. The show state hears when
+     * a touch starts and when it ends.
      */
     @Override
     public void onMotionEvent(TouchGesture event) {
