@@ -59,8 +59,14 @@ public class StageTouchTest {
         stateHandler = editor.getStateHandler();
         stateHandler.getStateModel(UiStateMenu.class).pushToolById(toolId);
         Editors.idle();
-        // The stage fits the image on the worker thread and animates to the fit: touches are
-        // placed once the stage stands still.
+        settle();
+    }
+
+    /**
+     * The stage fits the image on the worker thread and animates to the fit whenever a panel of
+     * another height opens: touches are placed once the stage stands still.
+     */
+    private void settle() throws InterruptedException {
         float[] corner = onStage(400, 300);
         for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
@@ -160,6 +166,7 @@ public class StageTouchTest {
         layers.setSelectedLayer(left);
         Thread.sleep(300);
         Editors.idle();
+        settle();
 
         drag(100, 150, 100, 210);
         assertEquals(0.25, left.getNormalizedX(), 0.01);
@@ -176,6 +183,7 @@ public class StageTouchTest {
         ((android.widget.EditText) editor.findViewById(textui.TextIds.textInput)).setText("Hello");
         menu.accept();
         Editors.idle();
+        settle();
         TextLayerSettings text = (TextLayerSettings) stateHandler.getStateModel(LayerListSettings.class).getSelectedLayer();
         TextOptionToolPanel options = (TextOptionToolPanel) menu.getCurrentPanel();
         options.turnAlignment();
