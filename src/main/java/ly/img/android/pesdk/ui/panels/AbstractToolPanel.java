@@ -31,8 +31,13 @@ public abstract class AbstractToolPanel {
     protected View toolView = null;
     private boolean attached = false;
 
+    /**
+     * A new panel starts with its own history level empty: a panel that left the stack through
+     * popToRoot or replaceTool, without onDetach, may have left its steps there.
+     */
     public AbstractToolPanel(StateHandler stateHandler) {
         this.stateHandler = stateHandler;
+        clearOwnLevel();
     }
 
     public StateHandler getStateHandler() {
@@ -148,6 +153,10 @@ public abstract class AbstractToolPanel {
      * Called after the panel left the tool stack: its own history level is done.
      */
     public void onDetach() {
+        clearOwnLevel();
+    }
+
+    private void clearOwnLevel() {
         if (getHistoryLevel() > 0) {
             history().clearLevel(getHistoryLevel());
         }

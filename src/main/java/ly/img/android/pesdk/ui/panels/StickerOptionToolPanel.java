@@ -153,9 +153,10 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
         seekBar.setAlpha(0f);
         seekBar.setValue(0f);
         // The slider and quick list start shifted down by the slider height, which matches the
-        // hidden position used in animateSeekBar.
-        seekBar.setTranslationY(seekBar.getHeight());
-        quickOptionListView.setTranslationY(seekBar.getHeight());
+        // hidden position used in animateSeekBar. The height is the one the layout gives, as the
+        // slider is not measured before the first animateSeekBar.
+        seekBar.setTranslationY(seekBar.getLayoutParams().height);
+        quickOptionListView.setTranslationY(seekBar.getLayoutParams().height);
 
         listAdapter = new EntityAdapter();
         optionList = createOptionList();
@@ -363,8 +364,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
                 ObjectAnimator.ofFloat(seekBar, "max", seekBar.getMax(), activeMode.maxValue),
                 ObjectAnimator.ofFloat(seekBar, "value", seekBar.getValue(), value),
                 ObjectAnimator.ofFloat(seekBar, "alpha", seekBar.getAlpha(), active ? 1f : 0f),
-                ObjectAnimator.ofFloat(seekBar, "translationY", seekBar.getTranslationY(), active ? 0f : seekBar.getHeight()),
-                ObjectAnimator.ofFloat(quickOptionListView, "translationY", seekBar.getTranslationY(), active ? 0f : seekBar.getHeight())
+                ObjectAnimator.ofFloat(seekBar, "translationY", seekBar.getTranslationY(), active ? 0f : seekBar.getLayoutParams().height),
+                ObjectAnimator.ofFloat(quickOptionListView, "translationY", seekBar.getTranslationY(), active ? 0f : seekBar.getLayoutParams().height)
         );
         animatorSet.addListener(new Animator.AnimatorListener() {
 
@@ -661,7 +662,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements EntityA
                 ObjectAnimator.ofFloat(optionsListView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(quickOptionListView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(optionsListView, "translationY", optionsListView.getHeight(), 0f),
-                ObjectAnimator.ofFloat(quickOptionListView, "translationY", quickOptionListView.getHeight() / 2.0F, seekBar.getHeight())
+                ObjectAnimator.ofFloat(quickOptionListView, "translationY", quickOptionListView.getHeight() / 2.0F, seekBar.getLayoutParams().height)
         );
         animatorSet.addListener(new ViewHideListener(optionsListView, new View[]{quickOptionListView}));
         animatorSet.setDuration(300L);

@@ -133,6 +133,8 @@ public abstract class TextEntryToolPanel<L extends AbsLayerSettings> extends Abs
         if (editedLayer != null) {
             if (empty) {
                 layerListSettings.removeLayer(editedLayer);
+                // Emptying a text removes it as Delete does: a step of the editor's own history.
+                saveEditorStep();
                 leaving = true;
                 getMenuState().popToRoot();
             } else {
@@ -148,8 +150,12 @@ public abstract class TextEntryToolPanel<L extends AbsLayerSettings> extends Abs
         }
         layerListSettings.addAndSelectLayer(layer);
         // A new layer is a step of the editor's own history, as a picked sticker is.
-        getStateHandler().getStateModel(HistoryState.class).recordSnapshot(0, getHistorySettings());
+        saveEditorStep();
         showOptions(layer);
+    }
+
+    private void saveEditorStep() {
+        getStateHandler().getStateModel(HistoryState.class).recordSnapshot(0, getHistorySettings());
     }
 
     /**

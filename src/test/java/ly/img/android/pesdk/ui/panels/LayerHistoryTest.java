@@ -161,6 +161,42 @@ public class LayerHistoryTest {
     }
 
     @Test
+    public void aTextAddedAfterADeletedTextOpensWithItsOptionsUndoOff() throws Exception {
+        start();
+        addText("Bye");
+        ((TextOptionToolPanel) menu.getCurrentPanel()).deleteText();
+        Editors.idle();
+        TextLayerSettings next = addText("Next");
+        HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
+        assertFalse(history.canUndo(1));
+        ((TextOptionToolPanel) menu.getCurrentPanel()).undoLocalState();
+        Editors.idle();
+        assertTrue(layers.getLayerList().contains(next));
+        assertTrue(menu.getCurrentPanel() instanceof TextOptionToolPanel);
+    }
+
+    @Test
+    public void anEditedTextLeftEmptyComesBackOnTheMainUndoWithItsLastText() throws Exception {
+        start();
+        TextLayerSettings text = addText("Hello");
+        TextOptionToolPanel options = (TextOptionToolPanel) menu.getCurrentPanel();
+        options.openSubTool("imgly_tool_text");
+        Editors.idle();
+        enterText("Winter");
+        options.openSubTool("imgly_tool_text");
+        Editors.idle();
+        enterText(" ");
+        assertFalse(layers.getLayerList().contains(text));
+        assertTrue(menu.isAtRoot());
+        HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
+        history.undo(0);
+        assertTrue(layers.getLayerList().contains(text));
+        assertEquals("Winter", text.getText());
+        history.redo(0);
+        assertFalse(layers.getLayerList().contains(text));
+    }
+
+    @Test
     public void addInTheStickerOptionsOpensTheStickerListAndEditTextTheEntryOnTheDesignsText() throws Exception {
         start();
         addSticker();
