@@ -176,24 +176,36 @@ public class LayerHistoryTest {
     }
 
     @Test
-    public void anEditedTextLeftEmptyComesBackOnTheMainUndoWithItsLastText() throws Exception {
+    public void anEditedDesignLeftEmptyComesBackOnTheMainUndoWithItsLastTextAndDesign() throws Exception {
         start();
-        TextLayerSettings text = addText("Hello");
-        TextOptionToolPanel options = (TextOptionToolPanel) menu.getCurrentPanel();
-        options.openSubTool("imgly_tool_text");
+        menu.pushToolById("imgly_tool_text_design");
         Editors.idle();
-        enterText("Winter");
-        options.openSubTool("imgly_tool_text");
+        ((EditText) editor.findViewById(ObviLixIds.TEXT_INPUT)).setText("Happy birthday");
+        menu.accept();
         Editors.idle();
-        enterText(" ");
-        assertFalse(layers.getLayerList().contains(text));
+        ObviLixLayerSettings design = (ObviLixLayerSettings) layers.getSelectedLayer();
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(ObviLixIds.LIST);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Editors.idle();
+        String chosen = design.getStickerConfig().getId();
+        for (String text : new String[]{"Winter nights", " "}) {
+            ((ObviLixOptionToolPanel) menu.getCurrentPanel()).closeDesignMenu();
+            Editors.idle();
+            ((EditText) editor.findViewById(ObviLixIds.TEXT_INPUT)).setText(text);
+            menu.accept();
+            Editors.idle();
+        }
+        assertFalse(layers.getLayerList().contains(design));
         assertTrue(menu.isAtRoot());
         HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
         history.undo(0);
-        assertTrue(layers.getLayerList().contains(text));
-        assertEquals("Winter", text.getText());
+        assertTrue(layers.getLayerList().contains(design));
+        assertEquals("Winter nights", design.getText());
+        assertEquals(chosen, design.getStickerConfig().getId());
         history.redo(0);
-        assertFalse(layers.getLayerList().contains(text));
+        assertFalse(layers.getLayerList().contains(design));
     }
 
     @Test
