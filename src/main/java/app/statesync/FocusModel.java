@@ -42,9 +42,7 @@ public class FocusModel extends LayerBase {
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // Gesture start: the touch points in stage coordinates and the focus values at that moment.
-    private int startPointerCount;
-    private final float[] startPoint0 = new float[2];
-    private final float[] startPoint1 = new float[2];
+    private final GestureStart gestureStart = new GestureStart();
     private double startFocusX;
     private double startFocusY;
     private float startAngle;
@@ -208,7 +206,7 @@ public class FocusModel extends LayerBase {
             return;
         }
         int pointerCount = Math.min(event.getPointerCount(), 2);
-        if (event.isHistoryChanged() || pointerCount != startPointerCount) {
+        if (gestureStart.isNewGesture(event, pointerCount)) {
             startGesture(event, pointerCount);
             return;
         }
@@ -217,32 +215,21 @@ public class FocusModel extends LayerBase {
         TransformMatrix inverse = transformation.obtainInverted();
         try {
             if (pointerCount == 1) {
-                float[] shift = {point0[0] - startPoint0[0], point0[1] - startPoint0[1]};
-                inverse.mapVectors(shift);
+                float[] shift = gestureStart.shift(point0, null, inverse, imageRect);
                 applyFocus(
-                        startFocusX + shift[0] / imageRect.width(),
-                        startFocusY + shift[1] / imageRect.height(),
+                        startFocusX + shift[0],
+                        startFocusY + shift[1],
                         startAngle, startInnerRadius, startOuterRadius
                 );
             } else {
                 float[] point1 = event.getPoint(1);
-                float[] shift = {
-                        (point0[0] + point1[0] - startPoint0[0] - startPoint1[0]) / 2f,
-                        (point0[1] + point1[1] - startPoint0[1] - startPoint1[1]) / 2f
-                };
-                inverse.mapVectors(shift);
-
-                double startDistance = Math.hypot(startPoint1[0] - startPoint0[0], startPoint1[1] - startPoint0[1]);
-                double distance = Math.hypot(point1[0] - point0[0], point1[1] - point0[1]);
-                double scale = startDistance > 0 ? distance / startDistance : 1d;
-
-                double startStageAngle = Math.atan2(startPoint1[1] - startPoint0[1], startPoint1[0] - startPoint0[0]);
-                double stageAngle = Math.atan2(point1[1] - point0[1], point1[0] - point0[0]);
-                float angle = rotateInStage(startAngle, stageAngle - startStageAngle, inverse);
+                float[] shift = gestureStart.shift(point0, point1, inverse, imageRect);
+                double scale = gestureStart.scale(point0, point1);
+                float angle = rotateInStage(startAngle, gestureStart.turn(point0, point1), inverse);
 
                 applyFocus(
-                        startFocusX + shift[0] / imageRect.width(),
-                        startFocusY + shift[1] / imageRect.height(),
+                        startFocusX + shift[0],
+                        startFocusY + shift[1],
                         angle, startInnerRadius * scale, startOuterRadius * scale
                 );
             }
@@ -252,11 +239,7 @@ public class FocusModel extends LayerBase {
     }
 
     private void startGesture(TouchGesture event, int pointerCount) {
-        startPointerCount = pointerCount;
-        event.readPoint(0, startPoint0);
-        if (pointerCount > 1) {
-            event.readPoint(1, startPoint1);
-        }
+        gestureStart.start(event, pointerCount);
         startFocusX = focusSettings.getFocusX();
         startFocusY = focusSettings.getFocusY();
         startAngle = focusSettings.getFocusAngle();

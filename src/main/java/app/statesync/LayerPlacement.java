@@ -39,9 +39,7 @@ public abstract class LayerPlacement {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // Gesture start: pointers in stage coordinates and the placement at that moment.
-    private int startPointerCount;
-    private final float[] startPoint0 = new float[2];
-    private final float[] startPoint1 = new float[2];
+    private final GestureStart gestureStart = new GestureStart();
     private double startX;
     private double startY;
     private float startRotation;
@@ -261,12 +259,12 @@ public abstract class LayerPlacement {
             if (touching && onLift(moved)) {
                 touching = false;
                 moved = false;
-                startPointerCount = 0;
+                gestureStart.clear();
             }
             return;
         }
         int pointerCount = Math.min(event.getPointerCount(), 2);
-        if (event.isHistoryChanged() || pointerCount != startPointerCount || !touching) {
+        if (gestureStart.isNewGesture(event, pointerCount) || !touching) {
             if (!touching) {
                 touching = true;
                 onTouchStart();
@@ -280,37 +278,18 @@ public abstract class LayerPlacement {
         TransformMatrix inverse = layer.transformation.obtainInverted();
         try {
             if (pointerCount == 1) {
-                float[] shift = {point0[0] - startPoint0[0], point0[1] - startPoint0[1]};
-                inverse.mapVectors(shift);
-                placer.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation, startSize
-                );
+                float[] shift = gestureStart.shift(point0, null, inverse, imageRect);
+                placer.placeAt(startX + shift[0], startY + shift[1], startRotation, startSize);
             } else {
                 float[] point1 = event.getPoint(1);
-                float[] shift = {
-                        (point0[0] + point1[0] - startPoint0[0] - startPoint1[0]) / 2f,
-                        (point0[1] + point1[1] - startPoint0[1] - startPoint1[1]) / 2f
-                };
-                inverse.mapVectors(shift);
-
-                double startDistance = Math.hypot(startPoint1[0] - startPoint0[0], startPoint1[1] - startPoint0[1]);
-                double distance = Math.hypot(point1[0] - point0[0], point1[1] - point0[1]);
-                double scale = startDistance > 0 ? distance / startDistance : 1d;
-
-                double startAngle = Math.atan2(startPoint1[1] - startPoint0[1], startPoint1[0] - startPoint0[0]);
-                double angle = Math.atan2(point1[1] - point0[1], point1[0] - point0[0]);
-                float turn = (float) Math.toDegrees(angle - startAngle);
+                float[] shift = gestureStart.shift(point0, point1, inverse, imageRect);
+                double scale = gestureStart.scale(point0, point1);
+                float turn = (float) Math.toDegrees(gestureStart.turn(point0, point1));
                 if (isMirroring(layer.transformation)) {
                     turn = -turn;
                 }
 
-                placer.placeAt(
-                        startX + shift[0] / imageRect.width(),
-                        startY + shift[1] / imageRect.height(),
-                        startRotation + turn, scaledSize(startSize * scale)
-                );
+                placer.placeAt(startX + shift[0], startY + shift[1], startRotation + turn, scaledSize(startSize * scale));
             }
             moved = true;
         } finally {
@@ -319,11 +298,7 @@ public abstract class LayerPlacement {
     }
 
     private void startGesture(TouchGesture event, int pointerCount) {
-        startPointerCount = pointerCount;
-        event.readPoint(0, startPoint0);
-        if (pointerCount > 1) {
-            event.readPoint(1, startPoint1);
-        }
+        gestureStart.start(event, pointerCount);
         startX = settings.getNormalizedX();
         startY = settings.getNormalizedY();
         startRotation = settings.getRotation();
