@@ -240,6 +240,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
         final Matrix matrix = new Matrix();
         float padding;
         TextResult layout;
+        String layoutKey;
     }
 
     /**
@@ -262,6 +263,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
         placing.frameAtCentre(imageRect, frameWidth, frameHeight, isMirrored(), placement.frame, placement.matrix);
         placement.padding = padding;
         placement.layout = result;
+        placement.layoutKey = layoutKey;
         return placement;
     }
 
@@ -346,7 +348,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
         int bitmapWidth = Math.max(1, Math.round(width * fit));
         int bitmapHeight = Math.max(1, Math.round(height * fit));
 
-        String look = layoutKey + '\u0000' + settings.getColor() + '\u0000' + settings.isObviLixInverted()
+        String look = placement.layoutKey + '\u0000' + settings.getColor() + '\u0000' + settings.isObviLixInverted()
                 + '\u0000' + placement.padding / placement.frame.width();
         if (look.equals(uploadedLook)) {
             float ratio = (float) bitmapWidth / uploadedWidth;
