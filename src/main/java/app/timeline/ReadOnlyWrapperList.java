@@ -265,7 +265,7 @@ public class ReadOnlyWrapperList<RawType, WrapperType> implements List<WrapperTy
     public boolean addAll(final int index, final Collection<? extends WrapperType> collection) { throw new UnsupportedOperationException("Operation is not supported for read-only collection"); }
 
     @Override
-    public ListIterator<WrapperType> listIterator(final int index) { return new ReadOnlyIterator(); }
+    public ListIterator<WrapperType> listIterator(final int index) { final ReadOnlyIterator iterator = new ReadOnlyIterator(); iterator.index = index; return iterator; }
 
     @Override
     public WrapperType remove(final int index) { throw new UnsupportedOperationException("Operation is not supported for read-only collection"); }
