@@ -159,6 +159,13 @@ public class ColorAdjustOption extends ColorOption {
 
     public IndexedColor(Parcel in) {
       super(in);
+      this.index = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      super.writeToParcel(dest, flags);
+      dest.writeInt(this.index);
     }
 
     public void setIndex(int index) {
