@@ -85,7 +85,7 @@ public class ThumbnailOption extends EffectOption {
    */
   @Override
   public Bitmap getThumbnailBitmap(int requestedSize) {
-    return thumbnailPair.getBitmap(index);
+    return thumbnailPair != null ? thumbnailPair.getBitmap(index) : null;
   }
 
   @Override
