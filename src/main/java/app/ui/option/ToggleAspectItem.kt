@@ -59,7 +59,7 @@ open class ToggleAspectItem : CropOption, ItemKeys<CropOption> {
                 this@ToggleAspectItem.setName("$title : $subtitle")
             }
         }
-        return super.getName()
+        return getName() ?: super.getName()
     }
 
     override fun equals(other: Any?): Boolean {
