@@ -49,7 +49,7 @@ public final class ObjectUtilsKt {
     public static final void requireNamed(KClass<? extends Object> classReference) {
         Intrinsics.checkNotNullParameter(classReference, "classReference");
         // An empty name raises NoClassDefFoundError, which tryOrNull turns into null.
-        if (Reflection.getOrCreateKotlinClass(classReference.getClass()).toString().length() == 0) {
+        if (classReference.getSimpleName() == null || classReference.getSimpleName().length() == 0) {
             throw new NoClassDefFoundError();
         }
     }
