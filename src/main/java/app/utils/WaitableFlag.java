@@ -38,7 +38,7 @@ public final class WaitableFlag {
     public final void awaitTrue() {
         try {
             synchronized (this.lock) {
-                if (!this.getFlag()) {
+                while (!this.getFlag()) {
                     this.lock.wait();
                 }
 
