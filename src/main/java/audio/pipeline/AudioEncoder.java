@@ -97,6 +97,7 @@ public final class AudioEncoder implements TrackEncoder {
          while (loop.running && !decoderStopped) {
             if (!queueNextInput(targetTime, false)) {
                Lock lock = this.lock;
+               boolean waitForWork = false;
                lock.lock();
                try {
                   // Check again under the lock so a new target set by decodeUntil is not missed.
@@ -106,11 +107,14 @@ public final class AudioEncoder implements TrackEncoder {
                      if (stopRequested) {
                         decoderStopped = true;
                      } else {
-                        loop.waitForWork();
+                        waitForWork = true;
                      }
                   }
                } finally {
                   lock.unlock();
+               }
+               if (waitForWork) {
+                  loop.waitForWork();
                }
             }
          }
@@ -151,7 +155,7 @@ public final class AudioEncoder implements TrackEncoder {
    public final boolean queueNextInput(long targetTime, boolean endOfStream) {
       boolean encoderDone = this.encoderDone;
       boolean needsMore = false;
-      if (encoderDone) {
+      if (encoderDone || inputEndSignaled) {
          return false;
       }
       try {
@@ -210,6 +214,9 @@ public final class AudioEncoder implements TrackEncoder {
                // at 0 because inputTime begins at startOffset.
                codec.queueInputBuffer(inputIndex, 0, pcm.length * 2,
                      TimeUtils.convert(inputTime - startOffset, TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS), flags);
+               if (flags != 0) {
+                  inputEndSignaled = true;
+               }
                // inputTime now marks the end of the queued audio, which is the start time of the
                // next buffer.
                inputTime = nextTime;
@@ -345,7 +352,8 @@ public final class AudioEncoder implements TrackEncoder {
 
    /**
     * releaseRequested lets the drain loop end at its next empty dequeue (-1). The codec is
-    * released in the callback handed to the encoder thread.
+    * released in the callback handed to the encoder thread, or right away if that thread was never
+    * created.
     */
    public final void release() {
       if (encoderThread.exists()) {
@@ -355,6 +363,8 @@ public final class AudioEncoder implements TrackEncoder {
             releaseCodec();
             return Unit.INSTANCE;
          });
+      } else {
+         releaseCodec();
       }
    }
 
