@@ -157,6 +157,11 @@ public final class AudioSourceEncoder implements TrackEncoder {
       } else {
          pulled = decoder.pullNextRawData((sourceInfo, rawData) -> {
             try {
+               // Samples before the start time are dropped without taking an input buffer.
+               if (sourceInfo.getPresentationTimeUs() - startTime / 1000L < 0L) {
+                  lastInputTime[0] = sourceInfo.getPresentationTimeUs() * 1000L - startTime;
+                  return Unit.INSTANCE;
+               }
                int inputIndex = codec.dequeueInputBuffer(500000L);
                if (inputIndex >= 0) {
                   ByteBuffer buffer = getInputBuffers().get(inputIndex);
@@ -196,7 +201,10 @@ public final class AudioSourceEncoder implements TrackEncoder {
       // End of input is signaled when requested and input has reached time, or when the decoder
       // returned false.
       if (endOfStream && !needsMore) {
-         codec.signalEndOfInputStream();
+         int eosIndex = codec.dequeueInputBuffer(500000L);
+         if (eosIndex >= 0) {
+            codec.queueInputBuffer(eosIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+         }
       }
       return needsMore;
    }
@@ -308,7 +316,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
 
    /**
     * releaseRequested ends the drain loop at its next empty dequeue. The codec and decoder are
-    * released in the callback handed to the encoder thread.
+    * released in the callback handed to the encoder thread, or directly when no thread exists.
     */
    public final void release() {
       if (encoderThread.exists()) {
@@ -318,6 +326,11 @@ public final class AudioSourceEncoder implements TrackEncoder {
             releaseCodec();
             return Unit.INSTANCE;
          });
+      } else {
+         codec.release();
+         if (decoder != null) {
+            decoder.release();
+         }
       }
    }
 
