@@ -102,6 +102,7 @@ public class Muxer {
             }
         } catch (IllegalStateException e) {
             Log.w(TAG, "Stopping the muxer failed", e);
+            throw e;
         } finally {
             mediaMuxer.release();
         }
