@@ -167,7 +167,7 @@ public class ThemeReader {
 
         @Override
         public void setValue(Object thisRef, KProperty<?> property, T newValue) {
-            value = convert(newValue);
+            override(newValue);
         }
     }
 }
