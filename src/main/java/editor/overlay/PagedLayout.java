@@ -47,6 +47,7 @@ public class PagedLayout extends ImgLyRelativeLayout {
    @Override
    public void addView(View child, int index, ViewGroup.LayoutParams params) {
       super.addView(child, index, params);
+      this.pageViews.add(child);
       Unit unit = Unit.INSTANCE;
       // Reapplies visibility for the current page after each add. With -1 as from there is no
       // outgoing view, so nothing animates.
@@ -56,6 +57,9 @@ public class PagedLayout extends ImgLyRelativeLayout {
    @Override
    public boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
       boolean added = super.addViewInLayout(child, index, params, preventRequestLayout);
+      if (added) {
+         this.pageViews.add(child);
+      }
       this.invalidPage(this.getPage(), -1);
       return added;
    }
