@@ -7,6 +7,8 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -27,6 +29,7 @@ public class GlThread extends Thread {
     private static final Object SHARE_LOCK = new Object();
     private static EGLContext shareContext;
     private static GlThread sharedThread;
+    private static final List<EGLContext> LIVE_CONTEXTS = new ArrayList<>();
 
     private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 
@@ -122,20 +125,26 @@ public class GlThread extends Thread {
         }
         eglDisplay = display;
 
-        EGLContext share;
-        synchronized (SHARE_LOCK) {
-            share = shareContext != null ? shareContext : EGL14.EGL_NO_CONTEXT;
-        }
-
-        EGLConfig config = chooseConfig(display, EGL_OPENGL_ES3_BIT);
+        EGLConfig config;
         EGLContext context = null;
-        if (config != null) {
-            context = createContext(display, config, share, 3);
-        }
-        if (context == null) {
-            config = chooseConfig(display, EGL14.EGL_OPENGL_ES2_BIT);
+        synchronized (SHARE_LOCK) {
+            EGLContext share = shareContext != null ? shareContext : EGL14.EGL_NO_CONTEXT;
+
+            config = chooseConfig(display, EGL_OPENGL_ES3_BIT);
             if (config != null) {
-                context = createContext(display, config, share, 2);
+                context = createContext(display, config, share, 3);
+            }
+            if (context == null) {
+                config = chooseConfig(display, EGL14.EGL_OPENGL_ES2_BIT);
+                if (config != null) {
+                    context = createContext(display, config, share, 2);
+                }
+            }
+            if (context != null) {
+                LIVE_CONTEXTS.add(context);
+                if (shareContext == null) {
+                    shareContext = context;
+                }
             }
         }
         if (context == null) {
@@ -217,8 +226,9 @@ public class GlThread extends Thread {
         EGLContext context = eglContext;
         if (context != null) {
             synchronized (SHARE_LOCK) {
+                LIVE_CONTEXTS.remove(context);
                 if (context.equals(shareContext)) {
-                    shareContext = null;
+                    shareContext = LIVE_CONTEXTS.isEmpty() ? null : LIVE_CONTEXTS.get(0);
                 }
             }
             EGL14.eglDestroyContext(display, context);
