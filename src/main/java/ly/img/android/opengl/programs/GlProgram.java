@@ -218,7 +218,7 @@ public abstract class GlProgram {
 
     /**
      * Sets a mat4 uniform (column-major) and a vec4 uniform from an Android color matrix, for
-     * {@code color * matrix + offset} on colors from 0 to 1.
+     * {@code matrix * color + offset} on colors from 0 to 1.
      */
     protected final void setUniformColorMatrix(String matrixName, String offsetName, ColorMatrix colorMatrix) {
         float[] m = colorMatrix.getArray();
@@ -389,10 +389,14 @@ public abstract class GlProgram {
         int vertex = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragment = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertex == 0 || fragment == 0) {
+            GLES20.glDeleteShader(vertex);
+            GLES20.glDeleteShader(fragment);
             return 0;
         }
         int program = GLES20.glCreateProgram();
         if (program == 0) {
+            GLES20.glDeleteShader(vertex);
+            GLES20.glDeleteShader(fragment);
             return 0;
         }
         GLES20.glAttachShader(program, vertex);
