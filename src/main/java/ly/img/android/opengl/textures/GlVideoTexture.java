@@ -429,7 +429,7 @@ public class GlVideoTexture extends GlTexture {
                 }
                 targetUs = timeUs;
                 requestCount++;
-                boolean backwards = renderedUs != NONE ? timeUs < renderedUs : timeUs < seekBaseUs;
+                boolean backwards = renderedUs != NONE ? timeUs < renderedUs : timeUs < Math.max(seekBaseUs, heldUs);
                 long position = Math.max(seekBaseUs, Math.max(renderedUs, heldUs));
                 if (backwards || timeUs - position > SEEK_AHEAD_US) {
                     seekPending = true;
