@@ -203,10 +203,10 @@ public class MediaDecoder {
         if (codec == null && !codecFailed && !released) {
             try {
                 CodecWrapper created = new CodecWrapper(trackFormat, false);
-                created.start();
                 codec = created;
+                created.start();
             } catch (IOException | RuntimeException e) {
-                codecFailed = true;
+                releaseCodec();
             }
         }
         return codec;
