@@ -156,6 +156,9 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
         ReentrantLock reentrantLock = this.cachesLock;
         reentrantLock.lock();
         try {
+            for (AudioSourcePcm pcm : this.pcmCaches.values()) {
+                pcm.release();
+            }
             this.pcmCaches.clear();
             Unit unit = Unit.INSTANCE;
         } finally {
@@ -281,7 +284,7 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
             } else {
                 AudioSourcePcm value2 = this.audioOverlayPcm.getValue();
                 if (value2 != null) {
-                    value2.readData(buffer, index + AudioSourcePcm.Companion.timeToIndex$default(AudioSourcePcm.TIME_BASE, getAudioOverlaySettings().getStartInNanoseconds(), sampleRate, 0, 4, null), sampleRate, channelCount);
+                    value2.readData(buffer, index + AudioSourcePcm.Companion.timeToIndex$default(AudioSourcePcm.TIME_BASE, getAudioOverlaySettings().getStartInNanoseconds() - clampedStartTime, sampleRate, 0, 4, null), sampleRate, channelCount);
                 }
             }
         } finally {
