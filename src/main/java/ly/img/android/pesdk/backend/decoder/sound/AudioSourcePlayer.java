@@ -117,6 +117,7 @@ public class AudioSourcePlayer {
                 return;
             }
             playing = false;
+            rewindToPlayed();
             needsSync = true;
             generation++;
             silenceTrack();
@@ -183,6 +184,7 @@ public class AudioSourcePlayer {
     public void onAppPause() {
         synchronized (lock) {
             appPaused = true;
+            rewindToPlayed();
             needsSync = true;
             generation++;
             silenceTrack();
@@ -226,6 +228,17 @@ public class AudioSourcePlayer {
 
     private boolean readMuted() {
         return followVideoTime && stateHandler.getStateModel(TrimSettings.class).isMuted();
+    }
+
+    /**
+     * Moves the read position of a player that does not follow the video back to what has been
+     * played, so that audio dropped from the output is read again.
+     */
+    private void rewindToPlayed() {
+        if (!followVideoTime && !needsSync) {
+            long played = anchorIndex + AudioSourcePcm.TIME_BASE.timeToIndex(System.nanoTime() - anchorNanos, SAMPLE_RATE, 1);
+            nextIndex = Math.max(anchorIndex, Math.min(nextIndex, played));
+        }
     }
 
     private void streamLoop() {
