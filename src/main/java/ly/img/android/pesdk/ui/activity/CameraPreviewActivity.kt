@@ -17,6 +17,8 @@ import android.widget.ToggleButton
 
 import androidx.core.app.ActivityCompat
 
+import java.io.IOException
+
 import adapter.EntityAdapter
 
 import asset.FilterAsset
@@ -143,17 +145,18 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
 
     /**
      * Blocks the calling thread until prepareOutput reports the output as ready. reset() comes
-     * before prepareOutput so a ready callback that fires at once is not lost. await returns only
-     * after the ready callback has stored the uri.
+     * before prepareOutput so a callback that fires at once is not lost. await returns after the
+     * ready callback has stored the uri, or after the error callback, which throws.
      */
     override fun prepareCaptureUri(): Uri {
         val waiter = ThreadUtils.Waiter()
         waiter.reset()
         cameraState.prepareOutput(this, {
-            requestWriteStoragePermission()
+            ThreadUtils.runOnMainThread(Runnable { requestWriteStoragePermission() })
+            waiter.set(null)
         }, { waiter.set(cameraState.outputUri) })
         @Suppress("BlockingMethodInNonBlockingContext")
-        return waiter.await() as Uri
+        return waiter.await() as Uri? ?: throw IOException("No output for the picture")
     }
 
     fun bindViews() {

@@ -186,6 +186,7 @@ public class CameraState extends ImglySettings  {
                     onSuccess.invoke();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError.invoke();
                 }
                 break;
             case USER_URI:
