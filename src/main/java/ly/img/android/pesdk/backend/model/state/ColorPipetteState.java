@@ -233,7 +233,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedTrigger
     // Snaps to the target only while this layer is the current one.
     if (isCurrentLayer()) {
       smoothColor = targetColor;
-      dispatchEvent("ColorPipetteState.COLOR");
+      dispatchEvent("ColorPipetteState.SMOOTH_COLOR");
     }
   }
 
