@@ -243,7 +243,7 @@ public class FocusSettings extends AbsLayerSettings {
         setFocusY(d2);
         setFocusAngle(f);
         setFocusInnerRadiusValue(d3);
-        setFocusOuterRadiusValue(d3 * (d4 / d3));
+        setFocusOuterRadiusValue(d4);
         // POSITION and GRADIENT_RADIUS are each dispatched once, after all values are stored.
         dispatchEvent("FocusSettings.POSITION");
         dispatchEvent("FocusSettings.GRADIENT_RADIUS");
