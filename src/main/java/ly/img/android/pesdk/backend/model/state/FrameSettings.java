@@ -194,7 +194,7 @@ public class FrameSettings extends AbsLayerSettings {
 
     @Override
     public int hashCode() {
-        return getGroupId();
+        return getClass().hashCode();
     }
 
     @Override
