@@ -163,13 +163,18 @@ public class LayerListSettings extends ImglySettings {
 
     @Override
     public boolean isDirty() {
-        // True as soon as one layer is dirty; the list is iterated without taking the read lock.
-        for (AbsLayerSettings layer : layerList) {
-            if (layer.isDirty()) {
-                return true;
+        // True as soon as one layer is dirty; the list is iterated under the read lock.
+        readLock.lock();
+        try {
+            for (AbsLayerSettings layer : layerList) {
+                if (layer.isDirty()) {
+                    return true;
+                }
             }
+            return false;
+        } finally {
+            readLock.unlock();
         }
-        return false;
     }
 
     /**
