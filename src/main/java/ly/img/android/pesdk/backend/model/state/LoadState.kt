@@ -85,8 +85,12 @@ open class LoadState : ImglyState() {
 
         if (uri == null) {
             sourceType = SourceType.BROKEN
+            sourceInfoRequested = false
             return
         }
+
+        sourceType = SourceType.UNKNOWN
+        setImageSource(null)
 
         val source = ImageSource.create(uri)
 
