@@ -258,6 +258,7 @@ public class TrimSettings extends ImglySettings {
             // maximum length is set, so this getter can change state.
             if (getMaximumVideoLength() != -1)
             {
+                setEndTime(endTime);
                 setEndTimeClamped(endTime);
             }
         }
