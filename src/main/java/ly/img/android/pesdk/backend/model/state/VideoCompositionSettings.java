@@ -220,7 +220,7 @@ public class VideoCompositionSettings extends ImglySettings {
       final long normalizedSeekTime;
       if (loop) {
         // Wraps seekTime into the range. Start 2s, end 10s and seek 13s give (11 % 8) + 2 = 5s.
-        normalizedSeekTime = ((seekTime - startTime) % MathUtilsKt.maxLong(endTime - startTime, 0)) + startTime;
+        normalizedSeekTime = ((seekTime - startTime) % MathUtilsKt.maxLong(endTime - startTime, 1)) + startTime;
       } else if (startTime <= seekTime && seekTime <= endTime) {
         normalizedSeekTime = seekTime;
       } else {
