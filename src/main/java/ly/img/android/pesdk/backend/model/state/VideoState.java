@@ -355,7 +355,7 @@ public class VideoState extends ImglyState implements TimelineListener {
      */
     public final void setVideoPart(MediaTrack part) {
         MediaTrack mediaTrack = videoPart;
-        if (mediaTrack != null) {
+        if (mediaTrack != null && !Intrinsics.areEqual(mediaTrack, part)) {
             mediaTrack.removeListener(this);
         }
         // The block below runs only when the part actually changes.
