@@ -56,7 +56,7 @@ public class RoxFilterOperation extends RoxGlOperation {
         RequestBuilder request = RequestBuilder.createFrom(requested);
         GlTexture source = requestSourceAsTexture(request);
         request.close();
-        if (filter.isNeutral()) {
+        if (source == null || filter.isNeutral()) {
             return source;
         }
         GlFrameBufferTexture output = frameBufferTexture.getValueGet();
