@@ -171,8 +171,8 @@ public class RoxFocusOperation extends RoxGlOperation {
       requestScope.close();
       return texture;
     } else {
-      this.updateSourceMipMap(requested);
       this.scratchRect.set(this.getShowState().getImageRect());
+      this.updateSourceMipMap(requested);
       // The pooled context is recycled only after the blur render has read its center, rotation,
       // offset and height.
       ScaleContext scaleContext = ScaleContext.Companion.obtain();
@@ -449,7 +449,7 @@ public class RoxFocusOperation extends RoxGlOperation {
     int sourceWidth = this.getSourceVirtualMipMapTexture().getWidth();
     int sourceHeight = this.getSourceVirtualMipMapTexture().getHeight();
     int tileSize = this.getSourceVirtualMipMapTexture().getTileSize();
-    int mipMapLevels = this.getSourceVirtualMipMapTexture().getLevelCount();
+    int mipMapLevels = this.getSourceVirtualMipMapTexture().getMipMapLevels();
     mipMap.setTileSize(tileSize);
     mipMap.setMipMapLevels(mipMapLevels);
     mipMap.setLevelCount(kotlin.ranges.RangesKt.coerceAtMost(8, (int) Math.ceil(
