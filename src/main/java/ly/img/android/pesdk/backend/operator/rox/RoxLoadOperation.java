@@ -217,6 +217,7 @@ public class RoxLoadOperation extends RoxGlOperation {
         break;
     }
 
+    lastLoadedUri = currentSource;
     // Every reload re-arms the one-time onSourcePreloaded call.
     needsStateUpdate = true;
   }
@@ -276,6 +277,7 @@ public class RoxLoadOperation extends RoxGlOperation {
     super.onRelease();
     // The next preview request clears this flag.
     needsReset = true;
+    lastLoadedUri = null;
   }
 
   /**
