@@ -91,6 +91,7 @@ public class RoxSaveOperation extends RoxOperation {
             try {
                 exportVideoFrame(saveState);
             } catch (IOException e) {
+                releaseVideoExport(saveState.getOutputUri());
                 throw new IllegalStateException("Can't write the export to " + saveState.getOutputUri(), e);
             }
             return;
@@ -191,8 +192,15 @@ public class RoxSaveOperation extends RoxOperation {
         audioEncoder.stop();
         videoEncoder.release();
         audioEncoder.release();
-        muxer.stop();
+        Muxer finished = muxer;
         muxer = null;
+        videoEncoder = null;
+        audioEncoder = null;
+        try {
+            finished.stop();
+        } catch (IllegalStateException e) {
+            throw new IOException("Finishing the video failed", e);
+        }
         if (!muxerFile.getPath().equals(saveState.getOutputUri().getPath())) {
             try (OutputStream out = AppContextProvider.getAppContext().getContentResolver().openOutputStream(saveState.getOutputUri())) {
                 Files.copy(muxerFile.toPath(), out);
@@ -200,6 +208,25 @@ public class RoxSaveOperation extends RoxOperation {
             muxerFile.delete();
         }
         saveState.finishExport();
+    }
+
+    /** Releases what a failed video export still holds and removes its temporary file. */
+    private void releaseVideoExport(Uri output) {
+        try {
+            if (videoEncoder != null) videoEncoder.release();
+            if (audioEncoder != null) audioEncoder.release();
+            if (muxer != null) muxer.stop();
+        } catch (RuntimeException ignored) {
+        } finally {
+            muxer = null;
+            videoEncoder = null;
+            audioEncoder = null;
+            frameRequested = false;
+            if (muxerFile != null && !muxerFile.getPath().equals(output.getPath())) {
+                muxerFile.delete();
+            }
+            muxerFile = null;
+        }
     }
 
     private void write(Bitmap result, EditorSaveState saveState) throws IOException {
