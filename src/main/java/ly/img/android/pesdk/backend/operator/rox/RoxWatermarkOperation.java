@@ -401,6 +401,8 @@ extends RoxGlOperation {
         public void run() {
             ImageSource imageSource = RoxWatermarkOperation.access$getWatermarkSettings(RoxWatermarkOperation.this).getImage();
             if (imageSource == null) {
+                RoxWatermarkOperation.access$setNeedsUpdate$p(RoxWatermarkOperation.this, true);
+                RoxWatermarkOperation.access$setBitmapLoading(RoxWatermarkOperation.this, false);
                 return;
             }
             ImageSize imageSize = RoxWatermarkOperation.access$getSourceSize$p(RoxWatermarkOperation.this);
