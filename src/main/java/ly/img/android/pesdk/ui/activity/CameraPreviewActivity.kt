@@ -241,10 +241,10 @@ open class CameraPreviewActivity : ImgLyActivity(), EntityAdapter.OnItemClickLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 1 is the gallery pick from openGallery. A result without data is ignored entirely,
-        // so onPhotoRollCanceled is not called in that case.
-        if (requestCode == 1 && data != null) {
-            if (resultCode != RESULT_OK) {
+        // Code 1 is the gallery pick from openGallery. A result without data counts as canceled,
+        // so onPhotoRollCanceled is called in that case.
+        if (requestCode == 1) {
+            if (resultCode != RESULT_OK || data == null) {
                 cameraState.onPhotoRollCanceled()
                 return
             }
