@@ -50,7 +50,9 @@ public class ShutterButton extends AppCompatButton implements View.OnClickListen
 
   @Override
   public void onClick(View v) {
-    clickListener.onClick(v);
+    if (clickListener != null) {
+      clickListener.onClick(v);
+    }
     playAnimation();
   }
 
