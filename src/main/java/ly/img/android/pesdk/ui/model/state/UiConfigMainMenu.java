@@ -168,7 +168,7 @@ public class UiConfigMainMenu extends ImglySettings {
                 this.isSingleToolMode() ?
                         CollectionsKt.first(getToolList()).getId() : null
         );
-        if(this.getInitialTool() != null) {
+        if(this.isSingleToolMode() && this.getInitialTool() != null) {
             Log.w("IMG.LY", "Initial tool is ignored while in single tool mode");
         }
     }
