@@ -92,7 +92,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
             quickOptionList.setAdapter(quickOptionAdapter);
             // Checkable options show the inverted flag of the current design.
             for (FocusBaseItem item : quickOptions) {
-                if (item instanceof CheckableOption) {
+                if (item instanceof CheckableOption && designSettings != null) {
                     ((CheckableOption) item).setChecked(designSettings.isObviLixInverted());
                 }
             }
