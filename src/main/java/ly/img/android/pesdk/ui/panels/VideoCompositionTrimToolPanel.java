@@ -173,7 +173,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     // mask 2 leaves the flag at its default value
     long startTimeInNano = Math.max(MediaTrack.Defaults.getInternalPresentationTimeInNano$default(
         selectedVideo, videoState.getPresentationTimeInNano(), false, 2, null) - selectedVideo.getStartTime(), 0);
-    long endTimeInNano = Math.max(selectedVideo.getTimestamp() - trimSettings.getStartTime(), 0);
+    long endTimeInNano = Math.max(selectedVideo.getTimestamp() - selectedVideo.getStartTime(), 0);
 
     // Labels show whole seconds because the (long) cast drops the fraction before the split. For
     // example, 125.7e9 ns gives 125 s, shown as minute 2, second 5. Both times were clamped at
