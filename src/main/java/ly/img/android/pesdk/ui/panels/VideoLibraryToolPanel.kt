@@ -234,8 +234,10 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
             val stateHandler = panel.stateHandler
             // The cast holds because onItemClick only creates this task for a VideoClipItem.
             val videoSource = UriUtils.resolveVideoSource(stateHandler, (item as VideoClipItem).getVideoSource())
-            panel.compositionSettings.addPart(VideoClip(videoSource))
-            panel.refreshMenu()
+            ThreadUtils.runOnMainThread {
+                panel.compositionSettings.addPart(VideoClip(videoSource))
+                panel.refreshMenu()
+            }
         }
     }
 
