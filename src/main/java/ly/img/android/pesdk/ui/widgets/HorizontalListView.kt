@@ -47,7 +47,11 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
             false
         } else {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.HorizontalListView, defStyle, 0)
-            typedArray.getBoolean(R.styleable.HorizontalListView_animated, false)
+            try {
+                typedArray.getBoolean(R.styleable.HorizontalListView_animated, false)
+            } finally {
+                typedArray.recycle()
+            }
         }
 
         // The scroll helpers call linearLayoutManager directly, so they assume it stays the
