@@ -324,7 +324,7 @@ class TrimSlider @JvmOverloads constructor(
     var setCurrentTimeInNanoseconds: (Long) -> Long = { value ->
         val clampedTime = MathUtils.clamp(value, startTimeInNanoseconds, endTimeInNanoseconds)
         val video = selectedVideo
-        videoState.seekTimeInNano = (if (video != null) video.convertTime(value) else value) + singleFrameDuration - 1L
+        videoState.seekTimeInNano = (if (video != null) video.convertTime(clampedTime) else clampedTime) + singleFrameDuration - 1L
         clampedTime
     }
 
@@ -557,7 +557,7 @@ class TrimSlider @JvmOverloads constructor(
         val readLock = readWriteLock.readLock()
         readLock.lock()
         try {
-            startNewRequest = !(nearestCache?.hasKey(pointTime) ?: false) || pendingRequests.contains(frame)
+            startNewRequest = !(nearestCache?.hasKey(pointTime) ?: false) && thumbnailLock.withLock { !pendingRequests.contains(frame) }
         } finally {
             readLock.unlock()
         }
