@@ -205,7 +205,7 @@ class VideoComposerView @JvmOverloads constructor(context: Context, attrs: Attri
 
         override fun toString(): String = name ?: "unknown"
 
-        override fun hashCode() = video.hashCode()
+        override fun hashCode() = video.videoSource.hashCode()
 
         override fun isSelectable() = true
         override fun getViewHolderClass() = VideoItemViewHolder::class.java
