@@ -117,13 +117,18 @@ public class AudioSourcePcm implements PcmDataSource {
         lock.lock();
         try {
             if (open()) {
-                int rate = sourceRate;
-                long first = Math.floorDiv(index * rate, sampleRate);
-                long last = Math.floorDiv((index + frames - 1) * rate, sampleRate);
-                lastReadFrame = first;
-                if (last >= 0) {
-                    ensureDecoded(Math.max(first, 0L), last + 2);
-                }
+                int rate;
+                long first;
+                long last;
+                do {
+                    rate = sourceRate;
+                    first = Math.floorDiv(index * rate, sampleRate);
+                    last = Math.floorDiv((index + frames - 1) * rate, sampleRate);
+                    lastReadFrame = first;
+                    if (last >= 0) {
+                        ensureDecoded(Math.max(first, 0L), last + 2);
+                    }
+                } while (rate != sourceRate && !failed);
                 if (!failed) {
                     copyResampled(buffer, index, frames, sampleRate, channelCount);
                     prefetchFrom = last + 1;
