@@ -517,7 +517,7 @@ public class TouchGesture implements Recyclable {
 
       transform.mapPoints(transformedPastCenter);
       transform.mapPoints(transformedCurrentCenter);
-      transform.mapRadius(past_currentDistanceDiff);
+      past_currentDistanceDiff = Math.copySign(transform.mapRadius(Math.abs(past_currentDistanceDiff)), past_currentDistanceDiff);
 
       // The values are latest distance, latest minus snapshot distance, and latest/snapshot scale.
       // Only these are smoothed.
