@@ -116,6 +116,7 @@ object ConfigLoader {
                 t
             } catch (e: Exception) {
                 Log.i("Tag", "${e.message} ${e.stackTrace}")
+                null
             }
         }
 
@@ -174,7 +175,7 @@ object ConfigLoader {
                     String::class.java.isAssignableFrom(w) -> {
                         it[name] = { target: T, value: Any? ->
                             context = "Value $accessorName in $modelClass"
-                            v.invoke(target, value.toString())
+                            v.invoke(target, value?.toString())
                         }
                     }
 
@@ -307,7 +308,7 @@ object ConfigLoader {
                 "char" -> value.toInt().toChar()
                 "long" -> value.toLong()
                 "float" -> value.toFloat()
-                "double" -> value
+                "double" -> value.toDouble()
                 else -> throw IllegalArgumentException("$context has a not supported Type $name")
             } as Number
             // Rejects conversions that lose more than 0.0001. For example 2.5 to int gives 2, a
