@@ -39,8 +39,8 @@ public abstract class MetadataContainer implements Parcelable {
     }
 
     /**
-     * Parses existing metadata, then sets every stored value on the writer. An IOException is only
-     * printed, so the caller gets no error.
+     * Parses existing metadata, then sets every stored value on the writer. An IOException is
+     * rethrown as a RuntimeException, so the caller does not continue with incomplete output.
      */
     public void writeTo(InputStream jpegInput, InputStream jpegThumb, OutputStream jpegOutput, boolean deriveFromInput) {
         final MetadataWriter metadataWriter = new MetadataWriter();
@@ -63,7 +63,7 @@ public abstract class MetadataContainer implements Parcelable {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
