@@ -50,7 +50,7 @@ public class OutlineObviLix extends ObviLix {
         };
         // The text keeps clear of the box by twice its stroke.
         float inset = 2f * OUTLINE_THICKNESS * viewPortWidth;
-        line.getTextFrame().set(0f, inset, 0f, inset);
+        line.getTextFrame().set(inset, inset, inset, inset);
         return line;
     }
 }

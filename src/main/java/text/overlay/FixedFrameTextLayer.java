@@ -19,7 +19,8 @@ import attributes.TextAttributes;
 
 
 /**
- * Lays out the first line of the words as one element, scaled to the layer frame width.
+ * Lays out the first line of the words as one element, scaled to the layer frame width inside
+ * the text frame's side insets.
  */
 public class FixedFrameTextLayer extends TextLayer {
     public FloatRect textFrame;
@@ -61,17 +62,20 @@ public class FixedFrameTextLayer extends TextLayer {
         }
         // mask 28 leaves the fourth to sixth arguments at their defaults
         FloatRect measured = FontSpec.measureBounds(new FontSpec(getAttributes().getFont()), text, 1000.0f, null, 0.0f, null, 28, null);
-        // Scales the measurement to the frame width. For example, 2000 measured in a 500 frame
-        // gives a factor of 0.25, so a height of 1200 becomes 300.
-        measured.scaleBy(getFrame().width() / measured.getWidthValue());
+        // Scales the measurement to the frame width inside the side insets. For example, 2000
+        // measured in a 500 frame without side insets gives a factor of 0.25, so a height of 1200
+        // becomes 300.
+        measured.scaleBy((getFrame().width() - textFrame.getLeft() - textFrame.getRight()) / measured.getWidthValue());
         // Height is the scaled text height plus the top and bottom insets, e.g. 300 + 10 + 10 =
         // 320.
         getSize().setHeight(measured.getHeightValue() + this.textFrame.getTop() + this.textFrame.getBottom());
         TextElement[] textElementArr = new TextElement[1];
         FloatRect frame = FloatRect.obtainCopy(getFrame());
         frame.setHeight(measured.getHeightValue());
-        // Moves the element down by the top inset so it starts below it.
+        // Moves the element down by the top inset so it starts below it, and in by the side insets.
         frame.offset(0.0f, getTextFrame().getTop());
+        frame.setLeft(frame.getLeft() + textFrame.getLeft());
+        frame.setRight(frame.getRight() - textFrame.getRight());
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(frame, "obtain(textFrame).apply \u2026geInsets.top)\n          }");
         LayoutConfig font = getAttributes().getFont();
