@@ -151,7 +151,7 @@ public abstract class TextStickerDrawable extends TextDrawableBase {
     public void drawBox(Canvas canvas) {
         Paint box = this.getBoxPaint();
         if (box != null) {
-            FloatRect boxRect = FloatRect.obtain(this.getOffsetTop(), this.getOffsetLeft(), this.getSize().width - this.getOffsetLeft() - this.getOffsetRight(), this.getSize().height - this.getOffsetTop() - this.getOffsetBottom());
+            FloatRect boxRect = FloatRect.obtain(this.getOffsetLeft(), this.getOffsetTop(), this.getSize().width - this.getOffsetRight(), this.getSize().height - this.getOffsetBottom());
             canvas.drawRoundRect(boxRect, this.getCornerRadius(), this.getCornerRadius(), box);
             Unit unit = Unit.INSTANCE;
             boxRect.recycle();
