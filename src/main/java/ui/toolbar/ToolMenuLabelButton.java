@@ -74,9 +74,9 @@ public class ToolMenuLabelButton extends AppCompatTextView implements View.OnCli
     AbstractToolPanel panel = menuState != null ? menuState.getCurrentPanel() : null;
     boolean cancelable = panel != null && panel.isAttached();
     if (cancelable) {
-      setVisibility(panel.isCancelable() ? VISIBLE : GONE);
-      setText(menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId())
-        ? activeLabelRes : inactiveLabelRes);
+      boolean isRoot = menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId());
+      setVisibility(isRoot || panel.isCancelable() ? VISIBLE : GONE);
+      setText(isRoot ? activeLabelRes : inactiveLabelRes);
     }
   }
 
