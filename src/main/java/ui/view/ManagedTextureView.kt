@@ -71,7 +71,7 @@ abstract class ManagedTextureView @JvmOverloads constructor(context: Context, at
     fun prepareState(): Boolean {
         if (setupPending) {
             if (firstRun) {
-                firstRun = true
+                firstRun = false
                 // Every registered SetupInit delegate is filled here, in declaration order, on the
                 // thread that calls prepareState.
                 setupInits.forEach {
