@@ -127,7 +127,7 @@ public final class RoxAdjustOperation extends RoxGlOperation {
         requestedRenderScope.close();
         // With no dirty settings nothing is drawn, and the caller gets the source texture object
         // itself.
-        if (!this.getColorAdjustmentSettings().isDirty()) {
+        if (sourceTexture == null || !this.getColorAdjustmentSettings().isDirty()) {
             return sourceTexture;
         }
         GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();

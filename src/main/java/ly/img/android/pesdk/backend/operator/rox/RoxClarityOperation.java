@@ -85,7 +85,7 @@ public final class RoxClarityOperation extends RoxGlOperation {
         requestedRenderScope.close();
         // This is an exact float comparison, so any nonzero clarity, however small, still runs the
         // full draw.
-        if (this.getColorAdjustmentSettings().getClarity() == 0.0F) {
+        if (sourceTexture == null || this.getColorAdjustmentSettings().getClarity() == 0.0F) {
             return sourceTexture;
         } else {
             GlFrameBufferTexture frameBuffer = this.getFrameBufferTexture();

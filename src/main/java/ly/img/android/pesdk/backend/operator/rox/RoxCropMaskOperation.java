@@ -74,7 +74,7 @@ public final class RoxCropMaskOperation extends RoxGlOperation {
         requestedRenderScope.close();
         // The mask is only drawn while it is enabled, in the preview or when it is exported too,
         // and while the transform tool is not editing the crop.
-        if (this.getTransformSettings().isCropMaskEnabled() && (this.getTransformSettings().getShouldExportWithCropMask() || requested.isPreviewMode()) &&
+        if (sourceTexture != null && this.getTransformSettings().isCropMaskEnabled() && (this.getTransformSettings().getShouldExportWithCropMask() || requested.isPreviewMode()) &&
                 !this.getTransformSettings().active) {
             FloatRect cropRect = this.getTransformSettings().getTransformedCropRect(requested.getTransformation());
             // Pooled rect. It is recycled after drawing and must not be kept or used past that

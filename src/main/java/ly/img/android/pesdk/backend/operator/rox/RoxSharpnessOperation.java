@@ -68,7 +68,7 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
 
     // Zero sharpness skips the pass and returns the source texture itself, with no copy into the
     // frame buffer.
-    if (getColorAdjustmentSettings().getSharpness() == 0.0f) {
+    if (sourceSharpnessProgram == null || getColorAdjustmentSettings().getSharpness() == 0.0f) {
       return sourceSharpnessProgram;
     }
 
