@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +24,12 @@ import app.ui.option.VideoClipGroupItem;
 import app.ui.option.VideoClipItem;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
+import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.ui.activity.VideoEditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
+import ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoLibraryToolPanel;
 import sdk.EditorType;
 import state.SavedState;
@@ -34,7 +37,7 @@ import testing.Editors;
 
 /**
  * The composition tool of the started video editor: its list of parts, with a clip added from the
- * video library, and moving a part by dragging.
+ * video library, trimming a part and moving a part by dragging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoComposerViewTest {
@@ -101,6 +104,28 @@ public class VideoComposerViewTest {
         RecyclerView.Adapter<?> list = composer.getAdapter();
         assertEquals(3, list.getItemCount());
         assertEquals(Uri.fromFile(second), ((VideoComposerView.VideoItem) ((adapter.EntityAdapter) list).getItem(1)).getVideo().getVideoSource().getSourceAsUri());
+    }
+
+    @Test
+    public void trimmingTheSecondPartShowsItsOwnLength() throws Exception {
+        addClipFromLibrary();
+
+        tap(composer, 1);
+
+        TextView end = ((VideoCompositionTrimToolPanel) menu.getCurrentPanel()).endTimeLabel;
+        assertEquals("00:04", end.getText().toString());
+    }
+
+    @Test
+    public void thePlayheadDraggedPastAPartsTrimEndSeeksNoFurther() throws Exception {
+        tap(composer, 0);
+        TrimSlider slider = ((VideoCompositionTrimToolPanel) menu.getCurrentPanel()).trimSlider;
+        slider.setEndTimeInNanoseconds(5 * SECOND);
+
+        slider.setCurrentTimeInNanoseconds(8 * SECOND);
+
+        long seek = editor.getStateHandler().getStateModel(VideoState.class).getSeekTimeInNano();
+        assertTrue(seek + " ns", seek >= 5 * SECOND && seek < 5 * SECOND + SECOND / 10);
     }
 
     @Test
