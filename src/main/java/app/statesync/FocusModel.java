@@ -155,7 +155,7 @@ public class FocusModel extends LayerBase {
             direction[0] /= length;
             direction[1] /= length;
         }
-        // The normal points to the side the gradient of a linear focus runs to.
+        // The gradient of a linear focus runs to the side opposite the normal.
         float normalX = -direction[1];
         float normalY = direction[0];
         float lineLength = (float) Math.hypot(canvas.getWidth(), canvas.getHeight());

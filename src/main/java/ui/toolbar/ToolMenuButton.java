@@ -60,7 +60,7 @@ public class ToolMenuButton extends AppCompatTextView implements View.OnClickLis
     AbstractToolPanel panel = menuState != null ? menuState.getCurrentPanel() : null;
     boolean cancelable = panel != null && panel.isAttached();
     if (cancelable) {
-      // The button stays visible for a cancelable panel or when H() equals D().e(); without a
+      // The button stays visible for a cancelable panel or at the root tool; without a
       // bound state or attached panel, visibility is left unchanged.
       boolean canReset = panel.isCancelable()
         || menuState.getCurrentToolData().getId().equals(menuState.getToolIdOrDefault());

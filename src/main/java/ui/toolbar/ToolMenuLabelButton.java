@@ -44,7 +44,7 @@ public class ToolMenuLabelButton extends AppCompatTextView implements View.OnCli
   @Override public void onClick(View v) {
     if (menuState != null) {
       // This is the same test updateLabel uses: when it holds, the active label is shown and a
-      // click calls X(), otherwise S().
+      // click saves, otherwise it accepts.
       if (menuState.getToolIdOrDefault().equals(menuState.getCurrentToolData().getId())) {
         menuState.save();
       } else {

@@ -202,8 +202,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     }
 
     override fun itemRemoved(data: List<*>, firstPosition: Int) {
-        // The 100 ms delay lets the list settle first; the callback re-reads D(), so a selection
-        // changed in the meantime is left alone.
+        // The 100 ms delay lets the list settle first; the callback re-reads the selected
+        // category, so a selection changed in the meantime is left alone.
         videoListView.postDelayed({ updateCategorySelection(firstPosition) }, 100)
     }
 
