@@ -208,8 +208,8 @@ public final class AudioEncoder implements TrackEncoder {
                samplePosition = audioComposition.readData(pcm, samplePosition, this.sampleRate, channelCount);
                ((Buffer) shortBuffer.put(pcm)).position(0);
                long nextTime = AudioSourcePcm.Companion.indexToTime$default(AudioSourcePcm.TIME_BASE, samplePosition, this.sampleRate, 0, 4, null);
-               // 4 marks the end of stream once the end time is reached.
-               int flags = nextTime >= endTime ? 4 : 0;
+               // The end of stream is marked once the end time is reached.
+               int flags = nextTime >= endTime ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0;
                // Size is in bytes, two per short: 1024 samples queue 2048 bytes. Timestamps start
                // at 0 because inputTime begins at startOffset.
                codec.queueInputBuffer(inputIndex, 0, pcm.length * 2,
@@ -269,29 +269,28 @@ public final class AudioEncoder implements TrackEncoder {
                // Every dequeued buffer is handed back, written or not, or the codec runs out of
                // output buffers.
                codec.releaseOutputBuffer(outputIndex, false);
-               boolean endOfStream = (this.bufferInfo.flags & 4) != 0;
+               boolean endOfStream = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                if (endOfStream) {
-                  // Flag 4 is end of stream. The sample carrying it has already been written
-                  // above.
+                  // The sample carrying the end of stream has already been written above.
                   encoderDone = true;
                }
                continue;
             }
-            // -1 means no output yet. With a zero timeout this spins, and it only ends here after
+            // No output yet. With a zero timeout this spins, and it only ends here after
             // release() has been requested.
-            if (outputIndex == -1) {
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                if (releaseRequested) {
                   loop.running = false;
                }
                continue;
             }
-            // -3 means the output buffers changed. Nothing is done here.
-            if (outputIndex == -3) {
+            // The output buffers changed. Nothing is done here.
+            if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                continue;
             }
-            // -2 means the format changed. The track is registered with the codec's actual output
+            // The format changed. The track is registered with the codec's actual output
             // format, which is known only at this point.
-            if (outputIndex == -2) {
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                Muxer muxer = this.muxer;
                MediaFormat format = codec.getNative().getOutputFormat();
                trackIndex = muxer.addTrack(format);

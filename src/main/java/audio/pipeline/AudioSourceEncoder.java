@@ -111,17 +111,17 @@ public final class AudioSourceEncoder implements TrackEncoder {
          decoder.pullNextSampleData(sampleBuffer, bufferInfo);
          info = bufferInfo;
          presentationTimeUs = info.presentationTimeUs;
-      } while (presentationTimeUs < resumeTimeUs && (info.flags & 4) == 0
-            || firstSample && (info.flags & 1) == 0);
+      } while (presentationTimeUs < resumeTimeUs && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
+            || firstSample && (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) == 0);
       long presentationTime = presentationTimeUs * 1000L;
       boolean beforeLimit = presentationTime < time;
-      // A sample at or past the limit is still written, marked end of stream (flag 4), and ends
+      // A sample at or past the limit is still written, marked end of stream, and ends
       // the track. With a limit of 2000000000 ns, a sample at 2000000 µs is written and -1 is
       // returned.
-      if (beforeLimit && (info.flags & 4) == 0) {
+      if (beforeLimit && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
          continues = beforeLimit;
       } else {
-         info.flags |= 4;
+         info.flags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
          this.done = true;
       }
       try {
@@ -179,7 +179,7 @@ public final class AudioSourceEncoder implements TrackEncoder {
                         // endTime is compared against the absolute time, not the time from
                         // startTime.
                         if (presentationTime >= endTime) {
-                           sourceInfo.setFlags(sourceInfo.getFlags() | 4);
+                           sourceInfo.setFlags(sourceInfo.getFlags() | MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         }
                         codec.queueInputBuffer(inputIndex, 0, rawData.length, relativeTimeUs,
                               sourceInfo.getFlags());
@@ -235,24 +235,24 @@ public final class AudioSourceEncoder implements TrackEncoder {
                   muxer.writeSampleData(trackIndex, buffer, bufferInfo);
                }
                codec.releaseOutputBuffer(outputIndex, false);
-               boolean endOfStream = (bufferInfo.flags & 4) != 0;
+               boolean endOfStream = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                if (endOfStream) {
                   this.done = true;
                }
                continue;
             }
-            // -1 means no output yet. The loop only exits here after release() has been requested.
-            if (outputIndex == -1) {
+            // No output yet. The loop only exits here after release() has been requested.
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                if (releaseRequested) {
                   loop.running = false;
                }
                continue;
             }
-            if (outputIndex == -3) {
+            if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                continue;
             }
-            // -2 registers the track with the codec's actual output format.
-            if (outputIndex == -2) {
+            // A format change registers the track with the codec's actual output format.
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                Muxer muxer = this.muxer;
                MediaFormat outputFormat = codec.getOutputFormat();
                trackIndex = muxer.addTrack(outputFormat);

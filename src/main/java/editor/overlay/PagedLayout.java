@@ -78,7 +78,7 @@ public class PagedLayout extends ImgLyRelativeLayout {
       while(iterator.hasNext()) {
          View child = (View)iterator.next();
          if (!Intrinsics.areEqual(child, targetView) && !Intrinsics.areEqual(child, currentView)) {
-            child.setVisibility(8);
+            child.setVisibility(View.GONE);
          }
       }
 
@@ -93,7 +93,7 @@ public class PagedLayout extends ImgLyRelativeLayout {
             this.pageAnimator = (Animator)animatorSet;
             final int width = this.getWidth();
             // Place the incoming page off-screen on the side it slides in from.
-            if (targetView.getVisibility() == 8 || Math.abs(targetView.getTranslationX()) >= (float)(width - 1)) {
+            if (targetView.getVisibility() == View.GONE || Math.abs(targetView.getTranslationX()) >= (float)(width - 1)) {
                // Example: with width 1080, moving from page 2 to page 1 starts the target at
                // -1080, so it enters from the left while the old page leaves to +1080.
                int offset = width;
@@ -113,11 +113,11 @@ public class PagedLayout extends ImgLyRelativeLayout {
             animatorSet.start();
          } else {
             if (currentView != null) {
-               currentView.setVisibility(8);
+               currentView.setVisibility(View.GONE);
             }
 
             if (targetView != null) {
-               targetView.setVisibility(0);
+               targetView.setVisibility(View.VISIBLE);
             }
          }
       }
