@@ -16,7 +16,7 @@ public final class ToolSetups {
 
     private static final String[][] SETUPS = {
             {"app.ui.config.ThemeSetup", "configure"},
-            {"app.ui.config.SmartStickerConfig2", "registerStickers"},
+            {"app.ui.config.SmartStickerSetup", "registerStickers"},
             {"app.ui.config.MainMenuSetup", "configureUi"},
             {"app.ui.config.AdjustmentToolSetup", "configure"},
             {"app.ui.config.AudioToolSetup", "configure"},

@@ -45,12 +45,12 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 /**
  * Holds the fixed catalogue of smart sticker groups; the class keeps no state of its own.
  */
-public	final class SmartStickerConfig2 {
+public	final class SmartStickerSetup {
 
 	/**
 	 * Shared instance. Nothing in the class reads it, because registerStickers is static.
 	 */
-	public static final SmartStickerConfig2 instance = new SmartStickerConfig2();
+	public static final SmartStickerSetup instance = new SmartStickerSetup();
 
 	/**
 	 * Fetches the AssetConfig model from the given state context and hands it every smart sticker
