@@ -11,7 +11,7 @@ import app.timeline.CallRegistry;
 import app.timeline.StateRegistry;
 
 /**
- * Syncs a MiscKey target: the horizontal flip synchronously, the world transformation and changes
+ * Syncs a ObviLixGlLayer target: the horizontal flip synchronously, the world transformation and changes
  * of a text design layer on the main thread. A target of any other type fails the casts with
  * ClassCastException.
  */
@@ -83,7 +83,7 @@ public class FlipSettingsDispatcher implements CallRegistry {
      * main thread.
      */
     public static void dispatchTransformationAndFlip(final StateRegistry stateRegistry, Object target, final boolean isSelectedState) {
-        final MiscKey key = (MiscKey) target;
+        final ObviLixGlLayer key = (ObviLixGlLayer) target;
 
         // The state is read inside run(), when the task executes, rather than when it is posted.
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
@@ -114,15 +114,15 @@ public class FlipSettingsDispatcher implements CallRegistry {
     }
 
     public static void dispatchLayerChange(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((MiscKey) target).onSettingsChanged();
+        ((ObviLixGlLayer) target).onSettingsChanged();
     }
 
     public static void dispatchHorizontalFlip(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((MiscKey) target).onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
+        ((ObviLixGlLayer) target).onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
     }
 
     public static void dispatchTransformation(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((MiscKey) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
+        ((ObviLixGlLayer) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
     }
 
 }

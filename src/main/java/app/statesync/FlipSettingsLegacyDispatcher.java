@@ -12,7 +12,7 @@ import app.timeline.StateRegistry;
 
 /**
  * Same keys and thread choices as FlipSettingsDispatcher; only the target type differs. Here it is
- * ProjectKey, and any other type throws ClassCastException on the casts.
+ * TransformFollowingLayer, and any other type throws ClassCastException on the casts.
  */
 public class FlipSettingsLegacyDispatcher implements CallRegistry {
 
@@ -63,7 +63,7 @@ public class FlipSettingsLegacyDispatcher implements CallRegistry {
      * callback runs whenever the posted main-thread task does.
      */
     public static void dispatchTransformationAndFlip(final StateRegistry stateRegistry, Object target, final boolean isSelectedState) {
-        final ProjectKey key = (ProjectKey) target;
+        final TransformFollowingLayer key = (TransformFollowingLayer) target;
 
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
@@ -84,11 +84,11 @@ public class FlipSettingsLegacyDispatcher implements CallRegistry {
     }
 
     public static void dispatchHorizontalFlip(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((ProjectKey) target).onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
+        ((TransformFollowingLayer) target).onHorizontalFlipChanged(stateRegistry.getState(TransformSettings.class));
     }
 
     public static void dispatchTransformation(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((ProjectKey) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
+        ((TransformFollowingLayer) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
     }
 
 }

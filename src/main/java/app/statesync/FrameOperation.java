@@ -94,7 +94,7 @@ public class FrameOperation extends GlLayerBase {
   public final FloatRect permanentRect;
   public final GlLayerBase.SetupInit frameRect = new GlLayerBase.SetupInit<>(FrameRectFactory.INSTANCE);
   public final GlLayerBase.SetupInit frameTexture;
-  public final GlLayerBase.SetupInit frameDrawProgram = new GlLayerBase.SetupInit<>(FrameTextureFactory.INSTANCE);
+  public final GlLayerBase.SetupInit frameDrawProgram = new GlLayerBase.SetupInit<>(FrameProgramFactory.INSTANCE);
   public final ThreadUtils.Task frameLoadThread;
 
   @Override

@@ -10,7 +10,7 @@ import app.timeline.CallRegistry;
 import app.timeline.StateRegistry;
 
 /**
- * Maps event names to handlers on a target that must be a CropKeyA. There is one map per thread
+ * Maps event names to handlers on a target that must be a BrushGlLayer. There is one map per thread
  * kind, and the init call replays the same handlers.
  */
 public class ShowStateEventCalls implements CallRegistry {
@@ -26,7 +26,7 @@ public class ShowStateEventCalls implements CallRegistry {
 
     }
     public static void onCancelLayerEvent(StateRegistry registry, Object target, boolean fromInitCall) {
-        ((CropKeyA) target).onLayerEventCanceled();
+        ((BrushGlLayer) target).onLayerEventCanceled();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ShowStateEventCalls implements CallRegistry {
      * current model.
      */
     public static void onTransformationChanged(StateRegistry registry, Object target, boolean fromInitCall) {
-        ((CropKeyA) target).onWorldTransformationChanged(registry.getState(EditorShowState.class));
+        ((BrushGlLayer) target).onWorldTransformationChanged(registry.getState(EditorShowState.class));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ShowStateEventCalls implements CallRegistry {
      * the calling thread.
      */
     public static void dispatchInitCall(StateRegistry sender, Object target, boolean threaded) {
-        CropKeyA layer = (CropKeyA) target;
+        BrushGlLayer layer = (BrushGlLayer) target;
         if(sender.hasState("EditorShowState.TRANSFORMATION")) {
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadRunnable() {
                 @Override

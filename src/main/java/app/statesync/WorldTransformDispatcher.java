@@ -10,7 +10,7 @@ import app.timeline.CallRegistry;
 import app.timeline.StateRegistry;
 
 /**
- * Routes EditorShowState.TRANSFORMATION to a RoxLoadKey target. Every call casts the target, so
+ * Routes EditorShowState.TRANSFORMATION to a ImageStickerGlLayer target. Every call casts the target, so
  * any other type throws ClassCastException.
  */
 public class WorldTransformDispatcher implements CallRegistry {
@@ -57,7 +57,7 @@ public class WorldTransformDispatcher implements CallRegistry {
      * Replays a stored transformation. It does nothing when the registry has no such state.
      */
     public static void dispatchTransformationOnMain(final StateRegistry stateRegistry, Object target, final boolean isSelectedState) {
-        final RoxLoadKey key = (RoxLoadKey) target;
+        final ImageStickerGlLayer key = (ImageStickerGlLayer) target;
         if (stateRegistry.hasState("EditorShowState.TRANSFORMATION")) {
         // getState is called inside run(), so the value read is the one current when the posted
         // task executes, not when it was posted.
@@ -70,7 +70,7 @@ public class WorldTransformDispatcher implements CallRegistry {
     }
 
     public static void dispatchTransformation(StateRegistry stateRegistry, Object target, boolean isSelectedState) {
-        ((RoxLoadKey) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
+        ((ImageStickerGlLayer) target).onWorldTransformationChanged(stateRegistry.getState(EditorShowState.class));
     }
 
 }

@@ -2,7 +2,7 @@ package panel.registry;
 
 import java.util.HashMap;
 
-import app.statesync.CropKeyA;
+import app.statesync.BrushGlLayer;
 import app.statesync.ShowStateEventCalls;
 
 import app.timeline.CallRegistry;
@@ -14,6 +14,6 @@ public class CropRegistry {
     public static HashMap<Class<?>, CallRegistry> handlers = new HashMap<>();
 
     static {
-        handlers.put(CropKeyA.class, new ShowStateEventCalls());
+        handlers.put(BrushGlLayer.class, new ShowStateEventCalls());
     }
 }

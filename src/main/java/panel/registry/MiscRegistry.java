@@ -3,7 +3,7 @@ package panel.registry;
 import java.util.HashMap;
 
 import app.statesync.FlipSettingsDispatcher;
-import app.statesync.MiscKey;
+import app.statesync.ObviLixGlLayer;
 
 import app.timeline.CallRegistry;
 
@@ -14,6 +14,6 @@ public class MiscRegistry {
     public static HashMap<Class<?>, CallRegistry> handlers = new HashMap<>();
 
     static {
-        handlers.put(MiscKey.class, new FlipSettingsDispatcher());
+        handlers.put(ObviLixGlLayer.class, new FlipSettingsDispatcher());
     }
 }

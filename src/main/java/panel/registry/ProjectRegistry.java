@@ -2,7 +2,7 @@ package panel.registry;
 
 import java.util.HashMap;
 
-import app.statesync.ProjectKey;
+import app.statesync.TransformFollowingLayer;
 import app.statesync.FlipSettingsLegacyDispatcher;
 
 import app.timeline.CallRegistry;
@@ -14,6 +14,6 @@ public class ProjectRegistry {
     public static HashMap<Class<?>, CallRegistry> handlers = new HashMap<>();
 
     static {
-        handlers.put(ProjectKey.class, new FlipSettingsLegacyDispatcher());
+        handlers.put(TransformFollowingLayer.class, new FlipSettingsLegacyDispatcher());
     }
 }

@@ -2,7 +2,7 @@ package panel.registry;
 
 import java.util.HashMap;
 
-import app.statesync.RoxLoadKey;
+import app.statesync.ImageStickerGlLayer;
 import app.statesync.WorldTransformDispatcher;
 
 import app.timeline.CallRegistry;
@@ -14,6 +14,6 @@ public class SettingsRegistry {
     public static HashMap<Class<?>, CallRegistry> handlers = new HashMap<>();
 
     static {
-        handlers.put(RoxLoadKey.class, new WorldTransformDispatcher());
+        handlers.put(ImageStickerGlLayer.class, new WorldTransformDispatcher());
     }
 }

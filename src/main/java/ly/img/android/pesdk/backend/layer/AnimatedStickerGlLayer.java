@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import androidx.annotation.NonNull;
 
-import app.statesync.RoxLoadKey;
+import app.statesync.ImageStickerGlLayer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -30,7 +30,7 @@ import rendering.RenderRequest;
  *
  * @see GifTexture
  */
-public class AnimatedStickerGlLayer extends RoxLoadKey {
+public class AnimatedStickerGlLayer extends ImageStickerGlLayer {
 
     public static final int DEFAULT_INDEX = 0;
     @SuppressWarnings("WeakerAccess")
@@ -125,7 +125,7 @@ public class AnimatedStickerGlLayer extends RoxLoadKey {
         this.gifTexture = gifTexture;
     }
 
-    // region Overrides of RoxLoadKey
+    // region Overrides of ImageStickerGlLayer
     @Override
     public GlTexture getGlTexture() {
         // The GIF texture is used only while in GIF mode and once it exists; otherwise the base

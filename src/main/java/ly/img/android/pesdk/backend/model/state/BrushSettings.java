@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import app.statesync.CropKeyA;
+import app.statesync.BrushGlLayer;
 
 import controller.ImageRectController;
 
@@ -250,11 +250,11 @@ public class BrushSettings extends AbsLayerSettings {
 
     @Override
     public ImageRectController createListener() {
-        Object obj = CropKeyA.Companion;
+        Object obj = BrushGlLayer.Companion;
         StateHandler stateHandler = getStateHandler();
         // Needs a bound state handler. Before onBind this throws NullPointerException.
         Intrinsics.checkNotNull(stateHandler);
-        return new  CropKeyA(stateHandler, this);
+        return new  BrushGlLayer(stateHandler, this);
     }
 
     @Override

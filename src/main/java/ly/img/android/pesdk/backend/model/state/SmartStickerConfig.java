@@ -12,7 +12,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import app.statesync.RoxLoadKey;
+import app.statesync.ImageStickerGlLayer;
 import asset.StickerAsset;
 import controller.ImageRectController;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
@@ -104,8 +104,8 @@ public class SmartStickerConfig extends ImglySettings {
                         @Override
                         public void run() {
                             ImageRectController layer = weatherSticker.getCurrentListener();
-                            if (layer instanceof RoxLoadKey) {
-                                ((RoxLoadKey) layer).refresh();
+                            if (layer instanceof ImageStickerGlLayer) {
+                                ((ImageStickerGlLayer) layer).refresh();
                             }
                         }
                     });

@@ -13,7 +13,7 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.layer.AnimatedStickerGlLayer;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
-import app.statesync.RoxLoadKey;
+import app.statesync.ImageStickerGlLayer;
 import state.StateHandler;
 import tools.ToolType;
 
@@ -211,8 +211,8 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
      */
     private void notifyLayerChanged() {
         ImageRectController layer = getCurrentListener();
-        if (layer instanceof RoxLoadKey) {
-            ((RoxLoadKey) layer).onSettingsChanged();
+        if (layer instanceof ImageStickerGlLayer) {
+            ((ImageStickerGlLayer) layer).onSettingsChanged();
         } else if (hasStateHandler()) {
             updateLayerList();
         }

@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import app.statesync.MiscKey;
+import app.statesync.ObviLixGlLayer;
 
 import controller.ImageRectController;
 
@@ -205,7 +205,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
     StateHandler stateHandler = this.getStateHandler();
     // Requires a state handler and throws if none is attached.
     Intrinsics.checkNotNull(stateHandler);
-    return new MiscKey(stateHandler, this);
+    return new ObviLixGlLayer(stateHandler, this);
   }
 
   @Override

@@ -36,7 +36,7 @@ import state.StateHandler;
  * <p>
  * Stroke points are kept relative to the image, the brush size relative to its shorter side.
  */
-public class CropKeyA extends GlLayerBase implements Painting.Callback {
+public class BrushGlLayer extends GlLayerBase implements Painting.Callback {
 
     public static final Companion Companion = new Companion();
 
@@ -74,7 +74,7 @@ public class CropKeyA extends GlLayerBase implements Painting.Callback {
     private int rasterVersion = -1;
     private final RectF rasterRegion = new RectF();
 
-    public CropKeyA(StateHandler stateHandler, BrushSettings brushSettings) {
+    public BrushGlLayer(StateHandler stateHandler, BrushSettings brushSettings) {
         super(stateHandler);
         this.brushSettings = brushSettings;
         setWillDrawUi(true);

@@ -34,7 +34,7 @@ import state.StateHandler;
  * two fingers move, scale and turn it. In the video editor the sticker shows only between its
  * start and end time, unless it is selected.
  */
-public class RoxLoadKey extends TimedSpriteLayer {
+public class ImageStickerGlLayer extends TimedSpriteLayer {
 
     /**
      * Longest side a sticker image is decoded at.
@@ -73,13 +73,13 @@ public class RoxLoadKey extends TimedSpriteLayer {
     private volatile boolean initialTextureRendered;
     private boolean setupNotified;
 
-    public RoxLoadKey(StateHandler stateHandler, ImageStickerLayerSettings settings) {
+    public ImageStickerGlLayer(StateHandler stateHandler, ImageStickerLayerSettings settings) {
         super(stateHandler, settings);
         this.settings = settings;
         placing = new LayerPlacement(this, settings, settings::getStickerSize, settings::placeAt) {
             @Override
             protected boolean readFrame(Rect imageRect, RectF frame, Matrix placement) {
-                return RoxLoadKey.this.readFrame(imageRect, frame, placement);
+                return ImageStickerGlLayer.this.readFrame(imageRect, frame, placement);
             }
 
             /**

@@ -41,9 +41,9 @@ import state.StateHandler;
  * padding lies inside the frame. While the layer is selected it outlines its frame on the stage;
  * one finger moves it, two fingers move, scale and turn it.
  */
-public class MiscKey extends GlLayerBase implements ProjectKey {
+public class ObviLixGlLayer extends GlLayerBase implements TransformFollowingLayer {
 
-    private static final String TAG = "MiscKey";
+    private static final String TAG = "ObviLixGlLayer";
 
     /**
      * Width the design is laid out for; the layout scales linearly from it.
@@ -81,7 +81,7 @@ public class MiscKey extends GlLayerBase implements ProjectKey {
     private String uploadedLook;
     private int uploadedWidth;
 
-    public MiscKey(StateHandler stateHandler, ObviLixLayerSettings settings) {
+    public ObviLixGlLayer(StateHandler stateHandler, ObviLixLayerSettings settings) {
         super(stateHandler);
         this.settings = settings;
         placing = new LayerPlacement(this, settings, settings::getClampedSize, settings::placeAt) {
