@@ -20,39 +20,39 @@ public class VideoCompositionPanelBindings implements CallRegistry {
     /**
      * Shared callback, so all four synchrony handlers enqueue the same instance with 100.
      */
-    public static final StateRegistry.StateCallback refreshPanelCall = (registry, panel) -> {
+    public static final StateRegistry.StateCallback saveStateCall = (registry, panel) -> {
         ((VideoCompositionToolPanel) panel).onSaveState();
     };
     public static final HashMap<String, ThreadCall> synchronyCalls = new HashMap<String, ThreadCall>();
 
     static {
         // END_TIME and START_TIME also have main-thread entries that call updateTimeLabels. This
-        // entry only enqueues refreshPanelCall and skips when initial is true.
+        // entry only enqueues saveStateCall and skips when initial is true.
         synchronyCalls.put("TrimSettings.END_TIME", (registry, panel, initial) -> {
             if (initial) {
                 return;
             }
-            registry.enqueue(100, (VideoCompositionToolPanel) panel, refreshPanelCall);
+            registry.enqueue(100, (VideoCompositionToolPanel) panel, saveStateCall);
         });
         synchronyCalls.put("TrimSettings.START_TIME", (registry, panel, initial) -> {
             if (initial) {
                 return;
             }
-            registry.enqueue(100, (VideoCompositionToolPanel) panel, refreshPanelCall);
+            registry.enqueue(100, (VideoCompositionToolPanel) panel, saveStateCall);
         });
         // No synchrony handler acts when initial is true, and initCall enqueues nothing for these
-        // keys, so refreshPanelCall comes from this class only on later changes.
+        // keys, so saveStateCall comes from this class only on later changes.
         synchronyCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", (registry, panel, initial) -> {
             if (initial) {
                 return;
             }
-            registry.enqueue(100, (VideoCompositionToolPanel) panel, refreshPanelCall);
+            registry.enqueue(100, (VideoCompositionToolPanel) panel, saveStateCall);
         });
         synchronyCalls.put("VideoCompositionSettings.VIDEO_START_TIME", (registry, panel, initial) -> {
             if (initial) {
                 return;
             }
-            registry.enqueue(100, (VideoCompositionToolPanel) panel, refreshPanelCall);
+            registry.enqueue(100, (VideoCompositionToolPanel) panel, saveStateCall);
         });
     }
 
