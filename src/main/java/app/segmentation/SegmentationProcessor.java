@@ -71,7 +71,6 @@ public final class SegmentationProcessor {
 
             if (segmentationHelper != null) {
                 segmentationHelper.release();
-                Unit unit = Unit.INSTANCE;
             }
         } catch (NoClassDefFoundError e) {
         }
@@ -91,8 +90,6 @@ public final class SegmentationProcessor {
             if (segmentationHelper != null) {
                 segmentationHelper.setOnSegmentationDone((Function2)value);
             }
-
-            Unit unit = Unit.INSTANCE;
         } catch (NoClassDefFoundError e) {
         }
 

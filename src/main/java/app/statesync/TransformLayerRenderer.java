@@ -27,8 +27,6 @@ import rendering.RenderRequest;
 
 import state.StateHandler;
 
-import kotlin.Unit;
-
 import core.AppContextProvider;
 
 /**
@@ -107,7 +105,6 @@ public final class TransformLayerRenderer extends GlLayerBase {
         layerShape = new GlLayerRect(GlShape.DEFAULT_SHAPE, false);
         GlImageTexture texture = new GlImageTexture();
         texture.setFilterAndWrap(9729, 33071);
-        Unit unit = Unit.INSTANCE;
         this.texture = texture;
 
         // Must come after the texture field is set, because uploadTexture writes into
@@ -145,7 +142,6 @@ public final class TransformLayerRenderer extends GlLayerBase {
 
         requested.getTransformation();
         matrix.mapPoints(transformedCoords);
-        Unit unit = Unit.INSTANCE;
         matrix.recycle();
 
         // The copy is taken before transformedCoords is converted to vertex coordinates, so the

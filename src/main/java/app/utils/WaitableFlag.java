@@ -1,7 +1,5 @@
 package app.utils;
 
-import kotlin.Unit;
-
 /**
  * Boolean flag that threads can block on until it turns true. It uses this object as its monitor.
  */
@@ -26,8 +24,6 @@ public final class WaitableFlag {
                 this.setFlag(newValue);
                 this.lock.notifyAll();
             }
-
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -41,8 +37,6 @@ public final class WaitableFlag {
                 while (!this.getFlag()) {
                     this.lock.wait();
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             // An interrupt surfaces as an undeclared InterruptedException.
@@ -57,8 +51,6 @@ public final class WaitableFlag {
                     // A timeout of 0 waits without limit, as with Object.wait.
                     this.lock.wait(timeoutMillis);
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -48,7 +48,6 @@ public class PagedLayout extends ImgLyRelativeLayout {
    public void addView(View child, int index, ViewGroup.LayoutParams params) {
       super.addView(child, index, params);
       this.pageViews.add(child);
-      Unit unit = Unit.INSTANCE;
       // Reapplies visibility for the current page after each add. With -1 as from there is no
       // outgoing view, so nothing animates.
       this.invalidPage(this.getPage(), -1);

@@ -76,7 +76,6 @@ public class FixedFrameTextLayer extends TextLayer {
         frame.offset(0.0f, getTextFrame().getTop());
         frame.setLeft(frame.getLeft() + textFrame.getLeft());
         frame.setRight(frame.getRight() - textFrame.getRight());
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(frame, "obtain(textFrame).apply \u2026geInsets.top)\n          }");
         LayoutConfig font = getAttributes().getFont();
         // mask 8 leaves the fourth argument at its default

@@ -21,8 +21,6 @@ import text.WordList;
 
 import rendering.TextRenderer;
 
-import kotlin.Unit;
-
 /**
  * Base for text layers. The element list is built lazily by createElements and kept until it is
  * empty or updateElements rebuilds it.
@@ -141,7 +139,6 @@ public abstract class TextLayer {
             textPaint.setColor(getAttributes().getColor());
             textPaint.setLetterSpacing(getAttributes().getLetterSpacing());
             textPaint.setFontFeatureSettings(getAttributes().getFontFeatureSettings());
-            Unit unit = Unit.INSTANCE;
             FloatRect elementFrame = getElementFrame(textElement, textSize);
             canvas.rotate(textElement.getRotation(), elementFrame.centerX(), elementFrame.centerY());
             TextRenderer.drawText(canvas, text, textPaint, elementFrame, textElement.getDrawOption());

@@ -9,7 +9,6 @@ import android.text.TextPaint;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.math.MathKt;
@@ -153,7 +152,6 @@ public abstract class TextStickerDrawable extends TextDrawableBase {
         if (box != null) {
             FloatRect boxRect = FloatRect.obtain(this.getOffsetLeft(), this.getOffsetTop(), this.getSize().width - this.getOffsetRight(), this.getSize().height - this.getOffsetBottom());
             canvas.drawRoundRect(boxRect, this.getCornerRadius(), this.getCornerRadius(), box);
-            Unit unit = Unit.INSTANCE;
             boxRect.recycle();
         }
     }

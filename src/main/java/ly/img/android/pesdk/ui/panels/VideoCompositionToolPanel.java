@@ -45,8 +45,6 @@ import ly.img.android.pesdk.utils.ViewHideListener;
 
 import state.StateHandler;
 
-import kotlin.Unit;
-
 /**
  * Composition panel with play, undo and redo quick options; it cannot be cancelled and may refuse
  * to detach.
@@ -195,7 +193,6 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     if (slider != null) {
       // The slider is switched to composition mode before attach.
       slider.getThemeReader().setOverride(TrimAttrs.compositionMode, true);
-      Unit unit = Unit.INSTANCE;
     } else {
       slider = null;
     }

@@ -22,7 +22,6 @@ import app.ui.option.FocusBaseItem;
 import res.DrawableIds;
 import resources.StringIds;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -79,7 +78,6 @@ public class UiConfigSpriteDuration extends ImglySettings {
         null
     );
 
-    Unit unit = Unit.INSTANCE;
     // The list is wrapped as a setting delegate with RevertStrategy.PRIMITIVE.
     ImglySettings.SettingItem trimViewSettings = new ImglySettings.PropertyDelegate<>(
         trimViewList, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null

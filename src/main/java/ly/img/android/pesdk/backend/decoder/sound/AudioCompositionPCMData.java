@@ -160,7 +160,6 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
                 pcm.release();
             }
             this.pcmCaches.clear();
-            Unit unit = Unit.INSTANCE;
         } finally {
             reentrantLock.unlock();
         }
@@ -198,7 +197,6 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
             if (value != null) {
                 // Before the overlay starts, the offset is floored at 0.
                 value.fillBuffer(presentationTimeInUS, RangesKt.coerceAtLeast(timeToIndex - timeToIndex2, 0L), channels);
-                Unit unit = Unit.INSTANCE;
             }
         } finally {
             videoCompositionSettings.releasePartListReadLock();
@@ -280,7 +278,6 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
                         AudioMixer.DEFAULT.mix(buffer, value, audioLevel);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             } else {
                 AudioSourcePcm value2 = this.audioOverlayPcm.getValue();
                 if (value2 != null) {
@@ -322,7 +319,6 @@ public class AudioCompositionPCMData implements PcmDataSource, StateHandlerOwner
             AudioSourcePcm value = this.audioOverlayPcm.getValue();
             if (value != null) {
                 value.seek(RangesKt.coerceAtLeast(time - getAudioOverlaySettings().getStartInNanoseconds(), 0L));
-                Unit unit = Unit.INSTANCE;
             }
         } finally {
             videoCompositionSettings.releasePartListReadLock();

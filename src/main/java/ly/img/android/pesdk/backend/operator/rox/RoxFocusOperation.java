@@ -179,7 +179,6 @@ public class RoxFocusOperation extends RoxGlOperation {
       // The pooled matrix is recycled as soon as the context has taken the transform.
       TransformMatrix transformedRect = this.getTransformSettings().getCropTransformation();
       scaleContext.applyTransform(transformedRect, this.scratchRect.width(), this.scratchRect.height());
-      Unit unit = Unit.INSTANCE;
       transformedRect.recycle();
       // The render methods read the focus geometry from the context after this call.
       scaleContext.applyFocus(this.getFocusSettings().getFocusX(), this.getFocusSettings().getFocusY(),
@@ -248,7 +247,6 @@ public class RoxFocusOperation extends RoxGlOperation {
     TransformMatrix matrix = TransformMatrix.obtain();
     matrix.setRotate(rotationRad, centerX, centerY);
     matrix.mapPoints(points);
-    Unit unit = Unit.INSTANCE;
     matrix.recycle();
     // The program is prepared with the source mip map's level count.
     GlUtils.prepareTexture$default(this
@@ -432,7 +430,6 @@ public class RoxFocusOperation extends RoxGlOperation {
     TransformMatrix matrix = TransformMatrix.obtain();
     matrix.setRotate(rotationRad, centerX, centerY);
     matrix.mapPoints(points);
-    Unit unit = Unit.INSTANCE;
     matrix.recycle();
     GlUtils.prepareTexture$default(this
         .getLinearBlurProgram(), false, GlVirtualMipMapTexture.Type.TEXTURE_CHOICE, this.getSourceVirtualMipMapTexture().getLevelCount(), 1, null);
@@ -906,7 +903,6 @@ public class RoxFocusOperation extends RoxGlOperation {
     // Region units per output pixel. Example: a region 1000 wide over 500 pixels gives 2.
     mipMap.setScaleX(sourceRegion.width() / sourceWidth);
     mipMap.setScaleY(sourceRegion.height() / sourceHeight);
-    Unit unit = Unit.INSTANCE;
     int mipMapCount = mipMap.getLevelCount();
     if (mipMapCount > 0) {
       int level = 0;

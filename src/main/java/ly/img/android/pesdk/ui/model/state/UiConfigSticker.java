@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -209,7 +208,6 @@ public class UiConfigSticker extends ImglySettings {
         options.add(new IdItem(12));
         options.add(new IdItem(10));
         options.add(new IdItem(11));
-        Unit unit = Unit.INSTANCE;
         Class optionListType = DataSourceArrayList.class;
         String[] optionListKeys = new String[0];
         this.optionList = new PropertyDelegate(options, optionListType, strategy, true, optionListKeys, null, null, null, null, null);

@@ -39,8 +39,6 @@ import datasource.DataSourceIdItemList;
 
 import sdk.EditorType;
 
-import kotlin.Unit;
-
 import zl.OptionTitles;
 
 /**
@@ -116,7 +114,6 @@ public class UiConfigText extends ImglySettings {
         options.add(new ThumbnailOption(4, 0));
         // Starts at CENTER, matching the default of defaultTextAlignmentValue.
         options.add(new AlignOption(5, Paint.Align.CENTER));
-        Unit unit = Unit.INSTANCE;
         optionList$delegate = new ImglySettings.PropertyDelegate<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
 
         DataSourceArrayList quickOptions = new DataSourceArrayList(false, 1, null);
@@ -142,7 +139,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
 
@@ -151,7 +147,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
 
@@ -165,7 +160,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
 
@@ -179,7 +173,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
 
@@ -188,7 +181,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
 
@@ -197,7 +189,6 @@ public class UiConfigText extends ImglySettings {
                 UiConfigText text = UiConfigText.this;
                 DataSourceIdItemList<FontPreviewItem> previews = text.getFontPreviewList();
                 previews.clear();
-                Unit unit = Unit.INSTANCE;
                 UiConfigText.access$addFontPreviewItems(text, data, previews);
             }
         });

@@ -6,7 +6,6 @@ import android.os.Parcel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
@@ -379,7 +378,6 @@ public abstract class SpriteLayerSettings extends AbsLayerSettings {
         // about 0.5.
         ColorMatrix solidMatrix = new ColorMatrix(new float[]{0.0F, 0.0F, 0.0F, 0.0F, red, 0.0F, 0.0F, 0.0F, 0.0F, green, 0.0F, 0.0F, 0.0F, 0.0F, blue, 0.0F, 0.0F, 0.0F, alpha, 0.0F});
         grayscale.postConcat(solidMatrix);
-        Unit unit = Unit.INSTANCE;
         target.postConcat(grayscale);
       } else if (getColorizeColorValue() != 0) {
         // Channels are scaled to 0–1 so they multiply the gray value. For example, 0xFF00FF00
@@ -393,7 +391,6 @@ public abstract class SpriteLayerSettings extends AbsLayerSettings {
         grayscale.setSaturation(0.0F);
         ColorMatrix colorizeMatrix = new ColorMatrix(new float[]{red, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, green, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, blue, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, alpha, 0.0F});
         grayscale.postConcat(colorizeMatrix);
-        Unit unit = Unit.INSTANCE;
         target.postConcat(grayscale);
       }
 
