@@ -104,7 +104,7 @@ public final class TransformLayerRenderer extends GlLayerBase {
         scissor = new GlClearScissor();
         layerShape = new GlLayerRect(GlShape.DEFAULT_SHAPE, false);
         GlImageTexture texture = new GlImageTexture();
-        texture.setFilterAndWrap(9729, 33071);
+        texture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         this.texture = texture;
 
         // Must come after the texture field is set, because uploadTexture writes into

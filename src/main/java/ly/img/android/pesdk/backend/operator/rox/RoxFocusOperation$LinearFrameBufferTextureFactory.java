@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
+import android.opengl.GLES20;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +22,7 @@ public final class RoxFocusOperation$LinearFrameBufferTextureFactory extends Lam
   @Override
   public final GlFrameBufferTexture invoke() {
     GlFrameBufferTexture instance = new GlFrameBufferTexture(0, 0, 3, null);
-    GlTexture.setFilter$default(instance, 9729, 0, 2, null);
+    GlTexture.setFilter$default(instance, GLES20.GL_LINEAR, 0, 2, null);
     return instance;
   }
 }

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
+import android.opengl.GLES20;
+
 import ly.img.android.pesdk.backend.model.chunk.FloatRect;
 import geometry.Recyclable;
 import ly.img.android.pesdk.backend.model.chunk.TransformMatrix;
@@ -317,12 +319,12 @@ public class RoxFocusOperation extends RoxGlOperation {
         GlFrameBufferTexture texture = (GlFrameBufferTexture) mipMap.getTextures().get(level);
         // A single-level map gets its own filter. Otherwise only the enlarged last level differs
         // from the rest.
-        int filter = 9729;
+        int filter = GLES20.GL_LINEAR;
         if (mipMap.getLevelCount() == 1) {
-          GlTexture.setFilter$default(texture, 9987, 0, 2, null);
+          GlTexture.setFilter$default(texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, 0, 2, null);
         } else {
           if (maxLevel != 0) {
-            filter = 9985;
+            filter = GLES20.GL_LINEAR_MIPMAP_NEAREST;
           }
 
           GlTexture.setFilter$default(texture, filter, 0, 2, null);
@@ -485,12 +487,12 @@ public class RoxFocusOperation extends RoxGlOperation {
         mipMap.getTileInfo()[tileIndex + 2] = canvasPadding;
         mipMap.getTileInfo()[tileIndex + 3] = doublePadding;
         GlFrameBufferTexture texture = (GlFrameBufferTexture) mipMap.getTextures().get(level);
-        int filter = 9729;
+        int filter = GLES20.GL_LINEAR;
         if (mipMap.getLevelCount() == 1) {
-          GlTexture.setFilter$default(texture, 9987, 0, 2, null);
+          GlTexture.setFilter$default(texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, 0, 2, null);
         } else {
           if (maxLevel != 0) {
-            filter = 9985;
+            filter = GLES20.GL_LINEAR_MIPMAP_NEAREST;
           }
 
           GlTexture.setFilter$default(texture, filter, 0, 2, null);
@@ -635,12 +637,12 @@ public class RoxFocusOperation extends RoxGlOperation {
         mipMap.getTileInfo()[tileIndex + 2] = canvasPadding;
         mipMap.getTileInfo()[tileIndex + 3] = doublePadding;
         GlFrameBufferTexture texture = (GlFrameBufferTexture) mipMap.getTextures().get(level);
-        int filter = 9729;
+        int filter = GLES20.GL_LINEAR;
         if (mipMap.getLevelCount() == 1) {
-          GlTexture.setFilter$default(texture, 9987, 0, 2, null);
+          GlTexture.setFilter$default(texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, 0, 2, null);
         } else {
           if (maxLevel != 0) {
-            filter = 9985;
+            filter = GLES20.GL_LINEAR_MIPMAP_NEAREST;
           }
 
           GlTexture.setFilter$default(texture, filter, 0, 2, null);
@@ -777,12 +779,12 @@ public class RoxFocusOperation extends RoxGlOperation {
         mipMap.getTileInfo()[tileIndex + 2] = canvasPadding;
         mipMap.getTileInfo()[tileIndex + 3] = doublePadding;
         GlFrameBufferTexture texture = (GlFrameBufferTexture) mipMap.getTextures().get(level);
-        int filter = 9729;
+        int filter = GLES20.GL_LINEAR;
         if (mipMap.getLevelCount() == 1) {
-          GlTexture.setFilter$default(texture, 9987, 0, 2, null);
+          GlTexture.setFilter$default(texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, 0, 2, null);
         } else {
           if (maxLevel != 0) {
-            filter = 9985;
+            filter = GLES20.GL_LINEAR_MIPMAP_NEAREST;
           }
 
           GlTexture.setFilter$default(texture, filter, 0, 2, null);
@@ -933,12 +935,12 @@ public class RoxFocusOperation extends RoxGlOperation {
         mipMap.getTileInfo()[tileIndex + 2] = canvasPadding;
         mipMap.getTileInfo()[tileIndex + 3] = doublePadding;
         GlFrameBufferTexture texture = (GlFrameBufferTexture) mipMap.getTextures().get(level);
-        int filter = 9729;
+        int filter = GLES20.GL_LINEAR;
         if (mipMap.getLevelCount() == 1) {
-          GlTexture.setFilter$default(texture, 9987, 0, 2, null);
+          GlTexture.setFilter$default(texture, GLES20.GL_LINEAR_MIPMAP_LINEAR, 0, 2, null);
         } else {
           if (isMaxLevel != 0) {
-            filter = 9985;
+            filter = GLES20.GL_LINEAR_MIPMAP_NEAREST;
           }
 
           GlTexture.setFilter$default(texture, filter, 0, 2, null);
