@@ -165,12 +165,12 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
                 }
             } else {
                 // Nothing is laid out yet, so try again after the next layout.
-                linearLayoutManager.P2(object : LayoutCompleteListener {
+                linearLayoutManager.setLayoutCompleteListener(object : LayoutCompleteListener {
                     override fun onLayoutDone(state: State) {
                         // The listener is cleared after the retry so later layouts don't repeat
                         // the scroll.
                         scrollItemToVisibleArea(entity, immediate, waitForFirstLayout)
-                        linearLayoutManager.P2(null)
+                        linearLayoutManager.setLayoutCompleteListener(null)
                     }
                 })
             }
@@ -202,15 +202,15 @@ open class HorizontalListView @JvmOverloads constructor(context: Context, attrs:
          * Only one listener is held, and setting a new one replaces it. It is called after every
          * completed layout until cleared.
          */
-        private var I: LayoutCompleteListener? = null
+        private var listener: LayoutCompleteListener? = null
 
-        fun P2(layoutCompleteListener: LayoutCompleteListener?) {
-            this.I = layoutCompleteListener
+        fun setLayoutCompleteListener(layoutCompleteListener: LayoutCompleteListener?) {
+            this.listener = layoutCompleteListener
         }
 
         override fun onLayoutCompleted(state: State) {
             super.onLayoutCompleted(state)
-            I?.onLayoutDone(state)
+            listener?.onLayoutDone(state)
         }
     }
 
