@@ -157,9 +157,14 @@ public final class AudioSourceEncoder implements TrackEncoder {
       } else {
          pulled = decoder.pullNextRawData((sourceInfo, rawData) -> {
             try {
+               long presentationTimeUs = sourceInfo.getPresentationTimeUs();
+               // startTime is in nanoseconds and the codec takes microseconds: with
+               // startTime 1000000000 ns, a sample at 1200000 µs is queued at 200000 µs.
+               long relativeTimeUs = presentationTimeUs - startTime / 1000L;
+               long presentationTime = presentationTimeUs * 1000L;
                // Samples before the start time are dropped without taking an input buffer.
-               if (sourceInfo.getPresentationTimeUs() - startTime / 1000L < 0L) {
-                  lastInputTime[0] = sourceInfo.getPresentationTimeUs() * 1000L - startTime;
+               if (relativeTimeUs < 0L) {
+                  lastInputTime[0] = presentationTime - startTime;
                   return Unit.INSTANCE;
                }
                int inputIndex = codec.dequeueInputBuffer(500000L);
@@ -168,22 +173,14 @@ public final class AudioSourceEncoder implements TrackEncoder {
                   if (buffer != null) {
                      ((Buffer) buffer).clear();
                      buffer.put(rawData);
-                     long presentationTimeUs = sourceInfo.getPresentationTimeUs();
-                     // startTime is in nanoseconds and the codec takes microseconds: with
-                     // startTime 1000000000 ns, a sample at 1200000 µs is queued at 200000 µs.
-                     long relativeTimeUs = presentationTimeUs - startTime / 1000L;
-                     long presentationTime = presentationTimeUs * 1000L;
                      lastInputTime[0] = presentationTime - startTime;
-                     // Samples before the start time are dropped.
-                     if (relativeTimeUs >= 0L) {
-                        // endTime is compared against the absolute time, not the time from
-                        // startTime.
-                        if (presentationTime >= endTime) {
-                           sourceInfo.setFlags(sourceInfo.getFlags() | MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        }
-                        codec.queueInputBuffer(inputIndex, 0, rawData.length, relativeTimeUs,
-                              sourceInfo.getFlags());
+                     // endTime is compared against the absolute time, not the time from
+                     // startTime.
+                     if (presentationTime >= endTime) {
+                        sourceInfo.setFlags(sourceInfo.getFlags() | MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                      }
+                     codec.queueInputBuffer(inputIndex, 0, rawData.length, relativeTimeUs,
+                           sourceInfo.getFlags());
                   }
                }
             } catch (Exception e) {

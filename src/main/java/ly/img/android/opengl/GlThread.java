@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A thread that owns an EGL14 context and runs the tasks posted to it, one after another, with
  * that context current. The context draws into a 1x1 pbuffer surface, so tasks render into frame
  * buffers. All contexts made by these threads share their textures, buffers and programs with the
- * first one, so a texture filled on one GL thread can be drawn on another.
+ * oldest one still alive, so a texture filled on one GL thread can be drawn on another.
  */
 public class GlThread extends Thread {
 
@@ -27,8 +27,8 @@ public class GlThread extends Thread {
     private static final int EGL_OPENGL_ES3_BIT = 0x40;
 
     private static final Object SHARE_LOCK = new Object();
-    private static EGLContext shareContext;
     private static GlThread sharedThread;
+    /** The contexts alive, oldest first; new contexts share with the oldest. */
     private static final List<EGLContext> LIVE_CONTEXTS = new ArrayList<>();
 
     private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
@@ -128,7 +128,7 @@ public class GlThread extends Thread {
         EGLConfig config;
         EGLContext context = null;
         synchronized (SHARE_LOCK) {
-            EGLContext share = shareContext != null ? shareContext : EGL14.EGL_NO_CONTEXT;
+            EGLContext share = LIVE_CONTEXTS.isEmpty() ? EGL14.EGL_NO_CONTEXT : LIVE_CONTEXTS.get(0);
 
             config = chooseConfig(display, EGL_OPENGL_ES3_BIT);
             if (config != null) {
@@ -142,9 +142,6 @@ public class GlThread extends Thread {
             }
             if (context != null) {
                 LIVE_CONTEXTS.add(context);
-                if (shareContext == null) {
-                    shareContext = context;
-                }
             }
         }
         if (context == null) {
@@ -158,15 +155,7 @@ public class GlThread extends Thread {
             surface = EGL14.EGL_NO_SURFACE;
         }
         eglSurface = surface;
-        if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
-            return false;
-        }
-        synchronized (SHARE_LOCK) {
-            if (shareContext == null) {
-                shareContext = context;
-            }
-        }
-        return true;
+        return EGL14.eglMakeCurrent(display, surface, surface, context);
     }
 
     private static EGLConfig chooseConfig(EGLDisplay display, int renderableType) {
@@ -227,9 +216,6 @@ public class GlThread extends Thread {
         if (context != null) {
             synchronized (SHARE_LOCK) {
                 LIVE_CONTEXTS.remove(context);
-                if (context.equals(shareContext)) {
-                    shareContext = LIVE_CONTEXTS.isEmpty() ? null : LIVE_CONTEXTS.get(0);
-                }
             }
             EGL14.eglDestroyContext(display, context);
         }

@@ -388,12 +388,7 @@ public abstract class GlProgram {
     private static int link(String vertexSource, String fragmentSource) {
         int vertex = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragment = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-        if (vertex == 0 || fragment == 0) {
-            GLES20.glDeleteShader(vertex);
-            GLES20.glDeleteShader(fragment);
-            return 0;
-        }
-        int program = GLES20.glCreateProgram();
+        int program = vertex == 0 || fragment == 0 ? 0 : GLES20.glCreateProgram();
         if (program == 0) {
             GLES20.glDeleteShader(vertex);
             GLES20.glDeleteShader(fragment);
