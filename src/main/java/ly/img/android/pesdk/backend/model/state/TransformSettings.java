@@ -581,8 +581,8 @@ public class TransformSettings extends AbsLayerSettings {
                 final CropAspectAsset forcePortraitCrop2 = this.getForcePortraitCrop2();
                 final float n3 = n2 / n;
                 // forceLandscapeCrop is read only when forcePortraitCrop is set. A crop wider than
-                // tall (ratio above 1) takes forcePortraitCrop; any other crop takes
-                // forceLandscapeCrop.
+                // tall (ratio above 1) takes forceLandscapeCrop; any other crop takes
+                // forcePortraitCrop.
                 if (forcePortraitCrop2 == null) {
                     // Use the free crop if present, else the asset closest to the crop ratio
                     float n4 = Float.MAX_VALUE;
@@ -600,10 +600,10 @@ public class TransformSettings extends AbsLayerSettings {
                     }
                 }
                 else if (n3 > 1.0f) {
-                    cropAspectAsset = this.getForcePortraitCrop2();
+                    cropAspectAsset = this.getForceLandscapeCrop2();
                 }
                 else {
-                    cropAspectAsset = this.getForceLandscapeCrop2();
+                    cropAspectAsset = this.getForcePortraitCrop2();
                 }
                 // Thrown for an empty asset list, or when the chosen forced asset is null.
                 if (cropAspectAsset == null) {
