@@ -11,7 +11,7 @@ public final class UiStateVideoLibrary extends ImglyState {
 
     public final void setSelectedCategory(int selectedVideoCategory) {
         this.selectedCategory = selectedVideoCategory;
-        dispatchEvent("UiStateVideoLibrary..SELECTED_CATEGORY_CHANGED");
+        dispatchEvent("UiStateVideoLibrary.SELECTED_CATEGORY_CHANGED");
     }
 
     public final int getSelectedCategory() {
