@@ -231,10 +231,10 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
         for (FocusBaseItem option : quickOptions) {
             if (option instanceof ToggleOption) {
                 ToggleOption toggleOption = (ToggleOption) option;
-                // Only mode-0 toggles (playback, see onQuickOptionClicked) are enabled, and only
-                // while the video plays; every other toggle is disabled here. Each toggle is
-                // re-bound after its state is set.
-                toggleOption.setEnabled(toggleOption.getMode() == 0 && videoState.isPlaying());
+                // Only mode-0 toggles (playback, see onQuickOptionClicked) are enabled, paused or
+                // playing; every other toggle is disabled here. Each toggle is re-bound after its
+                // state is set.
+                toggleOption.setEnabled(toggleOption.getMode() == 0);
                 optionsAdapter.notifyItemChanged(option);
             }
         }

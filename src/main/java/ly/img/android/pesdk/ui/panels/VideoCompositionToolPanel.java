@@ -239,9 +239,9 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
       if (option instanceof ToggleOption) {
         final ToggleOption toggle = (ToggleOption) option;
         final int mode = toggle.getMode();
-        // Modes match handleQuickOptionClick: 0 play is enabled while playing, 1 undo and 2 redo
-        // while history allows them at this panel's level.
-        boolean enable = (mode == 0 && videoState.isPlaying())
+        // Modes match handleQuickOptionClick: 0 play is always enabled, so a paused video can be
+        // started; 1 undo and 2 redo while history allows them at this panel's level.
+        boolean enable = mode == 0
             || (mode == 1 && stateHistory.canUndo(getHistoryLevel()))
             || (mode == 2 && stateHistory.canRedo(getHistoryLevel()));
 

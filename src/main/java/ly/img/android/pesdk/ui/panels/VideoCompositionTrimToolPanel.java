@@ -153,12 +153,12 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     if (quickOptions == null) {
       return;
     }
-    // Only toggle items change. Each one is enabled only when it is the PLAY option and playback
-    // is running, and it is redrawn through the adapter.
+    // Only toggle items change. Each one is enabled only when it is the PLAY option, paused or
+    // playing, and it is redrawn through the adapter.
     for (FocusBaseItem item : quickOptions) {
       if (item instanceof ToggleOption) {
         ToggleOption toggleOption = (ToggleOption) item;
-        toggleOption.setEnabled(toggleOption.getMode() == Operation.PLAY && videoState.isPlaying());
+        toggleOption.setEnabled(toggleOption.getMode() == Operation.PLAY);
         adapter.invalidateItem(toggleOption);
       }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +127,23 @@ public class VideoComposerViewTest {
 
         long seek = editor.getStateHandler().getStateModel(VideoState.class).getSeekTimeInNano();
         assertTrue(seek + " ns", seek >= 5 * SECOND && seek < 5 * SECOND + SECOND / 10);
+    }
+
+    @Test
+    public void aTouchOnThePlayToggleOfAPausedVideoStartsIt() throws Exception {
+        VideoState video = editor.getStateHandler().getStateModel(VideoState.class);
+        video.stopPlayback();
+        Editors.idle();
+        RecyclerView options = ((View) composer.getParent()).findViewById(ui.res.R.id.imgly_list_quick_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 2000, 400);
+        View play = options.findViewHolderForAdapterPosition(0).itemView;
+
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Editors.idle();
+
+        assertTrue(video.isPlaying());
     }
 
     @Test
