@@ -75,12 +75,13 @@ public class ProgressView extends FrameLayout {
         } else {
             label.setText(R.string.pesdk_loading);
         }
+        // Cancelling also drops the end action of a fade-out still running, which would hide it.
+        animate().cancel();
         if (getVisibility() != VISIBLE) {
-            animate().cancel();
             setAlpha(0f);
             setVisibility(VISIBLE);
-            animate().alpha(1f).setDuration(FADE_DURATION).setListener(null);
         }
+        animate().alpha(1f).setDuration(FADE_DURATION).setListener(null);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.ui.option.ItemBase;
 import editor.launcher.PhotoEditorLauncher;
@@ -34,6 +36,7 @@ import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
+import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.constant.ExportFormat;
 import ly.img.android.pesdk.backend.model.constant.OutputMode;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
@@ -82,6 +85,25 @@ public class EditorActivityTest {
         menu.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.isAtRoot());
+    }
+
+    @Test
+    public void anExportStartedWhileTheLastOnesProgressFadesOutKeepsItShown() throws Exception {
+        PhotoEditorActivity editor = startEditor();
+        ProgressState progress = editor.getStateHandler().getStateModel(ProgressState.class);
+        progress.startExport();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View progressView = editor.findViewById(ui.res.R.id.progressView);
+        ShadowChoreographer.setPaused(true);
+        progress.finishExport();
+        for (int i = 0; i < 100 && progressView.getAlpha() == 1f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        progress.startExport();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, progressView.getVisibility());
     }
 
     @Test
